@@ -1,0 +1,99 @@
+package com.hy.up91.android.edu.view.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.hy.up91.android.edu.base.Config;
+import com.sina.weibo.sdk.auth.b;
+import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SinaWeiboLoginListener implements c {
+
+    private final String tag = SinaWeiboLoginListener.class.getSimpleName();
+    private Context context;
+    b accessToken;
+    private String screenName;
+
+    private d userInfoListener = new d() {
+        @Override
+        public void a(String response) {
+            if (!TextUtils.isEmpty(response)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    screenName = jsonObject.optString("screen_name", "");
+
+                    if ((Activity) context instanceof AucLoginActivity && (screenName == null || screenName.trim().equals(""))) {
+                        Toast.makeText(context,
+                                "获取昵称失败",
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void a(WeiboException e) {
+            Toast.makeText(context,
+                    e.getMessage(),
+                    Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    public SinaWeiboLoginListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onComplete(Bundle values) {
+        accessToken = b.a(values);
+        if (accessToken.a()) {
+            loginWithSinaToken(accessToken.c(), accessToken.d(), accessToken.b());
+        } else {
+            String code = values.getString("code");
+            String message = "授权失败";
+            if (!TextUtils.isEmpty(code)) {
+                message = message + "\nObtained the code: " + code;
+            }
+            Toast.makeText(context, message,
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Toast.makeText(context,
+                "取消登录",
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onWeiboException(WeiboException e) {
+        Log.d(tag, "login sina fialure WeiboException");
+        Toast.makeText(context, e.getMessage(),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     *  授权成功后，交由登录页用新浪微博账号登录
+     * @param uid
+     * @param expiresIn
+     * @param accessToken
+     */
+    private void loginWithSinaToken(String uid, long expiresIn, String accessToken) {
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken) && expiresIn > 0 && context instanceof AucLoginActivity) {
+            ((AucLoginActivity) context).loginThirdPlatform2(accessToken, Config.SINA_WEIBO_APP_KEY, "sinawb", uid);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.nd.android.react.wrapper.core.b;
+
+import org.json.JSONException;
+
+/**
+ * 对外暴露的Bridge的信息获取接口。 调用此接口获取Bridge配置（所有能调用的API信息）。
+ */
+public interface BridgeConfig {
+
+    /**
+     * Method types of module instances, as JSON.
+     */
+    String getMethodsJson() throws JSONException;
+
+    /**
+     * Method types of registered classes, as JSON.
+     */
+    String getConfigJson() throws JSONException;
+}

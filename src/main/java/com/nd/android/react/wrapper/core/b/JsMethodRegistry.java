@@ -1,0 +1,70 @@
+package com.nd.android.react.wrapper.core.b;
+
+import com.nd.sdp.imapp.fix.Hack;
+import com.nd.smartcan.frame.js.annotation.JsMethod;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsMethodRegistry {
+
+    /**
+     * Maps module name to method name to handle. Only methods annotated with JsMethod appear.
+     */
+    private Map<String, Map<String, JsMethodHandle>> registry = new HashMap<>();
+
+    public JsMethodRegistry() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Registering a module name again adds to its existing table. A method with the same name,
+     * such as an overload, overwrites the earlier handle. Public inherited methods are included.
+     */
+    public void register(String moduleName, Object module) {
+        Map<String, JsMethodHandle> methodHandlers = registry.get(moduleName);
+        if (methodHandlers == null) {
+            methodHandlers = new HashMap<>();
+            registry.put(moduleName, methodHandlers);
+        }
+        Method[] methods = module.getClass().getMethods();
+        for (Method method : methods) {
+            JsMethod jsMethod = method.getAnnotation(JsMethod.class);
+            if (jsMethod != null) {
+                JsMethodHandle methodHandle = new JsMethodHandle(module, method, jsMethod.sync(), true);
+                methodHandlers.put(method.getName(), methodHandle);
+            }
+        }
+    }
+
+    /**
+     * Output shape is {"module":{"method":{"type":"sync"}}}. Modules without annotated methods
+     * still appear as empty objects, and key order follows HashMap iteration.
+     */
+    public String toJson() throws JSONException {
+        JSONObject otherTypes = new JSONObject();
+        Set<String> moduleNames = registry.keySet();
+
+        for (String moduleName : moduleNames) {
+            JSONObject module = new JSONObject();
+            Map<String, JsMethodHandle> methodHandlers = registry.get(moduleName);
+            Set<String> methodNames = methodHandlers.keySet();
+            for (String methodName : methodNames) {
+                JSONObject method = new JSONObject();
+                JsMethodHandle methodHandle = methodHandlers.get(methodName);
+                method.put("type", methodHandle.isSync() ? "sync" : "async");
+                module.put(methodName, method);
+            }
+            otherTypes.put(moduleName, module);
+        }
+        return otherTypes.toString();
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.nd.module_im.im.display;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+
+import com.nd.module_im.R;
+import com.nd.module_im.common.utils.IMStringUtils;
+import com.nd.sdp.imapp.fix.Hack;
+
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+import nd.sdp.android.im.sdk.im.message.IVideoMessage;
+
+import rx.c_2;
+
+/**
+ * Recall text for video messages, including burn-after-reading ones.
+ */
+public class VideoMessageHandler extends RecallTextBuilder {
+    public VideoMessageHandler() {
+        // 仅引用Hack类，不会执行
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    protected String getText(Context context, ISDPMessage message) {
+        String ret = null;
+
+        // Returns null for a null message or any type other than IVideoMessage.
+        if (message != null && message instanceof IVideoMessage) {
+            // The burn label depends on direction. It is kept only for burn messages and replaced
+            // by the video label otherwise.
+            ret = message.isFromSelf() ?
+                    context.getString(R.string.im_chat_conversation_burn_send) :
+                    context.getString(R.string.im_chat_conversation_burn_receive);
+
+            if (!message.isBurn()) {
+                ret = context.getString(R.string.im_chat_video_message);
+            }
+        }
+
+        return ret;
+    }
+
+    @Override
+    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        String text = getText(context, message);
+        c_2<Pair<Boolean, CharSequence>> ret = null;
+        // The message must be non-null here. Only received burn messages get the coloured span
+        // over the full text.
+        if (!message.isFromSelf() && message.isBurn()) {
+            ret = c_2.a(
+                    Pair.create(true,
+                            IMStringUtils.getSpannedContent(context,
+                            text,
+                            text.length(),
+                            R.color.chatlist_shake_color,
+                            0)));
+        } else {
+            ret = c_2.a(Pair.create(true, (CharSequence)text));
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nd.uc.authentication;
+
+public interface CompletionCallback {
+    
+    public void onComplete();
+
+}
