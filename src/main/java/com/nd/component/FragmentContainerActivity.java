@@ -524,7 +524,7 @@ public class FragmentContainerActivity extends FragmentActivity implements TabBa
 		}
 		skin.release();
 		destroyComponentContext();
-		LocalActivityManagerHelper.clear(this);
+		LocalActivityManagerHelper.clearLocalActivityManager(this);
 		keyEventHandler = null;
 		super.onDestroy();
 	}

@@ -933,7 +933,7 @@ public class MainContainerActivity extends ActivityGroup implements
 		skin.release();
 		destroyMainContext();
 
-		LocalActivityManagerHelper.release(this);
+		LocalActivityManagerHelper.clearLocalActivityManager(this);
 		keyHandler = null;
 		clearCollection(tabInfos);
 		clearCollection(tabIcons);

@@ -6,7 +6,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -42,7 +42,7 @@ public final class TabItem {
         if (paramBundle != null) {
             return paramBundle;
         }
-        HashMap<String, String> map = page.getParam();
+        Map<String, String> map = page.getParamMap();
         // Returns null when the page has no params. In that case nothing is cached, and the map is
         // read again on the next call.
         if (map != null && map.size() > 0) {

@@ -55,7 +55,7 @@ public class StartTimeAssembler {
         }
 
         PerfReport.TotalCost total = new PerfReport.TotalCost();
-        List<PerfReport.ChildCost> totals = total.getChildren();
+        List<PerfReport.ChildCost> totals = total.getChilds();
         List<PerfReport.ComponentCost> componentCosts = new ArrayList<>();
         List<PerfReport.ChildCost> triggerCosts = new ArrayList<>();
 

@@ -335,7 +335,7 @@ public final class TabItemsHelper {
 					uid.replaceFirst("is_new", "");
 				}
 				 	
-				if (TextUtils.equals(pageUrl2, uid)) {
+				if (TextUtils.equals(pageUrl2, isNew ? uid.replaceFirst("is_new", "") : uid)) {
 					result = new HashMap<String, Object>();
 					result.put("text", tabConfig.getProperty(configGroup, n, "text"));
 					result.put("image", tabConfig.getProperty(configGroup, n, "image"));

@@ -34,4 +34,20 @@ public final class Logger {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void d(Class<?> clazz, String msg) {
+        d(clazz.getSimpleName(), msg);
+    }
+
+    public static void i(Class<?> clazz, String msg) {
+        i(clazz.getSimpleName(), msg);
+    }
+
+    public static void w(Class<?> clazz, String msg) {
+        w(clazz.getSimpleName(), msg);
+    }
+
+    public static void e(Class<?> clazz, String msg) {
+        e(clazz.getSimpleName(), msg);
+    }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.react.wrapper;
 
-import com.facebook.react.bridge.z;
-import com.facebook.react.uimanager.ag;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * Supplies extra view managers. NdReactFragment passes the list to WrapperPackage.
  */
 public interface ViewManagerCreator {
-    List<? extends ag> createViewManagers(z reactApplicationContext);
+    List<? extends ViewManager> createViewManagers(ReactApplicationContext reactApplicationContext);
 }

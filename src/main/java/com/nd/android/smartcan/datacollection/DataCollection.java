@@ -38,6 +38,29 @@ public final class DataCollection {
     }
 
     /**
+     * 记录一个跟踪点，同 log。
+     */
+    public static void stopMethodTracing(Context context, String traceName, String eventName,
+            String extendInfo) {
+        log(context, traceName, eventName, extendInfo);
+    }
+
+    /**
+     * 立即持久化缓冲中的全部打点数据。
+     */
+    public static void stopAllMethodTracing() {
+        ensureHandler();
+        handler.sendEmptyMessage(12300);
+    }
+
+    /**
+     * 设置默认的打点数据接收器（持久化）
+     */
+    public static void setEventSaver(EventSaver saver) {
+        DataCollectionHandler.setDefaultSaver(saver);
+    }
+
+    /**
      * 校验初始handler，采用懒加载的方式
      */
     private static void ensureHandler() {

@@ -22,6 +22,10 @@ public class DataCollectionHandler extends Handler {
     //特殊数据接收器。针对一些特定traceName的日志需要一些特殊的处理
     private static Map<String, EventSaver> saversByTrace = new HashMap<String, EventSaver>();
 
+    static void setDefaultSaver(EventSaver saver) {
+        defaultSaver = saver;
+    }
+
     //缓冲日志大小，当超过该值时，则保存一次日志
     private int batchSize = 20;
     //待处理队列。操作该队列不需要同步

@@ -3,7 +3,7 @@ package com.nd.smartcan.appfactory.defaultfactorybusiness;
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.android.smartcan.datacollection.EventSave;
+import com.nd.android.smartcan.datacollection.EventSaver;
 import com.nd.android.smartcan.datacollection.help.EventInfo;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.commons.util.logger.Logger;
@@ -16,7 +16,7 @@ import java.util.List;
  * 这是EventSave默认的实现
  */
 
-public class PerformanceEventSave implements EventSave, IPerformSave {
+public class PerformanceEventSave implements EventSaver, IPerformSave {
 
     private static final String TAG = PerformanceEventSave.class.getName();
 

@@ -37,9 +37,9 @@ import com.nd.smartcan.core.restful.LogHandler;
 import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.core.restful.Status;
 import com.nd.smartcan.core.security.ErrorHandler;
-import com.nd.smartcan.core.security.IRequestDelegate;
+import com.nd.smartcan.core.security.Request;
 import com.nd.smartcan.core.security.SecurityDelegate;
-import com.nd.smartcan.frame.log.ConfigureLog4J;
+import com.nd.smartcan.frame.log.LogConfigurer;
 
 import java.io.File;
 import java.io.IOException;
@@ -495,15 +495,15 @@ public final class ProtocolUtils {
 	 */
 	public static void setLogConfig(boolean isDefault) {
 		if (isDefault) {
-			ConfigureLog4J.getInstance().setRootLevel(Level.INFO);
+			LogConfigurer.getInstance().setLevel(Level.INFO);
 		} else {
-			ConfigureLog4J.getInstance().setRootLevel(Level.ALL);
+			LogConfigurer.getInstance().setLevel(Level.ALL);
 		}
 
 		// Both appenders are enabled for either level before configure runs last.
-		ConfigureLog4J.getInstance().setUseFileAppender(true);
-		ConfigureLog4J.getInstance().setUseLogCatAppender(true);
-		ConfigureLog4J.getInstance().configure();
+		LogConfigurer.getInstance().setUseFileAppender(true);
+		LogConfigurer.getInstance().setUseLogCatAppender(true);
+		LogConfigurer.getInstance().configure();
 	}
 
 	/**
@@ -1452,7 +1452,7 @@ public final class ProtocolUtils {
 			}
 
 			@Override
-			public int handle(final IRequestDelegate request, final ResourceException originalException) {
+			public int handle(final Request request, final ResourceException originalException) {
 				// Only a 409 whose extra error code is "MAF/CLIENT_NOT_MATCH" is acted on, and
 				// every path returns 0.
 				int rst = 0;

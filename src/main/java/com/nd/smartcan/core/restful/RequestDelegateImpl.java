@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.core.security.IExtendedRequestDelegate;
-import com.squareup.okhttp.o;
+import com.squareup.okhttp.HttpUrl;
 
 import java.net.URI;
 import java.util.List;
@@ -100,7 +100,7 @@ public class RequestDelegateImpl implements IExtendedRequestDelegate {
 	 * The input is returned unchanged when the call yields null.
 	 */
 	protected static String httpUrlEncode(String url) {
-		o url_encode = o.d(url);
+		HttpUrl url_encode = HttpUrl.parse(url);
 		if (url_encode != null) {
 			url = url_encode.toString();
 		}

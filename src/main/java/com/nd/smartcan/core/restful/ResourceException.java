@@ -14,6 +14,11 @@ public final class ResourceException extends Exception {
         mStatus = status;
     }
 
+    public ResourceException(Status status) {
+        this(status instanceof ResponseStatus ? (ResponseStatus) status
+                : new ResponseStatus(status.getCode(), status.getDescription()));
+    }
+
     /**
      * 获取错误码信息
      */

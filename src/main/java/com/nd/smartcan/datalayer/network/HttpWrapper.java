@@ -139,16 +139,16 @@ public class HttpWrapper implements HttpClientInterface {
      * @param val value
      */
 
-    public void bindValue(String key, Object val) {
+    public void bindArgument(String key, Object val) {
         if (bindValues == null) {
             bindValues = new HashMap<String, Object>();
         }
-        // Keys are stored wrapped as "${key}", and unbindValue and serialize rely on the same
+        // Keys are stored wrapped as "${key}", and removeArgument and serialize rely on the same
         // wrapping.
         bindValues.put("${" + key + "}", val);
     }
 
-    public void unbindValue(String key) {
+    public void removeArgument(String key) {
         if (bindValues != null) {
             bindValues.remove("${" + key + "}");
         }
@@ -636,7 +636,7 @@ public class HttpWrapper implements HttpClientInterface {
         this.bodyString = body;
     }
 
-    public void addQueryParam(String key, String val)
+    public void setArgument(String key, String val)
             throws JSONException {
         if (queryParams == null) {
             this.queryParams = new HashMap<>();
@@ -690,7 +690,7 @@ public class HttpWrapper implements HttpClientInterface {
     }
 
     @Override
-    public String getPostFields2() {
+    public String getPostFields() {
         // This is the same text attachBody sends when neither files nor a raw body are set.
         return serialize(jsonParams.toString());
     }

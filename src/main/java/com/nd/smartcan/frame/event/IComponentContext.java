@@ -1,7 +1,9 @@
 package com.nd.smartcan.frame.event;
 
+import android.content.Context;
+
 /**
- * Declares no methods; it only holds the ComponentType enum.
+ * The sender of an event: its type, component id and context.
  */
 public interface IComponentContext {
     //组件类型
@@ -13,4 +15,10 @@ public interface IComponentContext {
         //ReactNative组件
         React
     }
+
+    ComponentType getComponentType();
+
+    String getComponentId();
+
+    Context getContext();
 }

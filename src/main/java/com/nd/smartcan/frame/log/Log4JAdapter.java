@@ -2,7 +2,7 @@ package com.nd.smartcan.frame.log;
 
 import com.nd.smartcan.commons.util.log.Logger;
 
-import org.apache.log4j.k;
+import org.apache.log4j.LogManager;
 
 /**
  * 类说明：
@@ -12,22 +12,22 @@ import org.apache.log4j.k;
 public class Log4JAdapter implements Logger{
     @Override
     public void debug(String tag, String log) {
-        // The tag is passed to k.b on every call. This adapter caches nothing per tag.
-        k.b(tag).a(log);
+        // The tag is passed to getLogger on every call. This adapter caches nothing per tag.
+        LogManager.getLogger(tag).debug(log);
     }
 
     @Override
     public void error(String tag, String log) {
-        k.b(tag).b((Object) log);
+        LogManager.getLogger(tag).error((Object) log);
     }
 
     @Override
     public void info(String tag, String log) {
-        k.b(tag).c(log);
+        LogManager.getLogger(tag).info(log);
     }
 
     @Override
     public void warn(String tag, String log) {
-        k.b(tag).d(log);
+        LogManager.getLogger(tag).warn(log);
     }
 }

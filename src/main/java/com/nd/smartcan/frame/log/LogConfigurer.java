@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
-import org.apache.log4j.helpers.h;
+import org.apache.log4j.helpers.OptionConverter;
 
 /**
  *    Log4J配置辅助类。
@@ -155,7 +155,7 @@ public class LogConfigurer {
 	 * @param maxFileSize
 	 */
 	public void setMaxFileSize(String maxFileSize) {
-		logSettings.setMaxFileSize(h.a(maxFileSize, logSettings.getMaxFileSize()));
+		logSettings.setMaxFileSize(OptionConverter.toFileSize(maxFileSize, logSettings.getMaxFileSize()));
 	}
 	/**
 	 * Sets the global logging level.
@@ -193,5 +193,5 @@ public class LogConfigurer {
 	 * The setters above write into this object. configure then passes it on through
 	 * logSettings.configure.
 	 */
-	final logging.android.log4j.support.config.LogSettings logSettings = new logging.android.log4j.support.config.LogSettings();
+	final de.mindpipe.android.logging.log4j.LogConfigurator logSettings = new de.mindpipe.android.logging.log4j.LogConfigurator();
 }

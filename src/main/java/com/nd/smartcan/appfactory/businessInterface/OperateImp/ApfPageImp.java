@@ -287,7 +287,7 @@ public class ApfPageImp implements IApfPage {
     private void setParam(PageUri srcUri, PageUri targetUri) {
         if (srcUri != null && targetUri != null) {
             targetUri.setParam(srcUri.getParam());
-            Map<String, Object> p = ProtocolUtils.parseParam(srcUri.getPageUrl());
+            Map<String, String> p = ProtocolUtils.parseParam(srcUri.getPageUrl());
             targetUri.setParam(p);
         }
     }

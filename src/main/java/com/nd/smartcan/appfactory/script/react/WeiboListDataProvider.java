@@ -89,7 +89,7 @@ public class WeiboListDataProvider extends ListDataProviderBase {
             array.put(id);
             bodyMap.put("object_ids", array);
 
-            String resultStr = resDao.post(uri, queryParamMap.toString(), bodyMap.toString(), null);
+            String resultStr = resDao.post(uri, queryParamMap.toString(), bodyMap.toString());
 
             JSONObject resultJson = new JSONObject(resultStr);
 

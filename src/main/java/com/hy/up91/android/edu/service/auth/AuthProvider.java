@@ -8,7 +8,7 @@ import com.hy.up91.android.edu.UCEventSendHelper;
 import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.auth.auth.AuthManager;
 import com.nd.hy.android.auth.user.UserAuth;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.MacToken;
@@ -29,14 +29,14 @@ public enum AuthProvider {
     }
 
     protected void showMessage(CharSequence charSequence) {
-        SuperToast.create(AppContext2.getContext(), charSequence, 2000).show();
+        SuperToast.create(AppContext.getContext(), charSequence, 2000).show();
     }
 
     public void init(Context context) {
         ctx = context.getApplicationContext();
         userAuth = new UserAuth();
         provider = new AuthManager(context);
-        mPreferencesUtil = new SharedPreferencesUtil(AppContext2.getContext(), "userLoginType");
+        mPreferencesUtil = new SharedPreferencesUtil(AppContext.getContext(), "userLoginType");
     }
 
     /**
@@ -77,7 +77,7 @@ public enum AuthProvider {
         cleanLoginSolutionType();
         UCManager.getInstance().logoutForce();
         UCManager.getInstance().setCurrentUser(null);
-        UCEventSendHelper.sendLogoutEvent(AppContext2.getContext());
+        UCEventSendHelper.sendLogoutEvent(AppContext.getContext());
         CloudAtlasAgent.onLogout();
     }
 }

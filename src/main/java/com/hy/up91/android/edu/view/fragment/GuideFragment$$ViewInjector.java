@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.up91.p18.R;
 
-public class GuideFragment$$ViewInjector {
+public class GuideFragment$$ViewInjector implements ButterKnife.Injector<com.hy.up91.android.edu.view.fragment.GuideFragment> {
   /**
    * Binds each injected field to its view by id. findRequiredView fails, naming the field, if the
    * layout lacks that id. The verify-dialog views are not bound here; initViews looks them up.
    */
-  public static void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.fragment.GuideFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.fragment.GuideFragment target, Object source) {
     target.vp = (ViewPager) finder.findRequiredView(source, R.id.vp, "field 'vp'");
     target.imageView1 = (ImageView) finder.findRequiredView(source, R.id.iv_page1, "field 'imageView1'");
     target.imageView2 = (ImageView) finder.findRequiredView(source, R.id.iv_page2, "field 'imageView2'");
@@ -34,7 +34,7 @@ public class GuideFragment$$ViewInjector {
    * Clears all injected view references so the fragment stops holding views after they are
    * released. The verify-dialog fields set by initViews are left untouched.
    */
-  public static void reset(com.hy.up91.android.edu.view.fragment.GuideFragment target) {
+  public void reset(com.hy.up91.android.edu.view.fragment.GuideFragment target) {
     target.vp = null;
     target.imageView1 = null;
     target.imageView2 = null;

@@ -32,10 +32,10 @@ import com.hy.up91.android.edu.view.adapter.GuidePagerAdapter;
 import com.hy.up91.android.edu.view.base.EduBaseFragment;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.nd.hy.android.commons.util.code.BitmapCodec;
+import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.DeviceInfoUtil;
-import com.nd.hy.android.hermes.assist.util.NetworkUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.android.account.component.AccountCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.smartcan.accountclient.UCManager;
@@ -247,12 +247,12 @@ public class GuideFragment  extends EduBaseFragment
         // The image of the page being left fades as it scrolls out, and the neighbouring image
         // hidden by onPageSelected is made visible again.
         if(position==0){
-                ViewHelper.a(imageView1, 1-positionOffset);
+                ViewHelper.setAlpha(imageView1, 1-positionOffset);
             if(imageView2.getVisibility()==View.GONE){
                 imageView2.setVisibility(View.VISIBLE);
             }
         }else if(position==1) {
-            ViewHelper.a(imageView2, 1-positionOffset);
+            ViewHelper.setAlpha(imageView2, 1-positionOffset);
             if (imageView3.getVisibility() == View.GONE) {
                 imageView3.setVisibility(View.VISIBLE);
             }
@@ -261,7 +261,7 @@ public class GuideFragment  extends EduBaseFragment
             }
         }else if(position==2 && scrollState== ViewPager.SCROLL_STATE_SETTLING){
 
-                ViewHelper.a(imageView3, 1 - positionOffset);
+                ViewHelper.setAlpha(imageView3, 1 - positionOffset);
             if(imageView2.getVisibility()==View.GONE){
                 imageView2.setVisibility(View.VISIBLE);
             }
@@ -278,13 +278,13 @@ public class GuideFragment  extends EduBaseFragment
                 if(lastScrollPosition<positionOffsetPixels){
                     translationX -=2.5;
                     textScale -= 0.025f;
-                    ViewHelper.a(textView,textScale);
+                    ViewHelper.setAlpha(textView,textScale);
                 }else if(lastScrollPosition>positionOffsetPixels){
                     translationX +=2.5;
                     textScaleUp +=0.025f;
-                    ViewHelper.a(textView, textScaleUp);
+                    ViewHelper.setAlpha(textView, textScaleUp);
                 }
-                ViewHelper.b(textView,translationX);
+                ViewHelper.setTranslationX(textView,translationX);
             }
         }
         // Recorded on every call, including offset 0, so the next call compares against the latest
@@ -363,7 +363,7 @@ public class GuideFragment  extends EduBaseFragment
             String inputVerifyCode = verifyCodeInput.getText().toString().trim();
             // An empty or blank code only shows a toast and does not submit.
             if(TextUtils.isEmpty(inputVerifyCode)){
-                showToast(getString(R.string.please_enter_verify_code));
+                showMessage(getString(R.string.please_enter_verify_code));
                 return;
             }
             login(inputVerifyCode);
@@ -378,8 +378,8 @@ public class GuideFragment  extends EduBaseFragment
      * nothing is submitted while offline.
      */
     private void login(String inputVerifyCode) {
-        if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())) {
-            showToast(getString(R.string.no_network_tip));
+        if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
+            showMessage(getString(R.string.no_network_tip));
             return;
         }
         String deviceId = DeviceInfoUtil.getDeviceId(getActivity());
@@ -416,7 +416,7 @@ public class GuideFragment  extends EduBaseFragment
         Bundle bundle = getArguments();
         bundle.putBoolean("MY_NOTE_TYPE", true);
 
-        jumpTo(HomeActivty.class, bundle, true);
+        navi2Page(HomeActivty.class, bundle, true);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -424,9 +424,9 @@ public class GuideFragment  extends EduBaseFragment
         // Only a toast is shown. The user has to tap direct entry again to log in.
         if(requestCode==1){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showToast(getString(R.string.get_permission_success));
+                showMessage(getString(R.string.get_permission_success));
             }else{
-                showToast(getString(R.string.get_permission_fail));
+                showMessage(getString(R.string.get_permission_fail));
             }
         }
     }
@@ -462,7 +462,7 @@ public class GuideFragment  extends EduBaseFragment
 
             loginWithEncryptedPassword();
         } else {
-            showToast(s1);
+            showMessage(s1);
         }
     }
     private void loginWithEncryptedPassword(){
@@ -471,7 +471,7 @@ public class GuideFragment  extends EduBaseFragment
         Log.d(GuideFragment.class.getSimpleName(), deviceId);
         // Results arrive on the main thread. Login is retried only when the result is true; null
         // or false does nothing, and errors show their message.
-        getDataLayer().getUserService().registerDevice(deviceId, UCManager.getInstance().getUCManagerProxy().encrypt(DeviceInfoUtil.getDevicePassword(getActivity()))).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(
+        getDataLayer().getUserService().registerDevice(deviceId, UCManager.getInstance().getUCManagerProxy().encrypt(DeviceInfoUtil.getDevicePassword(getActivity()))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object o) {
@@ -492,7 +492,7 @@ public class GuideFragment  extends EduBaseFragment
                     }
 
                     public void onError(Throwable throwable) {
-                        showToast(throwable.getMessage());
+                        showMessage(throwable.getMessage());
                     }
                 });
     }
@@ -507,7 +507,7 @@ public class GuideFragment  extends EduBaseFragment
             // Image URLs bypass disk and memory caches so each retry shows a new captcha. Any
             // other value is decoded with BitmapCodec.
             if(s.contains("https")){
-                Glide.with(this).load(s).a(R.drawable.ic_pic_none_light).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(verifyCodeImage);
+                Glide.with(this).load(s).placeholder(R.drawable.ic_pic_none_light).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(verifyCodeImage);
             }else{
                 Bitmap bitmap = BitmapCodec.decode(s);
                 verifyCodeImage.setImageBitmap(bitmap);

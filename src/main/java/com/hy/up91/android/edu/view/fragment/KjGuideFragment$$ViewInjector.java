@@ -16,12 +16,12 @@ import com.nd.up91.p18.R;
  * Binds the fragment's annotated views from the inflated layout; the dialog's views are not bound
  * here.
  */
-public class KjGuideFragment$$ViewInjector {
+public class KjGuideFragment$$ViewInjector implements ButterKnife.Injector<com.hy.up91.android.edu.view.fragment.KjGuideFragment> {
 	/**
 	 * Each view is required, so a layout lacking any of these ids fails at inject time; the
 	 * description string names the field in that failure.
 	 */
-	public static void inject(ButterKnife.Finder finder,final com.hy.up91.android.edu.view.fragment.KjGuideFragment target, Object source) {
+	public void inject(ButterKnife.Finder finder,final com.hy.up91.android.edu.view.fragment.KjGuideFragment target, Object source) {
 		target.vp = (ViewPager) finder.findRequiredView(
 						source, R.id.vp, "field 'vp'");
 		target.imageView1 = (ImageView) finder.findRequiredView(
@@ -54,7 +54,7 @@ public class KjGuideFragment$$ViewInjector {
 	 * Clears every bound field, so code that may run after this must check for null, as setLoading
 	 * does with mPbLoading.
 	 */
-	public static void reset(com.hy.up91.android.edu.view.fragment.KjGuideFragment target) {
+	public void reset(com.hy.up91.android.edu.view.fragment.KjGuideFragment target) {
 		target.vp = null;
 		target.imageView1 = null;
 		target.imageView2 = null;

@@ -22,27 +22,29 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hy.up91.android.edu.base.Config;
-import com.hy.up91.android.edu.util.LoginSolutionHelper;
-import com.hy.up91.android.edu.util.TaskRunner;
+import com.hy.up91.android.edu.helper.LoginSolutionHelper;
+import com.hy.up91.android.edu.helper.TaskRunner;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.adapter.GuidePagerAdapter;
 import com.hy.up91.android.edu.view.base.EduBaseFragment;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
-import com.nd.hy.android.commons.util.code.CodeUtils;
-import com.nd.hy.android.hermes.assist.util.DeviceAccountUtils;
-import com.nd.hy.android.hermes.assist.util.NetUtils;
+import com.nd.hy.android.commons.util.code.BitmapCodec;
+import com.nd.hy.android.hermes.assist.util.AssistUtil;
+import com.nd.hy.android.hermes.assist.util.DeviceInfoUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.android.account.component.AccountCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.up91.p18.R;
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
      */
     private float bottomAlphaFalling = 1.0f;
     private float bottomAlphaRising = 0.0f;
-    private c bottomAnimator;
+    private AnimatorSet bottomAnimator;
     private final int loginRequestCode = 1010;
     /**
      * Only the result code is checked in onActivityResult, so any child activity returning 1000
@@ -106,29 +108,29 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
     private int bottomTranslationY = 0;
     private int scrollState;
     /**
-     * True from a page selection until listener b runs; while true, onPageScrolled leaves the
+     * True from a page selection until onAnimationEnd runs; while true, onPageScrolled leaves the
      * bottom text alone.
      */
     private boolean animating = false;
 
     private void initBottomAnimator() {
-        bottomAnimator = new c();
-        bottomAnimator.a(i.a(mLBottomText, "translationX", 64.0F, 0.0F), i.a(mLBottomText, "alpha", 0.0F, 1.0F));
-        bottomAnimator.a(new a_2.a_3() {
+        bottomAnimator = new AnimatorSet();
+        bottomAnimator.playTogether(ObjectAnimator.ofFloat(mLBottomText, "translationX", 64.0F, 0.0F), ObjectAnimator.ofFloat(mLBottomText, "alpha", 0.0F, 1.0F));
+        bottomAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animator) {}
+            public void onAnimationStart(Animator animator) {}
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The only place animating is cleared, re-enabling the swipe-driven fade.
                 animating = false;
             }
 
             @Override
-            public void c(a_2 animator) {}
+            public void onAnimationCancel(Animator animator) {}
 
             @Override
-            public void d(a_2 animator) {}
+            public void onAnimationRepeat(Animator animator) {}
 
         });
     }
@@ -160,13 +162,13 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
         // onPageSelected hides the images of pages not shown, so the neighbour being revealed is
         // made visible again before the current image fades with the offset.
         if (arg0 == 0) {
-            com.nineoldandroids.b.a_2.a((View) imageView1, 1 - arg1);
+            ViewHelper.setAlpha((View) imageView1, 1 - arg1);
             if (imageView2.getVisibility() == View.GONE) {
                 imageView2.setVisibility(View.VISIBLE);
             }
 
         } else if (arg0 == 1) {
-            com.nineoldandroids.b.a_2.a((View) imageView2, 1 - arg1);
+            ViewHelper.setAlpha((View) imageView2, 1 - arg1);
             if (imageView3.getVisibility() == View.GONE) {
                 imageView3.setVisibility(View.VISIBLE);
             }
@@ -177,7 +179,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
         } else if (arg0 == 2) {
             // Page 2 has no page to its right; its image is faded only while settling.
             if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
-                com.nineoldandroids.b.a_2.a((View) imageView3, 1 - arg1);
+                ViewHelper.setAlpha((View) imageView3, 1 - arg1);
                 if (imageView2.getVisibility() == View.GONE) {
                     imageView2.setVisibility(View.VISIBLE);
                 }
@@ -193,13 +195,13 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                         // 2.5 gives -2, then -4, so each step moves 2 pixels.
                         bottomTranslationY -= 2.5;
                         bottomAlphaFalling -= 0.025f;
-                        com.nineoldandroids.b.a_2.a(mLBottomText, bottomAlphaFalling);
+                        ViewHelper.setAlpha(mLBottomText, bottomAlphaFalling);
                     } else if (lastScrollY > arg2) {
                         bottomTranslationY += 2.5;
                         bottomAlphaRising += 0.025f;
-                        com.nineoldandroids.b.a_2.a(mLBottomText, bottomAlphaRising);
+                        ViewHelper.setAlpha(mLBottomText, bottomAlphaRising);
                     }
-                    com.nineoldandroids.b.a_2.b(mLBottomText, bottomTranslationY);
+                    ViewHelper.setTranslationX(mLBottomText, bottomTranslationY);
                 }
 
             }
@@ -217,10 +219,10 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                 mTvBelow.setText(guideBelow1);
                 imageView3.setVisibility(View.GONE);
                 imageView2.setVisibility(View.GONE);
-                // Set before the call so the manual fade stays off while listener b has not yet
+                // Set before the call so the manual fade stays off while onAnimationEnd has not yet
                 // run.
                 animating = true;
-                bottomAnimator.b(500).a();
+                bottomAnimator.setDuration(500).start();
                 point1.setSelected(true);
                 point2.setSelected(false);
                 point3.setSelected(false);
@@ -231,7 +233,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                 imageView3.setVisibility(View.GONE);
                 imageView1.setVisibility(View.GONE);
                 animating = true;
-                bottomAnimator.b(800).a();
+                bottomAnimator.setDuration(800).start();
                 point1.setSelected(false);
                 point2.setSelected(true);
                 point3.setSelected(false);
@@ -242,7 +244,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                 imageView1.setVisibility(View.GONE);
                 imageView2.setVisibility(View.GONE);
                 animating = true;
-                bottomAnimator.b(500).a();
+                bottomAnimator.setDuration(500).start();
                 point1.setSelected(false);
                 point2.setSelected(false);
                 point3.setSelected(true);
@@ -307,7 +309,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    protected void initData(final Bundle savedInstanceState) {
+    protected void initFragment(final Bundle savedInstanceState) {
         // onPageSelected is not called for the initial page, so the first dot, texts and animator
         // are set up here.
         point1.setSelected(true);
@@ -358,29 +360,29 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
 
     private void doLogin(String code) {
         // Without a network nothing is submitted and no callback follows.
-        if (!NetUtils.isNetworkConnected(AppContextUtil.getAppContext())) {
+        if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
             showMessage(getString(R.string.no_network_tip));
             return;
         }
         // code is null unless the user typed a captcha.
-        accountManager.submitCredentials(DeviceAccountUtils.getAccount(getActivity()), DeviceAccountUtils.getPassword(getActivity()), code);
+        accountManager.submitCredentials(DeviceInfoUtil.getDeviceId(getActivity()), DeviceInfoUtil.getDevicePassword(getActivity()), code);
     }
 
     private void initGuideTexts() {
         // Config.IS_KJ picks the p3 texts, otherwise the p17 texts; guideBelow1 and guideAbove3
         // are shared.
         if (Config.IS_KJ) {
-            guideAbove1 = AppContextUtil.getString(R.string.p3_guide_above1);
-            guideAbove2 = AppContextUtil.getString(R.string.p3_guide_above2);
-            guideBelow2 = AppContextUtil.getString(R.string.p3_guide_below2);
+            guideAbove1 = AppContext.getString(R.string.p3_guide_above1);
+            guideAbove2 = AppContext.getString(R.string.p3_guide_above2);
+            guideBelow2 = AppContext.getString(R.string.p3_guide_below2);
         } else {
-            guideAbove1 = AppContextUtil.getString(R.string.p17_guide_above1);
-            guideAbove2 = AppContextUtil.getString(R.string.p17_guide_above2);
-            guideBelow2 = AppContextUtil.getString(R.string.p17_guide_below2);
+            guideAbove1 = AppContext.getString(R.string.p17_guide_above1);
+            guideAbove2 = AppContext.getString(R.string.p17_guide_above2);
+            guideBelow2 = AppContext.getString(R.string.p17_guide_below2);
         }
 
-        guideBelow1 = AppContextUtil.getString(R.string.guide_below1);
-        guideAbove3 = AppContextUtil.getString(R.string.guide_above3);
+        guideBelow1 = AppContext.getString(R.string.guide_below1);
+        guideAbove3 = AppContext.getString(R.string.guide_above3);
 
         // Shows page 1's texts because no page selection has happened yet.
         mTvAbove.setText(guideAbove1);
@@ -400,9 +402,9 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
      * Enters the home page once the task runner calls back.
      */
     private void checkAndEnter() {
-        TaskRunner.run(new TaskRunner.Callback() {
+        TaskRunner.execute(new TaskRunner.Callback() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 enterHome();
             }
         });
@@ -417,7 +419,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
         Bundle bundle = getArguments();
         // Writes into this fragment's own arguments bundle, which is then passed on.
         bundle.putBoolean("MY_NOTE_TYPE", true);
-        launchActivity(HomeActivty.class, bundle, true);
+        navi2Page(HomeActivty.class, bundle, true);
     }
 
     @Override
@@ -451,7 +453,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
     @Override
     public void onLoginSuccess() {
         // A successful direct login is recorded as the tourist solution before entering.
-        LoginSolutionHelper.setLoginSolution(LoginSolutionType.TOURIST);
+        LoginSolutionHelper.saveLoginSolution(LoginSolutionType.TOURIST);
         checkAndEnter();
     }
 
@@ -470,7 +472,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
     private void retryLogin() {
         // The password is passed through the UCManager proxy's encrypt for account creation, while
         // doLogin submits it unchanged.
-        logic().getAccountService().createAccount(DeviceAccountUtils.getAccount(getActivity()), UCManager.getInstance().getUCManagerProxy().encrypt(DeviceAccountUtils.getPassword(getActivity()))).b(rx.e.d.c()).a(rx.a.b.a_2.a()).a(new rx.b.b<Boolean>() {
+        getDataLayer().getUserService().registerDevice(DeviceInfoUtil.getDeviceId(getActivity()), UCManager.getInstance().getUCManagerProxy().encrypt(DeviceInfoUtil.getDevicePassword(getActivity()))).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // A null or false result ends the flow silently.
@@ -478,7 +480,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                     doLogin(null);
                 }
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showMessage(throwable.getMessage());
@@ -493,16 +495,16 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
             verifyCodeImage.setEnabled(true);
             setLoading(false);
             // Values containing "https" are loaded as an image address; anything else goes to
-            // CodeUtils.toBitmap.
+            // BitmapCodec.decode.
             if (s.contains("https")) {
-                com.bumptech.glide.i.a(this)
-                        .a(s)
-                        .a(R.drawable.ic_pic_none_light)
-                        .a(DiskCacheStrategy.NONE)//不缓存
-                        .a(true)
-                        .a(verifyCodeImage);
+                Glide.with(this)
+                        .load(s)
+                        .placeholder(R.drawable.ic_pic_none_light)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)//不缓存
+                        .skipMemoryCache(true)
+                        .into(verifyCodeImage);
             } else {
-                Bitmap bitmap = CodeUtils.toBitmap(s);
+                Bitmap bitmap = BitmapCodec.decode(s);
                 verifyCodeImage.setImageBitmap(bitmap);
             }
 

@@ -39,16 +39,16 @@ import com.nd.android.lesson.service.api.client.CourseApi;
 import com.nd.android.lesson.service.api.client.PersonalInfoApi;
 import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.cache.CacheStore;
-import com.nd.hy.android.commons.util.code.CodeUtil;
+import com.nd.hy.android.commons.util.code.BitmapCodec;
 import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.base.PageManager;
 import com.nd.sdp.android.account.component.LoginCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
@@ -61,9 +61,11 @@ import com.up91.android.exercise.util.AccountValidator;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Login screen for account and password, QQ and Weibo. It receives the password-login SDK
@@ -233,7 +235,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     }
 
     private void initAccountCache() {
-        accountCache = new CacheStore<String, String>(AppContext2.getContext(), cacheName, String.class);
+        accountCache = new CacheStore<String, String>(AppContext.getContext(), cacheName, String.class);
 
         String account = accountCache.get(lastAccountKey);
 
@@ -387,7 +389,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         // arrives from the dialog submit.
         if (!AssistUtil.isNetworkAvailable(this)) {
 
-            showToast(getString(R.string.no_network_tip));
+            showMessage(getString(R.string.no_network_tip));
 
         } else {
             Log.d(tag, "验证码：" + code);
@@ -398,11 +400,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void weiboLogin() {
 
-        com.sina.weibo.sdk.auth.a_2 authInfo = new com.sina.weibo.sdk.auth.a_2(this, AppConfig.weiboAppKey, AppConfig.weiboRedirectUrl, AppConfig.weiboScope);
+        com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(this, AppConfig.weiboAppKey, AppConfig.weiboRedirectUrl, AppConfig.weiboScope);
         ssoHandler = new SsoHandler(this, authInfo);
 
         weiboAuthListener = new SinaAuthListener(this);
-        ssoHandler.a(weiboAuthListener);
+        ssoHandler.authorize(weiboAuthListener);
     }
 
 
@@ -515,11 +517,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             case 1:
                 if (input.length() > 0) {
                     if (input.length() < 4 || input.length() > 50) {
-                        showToast(getString(R.string.wrong_account_length));
+                        showMessage(getString(R.string.wrong_account_length));
                         isValid = false;
                     }
                 } else {
-                    showToast(getString(R.string.please_enter_account));
+                    showMessage(getString(R.string.please_enter_account));
                     isValid = false;
                 }
 
@@ -527,11 +529,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             case 2:
                 if (input.length() > 0) {
                     if (input.length() < 1 || input.length() > 50) {
-                        showToast(getString(R.string.wrong_password_length));
+                        showMessage(getString(R.string.wrong_password_length));
                         isValid = false;
                     }
                 } else {
-                    showToast(getString(R.string.please_enter_password));
+                    showMessage(getString(R.string.please_enter_password));
                     isValid = false;
                 }
 
@@ -539,7 +541,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             case 4:
 
                 if (input.length() == 0) {
-                    showToast(getString(R.string.please_enter_verify_code));
+                    showMessage(getString(R.string.please_enter_verify_code));
                     isValid = false;
                 }
                 break;
@@ -570,7 +572,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void onLoginSolved(LoginSolutionType type) {
         CloudAtlasAgent.setUserId(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
-        showToast(R.string.login_success);
+        showMessage(R.string.login_success);
 
         LoginSolutionStore.save(type);
         // Stores the enum ordinal, so reordering LoginSolutionType changes what this value means.
@@ -651,9 +653,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             //加载考试类型
             CourseApi
                     .getCourseList(AssistManager.getInstance().getUid())
-                    .b(rx.d.a_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(new Action1<BaseEntry<List<String>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> response) {
                             response.throwRuntimeExceptionIfError();
@@ -679,32 +681,32 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         }
         PersonalInfoApi
                 .getPersonalInfo()
-                .c(new Func1<BaseEntry<PersonalInfo>, c_2<PersonalInfo>>() {
+                .flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
                     @Override
-                    public c_2<PersonalInfo> call(BaseEntry<PersonalInfo> response) {
+                    public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> response) {
                         // An error entry throws here. The chain then ends in the error handler
                         // below, which still sends the user home.
                         response.throwRuntimeExceptionIfError();
                         final PersonalInfo info = response.getData();
                         // Cached so the next checkPersonalInfo skips this request.
                         PersonalInfoCache.save(info);
-                        return c_2.a(info);
+                        return Observable.just(info);
                     }
                 })
-                .b(new Action1<PersonalInfo>() {
+                .doOnNext(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo info) {
                         // Load the course list synchronously on the worker thread when it is still missing
                         if (needsExamType(info) && CourseListCache.get() == null) {
                             BaseEntry<List<String>> entry =
-                                    CourseApi.getCourseList(AssistManager.getInstance().getUid()).n().b(null);
+                                    CourseApi.getCourseList(AssistManager.getInstance().getUid()).toBlocking().firstOrDefault(null);
                             CourseListCache.save(entry.getData());
                         }
                     }
                 })
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<PersonalInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfo>() {
                     @Override
                     public void call(final PersonalInfo personalInfo) {
                         routeAfterInfo(personalInfo);
@@ -767,7 +769,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             public void onFailed(AccountException e) {
                 hideLoading();
 
-                showToast(e.getErrorMessage());
+                showMessage(e.getErrorMessage());
             }
         });
     }
@@ -777,9 +779,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         getAuthApi()
                 .checkLogout()
                 .execute()
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
 
@@ -804,7 +806,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                     public void call(Throwable throwable) {
                         hideLoading();
 
-                        showToast(throwable.getMessage());
+                        showMessage(throwable.getMessage());
 
                         logoutForce2();
                         thirdPartyLoggedIn = false;
@@ -818,9 +820,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         getAuthApi()
                 .checkLogin()
                 .request(platform)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         hideLoading();
@@ -831,7 +833,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             performLogin(toSolutionType(platform));
                         } else {
 
-                            showToast(R.string.login_failure);
+                            showMessage(R.string.login_failure);
                             logoutForce2();
                         }
                     }
@@ -840,7 +842,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                     public void call(Throwable throwable) {
                         hideLoading();
 
-                        showToast(throwable.getMessage());
+                        showMessage(throwable.getMessage());
 
                         logoutForce2();
                     }
@@ -861,7 +863,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void logoutForce2() {
         UCManager.getInstance().logoutForce();
-        UCEventSendHelper.sendLogoutEvent(AppContext2.getContext());
+        UCEventSendHelper.sendLogoutEvent(AppContext.getContext());
     }
 
     @Override
@@ -871,9 +873,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             setVerifyImageEnabled(true);
             setLoadingIndicator(false);
             // Strings containing "https" load with Glide and no caching, so each refresh fetches a
-            // new image. Any other string goes to CodeUtil.createBitmap.
+            // new image. Any other string goes to BitmapCodec.decode.
             if (verifyImageUrl.contains("https")) {
-                Glide.with(AppContext2.getContext())
+                Glide.with(AppContext.getContext())
                         .load(verifyImageUrl)
                         .placeholder(R.drawable.ic_pic_none_light)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -882,7 +884,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
             } else {
 
-                Bitmap bitmap = CodeUtil.createBitmap(verifyImageUrl);
+                Bitmap bitmap = BitmapCodec.decode(verifyImageUrl);
                 verifyImage.setImageBitmap(bitmap);
             }
 
@@ -946,6 +948,6 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     public void onLoginFailed(String s, String s1) {
 
         // Only the second argument is shown.
-        showToast(s1);
+        showMessage(s1);
     }
 }

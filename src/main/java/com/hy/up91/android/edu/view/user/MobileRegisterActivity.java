@@ -120,7 +120,7 @@ public class MobileRegisterActivity
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         readIntentExtras();
         setupViews();

@@ -38,7 +38,7 @@ public class QQAuthHelper extends BroadcastReceiver {
     public QQAuthHelper(Context context) {
         this.context = context;
         // 初始化tencent为QQ对接类
-        tencent = Tencent.createInstance(AppConfig.QQ_APP_ID, context.getApplicationContext());
+        tencent = Tencent.createInstance(AppConfig.qqAppId, context.getApplicationContext());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SinaAuthListener implements WeiboAuthListener {
         ssoHandler = Oauth2AccessToken.parseAccessToken(values);
         if (ssoHandler.isSessionValid()) {
             //accessToken
-            loginThirdParty(ssoHandler.c(), ssoHandler.getExpiresTime(), ssoHandler.b());
+            loginThirdParty(ssoHandler.getToken(), ssoHandler.getExpiresTime(), ssoHandler.getUid());
         } else {
             String code = values.getString("code");
             String message = "授权失败";
@@ -83,7 +83,7 @@ public class SinaAuthListener implements WeiboAuthListener {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
             if (expire > 0) {
                 if (context instanceof AucLoginActivity) {
-                    ((AucLoginActivity) context).loginThirdPlatform2(uid, AppConfig.SINA_APP_KEY, "sinawb", token);
+                    ((AucLoginActivity) context).loginThirdPlatform2(uid, AppConfig.weiboAppKey, "sinawb", token);
                 }
             }
         }

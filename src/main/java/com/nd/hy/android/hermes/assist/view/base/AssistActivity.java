@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.util.LifecycleHelper;
 import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.helper.ToastUtil;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.view.HermesActivity;
 import com.nd.hy.android.umengtool.agent.UmengAgent;
 import com.nd.sdp.imapp.fix.Hack;
@@ -163,7 +163,7 @@ public abstract class AssistActivity extends HermesActivity {
      * @param msgRes 需要显示消息的资源id
      */
     protected void showMessage(@StringRes int msgRes) {
-        String msg = AppContext2.getString(msgRes);
+        String msg = AppContext.getString(msgRes);
         showMessage(msg);
     }
 
@@ -173,12 +173,12 @@ public abstract class AssistActivity extends HermesActivity {
      * @param ctx 操作成功消息
      */
     protected void showMessageHold(CharSequence ctx) {
-        SuperToast.create(AppContext2.getContext(), ctx, 2750).show();
+        SuperToast.create(AppContext.getContext(), ctx, 2750).show();
     }
 
     @ReceiveEvents(name = "UC/AUTH_INVALID_TOKEN")
     public void tokenInvalid() {
-        EventBus.send();
+        EventBus.clearStickyEvents("UC/AUTH_INVALID_TOKEN");
 
         if(System.currentTimeMillis() - mLastSendSmsTime >= 3000L){
             UCManager.getInstance().logoutForce();

@@ -1,0 +1,11 @@
+package com.hy.up91.android.edu.service.model;
+
+import java.io.Serializable;
+
+/**
+ * The course special (a package of courses) that the user chose.
+ */
+public class Special implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

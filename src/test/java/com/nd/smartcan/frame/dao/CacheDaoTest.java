@@ -1,0 +1,117 @@
+package com.nd.smartcan.frame.dao;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.datalayer.core.AppInitializer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.os.Handler;
+
+import com.nd.smartcan.frame.dao.CacheDefine.IListDataRetrieveListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CacheDaoTest {
+
+    public static class Note {
+        public Long id;
+        public String title;
+    }
+
+    public static class NoteCacheDao extends CacheDao<Note> {
+        @Override
+        protected String getResourceUri() {
+            return "${CacheTestBaseUrl}notes";
+        }
+    }
+
+    private RestStandInServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        server = new RestStandInServer();
+        base = server.start();
+        GlobalHttpConfig.bindArgument("CacheTestBaseUrl", base);
+        new NoteCacheDao().clearListCache();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GlobalHttpConfig.unBindArgument("CacheTestBaseUrl");
+    }
+
+    @Test
+    public void listComesFromServerThenFromCache() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":1,\"title\":\"a\"}");
+        new ClientResource(base + "notes").postString("{\"id\":2,\"title\":\"b\"}");
+
+        NoteCacheDao dao = new NoteCacheDao();
+        List<Note> fromServer = dao.list(null, true);
+        assertEquals(2, fromServer.size());
+        assertEquals("b", fromServer.get(1).title);
+
+        server.stop();
+        List<Note> fromCache = new NoteCacheDao().list(null, false);
+        assertEquals(2, fromCache.size());
+        assertEquals("a", fromCache.get(0).title);
+    }
+
+    @Test
+    public void detailByIdAndAsyncListCallbacks() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":3,\"title\":\"c\"}");
+        NoteCacheDao dao = new NoteCacheDao();
+        dao.setObjId("3");
+        assertEquals("c", dao.get(null).title);
+
+        final List<String> calls = new ArrayList<String>();
+        final CountDownLatch done = new CountDownLatch(1);
+        new NoteCacheDao().list(new IListDataRetrieveListener<Note>() {
+            @Override
+            public void onCacheDataRetrieve(List<Note> items, Map<String, Object> global, boolean expired) {
+                calls.add("cache " + items.size());
+            }
+
+            @Override
+            public void onServerDataRetrieve(List<Note> items, Map<String, Object> global) {
+                calls.add("server " + items.size() + " " + global.get("count"));
+            }
+
+            @Override
+            public void done() {
+                calls.add("done");
+                done.countDown();
+            }
+
+            @Override
+            public Handler getCallBackLooperHandler() {
+                return null;
+            }
+
+            @Override
+            public void onException(Exception e) {
+                calls.add("error " + e);
+                done.countDown();
+            }
+        }, null, true);
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals("[server 1 1, done]", calls.toString());
+    }
+}

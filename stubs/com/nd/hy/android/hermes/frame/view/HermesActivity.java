@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the maker's separate "hermes frame" library (com.nd.hy.android.hermes.frame),
+ * which is not in this project: the base activity of the hermes screens. It splits onCreate into
+ * beforeCreate / onBaseCreate / afterCreate, lists the activity in PageManager while it is open and
+ * joins it to the event bus, so that its methods marked @ReceiveEvents receive the events posted
+ * by name.
+ */
+package com.nd.hy.android.hermes.frame.view;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.hermes.frame.base.PageManager;
+
+public abstract class HermesActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        beforeCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        PageManager.INSTANCE.add(this);
+        onBaseCreate(savedInstanceState);
+        EventBus.registerAnnotatedReceiver(this);
+        afterCreate(savedInstanceState);
+    }
+
+    protected void beforeCreate(Bundle savedInstanceState) {
+    }
+
+    protected abstract void onBaseCreate(Bundle savedInstanceState);
+
+    protected abstract void afterCreate(Bundle savedInstanceState);
+
+    @Override
+    protected void onDestroy() {
+        EventBus.unregisterAnnotatedReceiver(this);
+        PageManager.INSTANCE.remove(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the maker's separate "hermes frame" library (com.nd.hy.android.hermes.frame),
+ * which is not in this project: the base fragment of the hermes screens. Its view comes from
+ * onCreateContentView; afterCreate runs once that view is attached. The fragment is joined to
+ * the event bus while it exists, so its methods marked @ReceiveEvents receive events by name.
+ */
+package com.nd.hy.android.hermes.frame.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.hy.android.commons.bus.EventBus;
+
+public abstract class HermesFragment extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.registerAnnotatedReceiver(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateContentView(inflater, container, savedInstanceState);
+    }
+
+    protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        afterCreate(savedInstanceState);
+    }
+
+    protected void afterCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.unregisterAnnotatedReceiver(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,27 @@
+package com.nd.smartcan.frame.js;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the maker's JS bridge library: the context of one JS call, through which the native
+ * side answers.
+ */
+public interface INativeContext {
+    Context getContext();
+
+    void success(JSONObject result);
+
+    void success(String result);
+
+    void fail(JSONObject result);
+
+    void fail(String result);
+
+    void notify(JSONObject result);
+
+    void notify(String result);
+
+    Object getValue(String key);
+}

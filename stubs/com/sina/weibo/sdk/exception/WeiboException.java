@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no registry here serves: a
+ * third-party sign-in service that is not rebuilt. There is no Weibo app on this machine, so an
+ * authorization ends in onWeiboException.
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}
