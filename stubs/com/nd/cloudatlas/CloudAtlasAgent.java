@@ -19,4 +19,7 @@ public final class CloudAtlasAgent {
 
     public static void onLogout() {
     }
+
+    public static void setUserId(String userId) {
+    }
 }

@@ -10,4 +10,6 @@ public interface Logger2 {
     void warn(String tag, String message);
 
     void warnWithError(String tag, String message, Throwable error);
+
+    void error(String tag, String message, Throwable error);
 }

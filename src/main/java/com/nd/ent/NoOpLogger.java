@@ -31,4 +31,9 @@ class NoOpLogger implements Logger2{
     public void warnWithError(String tag, String message, Throwable error) {
 
     }
+
+    @Override
+    public void error(String tag, String message, Throwable error) {
+
+    }
 }

@@ -44,4 +44,11 @@ class TagLogger implements Logger2 {
             Log.w(LoggerFactory.formatTag(this.tag, tag), message, error);
         }
     }
+
+    @Override
+    public void error(String tag, String message, Throwable error) {
+        if (!mutedTags.contains(tag)) {
+            Log.e(LoggerFactory.formatTag(this.tag, tag), message, error);
+        }
+    }
 }

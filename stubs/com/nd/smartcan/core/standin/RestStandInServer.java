@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the REST services that the app's jobs call (their base URLs are the ${...}
@@ -27,6 +29,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>DELETE item: removes it and answers it (404 if absent)</li>
  * </ul>
  * Errors answer {"code":"...","message":"..."}. Started by the tests and the start command.
+ * A service's action (a POST that computes its answer from the stored state) is added with
+ * {@link #addAction}; its path pattern is matched before the rules above.
  */
 public final class RestStandInServer implements HttpHandler {
 
@@ -36,6 +40,38 @@ public final class RestStandInServer implements HttpHandler {
             new LinkedHashMap<String, Map<String, Map<String, Object>>>();
     private final AtomicLong mNextId = new AtomicLong(1);
     private HttpServer mServer;
+    private final Map<Pattern, Action> mActions = new LinkedHashMap<Pattern, Action>();
+
+    /** A POST handler: answers from the path's groups, the body and the stored state. */
+    public interface Action {
+        Object run(RestStandInServer server, Matcher path, Map<String, Object> body) throws Failure;
+    }
+
+    /** An action's error answer. */
+    public static final class Failure extends Exception {
+        final int mStatus;
+        final String mCode;
+
+        public Failure(int status, String code, String message) {
+            super(message);
+            mStatus = status;
+            mCode = code;
+        }
+    }
+
+    public synchronized void addAction(String pathRegex, Action action) {
+        mActions.put(Pattern.compile(pathRegex), action);
+    }
+
+    /** The stored item, or null. */
+    public synchronized Map<String, Object> find(String coll, String id) {
+        Map<String, Map<String, Object>> items = mCollections.get(coll);
+        return items == null ? null : items.get(id);
+    }
+
+    public synchronized boolean hasCollection(String coll) {
+        return mCollections.containsKey(coll);
+    }
 
     /** Starts on a free port of 127.0.0.1; returns the base URL, ending in "/". */
     public synchronized String start() throws IOException {
@@ -43,6 +79,15 @@ public final class RestStandInServer implements HttpHandler {
         mServer.createContext("/", this);
         mServer.start();
         return getBaseUrl();
+    }
+
+    /**
+     * Serves the paths under {@code path} (e.g. "/uc/") by another handler on the same server,
+     * such as {@link UcStandIn}; returns the base URL of that part.
+     */
+    public synchronized String addContext(String path, HttpHandler handler) {
+        mServer.createContext(path, handler);
+        return getBaseUrl() + path.replaceAll("^/+", "");
     }
 
     public String getBaseUrl() {
@@ -62,6 +107,9 @@ public final class RestStandInServer implements HttpHandler {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             String method = ex.getRequestMethod();
             synchronized (this) {
+                if ("POST".equals(method) && action(ex, path)) {
+                    return;
+                }
                 if ("POST".equals(method) || mCollections.containsKey(path) && "GET".equals(method)
                         || !path.contains("/")) {
                     collection(ex, method, path);
@@ -73,6 +121,21 @@ public final class RestStandInServer implements HttpHandler {
         } finally {
             ex.close();
         }
+    }
+
+    private boolean action(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<Pattern, Action> entry : mActions.entrySet()) {
+            Matcher m = entry.getKey().matcher(path);
+            if (m.matches()) {
+                try {
+                    send(ex, 200, entry.getValue().run(this, m, readBody(ex)));
+                } catch (Failure f) {
+                    error(ex, f.mStatus, f.mCode, f.getMessage());
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private void collection(HttpExchange ex, String method, String coll) throws IOException {

@@ -1,5 +1,7 @@
 package com.nd.smartcan.datalayer.json;
 
+import com.nd.smartcan.datalayer.api.UserSession;
+
 /**
  * Stand-in for the maker's data-layer class of the same name: the id of the signed-in member
  * whose rows the cache reads and writes ("0" when none is set).
@@ -9,6 +11,7 @@ public final class LoginState {
     private static final LoginState INSTANCE = new LoginState();
 
     private volatile String mId = "0";
+    private volatile UserSession mLoginProvider;
 
     private LoginState() {
     }
@@ -18,7 +21,13 @@ public final class LoginState {
     }
 
     public String getId() {
-        return mId;
+        UserSession provider = mLoginProvider;
+        return provider != null ? provider.getId() : mId;
+    }
+
+    /** The signed-in member is then read from the provider. */
+    public void setLoginProvider(UserSession provider) {
+        mLoginProvider = provider;
     }
 
     public void setId(String id) {

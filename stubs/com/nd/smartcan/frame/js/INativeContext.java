@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Stand-in for the maker's JS bridge library: the context of one JS call, through which the native
  * side answers.
@@ -24,4 +26,18 @@ public interface INativeContext {
     void notify(String result);
 
     Object getValue(String key);
+
+    void putContextObject(String key, Object value);
+
+    void putContextObjectMap(Map<String, Object> map);
+
+    /** 同 notify */
+    void callListener(String result);
+
+    /** 同 notify */
+    void callListener(JSONObject result);
+
+    IActivityProxy getActivity();
+
+    IContainerProxy getContainer();
 }

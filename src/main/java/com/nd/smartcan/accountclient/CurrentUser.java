@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.LoginResult;
-import com.nd.smartcan.accountclient.core.MacToken;
+import com.nd.uc.authentication.model.MacToken;
 import com.nd.smartcan.accountclient.core.Role;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.UCDaoFactory;
@@ -378,6 +378,28 @@ public final class CurrentUser implements Serializable {
     public void unbindEmail() throws ResourceException {
         ClientResource resource = new ClientResource("${UCBaseUrl}/users/${user_id}/email");
         resource.addPathParam("user_id", Long.valueOf(getUser().getUid()));
+        resource.delete();
+    }
+
+    /**
+     * 获取用户关联的第三方用户（服务端返回的 JSON）
+     */
+    public String getThirdUsers() throws ResourceException {
+        ClientResource resource = new ClientResource("${UCBaseUrl}users/${user_id}/third_users");
+        resource.addPathParam("user_id", Long.valueOf(getUser().getUid()));
+        return resource.get();
+    }
+
+    /**
+     * 解除与某第三方平台账号的绑定
+     */
+    public void unbindThirdUser(String sourcePlat) throws ResourceException {
+        if (TextUtils.isEmpty(sourcePlat)) {
+            throw new IllegalArgumentException("第三方平台不可为空");
+        }
+        ClientResource resource = new ClientResource("${UCBaseUrl}users/${user_id}/source_plats/${source_plat}");
+        resource.addPathParam("user_id", Long.valueOf(getUser().getUid()));
+        resource.addPathParam("source_plat", sourcePlat);
         resource.delete();
     }
 }

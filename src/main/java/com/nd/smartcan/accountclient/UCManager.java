@@ -23,7 +23,7 @@ import com.nd.smartcan.accountclient.core.GetServerTimeResult;
 import com.nd.smartcan.accountclient.core.ILoginCallback;
 import com.nd.smartcan.accountclient.core.LoginResult;
 import com.nd.smartcan.accountclient.core.MAFUri;
-import com.nd.smartcan.accountclient.core.MacToken;
+import com.nd.uc.authentication.model.MacToken;
 import com.nd.smartcan.accountclient.core.SMSOpType;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.CurrentUserDao;
@@ -2313,6 +2313,50 @@ public final class UCManager implements MacContentProvider {
         postDataThirdLogin(null, strBuilder.toString(), callback, info, param);
     }
     
+    /**
+     * 当前用户绑定第三方账号：POST users/{uid}/third_users，完成后在主线程回调
+     */
+    public void bindThirdPlatformToUc(final String openId, final String accessToken, final String sourcePlat,
+                                      final String expires, final String orgName, final LoginCallback callback) {
+        final CurrentUser currentUser = getCurrentUser();
+        new AsyncTask<Void, Void, AccountException>() {
+            @Override
+            protected AccountException doInBackground(Void... params) {
+                try {
+                    JSONObject json = new JSONObject();
+                    json.put("open_id", openId);
+                    json.put("third_access_token", accessToken);
+                    json.put("source_plat", sourcePlat);
+                    json.put("expires", expires);
+                    if (!TextUtils.isEmpty(orgName)) {
+                        json.put("org_name", orgName);
+                    }
+                    ClientResource resource = new ClientResource("${UCBaseUrl}users/${user_id}/third_users");
+                    resource.addPathParam("user_id", String.valueOf(currentUser.getUser().getUid()));
+                    resource.setStringBody(json.toString());
+                    resource.post2();
+                    return null;
+                } catch (ResourceException e) {
+                    return toAccountException(e);
+                } catch (JSONException e) {
+                    return new AccountException(new ResponseStatus(-1), null);
+                }
+            }
+
+            @Override
+            protected void onPostExecute(AccountException e) {
+                if (callback == null) {
+                    return;
+                }
+                if (e == null) {
+                    callback.onSuccess(currentUser);
+                } else {
+                    callback.onFailed(e);
+                }
+            }
+        }.executeOnExecutor(ExecutorHelper.getInstance().getExecutor());
+    }
+
     /**
      * 设置当前用户
      *

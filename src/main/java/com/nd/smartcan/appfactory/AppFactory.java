@@ -244,7 +244,7 @@ public final class AppFactory {
      * 不允许为null
      */
     public void componentEntriesNotNull(List<ComponentEntry> componentEntries) {
-        if (componentEntries == null && componentEntries.isEmpty()) {
+        if (componentEntries == null || componentEntries.isEmpty()) {
             throw new IllegalArgumentException("第二个参数不能为空");
         }
         this.componentEntries = componentEntries;

@@ -56,7 +56,7 @@ public final class AppDelegate {
 			// Only the case-insensitive value "true" enables the converter. A missing key returns
 			// null and is skipped.
 			if(enableDnsConverter!=null && enableDnsConverter.equalsIgnoreCase("true")) {
-				ClientResourceOption.setDnsConverterEnabled(true);
+				ClientResourceOption.enableNetworkConverter(true);
 			}
 		}
 

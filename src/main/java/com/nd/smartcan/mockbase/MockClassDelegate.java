@@ -11,6 +11,7 @@ import com.nd.smartcan.appfactory.delegate.AppCertUtils;
 import com.nd.smartcan.appfactory.delegate.IAppCertificate;
 import com.nd.smartcan.appfactory.delegate.IApplicationCallback;
 import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.frame.AppDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,8 @@ public final class MockClassDelegate {
      * 签名校验之后的启动：用应用上下文和组件入口构建 AppFactory（创建组件并初始化）
      */
     public static void startAppFactory(Application application, Map<String, ComponentEntry> componentEntryMap) {
+        // 框架初始化：网络监听、数据层、ORM、UA 与日志
+        new AppDelegate(application);
         List<ComponentEntry> entries = new ArrayList<ComponentEntry>(componentEntryMap.values());
         AppFactory.instance().init(new AppFactoryConfig.Builder(application).build(), entries);
         Logger.i(TAG, "AppFactory started, components " + entries.size() + ", begin at " + AppCertUtils.getBeginTimeMills());

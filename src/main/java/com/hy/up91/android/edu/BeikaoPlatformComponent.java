@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.service.auth.AuthProvider;
+import com.nd.sdp.android.account.component.LoginHelper;
+import com.nd.sdp.android.account.component.LoginType;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -26,10 +29,17 @@ public class BeikaoPlatformComponent extends ComponentBase {
     public void onInit() {
         // The hermes frame (database, application context) that the screens of this part use.
         AppFrameInitializer.getInstance().init(getContext());
+        // The login of the guide and login screens: UC, with captcha sessions (LoginHelper builds
+        // its strategy here; the screens only set themselves as its callback).
+        LoginHelper.getInstance().login(getContext(), LoginType.UC, null, AppConfig.ORG_NAME, false);
+        // The sign-in state that the login screens record (the way of the last login).
+        AuthProvider.INSTANCE.init(getContext());
         // The server settings of this component are in its service bean (G_app_service).
         IConfigBean bean = AppFactory.instance().getConfigManager().getServiceBean(getId());
         if (bean != null) {
             AppConfig.baseUrl = bean.getProperty("base_url", "");
+            AppConfig.lessonRawApi = bean.getProperty("lesson_raw_api", "");
+            AppConfig.forgetPasswordUrl = AppConfig.baseUrl + "/password/forget";
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.react.bridge.d;
+import com.facebook.react.bridge.Callback;
 import com.nd.android.react.wrapper.core.b.FrameHost;
 import com.nd.android.react.wrapper.core.shell.NdCallback;
 import com.nd.sdp.imapp.fix.Hack;
@@ -27,7 +27,7 @@ public class JsNativeContext implements INativeContext {
     private Context context;
     private Map<String, Object> contextObjects;
     private FrameHost host;
-    private d successCallback, failCallback;
+    private Callback successCallback, failCallback;
     private NdCallback ndCallback;
 
     @Override
@@ -54,7 +54,7 @@ public class JsNativeContext implements INativeContext {
     public void success(String jsonParamString) {
         // successCallback wins even if ndCallback is also set.
         if (successCallback != null) {
-            successCallback.a(jsonParamString);
+            successCallback.invoke(jsonParamString);
         } else if (ndCallback != null) {
             ndCallback.resolve(jsonParamString);
         } else {
@@ -71,7 +71,7 @@ public class JsNativeContext implements INativeContext {
     @Override
     public void fail(String jsonParamString) {
         if (failCallback != null) {
-            failCallback.a(jsonParamString);
+            failCallback.invoke(jsonParamString);
         } else if (ndCallback != null) {
             ndCallback.reject(jsonParamString);
         } else {
@@ -92,7 +92,7 @@ public class JsNativeContext implements INativeContext {
     @Override
     public void notify(String jsonString) {
         if (failCallback != null) {
-            failCallback.a(jsonString);
+            failCallback.invoke(jsonString);
         } else if (ndCallback != null) {
             ndCallback.notify(jsonString);
         } else {

@@ -14,11 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactInstanceManagerBuilder;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.h;
-import com.facebook.react.i;
-import com.facebook.react.l;
 import com.nd.android.react.wrapper.core.a.EventCenter;
 import com.nd.android.react.wrapper.core.b.FrameHost;
 import com.nd.android.react.wrapper.core.b.JsBridge;
@@ -43,17 +43,17 @@ import org.json.JSONException;
  * Hosts a React root view inside a fragment. All setup runs in onCreate, so the manager, bridge
  * and root view exist before onCreateView returns the container.
  */
-public abstract class NdReactFragment extends Fragment implements com.facebook.react.modules.core.b_2, FrameHost {
+public abstract class NdReactFragment extends Fragment implements com.facebook.react.modules.core.DefaultHardwareBackBtnHandler, FrameHost {
     private static final String DEFAULT_BUNDLE_ASSET_NAME = "index.android.bundle";
     private static final String DEFAULT_JS_MODULE_NAME = "index.android";
     private static final String DEFAULT_MODULE_NAME = "NdReactProject";
 
-    private h mReactInstanceManager;
+    private ReactInstanceManager mReactInstanceManager;
     private ReactRootView mReactRootView;
     private boolean mIsJsApplicationStart = false; // 前端JS应用是否被启动了
     private FrameLayout mContainerView;
     private JsBridge mDefJsBridge;
-    private i mBuilder;
+    private ReactInstanceManagerBuilder mBuilder;
     private ActivityResultCallback mActivityResultCallback;
     private Map<String, String> mParam = new HashMap<String, String>();
 
@@ -118,30 +118,30 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
         mDefJsBridge = new JsBridge(this, getContextObjects());
         EventCenter.init(getForeignDispatch());
         mBuilder =
-                h.a().a(getActivity().getApplication())
-                        .a(bundleAssetName).c(jsModuleName).a(getActivity())
-                        .a(new com.facebook.react.f.b_2())
-                        .a(mIsDebug)
-                        .a(LifecycleState.BEFORE_RESUME);
+                ReactInstanceManager.builder().setApplication(getActivity().getApplication())
+                        .setBundleAssetName(bundleAssetName).setJSMainModuleName(jsModuleName).setCurrentActivity(getActivity())
+                        .addPackage(new com.facebook.react.shell.MainReactPackage())
+                        .setUseDeveloperSupport(mIsDebug)
+                        .setInitialLifecycleState(LifecycleState.BEFORE_RESUME);
         // A null or empty bundle_name leaves the builder on the asset bundle.
         if (!TextUtils.isEmpty(bundleName)) {
-            mBuilder.b(bundleName);
+            mBuilder.setJSBundleFile(bundleName);
         }
 
         // Custom packages are added before WrapperPackage. A null list adds none.
-        List<l> reactPackageList = getCustomReactPackage();
+        List<ReactPackage> reactPackageList = getCustomReactPackage();
         if (reactPackageList != null) {
-            for (l pkg : reactPackageList) {
-                mBuilder.a(pkg);
+            for (ReactPackage pkg : reactPackageList) {
+                mBuilder.addPackage(pkg);
             }
         }
 
         List<ViewManagerCreator> viewManagerCreatorList = getViewManagerCreator();
         mNdReactPackage = new WrapperPackage(mDefJsBridge, mParam, viewManagerCreatorList);
-        mBuilder.a(mNdReactPackage);
+        mBuilder.addPackage(mNdReactPackage);
         // The manager is built only after every package is added. Modules and classes are
         // registered on the bridge after that, and before start().
-        mReactInstanceManager = mBuilder.a();
+        mReactInstanceManager = mBuilder.build();
         injectCoreModule();
         injectCustomModule();
         injectCustomClass();
@@ -163,7 +163,7 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
                 // Only the menu key, and only in debug mode with a manager, is consumed. Every
                 // other key returns false and keeps its normal handling.
                 if (keyCode == KeyEvent.KEYCODE_MENU && mReactInstanceManager != null && mIsDebug) {
-                    mReactInstanceManager.h();
+                    mReactInstanceManager.showDevOptionsDialog();
                     return true;
                 }
                 return false;
@@ -191,9 +191,9 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
                     FrameLayout.LayoutParams.MATCH_PARENT));
             // The builder is reused with only the bundle changed, so the packages and options from
             // onCreate carry over to the new manager.
-            mBuilder.b(bundle);
-            mReactInstanceManager = mBuilder.a();
-            mReactRootView.a(mReactInstanceManager, mMainModuleName);
+            mBuilder.setJSBundleFile(bundle);
+            mReactInstanceManager = mBuilder.build();
+            mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
      */
     public void onBackPressed() {
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.e();
+            mReactInstanceManager.onBackPressed();
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
     /**
      * Override to add packages. null means none.
      */
-    public List<l> getCustomReactPackage() {
+    public List<ReactPackage> getCustomReactPackage() {
         return null;
     }
 
@@ -285,7 +285,7 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
      * 启动Js应用
      */
     private void startJsApplication() {
-        mReactRootView.a(mReactInstanceManager, mMainModuleName);
+        mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
         // The flag is set only after attaching, so getContainerView returns null until this has
         // run.
         mIsJsApplicationStart = true;
@@ -376,19 +376,19 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
     public void onResume() {
         super.onResume();
         // The manager is notified after super, with the activity and this fragment.
-        mReactInstanceManager.a(getActivity(), this);
+        mReactInstanceManager.onHostResume(getActivity(), this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mReactInstanceManager.a(getActivity());
+        mReactInstanceManager.onHostPause(getActivity());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Tied to view destruction, not to onDestroy.
-        mReactInstanceManager.b(getActivity());
+        mReactInstanceManager.onHostDestroy(getActivity());
     }
 }

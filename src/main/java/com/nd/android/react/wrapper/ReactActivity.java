@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.h;
+import com.facebook.react.ReactInstanceManager;
 import com.nd.android.react.wrapper.core.b.FrameHost;
 import com.nd.android.react.wrapper.core.b.JsBridge;
 import com.nd.android.react.wrapper.core.a.EventCenter;
@@ -25,12 +25,12 @@ import java.util.Map;
 /**
  * Activity for hosting React Native workflows.
  */
-public abstract class ReactActivity extends Activity implements com.facebook.react.modules.core.b_2, FrameHost {
+public abstract class ReactActivity extends Activity implements com.facebook.react.modules.core.DefaultHardwareBackBtnHandler, FrameHost {
 
     /**
      * Instance of ReactInstanceManager
      */
-    private h reactInstanceManager;
+    private ReactInstanceManager reactInstanceManager;
     private JsBridge jsBridge;
     private ActivityResultCallback activityResultCallback;
 
@@ -67,13 +67,13 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
             }
         }
         EventCenter.init(getForeignDispatch());
-        reactInstanceManager = h.a().a(getApplication())
-                .a(getBundleAssetName())
-                .c(getJsModuleName())
-                .a(new com.facebook.react.f.b_2())
-                .a(new WrapperPackage(jsBridge, option))
-                .a(isDebugMode())
-                .a(LifecycleState.BEFORE_RESUME).a();
+        reactInstanceManager = ReactInstanceManager.builder().setApplication(getApplication())
+                .setBundleAssetName(getBundleAssetName())
+                .setJSMainModuleName(getJsModuleName())
+                .addPackage(new com.facebook.react.shell.MainReactPackage())
+                .addPackage(new WrapperPackage(jsBridge, option))
+                .setUseDeveloperSupport(isDebugMode())
+                .setInitialLifecycleState(LifecycleState.BEFORE_RESUME).build();
         // The two built-in modules are registered after the manager is built.
         registerJsModules();
     }
@@ -90,7 +90,7 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Consumed only in debug mode with a manager. Otherwise the default handling applies.
         if (keyCode == KeyEvent.KEYCODE_MENU && reactInstanceManager != null && isDebugMode()) {
-            reactInstanceManager.h();
+            reactInstanceManager.showDevOptionsDialog();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -100,7 +100,7 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
     public void onBackPressed() {
         // With a manager, back goes to it. Default handling runs only when the manager is null.
         if (reactInstanceManager != null) {
-            reactInstanceManager.e();
+            reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.nd.ent.anonymous_name.a_2;
+import com.nd.ent.anonymous_name.AnonymousNameManager;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.sdp.userinfoview.sdk.internal.UIVSInstance;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -49,8 +49,8 @@ public class UserInfoGroupViewComponent extends ComponentBase {
         // The string "onLangChange" must stay the same as the handler method's name below.
         AppFactory.instance().registerEvent(this.getContext(), "event_app_language_changed", this.getId(), "onLangChange", true);
 
-        a_2.a()
-                .a(getServerUrl(MY_PAGE_URL), null, null);
+        AnonymousNameManager.getInstance()
+                .init(getServerUrl(MY_PAGE_URL), null, null);
     }
 
     /**

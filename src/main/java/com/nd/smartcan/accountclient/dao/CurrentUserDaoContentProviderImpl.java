@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManagerConstant;
-import com.nd.smartcan.accountclient.core.MacToken;
+import com.nd.uc.authentication.model.MacToken;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.commons.util.log.LogUtil;
 import com.nd.smartcan.frame.app.AppContext;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManagerConstant;
 import com.nd.smartcan.accountclient.com.nd.smartcan.accountfactoryother.DataEntryptionUtils;
-import com.nd.smartcan.accountclient.core.MacToken;
+import com.nd.uc.authentication.model.MacToken;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.thirdLogin.common.ThirdLoginParam;
 import com.nd.smartcan.commons.util.log.LogUtil;

@@ -3,6 +3,11 @@ package com.nd.smartcan.appfactory.dataProvider;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,5 +40,19 @@ public final class DataProviderUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("不能在主线程中调用");
         }
+    }
+
+    /**
+     * Json 对象文本转为键值表，值取其文本
+     */
+    public static HashMap<String, String> Json2Map(String json) throws JSONException {
+        HashMap<String, String> map = new HashMap<String, String>();
+        JSONObject object = new JSONObject(json);
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, object.isNull(key) ? null : object.get(key).toString());
+        }
+        return map;
     }
 }

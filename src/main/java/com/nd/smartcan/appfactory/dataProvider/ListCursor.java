@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public class ListCursor implements ICursor {
     private final List<HashMap<String, String>> mList;
+    private int mPosition = -1;
 
     public ListCursor(List<HashMap<String, String>> list) {
         mList = list != null ? list : new ArrayList<HashMap<String, String>>();
@@ -25,5 +26,29 @@ public class ListCursor implements ICursor {
     @Override
     public Map<String, String> get(int position) {
         return mList.get(position);
+    }
+
+    @Override
+    public boolean moveToNext() {
+        if (mPosition + 1 >= mList.size()) {
+            return false;
+        }
+        mPosition++;
+        return true;
+    }
+
+    @Override
+    public Map<String, String> toMap() {
+        return mList.get(mPosition);
+    }
+
+    @Override
+    public String getString(String column) {
+        return mList.get(mPosition).get(column);
+    }
+
+    @Override
+    public void close() {
+        mPosition = mList.size();
     }
 }

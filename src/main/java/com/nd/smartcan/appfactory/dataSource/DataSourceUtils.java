@@ -8,6 +8,11 @@ import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.js.IDataSource;
 import com.nd.smartcan.commons.util.logger.Logger;
 
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,6 +21,7 @@ import java.util.regex.Pattern;
  */
 public final class DataSourceUtils {
     private static final String TAG = "DataSourceUtils";
+    private static final Pattern VAR_HOLDER = Pattern.compile("^\\$\\{([^}]+)\\}$");
     private static final Pattern HOST_HOLDER = Pattern.compile("^\\{([^}.]+)\\.([^}]+)\\}");
 
     private DataSourceUtils() {
@@ -31,6 +37,39 @@ public final class DataSourceUtils {
             Logger.w(TAG, "组件 " + componentId + " 没有数据源配置 " + objectKey);
         }
         return null;
+    }
+
+    /**
+     * 组件（控件）某属性的数据源
+     */
+    public static IDataSource getDataSource(Context context, String componentId, String objectKey) {
+        return getDataSource(context, componentId, objectKey, null, 0);
+    }
+
+    /**
+     * 从别名配置 {"新名": "${原名}"}（或 {"新名": "原名"}）取出原名列表 keys，并记下原名到新名的对应 reval；
+     * level 大于 1 时也取下一层对象中的别名
+     */
+    public static void extractKey(Map<String, String> reval, List<String> keys, JSONObject alias, int level) {
+        if (alias == null || level < 1) {
+            return;
+        }
+        Iterator<String> names = alias.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            Object value = alias.opt(name);
+            if (value instanceof JSONObject) {
+                extractKey(reval, keys, (JSONObject) value, level - 1);
+            } else if (value instanceof String) {
+                String raw = (String) value;
+                Matcher matcher = VAR_HOLDER.matcher(raw);
+                if (matcher.matches()) {
+                    raw = matcher.group(1);
+                }
+                keys.add(raw);
+                reval.put(raw, name);
+            }
+        }
     }
 
     /**

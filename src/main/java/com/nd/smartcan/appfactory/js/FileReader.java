@@ -84,9 +84,9 @@ public class FileReader implements IJsModule {
                     // For "public" the || short-circuits, so lightComponent is not consulted.
                     if (pathType.equalsIgnoreCase("public") || lightComponent.getLocation() == LightComponent.Location.DATA) {
                         File file = new File(sPath);
-                        ctx.success(IOUtils.toString(FileUtils.openInputStream(file), Charsets.toCharset(Charsets.f)));
+                        ctx.success(IOUtils.toString(FileUtils.openInputStream(file), Charsets.toCharset(Charsets.UTF_8)));
                     } else {
-                        ctx.success(IOUtils.toString(jsNativeContext.getAssets().open(sPath), Charsets.toCharset(Charsets.f)));
+                        ctx.success(IOUtils.toString(jsNativeContext.getAssets().open(sPath), Charsets.toCharset(Charsets.UTF_8)));
                     }
                 } catch (IOException e) {
                     ctx.fail("");

@@ -36,13 +36,26 @@ public final class ConfigUtils {
     }
 
     /**
-     * language_enable 列表：语言名 -> 显示名
+     * language_enable 列表：语言名 -> 显示名。列表项为语言名时，显示名取自 language_list
      */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> getDisplays(ArrayList<Map<String, Object>> languages) {
         Map<String, Object> result = new LinkedHashMap<String, Object>();
-        for (Map<String, Object> language : languages) {
-            if (language != null && language.get("name") != null) {
-                result.put(String.valueOf(language.get("name")), language.get("display"));
+        Map<String, Object> config = AppFactory.instance().getConfigMap();
+        Object list = config == null ? null : config.get("language_list");
+        for (Object item : (List<Object>) (List<?>) languages) {
+            if (item instanceof Map && ((Map<String, Object>) item).get("name") != null) {
+                result.put(String.valueOf(((Map<String, Object>) item).get("name")), ((Map<String, Object>) item).get("display"));
+            } else if (item instanceof String) {
+                Object display = null;
+                if (list instanceof List) {
+                    for (Object language : (List<Object>) list) {
+                        if (language instanceof Map && item.equals(((Map<String, Object>) language).get("name"))) {
+                            display = ((Map<String, Object>) language).get("display");
+                        }
+                    }
+                }
+                result.put((String) item, display);
             }
         }
         return result;

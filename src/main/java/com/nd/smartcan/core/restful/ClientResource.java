@@ -276,6 +276,10 @@ public class ClientResource {
         return (T) converter.toObject(get());
     }
 
+    public <T> T getAs(IJsonConverter converter) throws ResourceException {
+        return get(converter);
+    }
+
     // ---------------------------------------------------------------- POST
 
     public String post() throws ResourceException {
@@ -306,6 +310,10 @@ public class ClientResource {
 
     public <T> T postAs(IJsonConverter converter) throws ResourceException {
         return post(converter);
+    }
+
+    public <T> T postObjectAs(Object source, IJsonConverter converter) throws ResourceException {
+        return post(source, converter);
     }
 
     /** source 不为 null 时由转换器生成请求体 */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.core.security.IExtendedRequestDelegate;
+import com.nd.smartcan.core.security.Request;
 import com.squareup.okhttp.HttpUrl;
 
 import java.net.URI;
@@ -11,7 +12,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-public class RequestDelegateImpl implements IExtendedRequestDelegate {
+public class RequestDelegateImpl implements IExtendedRequestDelegate, Request {
 	private static final String TAG = "RequestDelegateImpl";
 	private String mUrl;
 	private ClientResource mClientResource;
@@ -115,5 +116,28 @@ public class RequestDelegateImpl implements IExtendedRequestDelegate {
 			return mClientResource.getHeader();
 		}
 		return null;
+	}
+
+	@Override
+	public int getType() {
+		return mMethod;
+	}
+
+	@Override
+	public void setHeader(String secName, String secVal) {
+		setRequestHead(secName, secVal);
+	}
+
+	@Override
+	public String getUrl() {
+		return mUrl;
+	}
+
+	/**
+	 * 只按 Url 和方法签名，没有请求体
+	 */
+	@Override
+	public String getBody() {
+		return "";
 	}
 }

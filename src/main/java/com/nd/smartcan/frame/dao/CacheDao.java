@@ -42,6 +42,19 @@ public abstract class CacheDao<T> extends RestDao<T> {
     protected ListDataLayer<T> mDefaultListDataLayer;
     private static final String STRING_TYPE = "java.lang.String";
     private static final String TAG = "CacheDao";
+    /**
+     * 列表/详情请求的选项（如 _maf_no_authorization），由 Js 调用方给出
+     */
+    protected Map<String, Object> mListOptions;
+    protected Map<String, Object> mDetailOptions;
+
+    public void setListOptions(Map<String, Object> options) {
+        mListOptions = options;
+    }
+
+    public void setDetailOptions(Map<String, Object> options) {
+        mDetailOptions = options;
+    }
 
     public CacheDao() {
         super();

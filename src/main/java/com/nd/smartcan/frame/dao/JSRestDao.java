@@ -123,4 +123,39 @@ public class JSRestDao implements IJSHttpBaseDao {
         return result;
     }
 
+    /**
+     * 带请求选项的 HTTP Get（options 如 _maf_no_authorization）
+     */
+    public String get(String baseUri, String subPath, String params, Map<String, Object> options) throws DaoException {
+        String url = baseUri;
+        if (subPath != null && subPath.length() != 0) {
+            url += BACK_SLAH;
+            url += subPath;
+        }
+        return daoHandler.get(url, ResourceUtils.parseJsonMap(params), String.class, options);
+    }
+
+    public String post(String uri, String params, String body, Map<String, Object> options) throws DaoException {
+        return daoHandler.post(uri, body, ResourceUtils.parseJsonMap(params), String.class, options);
+    }
+
+    public String put(String baseUri, String objId, String params, String body, Map<String, Object> options) throws DaoException {
+        return daoHandler.put(baseUri + BACK_SLAH + objId, body, ResourceUtils.parseJsonMap(params), String.class, options);
+    }
+
+    public String patch(String baseUri, String objId, String params, String body, Map<String, Object> options) throws DaoException {
+        return daoHandler.patch(baseUri + BACK_SLAH + objId, ResourceUtils.parseJsonMap(body),
+                ResourceUtils.parseJsonMap(params), String.class, options);
+    }
+
+    public String delete(String baseUri, String objId, String params, Map<String, Object> options) throws DaoException {
+        return daoHandler.delete(baseUri + BACK_SLAH + objId, ResourceUtils.parseJsonMap(params), String.class, options);
+    }
+
+    /**
+     * 最近一次请求的 trace id
+     */
+    public String getTraceId() {
+        return daoHandler.getTraceId();
+    }
 }

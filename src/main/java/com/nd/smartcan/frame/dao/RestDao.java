@@ -39,6 +39,7 @@ public abstract class RestDao<T> extends HttpBaseDao<T> {
 	private boolean mNeedLoginToPost;
 	private boolean mEnablePendingRequest;
 	private  boolean mIsLanguageSensitive=false;
+	private String mTraceId;
 	/**
 	 * 默认构造函数.
 	 */
@@ -789,6 +790,90 @@ public abstract class RestDao<T> extends HttpBaseDao<T> {
 	 *
 	 * @return 资源路径.
 	 */
+	/**
+	 * 带请求选项（如 _maf_no_authorization）的 GET.
+	 */
+	protected <R> R get(String uri, Map<String, Object> queryParams, Class<R> resultClass,
+			Map<String, Object> options) throws DaoException {
+		ClientResource client = newClient(uri, queryParams, null, options);
+		try {
+			return client.getAs(resultClass);
+		} catch (ResourceException e) {
+			throw new DaoException(e);
+		}
+	}
+
+	/**
+	 * 带请求选项的 POST.
+	 */
+	protected <R> R post(String uri, Object objectData, Map<String, Object> queryParams,
+			Class<R> resultClass, Map<String, Object> options) throws DaoException {
+		ClientResource client = newClient(uri, queryParams, objectData, options);
+		try {
+			return client.postAs(resultClass);
+		} catch (ResourceException e) {
+			throw new DaoException(e);
+		}
+	}
+
+	/**
+	 * 带请求选项的 PUT.
+	 */
+	protected <R> R put(String uri, Object objectData, Map<String, Object> queryParams,
+			Class<R> resultClass, Map<String, Object> options) throws DaoException {
+		ClientResource client = newClient(uri, queryParams, objectData, options);
+		try {
+			return client.putAs(resultClass);
+		} catch (ResourceException e) {
+			throw new DaoException(e);
+		}
+	}
+
+	/**
+	 * 带请求选项的 PATCH.
+	 */
+	protected <R> R patch(String uri, Map<String, Object> objectData, Map<String, Object> queryParams,
+			Class<R> resultClass, Map<String, Object> options) throws DaoException {
+		ClientResource client = newClient(uri, queryParams, objectData, options);
+		try {
+			return client.patchAs(resultClass);
+		} catch (ResourceException e) {
+			throw new DaoException(e);
+		}
+	}
+
+	/**
+	 * 带请求选项的 DELETE.
+	 */
+	protected <R> R delete(String uri, Map<String, Object> queryParams, Class<R> resultClass,
+			Map<String, Object> options) throws DaoException {
+		ClientResource client = newClient(uri, queryParams, null, options);
+		try {
+			return client.deleteAs(resultClass);
+		} catch (ResourceException e) {
+			throw new DaoException(e);
+		}
+	}
+
+	private ClientResource newClient(String uri, Map<String, Object> queryParams, Object objectData,
+			Map<String, Object> options) {
+		ClientResource client = new ClientResource(uri, getCAString(), getProtocol());
+		client.addPathParams(queryParams);
+		if (objectData != null) {
+			client.setObjectBody(objectData);
+		}
+		client.setOptions(options);
+		mTraceId = client.getTraceId();
+		return client;
+	}
+
+	/**
+	 * 最近一次带选项请求的 trace id.
+	 */
+	public String getTraceId() {
+		return mTraceId;
+	}
+
 	protected abstract String getResourceUri();
 	/**
 	 * 获取CA证书签名.

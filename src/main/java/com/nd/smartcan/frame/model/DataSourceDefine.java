@@ -93,6 +93,11 @@ public class DataSourceDefine {
         this.type = type;
     }
 
+    public DataSourceDefine withType(String type) {
+        this.type = type;
+        return this;
+    }
+
     /**
      * 数据API对象
      *

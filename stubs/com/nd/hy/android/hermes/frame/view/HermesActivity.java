@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's separate "hermes frame" library (com.nd.hy.android.hermes.frame),
  * which is not in this project: the base activity of the hermes screens. It splits onCreate into
- * beforeCreate / onBaseCreate / afterCreate, lists the activity in PageManager while it is open and
+ * beforeCreate / onBaseCreate / afterCreate (fields marked @Restore are filled from the starting
+ * intent's extras before onBaseCreate), lists the activity in PageManager while it is open and
  * joins it to the event bus, so that its methods marked @ReceiveEvents receive the events posted
  * by name.
  */
@@ -10,7 +11,10 @@ package com.nd.hy.android.hermes.frame.view;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import java.lang.reflect.Field;
+
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.frame.base.PageManager;
 
 public abstract class HermesActivity extends AppCompatActivity {
@@ -19,10 +23,30 @@ public abstract class HermesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         beforeCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        restoreFields(getIntent().getExtras());
         PageManager.INSTANCE.add(this);
         onBaseCreate(savedInstanceState);
         EventBus.registerAnnotatedReceiver(this);
         afterCreate(savedInstanceState);
+    }
+
+    private void restoreFields(Bundle extras) {
+        if (extras == null) {
+            return;
+        }
+        for (Class<?> type = getClass(); type != HermesActivity.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                Restore restore = field.getAnnotation(Restore.class);
+                if (restore != null && extras.containsKey(restore.value())) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(this, extras.get(restore.value()));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     protected void beforeCreate(Bundle savedInstanceState) {

@@ -8,6 +8,7 @@ public class DataLayer {
     private static final DataLayer INSTANCE = new DataLayer();
 
     private final UserService userService = new UserService();
+    private final AccountService accountService = new AccountService();
 
     public static DataLayer getInstance() {
         return INSTANCE;
@@ -15,5 +16,9 @@ public class DataLayer {
 
     public UserService getUserService() {
         return userService;
+    }
+
+    public AccountService getAccountService() {
+        return accountService;
     }
 }

@@ -11,4 +11,12 @@ public enum AssistModule {
     public UserState getUserState() {
         return userState;
     }
+
+    /**
+     * True while the user is signed in without a registered account (the tourist entry with the
+     * device account), so that binding a mobile completes the account.
+     */
+    public boolean isNoneRegisterState() {
+        return userState.isLogin() && AssistManager.getInstance().isVisitor();
+    }
 }

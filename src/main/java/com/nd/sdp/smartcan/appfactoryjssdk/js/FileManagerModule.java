@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class FileManagerModule implements IJsModule {
             return;
         } else {
             try {
-                List<String> readFile = b_2.g(file);
+                List<String> readFile = FileUtils.readLines(file);
                 String fileContent="";
                 for (int i = 0; i < readFile.size(); i++) {
                     // The list entries are joined with nothing in between. An empty list yields
@@ -144,7 +144,7 @@ public class FileManagerModule implements IJsModule {
         // The whole content goes in as a single element.
         content.add(fileContent);
         try {
-            b_2.a(file, content, false);
+            FileUtils.writeLines(file, content, false);
         } catch (IOException e) {
             Logger.e(TAG, e.getMessage());
             context.fail("Write Fail: "+e.getMessage());
@@ -248,7 +248,7 @@ public class FileManagerModule implements IJsModule {
                 // A trailing "/" on to selects the file-into-directory form.
                 if (toPath.endsWith("/")) { //from: 文件 to: 文件夹
                     try {
-                        b_2.a(fromFile, toFile);
+                        FileUtils.copyFileToDirectory(fromFile, toFile);
                         context.success("Copy Success!");
                         return;
                     } catch (IOException e) {
@@ -258,7 +258,7 @@ public class FileManagerModule implements IJsModule {
                     }
                 } else {  //from: 文件 to: 文件
                     try {
-                        b_2.b(fromFile, toFile);
+                        FileUtils.copyFile(fromFile, toFile);
                         context.success("Copy Success!");
                         return;
                     } catch (IOException e) {
@@ -269,7 +269,7 @@ public class FileManagerModule implements IJsModule {
                 }
             } else {    //复制文件夹
                 try {
-                    b_2.c(fromFile, toFile);
+                    FileUtils.copyDirectory(fromFile, toFile);
                     context.success("Copy Success!");
                 } catch (IOException e) {
                     Logger.e(TAG, e.getMessage());
@@ -323,7 +323,7 @@ public class FileManagerModule implements IJsModule {
             if (fromFile.isFile()) {
                 if (toPath.endsWith("/")) { //from: 文件 to: 目录
                     try {
-                        b_2.e(fromFile, toFile, true);
+                        FileUtils.moveFileToDirectory(fromFile, toFile, true);
                         // Success is signalled with an empty string.
                         context.success("");
                         return;
@@ -340,7 +340,7 @@ public class FileManagerModule implements IJsModule {
                             context.fail("{\"code\":\"DESTFILE_EXIST\", \"message\":\"移动文件到文件，目标文件已存在\"}");
                             return;
                         } else {
-                            b_2.f(fromFile, toFile);
+                            FileUtils.moveFile(fromFile, toFile);
                             context.success("");
                         }
                     } catch (IOException e) {
@@ -350,7 +350,7 @@ public class FileManagerModule implements IJsModule {
                 }
             } else {    //移动文件夹
                 try {
-                    b_2.d(fromFile, toFile, true);
+                    FileUtils.moveDirectoryToDirectory(fromFile, toFile, true);
                     context.success("");
                 } catch (IOException e) {
                     Logger.e(TAG, e.getMessage());
@@ -867,7 +867,7 @@ public class FileManagerModule implements IJsModule {
         } else {
             String content = "";
             try {
-                List<String> readFile = b_2.g(path);
+                List<String> readFile = FileUtils.readLines(path);
                 for (int i = 0; i < readFile.size(); i++) {
                     content += readFile.get(i);
                 }

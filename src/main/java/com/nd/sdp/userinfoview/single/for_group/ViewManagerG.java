@@ -83,7 +83,7 @@ public final class ViewManagerG implements IViewManagerG {
         final DMUserInfo dmUserInfo = mIUIVSOperator.onMemory(cmp, uid, ext);
         if (dmUserInfo != null && !dmUserInfo.getUserInfoItemList().isEmpty()) {
             mILog.debug(TAG, "onMemory cmp=" + cmp + ", uid=" + uid + ", ext=" + UIVSUtil.flat(ext));
-            final List<IParticle> iParticles = set(dmUserInfo.getUserInfoItemList(), iRequest);
+            final List<IParticle> iParticles = set((List<DBUserInfo>) dmUserInfo.getUserInfoItemList(), iRequest);
             // set() runs first and takes reused views out of the collection getUserInfoViews()
             // returned, so only unused views are passed as the old ones.
             iRequest.ready(iRequest, iParticles, iRequest.getUserInfoViews());
@@ -181,7 +181,7 @@ public final class ViewManagerG implements IViewManagerG {
         final Collection<IRequest> iRequests = getRequests(cmp, uid, ext);
 
         for (IRequest iRequest : iRequests) {
-            final List<IParticle> iParticles = set(dmUserInfo.getUserInfoItemList(), iRequest);
+            final List<IParticle> iParticles = set((List<DBUserInfo>) dmUserInfo.getUserInfoItemList(), iRequest);
 
             // An empty result ends the loop, so the remaining matched requests get no ready call,
             // although they are already unregistered.

@@ -52,9 +52,9 @@ public final class ViewManagerG_MembersInjector implements MembersInjector<ViewM
     }
     instance.mILog = mILogProvider.get();
     instance.mIFactory = mIFactoryProvider.get();
-    // The field holds a Lazy<IBuffer>, so the provider itself is passed to a_2.a instead of
+    // The field holds a Lazy<IBuffer>, so the provider itself is passed to DoubleCheck.lazy instead of
     // calling get() as for the other fields.
-    instance.mIBufferLazy = dagger.internal.a_2.a(mIBufferLazyProvider);
+    instance.mIBufferLazy = dagger.internal.DoubleCheck.lazy(mIBufferLazyProvider);
     instance.mIUIVSOperator = mIUIVSOperatorProvider.get();
   }
 
@@ -70,7 +70,7 @@ public final class ViewManagerG_MembersInjector implements MembersInjector<ViewM
   }
 
   public static void injectMIBufferLazy(ViewManagerG instance, Provider<IBuffer> mIBufferLazyProvider) {
-    instance.mIBufferLazy = dagger.internal.a_2.a(mIBufferLazyProvider);
+    instance.mIBufferLazy = dagger.internal.DoubleCheck.lazy(mIBufferLazyProvider);
   }
 
   public static void injectMIUIVSOperator(ViewManagerG instance,

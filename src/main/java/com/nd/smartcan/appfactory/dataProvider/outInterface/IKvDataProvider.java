@@ -9,4 +9,6 @@ public interface IKvDataProvider {
     String getProviderName();
 
     List<String> getProviderFilter();
+
+    String getString(String key);
 }

@@ -49,6 +49,11 @@ public final class LogUtil {
 		logger.debug(tag,msg);
 	}
 
+	public static void d(String tag,String msg)
+	{
+		debug(tag,msg);
+	}
+
 
 	public static void info(String tag,String msg)
 	{

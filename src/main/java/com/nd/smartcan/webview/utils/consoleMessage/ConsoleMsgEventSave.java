@@ -3,7 +3,7 @@ package com.nd.smartcan.webview.utils.consoleMessage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.android.smartcan.datacollection.EventSave;
+import com.nd.android.smartcan.datacollection.EventSaver;
 import com.nd.android.smartcan.datacollection.help.EventInfo;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.commons.util.helper.DateUtil;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 保存 webview 控制台日志
  */
-public class ConsoleMsgEventSave implements EventSave {
+public class ConsoleMsgEventSave implements EventSaver {
 	private static final String LIGHTAPP_LOG_DIR_NAME = "logs/webviewLog";
 	/**
 	 * At most 12 log files are kept; a 13th makes checkLogDir return true and triggers pruning.

@@ -11,7 +11,7 @@ import com.nd.hy.android.auth.user.UserAuth;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.MacToken;
+import com.nd.uc.authentication.model.MacToken;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 
 public enum AuthProvider {

@@ -3,11 +3,13 @@ package com.hy.up91.android.edu.view.base;
 import android.os.Bundle;
 import android.view.View;
 
+import com.hy.up91.android.edu.service.AuthApi;
+import com.hy.up91.android.edu.service.DataLayer;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 
 /**
  * Base of the exam-preparation activities: once the content is set, the activity sets itself up
- * in initViews.
+ * in initViews. The server's services come from getDataLayer(), its sign-in checks from getAuthApi().
  */
 public abstract class EduBaseActivity extends AssistActivity {
 
@@ -21,5 +23,13 @@ public abstract class EduBaseActivity extends AssistActivity {
 
     protected View findView(int id) {
         return findViewById(id);
+    }
+
+    protected DataLayer getDataLayer() {
+        return DataLayer.getInstance();
+    }
+
+    protected AuthApi getAuthApi() {
+        return new AuthApi();
     }
 }

@@ -50,7 +50,7 @@ import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.base.PageManager;
-import com.nd.sdp.android.account.component.LoginCallback;
+import com.nd.sdp.android.account.component.AccountCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
@@ -73,7 +73,7 @@ import rx.schedulers.Schedulers;
  * the caller with result 1000 or, for inner login, checks personal info and then opens home or
  * location selection.
  */
-public class AucLoginActivity extends EduBaseActivity implements View.OnClickListener, LoginCallback {
+public class AucLoginActivity extends EduBaseActivity implements View.OnClickListener, AccountCallback {
 
     private final String tag = AucLoginActivity.class.getSimpleName();
 
@@ -350,7 +350,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
         } else if (id == R.id.iv_verify_code) {
 
-            loginHelper.reShowIdentifyCode();
+            loginHelper.retry();
 
         } else if (id == R.id.btn_submit) {
 
@@ -393,7 +393,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
         } else {
             Log.d(tag, "验证码：" + code);
-            loginHelper.login(accountInput.getContentText().trim(), passwordInput.getContentText().trim(), code);
+            loginHelper.submitCredentials(accountInput.getContentText().trim(), passwordInput.getContentText().trim(), code);
         }
     }
 
@@ -437,13 +437,13 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     private void gotoRegister() {
 
-        // Inner login hands the flag on through openActivity. Otherwise the register screen starts
+        // Inner login hands the flag on through navi2Page. Otherwise the register screen starts
         // for a result, so its outcome comes back through onActivityResult.
         if (innerLogin) {
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_INNER_REGISTER", innerLogin);
-            openActivity(MobileRegisterActivity.class, bundle, true);
+            navi2Page(MobileRegisterActivity.class, bundle, true);
         } else {
 
             Intent intent = new Intent(this, MobileRegisterActivity.class);
@@ -867,11 +867,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showVerifyImageView(String verifyImageUrl) {
+    public void showCaptcha(String verifyImageUrl) {
         if (!TextUtils.isEmpty(verifyImageUrl)) {
 
             setVerifyImageEnabled(true);
-            setLoadingIndicator(false);
+            setLoading(false);
             // Strings containing "https" load with Glide and no caching, so each refresh fetches a
             // new image. Any other string goes to BitmapCodec.decode.
             if (verifyImageUrl.contains("https")) {
@@ -903,7 +903,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
 
     @Override
-    public void setLoadingIndicator(boolean b) {
+    public void setLoading(boolean b) {
 
         // The captcha image can't be tapped for a refresh while a request runs. It is enabled
         // again only when a new captcha is shown.
@@ -917,7 +917,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onLoginSecessfully() {
+    public void onLoginSuccess() {
 
         LoginSolutionType type;
         // Checked in order: e-mail first, then mobile, otherwise a normal account. The untrimmed
@@ -945,7 +945,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoginFailed(String s, String s1) {
+    public void showError(String s, String s1) {
 
         // Only the second argument is shown.
         showMessage(s1);

@@ -27,21 +27,21 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
-import com.nd.android.lesson.course.stage.ExamStageCache;
+import com.nd.android.lesson.course.list.CourseListCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.client.CourseApi;
 import com.nd.android.lesson.service.api.client.PersonalInfoApi;
 import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.util.AccountUtil;
+import com.nd.hy.android.hermes.assist.util.DeviceInfoUtil;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.base.PageManager;
-import com.nd.sdp.android.account.component.LoginCallback;
+import com.nd.sdp.android.account.component.AccountCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
@@ -68,7 +68,7 @@ import rx.schedulers.Schedulers;
  */
 public class MobileRegisterActivity
         extends EduBaseActivity
-        implements TextWatcher, View.OnClickListener, LoginCallback {
+        implements TextWatcher, View.OnClickListener, AccountCallback {
 
     // 注册完成
     private final int requestCodeSuccess = 1000;
@@ -144,10 +144,10 @@ public class MobileRegisterActivity
 
     private void initLoginHelper() {
         // This activity becomes the callback for the shared LoginHelper, which receives
-        // setLoadingIndicator and the login result calls.
+        // setLoading and the login result calls.
         loginHelper = LoginHelper.getInstance();
         loginHelper.setCallback(this);
-        loginHelper.neetCreateUCSession(false);
+        loginHelper.setEnabled(false);
     }
 
     private void readIntentExtras() {
@@ -159,12 +159,12 @@ public class MobileRegisterActivity
     private void setupViews() {
         if (isInnerRegister) {
             // An inner registration clears the cache before the page is set up.
-            CacheCleaner.clear();
+            CacheCleaner.clearAll();
             directLoginLayout.setVisibility(View.VISIBLE);
             gotoLoginText.setOnClickListener(this);
         }
         if (isInnerRegister || isCompleteInformation) {
-            backButton.setImageResource(ActivityInjector.getAttrResId(R.attr.ic_header_close));
+            backButton.setImageResource(ActivityInjector.resolveAttr(R.attr.ic_header_close));
         }
 
         backButton.setOnClickListener(this);
@@ -203,8 +203,8 @@ public class MobileRegisterActivity
                     checkMobileRegistered();
                 } else {
                     initLoginHelper();
-                    loginHelper.login(AccountUtil.getAccount(AppContext2.getContext()),
-                            AccountUtil.getPassword(AppContext2.getContext()), null);
+                    loginHelper.submitCredentials(DeviceInfoUtil.getDeviceId(AppContext.getContext()),
+                            DeviceInfoUtil.getDevicePassword(AppContext.getContext()), null);
                 }
             }
         } else if (viewId == R.id.btn_back) {
@@ -213,17 +213,17 @@ public class MobileRegisterActivity
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_INNER_LOGIN", isInnerRegister);
             bundle.putBoolean("NEED_GO_REGISTER", false);
-            openActivity(AucLoginActivity.class, bundle, true);
+            navi2Page(AucLoginActivity.class, bundle, true);
         } else if (viewId == R.id.iv_eye) {
             passwordEdit.getEditText().requestFocus();
             if (isPasswordVisible) {
                 isPasswordVisible = !isPasswordVisible;
-                eyeButton.setImageResource(ActivityInjector.getAttrResId(R.attr.ic_password_eye_off));
+                eyeButton.setImageResource(ActivityInjector.resolveAttr(R.attr.ic_password_eye_off));
                 passwordEdit.getEditText()
                         .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 isPasswordVisible = !isPasswordVisible;
-                eyeButton.setImageResource(ActivityInjector.getAttrResId(R.attr.ic_password_eye_on));
+                eyeButton.setImageResource(ActivityInjector.resolveAttr(R.attr.ic_password_eye_on));
                 passwordEdit.getEditText()
                         .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
@@ -250,9 +250,9 @@ public class MobileRegisterActivity
         getDataLayer()
                 .getAccountService()
                 .isMobileRegistered(mobileEdit.getContentText())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((Boolean) o);
@@ -356,7 +356,7 @@ public class MobileRegisterActivity
                     Log.d("MobileRegisterActivity", "注册会话 mSessionResult is null");
                 }
             } else {
-                showVerifyImageView(verifyImageUrl);
+                showCaptcha(verifyImageUrl);
             }
             handled = true;
         } else if (TextUtils.equals(errorCode, "UC/SESSION_EXPIRED")) {
@@ -412,7 +412,7 @@ public class MobileRegisterActivity
             if (AssistModule.INSTANCE.isNoneRegisterState()) {
                 AuthProvider.INSTANCE.cleanLoginSolutionType();
                 UCManager.getInstance().logoutForce();
-                UCEventSendHelper.sendLogoutEvent(AppContext2.getContext());
+                UCEventSendHelper.sendLogoutEvent(AppContext.getContext());
             }
             finish();
         }
@@ -451,8 +451,8 @@ public class MobileRegisterActivity
         if (needCompleteInfo(info)) {
             // The location page is shown only when more than one exam stage is cached; with none
             // or one the user goes straight home.
-            if (ExamStageCache.getStages() != null
-                    && ExamStageCache.getStages().length > 1) {
+            if (CourseListCache.get() != null
+                    && CourseListCache.get().length > 1) {
                 gotoChooseLocation();
             } else {
                 gotoHome();
@@ -484,10 +484,10 @@ public class MobileRegisterActivity
             return;
         }
         if (needCompleteInfo(info)) {
-            CourseApi.getExamStages(AssistManager.getInstance().getUserId())
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<BaseEntry<List<String>>>() {
+            CourseApi.getCourseList(AssistManager.getInstance().getUid())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseEntry<List<String>>>() {
                         @Override
                         public void call(BaseEntry<List<String>> entry) {
                             handleEntry(entry);
@@ -498,7 +498,7 @@ public class MobileRegisterActivity
                             // which also goes home.
                             entry.throwRuntimeExceptionIfError();
                             List<String> examStages = entry.getData();
-                            ExamStageCache.saveStages(examStages);
+                            CourseListCache.save(examStages);
                             handlePersonalInfo(info);
                         }
                     }, new Action1<Throwable>() {
@@ -525,7 +525,7 @@ public class MobileRegisterActivity
         }
         PersonalInfoApi
                 .getPersonalInfo()
-                .c(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
+                .flatMap(new Func1<BaseEntry<PersonalInfo>, Observable<PersonalInfo>>() {
                     @Override
                     public Observable<PersonalInfo> call(BaseEntry<PersonalInfo> entry) {
                         return convert(entry);
@@ -540,7 +540,7 @@ public class MobileRegisterActivity
                         return Observable.just(result);
                     }
                 })
-                .b(new Action1<PersonalInfo>() {
+                .doOnNext(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo info) {
                         handleInfo(info);
@@ -550,18 +550,18 @@ public class MobileRegisterActivity
                         // Exam stages are fetched in the same chain only when information is
                         // incomplete and no stages are cached, so handlePersonalInfo sees them
                         // when it runs.
-                        if (needCompleteInfo(info) && ExamStageCache.getStages() == null) {
-                            BaseEntry<List<String>> entry = CourseApi.getExamStages(AssistManager.getInstance().getUserId())
-                                    .n()
-                                    .b(null);
+                        if (needCompleteInfo(info) && CourseListCache.get() == null) {
+                            BaseEntry<List<String>> entry = CourseApi.getCourseList(AssistManager.getInstance().getUid())
+                                    .toBlocking()
+                                    .firstOrDefault(null);
                             List<String> stages = entry.getData();
-                            ExamStageCache.saveStages(stages);
+                            CourseListCache.save(stages);
                         }
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<PersonalInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfo>() {
                     @Override
                     public void call(PersonalInfo info) {
                         handleInfo(info);
@@ -607,7 +607,7 @@ public class MobileRegisterActivity
     }
 
     @Override
-    public void setLoadingIndicator(boolean active) {
+    public void setLoading(boolean active) {
         if (active) {
             loadingBar.show();
         } else {
@@ -615,13 +615,13 @@ public class MobileRegisterActivity
         }
     }
     @Override
-    public void onLoginSecessfully() {
+    public void onLoginSuccess() {
         // After a successful login the flow continues as an update of the mobile number.
         checkMobileRegistered();
     }
 
     @Override
-    public void onLoginFailed(String errorCode, String errorMessage) {
+    public void showError(String errorCode, String errorMessage) {
         // A failed login falls back to the register flow, reusing a register session younger than
         // 20 minutes.
         if (isSessionExpired(UCSessionType.REGISTER.getValue())) {
@@ -636,10 +636,10 @@ public class MobileRegisterActivity
     }
 
     @Override
-    public void showVerifyImageView(String url) {
+    public void showCaptcha(String url) {
         // An empty URL hides the image-code area instead of loading anything.
         if (!TextUtils.isEmpty(url)) {
-            setLoadingIndicator(false);
+            setLoading(false);
             verifyCodeLayout.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(url)
@@ -658,7 +658,7 @@ public class MobileRegisterActivity
         // Clearing the cached image URL first stops handleSendError from showing an image that
         // belongs to the previous session.
         verifyImageUrl = null;
-        setLoadingIndicator(true);
+        setLoading(true);
         Observable
                 .defer(new Func0() {
                     @Override
@@ -670,7 +670,7 @@ public class MobileRegisterActivity
                         Observable<SessionResult> observable;
                         try {
                             observable = Observable
-                                    .just(UCManager.getInstance().getSession(sessionType, AppConfig.UC_SESSION_KEY));
+                                    .just(UCManager.getInstance().getSession(sessionType));
                         } catch (ResourceException e) {
                             e.printStackTrace();
                             // A ResourceException becomes a null result rather than an error, so
@@ -681,16 +681,16 @@ public class MobileRegisterActivity
                         return observable;
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<SessionResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SessionResult>() {
                     @Override
                     public void call(SessionResult sessionResult) {
                         handleResult(sessionResult);
                     }
 
                     public void handleResult(SessionResult result) {
-                        setLoadingIndicator(false);
+                        setLoading(false);
                         sessionResult = result;
                         // Type and time are recorded even for a null result; isSessionExpired
                         // still reports expiry because the session itself is null.
@@ -724,7 +724,7 @@ public class MobileRegisterActivity
                     }
 
                     public void handleError(Throwable throwable) {
-                        setLoadingIndicator(false);
+                        setLoading(false);
                         showMessage((CharSequence) throwable.getMessage());
                     }
                 });
@@ -743,9 +743,9 @@ public class MobileRegisterActivity
                                 .just(UCManager.getInstance().getIdentifyCodeUri(sessionId));
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleCode(s);
@@ -755,7 +755,7 @@ public class MobileRegisterActivity
                         // The URL is kept so that later identify-code errors can show the image
                         // again without another request.
                         verifyImageUrl = code;
-                        showVerifyImageView(verifyImageUrl);
+                        showCaptcha(verifyImageUrl);
                     }
                 }, new Action1<Throwable>() {
                     @Override

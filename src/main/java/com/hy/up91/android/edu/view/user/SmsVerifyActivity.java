@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.command.RegisterCommand;
-import com.hy.up91.android.edu.command.SendSmsCommand;
+import com.hy.up91.android.edu.action.SendSmsCommand;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.nd.hy.android.commons.cache.CacheStore;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
-import com.nd.hy.android.hermes.assist.util.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DeviceInfoUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
@@ -33,7 +33,9 @@ import com.nd.smartcan.frame.command.CommandCallback;
 import com.up591.android.R;
 import com.up91.android.exercise.util.StringUtil;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 短信校验页面
@@ -169,13 +171,13 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
         // 进度条显示
         progressBar.show();
         // 设备Id
-        String deviceId = DeviceUtil.getDeviceId(AppContext2.getContext());
+        String deviceId = DeviceInfoUtil.getDeviceId(AppContext.getContext());
         // 加密设备Id
         deviceId = UCManager.getInstance().getUCManagerProxy().encrypt(deviceId);
         // 加密密码
         String passwd = UCManager.getInstance().getUCManagerProxy().encrypt(password);
 
-        getApi().getAccountService().verifySmsCode(mobile, verifyCode, deviceId, passwd).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new Action1() {
+        getDataLayer().getAccountService().verifySmsCode(mobile, verifyCode, deviceId, passwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object t) {
                 handleResult((Boolean) t);
@@ -273,7 +275,7 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
     }
 
     private void saveLastAccount(String account) {
-        new CacheStore<String>(AppContext2.getContext(), "hy_cache_shared", String.class).put("user_last_account", account);
+        new CacheStore<String, String>(AppContext.getContext(), "hy_cache_shared", String.class).put("user_last_account", account);
     }
 
     /**

@@ -72,7 +72,7 @@ public class WrapperPackage implements ReactPackage {
         if (extraPackages != null) {
             extraViewManagers = new ArrayList<>();
             for (ViewManagerCreator viewManagerCreator : extraPackages) {
-                List<ViewManager> extraViewManager = viewManagerCreator.createViewManagers(reactContext);
+                List<? extends ViewManager> extraViewManager = viewManagerCreator.createViewManagers(reactContext);
                 if (extraViewManager != null) {
                     extraViewManagers.addAll(extraViewManager);
                 }

@@ -54,23 +54,23 @@ public class AucLoginStrategy extends LoginStrategy{
         }
         callback.get().setLoading(true);
 
-        rx.a_2.a(new rx.b.d<rx.a_2<HyAuthResp>>() {
+        rx.Observable.defer(new rx.functions.Func0<rx.Observable<HyAuthResp>>() {
             @Override
-            public rx.a_2<HyAuthResp> call() {
+            public rx.Observable<HyAuthResp> call() {
                 return request();
             }
 
-            public rx.a_2<HyAuthResp> request() {
-                return rx.a_2.a(
+            public rx.Observable<HyAuthResp> request() {
+                return rx.Observable.just(
                         authApi.login(context, username, password,
                                 Integer.valueOf(config.getAppId()),
                                 config.getAppKey(), verifyCode, authClient.getSessionId(),
                                 config.getClientId(), config.getClientVersion()));
             }
         })
-                .b(rx.e.d.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<HyAuthResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<HyAuthResp>() {
                     @Override
                     public void call(HyAuthResp hyAuthResp) {
                         handleResult(hyAuthResp);
@@ -113,7 +113,7 @@ public class AucLoginStrategy extends LoginStrategy{
                             callback.get().showError(null, authMsg);
                         }
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -140,15 +140,15 @@ public class AucLoginStrategy extends LoginStrategy{
     protected void fetchSession() {
         callback.get().setLoading(true);
 
-        rx.a_2.a(new rx.b.d<rx.a_2<String>>() {
+        rx.Observable.defer(new rx.functions.Func0<rx.Observable<String>>() {
             @Override
-            public rx.a_2<String> call() {
+            public rx.Observable<String> call() {
                 return request();
             }
 
-            public rx.a_2<String> request() {
+            public rx.Observable<String> request() {
                 try {
-                    return rx.a_2.a(new AuthApi().getIdentifyCodeUrl(AppContextUtil.getContext(),
+                    return rx.Observable.just(new AuthApi().getIdentifyCodeUrl(AppContextUtil.getContext(),
                                     Integer.valueOf(config.getAppId()),
                                     config.getClientId(), null));
                 } catch (Exception e) {
@@ -157,9 +157,9 @@ public class AucLoginStrategy extends LoginStrategy{
                 }
             }
         })
-        .b(rx.e.d.c())
-        .a(rx.a.b.a_2.a())
-        .a(new rx.b.b<String>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String url) {
                 handleSession(url);
@@ -173,7 +173,7 @@ public class AucLoginStrategy extends LoginStrategy{
                 callback.get().setLoading(false);
                 callback.get().showCaptcha(url);
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);

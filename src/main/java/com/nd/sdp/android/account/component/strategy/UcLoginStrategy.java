@@ -160,17 +160,17 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
     }
 
     private void fetchIdentifyCode(final String sessionId) {
-        rx.a_2.a(new rx.b.d<rx.a_2<String>>() {
+        rx.Observable.defer(new rx.functions.Func0<rx.Observable<String>>() {
             @Override
-            public rx.a_2<String> call() {
+            public rx.Observable<String> call() {
                 return request();
             }
 
-            public rx.a_2<String> request() {
-                return rx.a_2.a(UCManager.getInstance().getIdentifyCodeUri(sessionId));
+            public rx.Observable<String> request() {
+                return rx.Observable.just(UCManager.getInstance().getIdentifyCodeUri(sessionId));
             }
         })
-                .b(rx.e.d.c()).a(rx.a.b.a_2.a()).a(new rx.b.b<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String url) {
                 handleIdentifyCode(url);
@@ -186,7 +186,7 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
                 callback.get().setLoading(false);
                 callback.get().showCaptcha(url);
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 handleError(throwable);
@@ -206,27 +206,27 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
     private void fetchSession(final boolean retryLogin) {
         // Cleared so a captcha URL from the old session is never shown again.
         identifyCode = null;
-        rx.a_2.a(new rx.b.d<rx.a_2<SessionResult>>() {
+        rx.Observable.defer(new rx.functions.Func0<rx.Observable<SessionResult>>() {
             @Override
-            public rx.a_2<SessionResult> call() {
+            public rx.Observable<SessionResult> call() {
                 return request();
             }
 
-            public rx.a_2<SessionResult> request() {
-                rx.a_2<SessionResult> observable;
+            public rx.Observable<SessionResult> request() {
+                rx.Observable<SessionResult> observable;
                 try {
-                    observable = rx.a_2.a(UCManager.getInstance().getSession(1));
+                    observable = rx.Observable.just(UCManager.getInstance().getSession(1));
                 } catch (ResourceException e) {
                     e.printStackTrace();
                     // A failed fetch stores a null session, and later logins then go without
                     // captcha parameters.
-                    observable = rx.a_2.a((SessionResult) null);
+                    observable = rx.Observable.just((SessionResult) null);
                 }
                 return observable;
             }
         })
-                .b(rx.e.d.c()).a(rx.a.b.a_2.a())
-                .b(new rx.b.b<SessionResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SessionResult>() {
             @Override
             public void call(SessionResult sessionResult) {
                 handleSession(sessionResult);

@@ -44,7 +44,7 @@ import com.nd.sdp.userinfoview.sdk.process.IProcessorManager;
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
-import dagger.internal.d;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -133,20 +133,20 @@ public final class DaggerSDKCmp implements SDKCmp {
    * line upward past its inputs would capture null.
    */
   private void initialize(final Builder builder) {
-    this.getAppContextProvider = d.a(DIModule_GetAppContextFactory.create(builder.dIModule));
+    this.getAppContextProvider = DoubleCheck.provider(DIModule_GetAppContextFactory.create(builder.dIModule));
     // The uid and invalid-duration factories are used directly, unlike the other bindings here,
-    // which go through d.a.
+    // which go through DoubleCheck.provider.
     this.getCurrentUidProvider = DIModule_GetCurrentUidFactory.create(builder.dIModule);
-    this.getIUIVSOperatorProvider = d.a(UIVSOperator$Module_GetIUIVSOperatorFactory.create(builder.module));
-    this.processorProvider = d.a(ProcessorManager$Module_ProcessorFactory.create(builder.module2));
-    this.getILogProvider = d.a(DIModule_GetILogFactory.create(builder.dIModule));
-    this.dbDaoProvider = d.a(DbDao$Module_DbDaoFactory.create(builder.module3));
-    this.dbDaoProvider2 = d.a(CacheDao$Module_DbDaoFactory.create(builder.module4));
+    this.getIUIVSOperatorProvider = DoubleCheck.provider(UIVSOperator$Module_GetIUIVSOperatorFactory.create(builder.module));
+    this.processorProvider = DoubleCheck.provider(ProcessorManager$Module_ProcessorFactory.create(builder.module2));
+    this.getILogProvider = DoubleCheck.provider(DIModule_GetILogFactory.create(builder.dIModule));
+    this.dbDaoProvider = DoubleCheck.provider(DbDao$Module_DbDaoFactory.create(builder.module3));
+    this.dbDaoProvider2 = DoubleCheck.provider(CacheDao$Module_DbDaoFactory.create(builder.module4));
     // DbProvider gets the logger and both DAOs. IDbDao and ICacheDao must therefore already be
     // assigned above.
     this.dbProviderMembersInjector = DbProvider_MembersInjector.create(getILogProvider, dbDaoProvider, dbDaoProvider2);
-    this.interceptorProvider = d.a(Interceptor$Module_InterceptorFactory.create(builder.module5));
-    this.cacheProvider = d.a(NameCache$Module_CacheFactory.create(builder.module6));
+    this.interceptorProvider = DoubleCheck.provider(Interceptor$Module_InterceptorFactory.create(builder.module5));
+    this.cacheProvider = DoubleCheck.provider(NameCache$Module_CacheFactory.create(builder.module6));
     this.netProviderMembersInjector = NetProvider_MembersInjector.create(getILogProvider, dbDaoProvider, dbDaoProvider2, interceptorProvider, processorProvider, cacheProvider, getAppContextProvider);
     // DbHelper gets no field injection and is built from the app context alone.
     this.dbHelperProvider = DbHelper_Factory.create(MembersInjectors.noOp(), getAppContextProvider);

@@ -89,7 +89,7 @@ public final class NetProvider implements IProvider {
                         iterator.remove();
                         continue;
                     }
-                    processed.add(mIProcessor.processor(u));
+                    processed.add((DMUserInfo) mIProcessor.processor(u));
                 }
                 // Name and related-data handling runs before the db and cache writes, so whatever
                 // it sets on u is what gets stored.

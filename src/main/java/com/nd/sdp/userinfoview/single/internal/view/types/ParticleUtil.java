@@ -30,7 +30,7 @@ import com.nd.sdp.userinfoview.single.di.UserInfoViewDagger;
 import com.nd.sdp.userinfoview.single.internal.image.DentryImage;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Static helpers that resolve color and font size names and load icons and avatars through Glide.
@@ -135,13 +135,13 @@ final class ParticleUtil {
         Context context = imageView.getContext();
         DrawableRequestBuilder<DentryImage> reqBuilder = avatarBuild(context).load(new DentryImage(uid));
         // The "fillet" mask gives a center crop with 5dp rounded corners; any other mask,
-        // including null, uses b_2.
+        // including null, uses the circle crop.
         if ("fillet".equals(mask)) {
             int px = DimensionUtil.dpToPx(context, 5.0F);
             reqBuilder.bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, px, 0)).into(
                     new GlideDrawableImageViewTarget(imageView));
         } else {
-            reqBuilder.bitmapTransform(new b_2(context)).into(new GlideDrawableImageViewTarget(imageView));
+            reqBuilder.bitmapTransform(new CropCircleTransformation(context)).into(new GlideDrawableImageViewTarget(imageView));
         }
     }
 

@@ -176,6 +176,8 @@ public class AppFactoryStartTest {
         assertEquals("http://cloud.apihub.example", service.getProperty("base_url"));
         IConfigBean login = af.getConfigManager().getPageConfigBean("cmp://com.nd.sdp.uc_component/login");
         assertEquals("cmp://com.nd.sdp.ele.bk101/login_guide", login.getProperty("login_uri"));
+        assertEquals("{zh-CN=简体（大陆）}", af.getAppSupportedLanguagesMap().toString());
+        assertEquals("zh-CN", af.getAppLanguageType());
         assertEquals(login.getProperty("login_uri"), af.getConfigManager()
                 .getPageAttributesBean("com.nd.sdp.uc_component", "login").getProperty("login_uri"));
     }

@@ -1,0 +1,24 @@
+package com.nd.android.react.wrapper.core.b;
+
+import java.lang.reflect.Method;
+
+/**
+ * 一个 Js 可调用的原生方法：所属模块、方法、是否同步
+ */
+public class JsMethodHandle {
+    private final Object module;
+    private final Method method;
+    private final boolean sync;
+    private final boolean moduleInstance;
+
+    public JsMethodHandle(Object module, Method method, boolean sync, boolean moduleInstance) {
+        this.module = module;
+        this.method = method;
+        this.sync = sync;
+        this.moduleInstance = moduleInstance;
+    }
+
+    public boolean isSync() {
+        return sync;
+    }
+}

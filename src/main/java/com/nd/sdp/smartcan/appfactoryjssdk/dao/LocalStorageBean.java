@@ -1,0 +1,73 @@
+package com.nd.sdp.smartcan.appfactoryjssdk.dao;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * sdp.localstorage 的一行：一个 key 的值、有效期（毫秒，-1 为永久）及写入时的开机时长和系统时间
+ */
+@DatabaseTable(tableName = "JsLocalStorageTable")
+public class LocalStorageBean {
+    @DatabaseField(generatedId = true)
+    private Integer id;
+    @DatabaseField
+    private String key;
+    @DatabaseField
+    private String value;
+    @DatabaseField
+    private long ttl;
+    @DatabaseField
+    private long bootTime;
+    @DatabaseField
+    private long systemTime;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public long getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(long ttl) {
+        this.ttl = ttl;
+    }
+
+    public long getBootTime() {
+        return bootTime;
+    }
+
+    public void setBootTime(long bootTime) {
+        this.bootTime = bootTime;
+    }
+
+    public long getSystemTime() {
+        return systemTime;
+    }
+
+    public void setSystemTime(long systemTime) {
+        this.systemTime = systemTime;
+    }
+
+    @Override
+    public String toString() {
+        return "LocalStorageBean{id=" + id + ", key=" + key + ", value=" + value + ", ttl=" + ttl
+                + ", bootTime=" + bootTime + ", systemTime=" + systemTime + "}";
+    }
+}

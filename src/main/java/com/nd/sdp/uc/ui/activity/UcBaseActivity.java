@@ -1,0 +1,9 @@
+package com.nd.sdp.uc.ui.activity;
+
+import android.app.Activity;
+
+/**
+ * UC 组件页面的基类。
+ */
+public class UcBaseActivity extends Activity {
+}

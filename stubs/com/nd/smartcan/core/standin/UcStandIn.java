@@ -1,0 +1,406 @@
+package com.nd.smartcan.core.standin;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.imageio.ImageIO;
+
+/**
+ * Plain stand-in for the user centre (UC v0.93, ${UCBaseUrl}), a sign-in service: accounts,
+ * sessions with their captcha, SMS codes and tokens are kept in memory. Mount it with
+ * {@code new RestStandInServer().addContext("/uc/", new UcStandIn())} and point UCBaseUrl at
+ * the returned base + "v0.93/". Passwords are compared as the client sends them (its own salted
+ * hash); with a session, login_name, password, user_id and mac_key travel DES-encrypted with the
+ * session key. After three wrong passwords in one session a captcha (identify_code) is needed;
+ * {@link #identifyCode} and {@link #smsCode} read what the image and the SMS would show.
+ */
+public final class UcStandIn implements HttpHandler {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final long TOKEN_LIFE_MS = 7L * 24 * 3600 * 1000;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Map<Long, Map<String, Object>> mUsers = new LinkedHashMap<Long, Map<String, Object>>();
+    private final Map<String, Long> mLogins = new LinkedHashMap<String, Long>();
+    private final Map<String, String[]> mSessions = new LinkedHashMap<String, String[]>(); // key, failures, code
+    private final Map<String, String> mSmsCodes = new LinkedHashMap<String, String>();
+    private final Map<String, Map<String, Object>> mTokens = new LinkedHashMap<String, Map<String, Object>>();
+    private long mNextUid = 10001;
+
+    /** Creates an account; password as the client sends it. Returns the uid. */
+    public synchronized long addAccount(String loginName, String password) {
+        long uid = mNextUid++;
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("user_id", uid);
+        user.put("login_name", loginName);
+        user.put("nick_name", loginName);
+        mUsers.put(uid, user);
+        mLogins.put(loginName, uid);
+        user.put("password", password);
+        return uid;
+    }
+
+    public synchronized String identifyCode(String sessionId) {
+        String[] s = mSessions.get(sessionId);
+        return s == null ? null : s[2];
+    }
+
+    public synchronized String smsCode(String mobile) {
+        return mSmsCodes.get(mobile);
+    }
+
+    public synchronized boolean hasToken(String accessToken) {
+        return mTokens.containsKey(accessToken);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/uc/v[0-9.]+/|/+$", "");
+            String[] p = path.split("/");
+            String method = ex.getRequestMethod();
+            synchronized (this) {
+                route(ex, method, p);
+            }
+        } catch (UcError e) {
+            send(ex, e.status, error(e.code, e.getMessage()));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void route(HttpExchange ex, String m, String[] p) throws IOException {
+        String path = String.join("/", p);
+        if ("POST".equals(m) && "session".equals(path)) {
+            String id = UUID.randomUUID().toString();
+            String[] s = {randomText(8), "0", null};
+            mSessions.put(id, s);
+            send(ex, 201, map("session_id", id, "session_key", s[0], "op_count", 0));
+        } else if ("GET".equals(m) && p.length == 3 && "sessions".equals(p[0]) && "identify_code".equals(p[2])) {
+            String[] s = session(p[1]);
+            s[2] = randomDigits(4);
+            sendImage(ex, s[2]);
+        } else if ("POST".equals(m) && "tokens".equals(path)) {
+            send(ex, 201, login(readBody(ex)));
+        } else if ("DELETE".equals(m) && p.length == 2 && "tokens".equals(p[0])) {
+            if (mTokens.remove(p[1]) == null) {
+                throw new UcError(404, "UC/AUTH_TOKEN_NOT_EXIST", "token not found");
+            }
+            send(ex, 200, map());
+        } else if ("POST".equals(m) && p.length == 4 && "tokens".equals(p[0]) && "refresh".equals(p[3])) {
+            send(ex, 201, refresh(p[1]));
+        } else if ("DELETE".equals(m) && p.length == 2 && "refresh_tokens".equals(p[0])) {
+            mTokens.values().removeIf(t -> p[1].equals(t.get("refresh_token")));
+            send(ex, 200, map());
+        } else if ("GET".equals(m) && "server/time".equals(path)) {
+            send(ex, 200, map("server_time", format(new Date())));
+        } else if ("POST".equals(m) && "smses".equals(path)) {
+            Map<String, Object> body = readBody(ex);
+            String mobile = str(body, "mobile");
+            boolean registered = mLogins.containsKey(mobile);
+            if ("0".equals(str(body, "op_type")) && registered) {
+                throw new UcError(400, "UC/PHONE_HAS_REGISTER", "mobile already registered");
+            }
+            if ("1".equals(str(body, "op_type")) && !registered) {
+                throw new UcError(404, "UC/ACCOUNT_NOT_EXIST", "mobile not registered");
+            }
+            mSmsCodes.put(mobile, randomDigits(6));
+            send(ex, 201, map());
+        } else if ("POST".equals(m) && "users".equals(path)) {
+            send(ex, 201, register(readBody(ex), "true".equals(query(ex, "auto_login"))));
+        } else if ("PUT".equals(m) && "users/password/actions/reset".equals(path)) {
+            Map<String, Object> body = readBody(ex);
+            Long uid = mLogins.get(str(body, "mobile"));
+            checkSms(body);
+            if (uid == null) {
+                throw new UcError(404, "UC/ACCOUNT_NOT_EXIST", "mobile not registered");
+            }
+            mUsers.get(uid).put("password", str(body, "new_password"));
+            send(ex, 200, map());
+        } else if ("POST".equals(m) && "third_tokens".equals(path)) {
+            Map<String, Object> body = readBody(ex);
+            String login = str(body, "source_plat") + ":" + str(body, "open_id");
+            Long uid = mLogins.get(login);
+            if (uid == null) {
+                uid = addAccount(login, null);
+            }
+            send(ex, 201, token(uid, null));
+        } else if ("GET".equals(m) && "users".equals(path)) {
+            checkToken(ex);
+            String key = query(ex, "$key");
+            List<Object> items = new ArrayList<Object>();
+            for (Map<String, Object> u : mUsers.values()) {
+                if (key == null || String.valueOf(u.get("login_name")).contains(key)
+                        || String.valueOf(u.get("user_id")).equals(key)) {
+                    items.add(publicUser(u));
+                }
+            }
+            send(ex, 200, map("items", items, "count", items.size()));
+        } else if ("GET".equals(m) && p.length == 2 && "users".equals(p[0])) {
+            checkToken(ex);
+            Map<String, Object> u = mUsers.get(parseUid(p[1]));
+            if (u == null) {
+                throw new UcError(404, "UC/USER_NOT_EXIST", "user not found");
+            }
+            send(ex, 200, publicUser(u));
+        } else {
+            throw new UcError(404, "UC/NOT_FOUND", m + " " + path);
+        }
+    }
+
+    /** The directory answers signed requests only: Authorization: MAC id="<access token>",... */
+    private void checkToken(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String id = auth == null ? null : auth.replaceAll("(?s).*MAC id=\"([^\"]*)\".*", "$1");
+        if (id == null || !mTokens.containsKey(id)) {
+            throw new UcError(401, "UC/AUTH_INVALID_TOKEN", "request not signed with a valid token");
+        }
+    }
+
+    private Map<String, Object> login(Map<String, Object> body) {
+        String name = str(body, "login_name");
+        String password = str(body, "password");
+        String sessionId = str(body, "session_id");
+        String[] s = null;
+        if (sessionId != null) {
+            s = session(sessionId);
+            if (Integer.parseInt(s[1]) >= 3) {
+                String code = str(body, "identify_code");
+                if (code == null) {
+                    throw new UcError(400, "UC/IDENTIFY_CODE_REQUIRED", "identify code required");
+                }
+                if (!code.equals(s[2])) {
+                    s[2] = null;
+                    throw new UcError(400, "UC/IDENTIFY_CODE_INVALID", "identify code invalid");
+                }
+            }
+            name = des(Cipher.DECRYPT_MODE, s[0], name);
+            password = des(Cipher.DECRYPT_MODE, s[0], password);
+        }
+        Long uid = mLogins.get(name);
+        if (uid == null) {
+            throw new UcError(404, "UC/ACCOUNT_NOT_EXIST", "account not found");
+        }
+        if (password == null || !password.equals(mUsers.get(uid).get("password"))) {
+            if (s != null) {
+                s[1] = String.valueOf(Integer.parseInt(s[1]) + 1);
+            }
+            throw new UcError(400, "UC/PASSWORD_NOT_CORRECT", "password not correct");
+        }
+        return token(uid, s == null ? null : s[0]);
+    }
+
+    private Map<String, Object> register(Map<String, Object> body, boolean autoLogin) {
+        String mobile = str(body, "mobile");
+        checkSms(body);
+        if (mLogins.containsKey(mobile)) {
+            throw new UcError(400, "UC/PHONE_HAS_REGISTER", "mobile already registered");
+        }
+        long uid = addAccount(mobile, str(body, "password"));
+        Map<String, Object> out = publicUser(mUsers.get(uid));
+        if (autoLogin) {
+            out.putAll(token(uid, null));
+        }
+        return out;
+    }
+
+    private void checkSms(Map<String, Object> body) {
+        String code = mSmsCodes.get(str(body, "mobile"));
+        if (code == null || !code.equals(str(body, "mobile_code"))) {
+            throw new UcError(400, "UC/SMS_INVALID", "sms code invalid");
+        }
+        mSmsCodes.remove(str(body, "mobile"));
+    }
+
+    private Map<String, Object> refresh(String refreshToken) {
+        for (Map.Entry<String, Map<String, Object>> e : mTokens.entrySet()) {
+            if (refreshToken.equals(e.getValue().get("refresh_token"))) {
+                long uid = ((Number) e.getValue().get("user_id")).longValue();
+                mTokens.remove(e.getKey());
+                return token(uid, null);
+            }
+        }
+        throw new UcError(401, "UC/REFRESH_TOKEN_EXPIRED", "refresh token not found");
+    }
+
+    private Map<String, Object> token(long uid, String sessionKey) {
+        String accessToken = randomText(32);
+        String macKey = randomText(10);
+        Map<String, Object> t = map("user_id", uid, "access_token", accessToken,
+                "refresh_token", randomText(32), "mac_key", macKey, "mac_algorithm", "hmac-sha-256",
+                "expires_at", format(new Date(System.currentTimeMillis() + TOKEN_LIFE_MS)),
+                "server_time", format(new Date()));
+        mTokens.put(accessToken, new LinkedHashMap<String, Object>(t));
+        if (sessionKey != null) {
+            t.put("user_id", des(Cipher.ENCRYPT_MODE, sessionKey, String.valueOf(uid)));
+            t.put("mac_key", des(Cipher.ENCRYPT_MODE, sessionKey, macKey));
+        }
+        return t;
+    }
+
+    private String[] session(String id) {
+        String[] s = mSessions.get(id);
+        if (s == null) {
+            throw new UcError(400, "UC/SESSION_EXPIRED", "session not found");
+        }
+        return s;
+    }
+
+    private static Map<String, Object> publicUser(Map<String, Object> u) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>(u);
+        out.remove("password");
+        return out;
+    }
+
+    private static long parseUid(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String des(int mode, String key, String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes())));
+            if (mode == Cipher.ENCRYPT_MODE) {
+                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes()));
+            }
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)));
+        } catch (Exception e) {
+            throw new UcError(400, "UC/DECRYPT_FAILED", "cannot decrypt with the session key");
+        }
+    }
+
+    private static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(date);
+    }
+
+    private static String randomText(int n) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            b.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return b.toString();
+    }
+
+    private static String randomDigits(int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            b.append(RANDOM.nextInt(10));
+        }
+        return b.toString();
+    }
+
+    private static String query(HttpExchange ex, String name) {
+        String q = ex.getRequestURI().getQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].equals(name)) {
+                    return kv.length > 1 ? kv[1] : "";
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String str(Map<String, Object> body, String key) {
+        Object v = body.get(key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> error(String code, String message) {
+        return map("code", code, "message", message);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> readBody(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        try {
+            Object o = MAPPER.readValue(bytes.toByteArray(), Object.class);
+            if (o instanceof Map) {
+                return (Map<String, Object>) o;
+            }
+        } catch (IOException e) {
+            // answered below
+        }
+        throw new UcError(400, "UC/INVALID_ARGUMENT", "body is not a JSON object");
+    }
+
+    private static void sendImage(HttpExchange ex, String code) throws IOException {
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.BLACK);
+        g.drawString(code, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        OutputStream out = ex.getResponseBody();
+        png.writeTo(out);
+        out.close();
+    }
+
+    private static void send(HttpExchange ex, int status, Object body) throws IOException {
+        byte[] bytes = MAPPER.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static final class UcError extends RuntimeException {
+        final int status;
+        final String code;
+
+        UcError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+}
