@@ -80,8 +80,8 @@ public class ContactCacheManager {
 	public Observable<CharSequence> getDisplayName2(ContactCacheType type, String id) {
 		return getCache(type)
 				.getDisplayName(id)
-				.j(new FirstFunc(this))
-				.e(DisplayResult.toText());
+				.takeUntil(new FirstFunc(this))
+				.map(DisplayResult.toText());
 	}
 
 	public Observable<DisplayResult> getDisplayInfo(ContactCacheType type, String id) {
@@ -92,7 +92,7 @@ public class ContactCacheManager {
 	public Observable<CharSequence> getDisplayText(ContactCacheType type, String id) {
 		return getCache(type)
 				.getDisplayName(id)
-				.e(DisplayResult.toText());
+				.map(DisplayResult.toText());
 	}
 
 	public Observable<CharSequence> getDisplayNameKeepAction(ContactCacheType type, String id) {
@@ -101,10 +101,10 @@ public class ContactCacheManager {
 				getCache(type).getKeepActionDisplayName(type, id);
 		// A cache may return null here, and then only the plain display name is used.
 		if (keepActionObservable != null) {
-			return displayResultObservable.e(keepActionObservable)
-					.e(DisplayResult.toText());
+			return displayResultObservable.concatWith(keepActionObservable)
+					.map(DisplayResult.toText());
 		}
-		return displayResultObservable.e(DisplayResult.toText());
+		return displayResultObservable.map(DisplayResult.toText());
 	}
 
 	public Observable<List<Pair<String, CharSequence>>> getDisplayNames(ContactCacheType type, String[] id) {
@@ -113,20 +113,20 @@ public class ContactCacheManager {
 		// ids.
 		for (String uid : id) {
 			Observable<Pair<String, CharSequence>> observable = this.getDisplayName2(type, uid)
-					.e(new PairKeyFunc(this, uid));
+					.map(new PairKeyFunc(this, uid));
 			list.add(observable);
 		}
-		return Observable.c(list).o();
+		return Observable.concat(list).toList();
 	}
 
 	public Observable<List<Pair<String, DisplayResult>>> getDisplayInfos(ContactCacheType type, String[] id) {
 		List<Observable<Pair<String, DisplayResult>>> list = new ArrayList<>();
 		for (String uid : id) {
 			Observable<Pair<String, DisplayResult>> observable = this.getDisplayInfo(type, uid)
-					.e(new PairDisplayFunc(this, uid));
+					.map(new PairDisplayFunc(this, uid));
 			list.add(observable);
 		}
-		return Observable.a(list, new PairListFunc(this));
+		return Observable.combineLatest(list, new PairListFunc(this));
 	}
 
 	/**
@@ -143,11 +143,11 @@ public class ContactCacheManager {
 
 		// An unregistered type and a cache without batch support take the same path.
 		if (cache == null) {
-			return Observable.a(null);
+			return Observable.just(null);
 		} else if (cache instanceof BatchContactLoader) {
 			return ((BatchContactLoader) cache).loadContacts(ids);
 		} else {
-			return Observable.a(null);
+			return Observable.just(null);
 		}
 	}
 }

@@ -16,8 +16,8 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.b;
-import rx.b.e;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Single shared receiver holding the DNS and IP from the trace lookup plus a network info string.
@@ -51,13 +51,13 @@ public class NetMonitor extends BroadcastReceiver {
     }
 
     private void fetchDns() {
-        rx.a_2.a(buildTraceUrl()).b(rx.e.d.a())
-                .c(new e<String, String>() {
+        rx.Observable.just(buildTraceUrl()).subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         return HttpHelper.getInstance().get(url);
                     }
-                }).b(new b<String>() {
+                }).subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleDns(s);

@@ -36,7 +36,7 @@ public class GroupLevelDegradePresenter extends BaseSysMsgContentPresenter {
      * error.
      */
     private Observable<Pair<Boolean, CharSequence>> createObservable(Context context, JSONObject jsonObject){
-        return Observable.a(new DegradeMessageCall(this, jsonObject, context));
+        return Observable.create(new DegradeMessageCall(this, jsonObject, context));
     }
 
 

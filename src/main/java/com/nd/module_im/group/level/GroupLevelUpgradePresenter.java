@@ -32,7 +32,7 @@ public class GroupLevelUpgradePresenter extends BaseSysMsgContentPresenter {
     }
 
     private Observable<Pair<Boolean, CharSequence>> createObservable(Context context, JSONObject jsonObject){
-        return Observable.a(new UpgradeMessageCall(this, jsonObject, context));
+        return Observable.create(new UpgradeMessageCall(this, jsonObject, context));
     }
 
 }

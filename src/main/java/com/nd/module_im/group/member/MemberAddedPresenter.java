@@ -60,10 +60,10 @@ public class MemberAddedPresenter extends BaseSysMsgContentPresenter {
         // array.
         ArrayList<String> members = parseMembers(jsonObject);
         Observable<List<DisplayResult>> criteria = ContactCacheManagerProxy.getInstance().getDisplayNames(ContactCacheType.USER, members.toArray(new String[members.size()]))
-                .e(new MemberAddedNamesFunc(this));
+                .map(new MemberAddedNamesFunc(this));
         // MemberAddedFunc gets the member name list as its first argument and the operator's
         // result as its second.
-        return Observable.a(criteria, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
+        return Observable.combineLatest(criteria, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
                 new MemberAddedFunc(this, jsonObject, type, operator, context));
     }
 

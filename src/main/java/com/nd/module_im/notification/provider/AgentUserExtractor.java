@@ -1,6 +1,6 @@
 package com.nd.module_im.notification.provider;
 
-import com.nd.im.contactscache.ContactPair;
+import com.nd.im.contactscache.ContactResult;
 import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.core.agent.AgentUser;
@@ -22,10 +22,10 @@ class AgentUserExtractor implements Func1 {
 
     @Override
     public Object call(final Object o) {
-        return extractUser((ContactPair<AgentUser>) o);
+        return extractUser((ContactResult<AgentUser>) o);
     }
 
-    public AgentUser extractUser(final ContactPair<AgentUser> entry) {
+    public AgentUser extractUser(final ContactResult<AgentUser> entry) {
         // The entry must be non-null. Only the second member of the pair is kept.
         return entry.second;
     }

@@ -221,7 +221,7 @@ public enum  AudioRecordPlayer {
                         subscriber.onCompleted();
                     }
                 })
-                        .subscribeOn(rx.d.a_2.e())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<String>() {
                             {

@@ -32,7 +32,7 @@ public class ExamTypeLoader{
                 // on the subscribing thread, saved, and read back from the store.
                 if (examTypes == null) {
                     try {
-                        BaseEntry<List<String>> result = CourseApi.create(AssistManager.getInstance().getEnvironment()).getExamTypes().execute(null);
+                        BaseEntry<List<String>> result = CourseApi.getCourseList(AssistManager.getInstance().getUid()).toBlocking().first();
                         result.throwRuntimeExceptionIfError();
                         ExamTypeStore.saveExamTypes(result.getData());
                         examTypes = ExamTypeStore.getExamTypes();

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.webview.util.WebViewBuilder;
+import com.nd.hy.android.web.bridge.JsBridgeBuilder;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 
 /**
@@ -28,7 +28,7 @@ public class CouponRulesActivity extends AssistActivity implements View.OnClickL
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // Views must be looked up first, because binding listeners and setting up the WebView both
         // read the fields set there.
         initViews();
@@ -55,7 +55,7 @@ public class CouponRulesActivity extends AssistActivity implements View.OnClickL
 
     private void setupWebView() {
 
-        WebViewBuilder.with(webView).addJavascriptInterface(null, "JSBridge").applyDefaultSettings().setWebViewClient(new WebViewClient() {
+        JsBridgeBuilder.with(webView).addJavascriptInterface(null, "JSBridge").applySettings().setWebViewClient(new WebViewClient() {
 
             // Keep navigation inside this WebView
             @Override

@@ -18,12 +18,19 @@ public class AssistManager {
     /** True once the user's study profile is complete (the exam type is chosen). */
     private boolean infoCompleted;
 
+    /** True when the host app has no class groups, so the entry to them is hidden. */
+    private boolean classGroupHidden;
+
     public static AssistManager getInstance() {
         return INSTANCE;
     }
 
     public boolean isEventSendDisabled() {
         return eventSendDisabled;
+    }
+
+    public boolean isClassGroupHidden() {
+        return classGroupHidden;
     }
 
     public boolean isInfoCompleted() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.sdp.im_plugin_sdk.IBottomFunction;
-import com.nd.im.contactscache.ContactCacheEntry;
+import com.nd.im.contactscache.ContactResult;
 import com.nd.im.contactscache.ContactCacheType;
 import com.nd.module_im.R;
 import com.nd.module_im.appFactoryComponent.comppage.impl.CompPage_GroupDetail;
@@ -657,9 +657,9 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 	public void addGroupZoneMenuItem(final Menu menu) {
 		// Looks the group up in the contact cache. Recommended groups get no zone item, while a
 		// group missing from the cache still gets one.
-		mCompositeSubscription.a(ContactCacheManagerProxy.getInstance().getCache(ContactCacheType.GROUP).get(getContactId()).e(new Func1<ContactCacheEntry<Group>, Group>() {
+		mCompositeSubscription.a(ContactCacheManagerProxy.getInstance().getCache(ContactCacheType.GROUP).get(getContactId()).e(new Func1<ContactResult<Group>, Group>() {
 			@Override
-			public Group call(ContactCacheEntry<Group> groupContactCacheEntryPair) {
+			public Group call(ContactResult<Group> groupContactCacheEntryPair) {
 				return groupContactCacheEntryPair.second;
 			}
 		}).b(new Subscriber<Group>() {

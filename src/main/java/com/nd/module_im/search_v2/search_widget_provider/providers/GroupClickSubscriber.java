@@ -2,7 +2,7 @@ package com.nd.module_im.search_v2.search_widget_provider.providers;
 
 import android.view.View;
 
-import com.nd.im.contactscache.CacheResult;
+import com.nd.im.contactscache.ContactResult;
 import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ToastUtils;
 import com.nd.module_im.search_v2.item.GroupSearchItem;
@@ -14,7 +14,7 @@ import rx.Subscriber;
  * Handles the group cache lookup for a click. A delivered result forwards the click to the search
  * item, and an error shows a group-not-exist toast.
  */
-class GroupClickSubscriber extends Subscriber<CacheResult> {
+class GroupClickSubscriber extends Subscriber<ContactResult> {
     final GroupSearchProvider provider;
     final View itemView;
     final GroupSearchItem group;
@@ -29,7 +29,7 @@ class GroupClickSubscriber extends Subscriber<CacheResult> {
     }
 
     @Override
-    public void onNext(CacheResult cacheResult) {
+    public void onNext(ContactResult cacheResult) {
         onGroupLoadedClick(cacheResult);
     }
 
@@ -45,7 +45,7 @@ class GroupClickSubscriber extends Subscriber<CacheResult> {
     /**
      * Only reaching onNext matters here; the result itself is unused.
      */
-    private void onGroupLoadedClick(CacheResult<Object> result) {
+    private void onGroupLoadedClick(ContactResult<Object> result) {
         group.onClick(itemView);
     }
 }

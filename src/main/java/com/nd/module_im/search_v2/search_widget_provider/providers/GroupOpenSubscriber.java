@@ -2,7 +2,7 @@ package com.nd.module_im.search_v2.search_widget_provider.providers;
 
 import android.view.View;
 
-import com.nd.im.contactscache.CacheResult;
+import com.nd.im.contactscache.ContactResult;
 import com.nd.module_im.R;
 import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.common.utils.ToastUtils;
@@ -15,7 +15,7 @@ import rx.Subscriber;
  * Handles the group cache lookup for opening. Any delivered result opens the chat, and an error
  * shows a group-not-exist toast.
  */
-class GroupOpenSubscriber extends Subscriber<CacheResult> {
+class GroupOpenSubscriber extends Subscriber<ContactResult> {
     final GroupSearchProvider provider;
     final View itemView;
     final GroupSearchItem group;
@@ -30,7 +30,7 @@ class GroupOpenSubscriber extends Subscriber<CacheResult> {
     }
 
     @Override
-    public void onNext(CacheResult cacheResult) {
+    public void onNext(ContactResult cacheResult) {
         onGroupLoaded(cacheResult);
     }
 
@@ -47,7 +47,7 @@ class GroupOpenSubscriber extends Subscriber<CacheResult> {
      * The cache result's content is ignored. The chat is opened with the id, name and subtitle
      * held by the search item.
      */
-    private void onGroupLoaded(CacheResult<Object> result) {
+    private void onGroupLoaded(ContactResult<Object> result) {
         ActivityUtil.goChatActivity(itemView.getContext(),
                 group.getGroupId(),
                 group.getGroupName(),

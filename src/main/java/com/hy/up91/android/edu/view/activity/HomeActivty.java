@@ -45,12 +45,16 @@ public class HomeActivty extends EduBaseActivity implements RadioGroup.OnChecked
     }
 
     private void showTab(int tabId) {
+        String tag = String.valueOf(tabId);
+        // RadioGroup.check reports the same choice twice; the page is already on its way then.
+        if (currentTab != null && tag.equals(currentTab.getTag())) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentTab != null) {
             transaction.hide(currentTab);
         }
-        String tag = String.valueOf(tabId);
         currentTab = fragmentManager.findFragmentByTag(tag);
         if (currentTab != null) {
             transaction.show(currentTab);

@@ -32,6 +32,12 @@ public abstract class EduBaseFragment extends AssistFragment {
     protected void initFragment(Bundle savedInstanceState) {
     }
 
+    /** The view of the given id in this fragment's view. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (T) getView().findViewById(id);
+    }
+
     protected DataLayer getDataLayer() {
         return DataLayer.getInstance();
     }

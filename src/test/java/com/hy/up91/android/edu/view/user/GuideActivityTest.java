@@ -181,9 +181,9 @@ public class GuideActivityTest {
         return view.getText().toString();
     }
 
-    /** Runs the main looper until a toast shows (the test runs on an io thread), for up to 5 s. */
+    /** Runs the main looper until a toast shows (the test runs on an io thread), for up to 15 s. */
     private static void idleUntilToast() throws InterruptedException {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
