@@ -30,10 +30,12 @@ import javax.imageio.ImageIO;
  * Plain stand-in for the user centre (UC v0.93, ${UCBaseUrl}), a sign-in service: accounts,
  * sessions with their captcha, SMS codes and tokens are kept in memory. Mount it with
  * {@code new RestStandInServer().addContext("/uc/", new UcStandIn())} and point UCBaseUrl at
- * the returned base + "v0.93/". Passwords are compared as the client sends them (its own salted
- * hash); with a session, login_name, password, user_id and mac_key travel DES-encrypted with the
- * session key. After three wrong passwords in one session a captcha (identify_code) is needed;
- * {@link #identifyCode} and {@link #smsCode} read what the image and the SMS would show.
+ * the returned base + "v0.93/" (or mount it at "/v0.93/" when the property app.service.standin
+ * points every service URL at the server's root, as the start does). Passwords are compared as
+ * the client sends them (its own salted hash); with a session, login_name, password, user_id and
+ * mac_key travel DES-encrypted with the session key. After three wrong passwords in one session
+ * a captcha (identify_code) is needed; {@link #identifyCode} and {@link #smsCode} read what the
+ * image and the SMS would show.
  */
 public final class UcStandIn implements HttpHandler {
 
@@ -77,7 +79,7 @@ public final class UcStandIn implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/uc/v[0-9.]+/|/+$", "");
+            String path = ex.getRequestURI().getPath().replaceAll("^(/uc)?/v[0-9.]+/|/+$", "");
             String[] p = path.split("/");
             String method = ex.getRequestMethod();
             synchronized (this) {

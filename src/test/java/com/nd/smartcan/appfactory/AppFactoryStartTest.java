@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
+import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.component.HandlerEventInfo;
@@ -18,6 +20,9 @@ import com.nd.smartcan.appfactory.keying.ProtocolConstant;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
+import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 import com.nd.smartcan.mockbase.MockClassDelegate;
 
 import org.junit.After;
@@ -180,6 +185,27 @@ public class AppFactoryStartTest {
         assertEquals("zh-CN", af.getAppLanguageType());
         assertEquals(login.getProperty("login_uri"), af.getConfigManager()
                 .getPageAttributesBean("com.nd.sdp.uc_component", "login").getProperty("login_uri"));
+    }
+
+    @Test
+    public void standInSettingPointsServiceUrlsAtTheStandIn() throws Exception {
+        RestStandInServer server = new RestStandInServer();
+        String base = server.start();
+        server.addContext("/v0.93/", new UcStandIn());
+        System.setProperty(ConfigManager.STAND_IN, base);
+        try {
+            MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);
+            IConfigBean service = AppFactory.instance().getConfigManager().getServiceBean("com.nd.sdp.ele.bk101");
+            assertEquals(base, service.getProperty("base_url"));
+            assertEquals(base + "alipay/notify", service.getProperty("notify_url"));
+            // the UC component's start hands its UCBaseUrl on; a session request reaches the stand-in
+            assertNotNull(UCManager.getInstance().getSession(1).getSessionId());
+        } finally {
+            System.clearProperty(ConfigManager.STAND_IN);
+            UCManager.releaseInstance();
+            GlobalHttpConfig.unBindArgument("UCBaseUrl");
+            server.stop();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 
 /**
  * 配置管理：从 AppFactory 的 IJsonFactory 读取服务地址（/app/service.json）、页面（pages.json）、
@@ -29,6 +30,8 @@ public class ConfigManager implements IConfigManager {
     private static final String WIDGET_JSON = "/app/widgets.json";
     private static final String DATA_SOURCE_JSON = "/app/datasources.json";
     private static final String PAGE_ATTRIBUTES_JSON = "/app/page_attributes.json";
+    /** System property: base URL of a stand-in server that the http(s) service URLs point at, paths kept. */
+    public static final String STAND_IN = "app.service.standin";
 
     private final Context mContext;
     private final String mPagesJsonPath;
@@ -114,7 +117,18 @@ public class ConfigManager implements IConfigManager {
             Map<String, Object> map = mapOf(item);
             String id = map == null ? null : idOf(map.get("component"));
             if (id != null) {
-                target.put(id, new ConfigBean(mapOf(map.get("properties"))));
+                Map<String, Object> properties = mapOf(map.get("properties"));
+                String standIn = target == mServiceConfig ? System.getProperty(STAND_IN) : null;
+                if (standIn != null && properties != null) {
+                    properties = new LinkedHashMap<String, Object>(properties);
+                    for (Map.Entry<String, Object> p : properties.entrySet()) {
+                        if (p.getValue() instanceof String && ((String) p.getValue()).matches("(?i)https?://.*")) {
+                            p.setValue(((String) p.getValue()).replaceFirst("(?i)^https?://[^/]*/?",
+                                    Matcher.quoteReplacement(standIn.replaceFirst("/*$", "/"))));
+                        }
+                    }
+                }
+                target.put(id, new ConfigBean(properties));
             }
         }
     }

@@ -12,8 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nd.sdp.userinfoview.standin.UserInfoStandIn;
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.mockbase.MockClassDelegate;
 
 import org.junit.Test;
@@ -32,7 +36,8 @@ import java.io.FileOutputStream;
  * ContainerApplication runs first; its certificate check refuses an unsigned build, so the start
  * begins behind the check: AppFactory is started with the generated config and component entries,
  * then the launcher page of G_app_config is opened. Prints what the first screen shows and saves
- * target/screens/start.png.
+ * target/screens/start.png. The service URLs point at a stand-in server (UC and user info) that
+ * the start runs itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        RestStandInServer server = new RestStandInServer();
+        System.setProperty(ConfigManager.STAND_IN, server.start());
+        server.addContext("/v0.93/", new UcStandIn());
+        UserInfoStandIn.install(server);
+        try {
+            run();
+        } finally {
+            System.clearProperty(ConfigManager.STAND_IN);
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFactory.instance().setJsonFactory(new ConfigFactory());
         MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);

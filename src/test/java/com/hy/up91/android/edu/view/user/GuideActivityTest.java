@@ -138,11 +138,10 @@ public class GuideActivityTest {
             GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
             View testNet = activity.findViewById(R.id.tv_test_net);
 
+            // Taps count only within 500 ms of each other (wall clock), so no pause between them.
             for (int i = 0; i < 4; i++) {
                 tap(activity, testNet);
             }
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowToast.getTextOfLatestToast());
 
             tap(activity, testNet);
