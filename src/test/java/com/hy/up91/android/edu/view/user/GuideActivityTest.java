@@ -149,10 +149,11 @@ public class GuideActivityTest {
             assertEquals(activity.getString(R.string.test_net_success), ShadowToast.getTextOfLatestToast());
 
             server.stop(0);
+            // Reset before the taps: a quick refusal can show its toast during the last tap.
+            ShadowToast.reset();
             for (int i = 0; i < 5; i++) {
                 tap(activity, testNet);
             }
-            ShadowToast.reset();
             idleUntilToast();
             assertEquals(activity.getString(R.string.test_net_fail), ShadowToast.getTextOfLatestToast());
         } finally {
