@@ -22,4 +22,8 @@ public final class ActiveAndroid {
         database = configuration.getContext().openOrCreateDatabase(
                 configuration.getDatabaseName(), Context.MODE_PRIVATE, null);
     }
+
+    static synchronized SQLiteDatabase getDatabase() {
+        return database;
+    }
 }

@@ -74,13 +74,24 @@ public class DataResult implements Result {
 
     @Override
     public <T> T getObject(Class<T> cls) {
-        Map<String, Object> row = getCurrent();
-        return row == null ? null : JsonData.getMapper().convertValue(row, cls);
+        return convert(getCurrent(), cls);
+    }
+
+    /** A row as the caller's type; as String, the row's JSON text. */
+    private static <T> T convert(Map<String, Object> row, Class<T> cls) {
+        if (row == null || cls != String.class) {
+            return row == null ? null : JsonData.getMapper().convertValue(row, cls);
+        }
+        try {
+            return cls.cast(JsonData.getMapper().writeValueAsString(row));
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override
     public <T> T toObject(Class<T> cls) {
-        return mItems.isEmpty() ? null : JsonData.getMapper().convertValue(mItems.get(0), cls);
+        return mItems.isEmpty() ? null : convert(mItems.get(0), cls);
     }
 
     @Override

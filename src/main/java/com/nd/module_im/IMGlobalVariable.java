@@ -9,6 +9,11 @@ public final class IMGlobalVariable {
     private IMGlobalVariable() {
     }
 
+    /** The application context the IM SDK was started with. */
+    public static android.content.Context getContext() {
+        return nd.sdp.android.im.core.IMSDKGlobalVariable.getContext();
+    }
+
     public static String getCurrentUri() {
         return String.valueOf(UCManager.getInstance().getCurrentUserId());
     }

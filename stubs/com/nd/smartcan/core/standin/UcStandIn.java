@@ -35,7 +35,9 @@ import javax.imageio.ImageIO;
  * the client sends them (its own salted hash); with a session, login_name, password, user_id and
  * mac_key travel DES-encrypted with the session key. After three wrong passwords in one session
  * a captcha (identify_code) is needed; {@link #identifyCode} and {@link #smsCode} read what the
- * image and the SMS would show.
+ * image and the SMS would show. A signed-in user changes its own password, profile and mobile,
+ * switches to another account and binds third-party accounts (users/{uid}/...); email accounts
+ * register and reset in a session; a guest (Orgname header, no token) is refused the directory.
  */
 public final class UcStandIn implements HttpHandler {
 
@@ -72,6 +74,22 @@ public final class UcStandIn implements HttpHandler {
         return mSmsCodes.get(mobile);
     }
 
+    /** A stored field of an account (password, nick_name, mobile, third_users, ...). */
+    public synchronized Object userField(long uid, String key) {
+        Map<String, Object> u = mUsers.get(uid);
+        return u == null ? null : u.get(key);
+    }
+
+    /** Puts an account in a node of an org: org_exinfo.org_id and one more org_exinfo.node_items entry. */
+    @SuppressWarnings("unchecked")
+    public synchronized void joinNode(long uid, long orgId, long nodeId, String nodeName) {
+        Map<String, Object> org = (Map<String, Object>) mUsers.get(uid).computeIfAbsent("org_exinfo",
+                k -> new LinkedHashMap<String, Object>());
+        org.put("org_id", orgId);
+        ((List<Object>) org.computeIfAbsent("node_items", k -> new ArrayList<Object>()))
+                .add(map("node_id", String.valueOf(nodeId), "node_name", nodeName, "node_full_name", nodeName));
+    }
+
     public synchronized boolean hasToken(String accessToken) {
         return mTokens.containsKey(accessToken);
     }
@@ -92,6 +110,7 @@ public final class UcStandIn implements HttpHandler {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void route(HttpExchange ex, String m, String[] p) throws IOException {
         String path = String.join("/", p);
         if ("POST".equals(m) && "session".equals(path)) {
@@ -158,7 +177,10 @@ public final class UcStandIn implements HttpHandler {
                     items.add(publicUser(u));
                 }
             }
-            send(ex, 200, map("items", items, "count", items.size()));
+            int count = items.size();
+            int from = Math.min(count, query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+            int to = query(ex, "$limit") == null ? count : (int) Math.min(count, from + Long.parseLong(query(ex, "$limit")));
+            send(ex, 200, map("items", items.subList(from, to), "count", count));
         } else if ("GET".equals(m) && p.length == 2 && "users".equals(p[0])) {
             checkToken(ex);
             Map<String, Object> u = mUsers.get(parseUid(p[1]));
@@ -166,14 +188,103 @@ public final class UcStandIn implements HttpHandler {
                 throw new UcError(404, "UC/USER_NOT_EXIST", "user not found");
             }
             send(ex, 200, publicUser(u));
+        } else if (p.length >= 2 && "users".equals(p[0]) && mUsers.containsKey(parseUid(p[1]))) {
+            userAction(ex, m, parseUid(p[1]), path.substring(path.indexOf('/', 6) < 0 ? path.length() : path.indexOf('/', 6)));
+        } else if ("PATCH".equals(m) && p.length == 5 && "organizations".equals(p[0]) && "current_node".equals(p[4])) {
+            checkToken(ex);
+            Map<String, Object> user = mUsers.get(parseUid(p[3]));
+            Map<?, ?> org = user == null ? null : (Map<?, ?>) user.get("org_exinfo");
+            String node = query(ex, "node_id");
+            boolean member = false;
+            for (Object item : org == null ? new ArrayList<Object>() : (List<?>) org.get("node_items")) {
+                member |= ((Map<?, ?>) item).get("node_id").equals(node);
+            }
+            if (!member) {
+                throw new UcError(404, "UC/NODE_NOT_EXIST", "user is not in node " + node);
+            }
+            ((Map<String, Object>) org).put("node_id", Long.parseLong(node));
+            send(ex, 200, publicUser(user));
+        } else if ("POST".equals(m) && "emails/actions/register".equals(path)) {
+            Map<String, Object> body = readBody(ex);
+            String key = session(str(body, "session_id"))[0];
+            String email = des(Cipher.DECRYPT_MODE, key, str(body, "email"));
+            if (mLogins.containsKey(email)) {
+                throw new UcError(400, "UC/EMAIL_HAS_REGISTER", "email already registered");
+            }
+            long uid = addAccount(email, des(Cipher.DECRYPT_MODE, key, str(body, "password")));
+            Map<String, Object> out = publicUser(mUsers.get(uid));
+            if ("true".equals(query(ex, "auto_login"))) {
+                out.putAll(token(uid, key));
+            }
+            send(ex, 201, out);
+        } else if ("PUT".equals(m) && "emails/password/actions/reset".equals(path)) {
+            Map<String, Object> body = readBody(ex);
+            String key = session(str(body, "session_id"))[0];
+            if (!mLogins.containsKey(des(Cipher.DECRYPT_MODE, key, str(body, "email")))) {
+                throw new UcError(404, "UC/ACCOUNT_NOT_EXIST", "email not registered");
+            }
+            send(ex, 200, map());
         } else {
             throw new UcError(404, "UC/NOT_FOUND", m + " " + path);
+        }
+    }
+
+    /** What a signed-in user does to its own account: users/{uid}/... */
+    @SuppressWarnings("unchecked")
+    private void userAction(HttpExchange ex, String m, long uid, String rest) throws IOException {
+        checkToken(ex);
+        Map<String, Object> user = mUsers.get(uid);
+        List<Map<String, Object>> thirds = (List<Map<String, Object>>) user.get("third_users");
+        if (thirds == null) {
+            thirds = new ArrayList<Map<String, Object>>();
+            user.put("third_users", thirds);
+        }
+        if ("PUT".equals(m) && "/password/actions/modify".equals(rest)) {
+            Map<String, Object> body = readBody(ex);
+            if (!String.valueOf(body.get("old_password")).equals(user.get("password"))) {
+                throw new UcError(400, "UC/PASSWORD_NOT_CORRECT", "old password not correct");
+            }
+            user.put("password", str(body, "new_password"));
+            send(ex, 200, token(uid, null));
+        } else if ("PATCH".equals(m) && rest.isEmpty()) {
+            for (Map.Entry<String, Object> e : readBody(ex).entrySet()) {
+                if (!"password".equals(e.getKey()) && !"user_id".equals(e.getKey())) {
+                    user.put(e.getKey(), e.getValue());
+                }
+            }
+            send(ex, 200, publicUser(user));
+        } else if ("PUT".equals(m) && "/mobile".equals(rest)) {
+            Map<String, Object> body = readBody(ex);
+            String mobile = str(body, "new_mobile");
+            body.put("mobile", mobile);
+            checkSms(body);
+            user.put("mobile", mobile);
+            send(ex, 200, map());
+        } else if ("GET".equals(m) && "/mobile".equals(rest)) {
+            send(ex, 200, map("mobile", user.get("mobile")));
+        } else if ("POST".equals(m) && "/tokens".equals(rest)) {
+            send(ex, 201, token(uid, null));
+        } else if ("GET".equals(m) && "/third_users".equals(rest)) {
+            send(ex, 200, map("items", thirds));
+        } else if ("POST".equals(m) && "/third_users".equals(rest)) {
+            Map<String, Object> body = readBody(ex);
+            thirds.add(map("source_plat", str(body, "source_plat"), "open_id", str(body, "open_id")));
+            send(ex, 201, map());
+        } else if ("DELETE".equals(m) && rest.startsWith("/source_plats/")) {
+            String plat = rest.substring("/source_plats/".length());
+            thirds.removeIf(t -> plat.equalsIgnoreCase(String.valueOf(t.get("source_plat"))));
+            send(ex, 200, map());
+        } else {
+            throw new UcError(404, "UC/NOT_FOUND", m + " users/" + uid + rest);
         }
     }
 
     /** The directory answers signed requests only: Authorization: MAC id="<access token>",... */
     private void checkToken(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null && ex.getRequestHeaders().getFirst("Orgname") != null) {
+            throw new UcError(403, "WAF/GUEST_ACCESS_DENIED", "guests of an org may not read this");
+        }
         String id = auth == null ? null : auth.replaceAll("(?s).*MAC id=\"([^\"]*)\".*", "$1");
         if (id == null || !mTokens.containsKey(id)) {
             throw new UcError(401, "UC/AUTH_INVALID_TOKEN", "request not signed with a valid token");
@@ -272,6 +383,7 @@ public final class UcStandIn implements HttpHandler {
     private static Map<String, Object> publicUser(Map<String, Object> u) {
         Map<String, Object> out = new LinkedHashMap<String, Object>(u);
         out.remove("password");
+        out.remove("third_users");
         return out;
     }
 

@@ -1428,7 +1428,7 @@ public final class UCManager implements MacContentProvider {
      */
     public List<User> searchUser(String keyword, int page, int pageSize)
         throws DaoException {
-        return UCDaoFactory.getInstance().newUserDao().search(keyword, page, pageSize);
+        return UCDaoFactory.getInstance().newUserDao().search(keyword, pageSize, page);
     }
 
     /**

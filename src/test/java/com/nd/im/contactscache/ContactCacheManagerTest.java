@@ -38,6 +38,7 @@ public class ContactCacheManagerTest {
         UCUserCacheManager.getInstance().updateUserInfo(user);
     }
 
+    // IM-13: user names come in id order through the proxy
     @Test
     public void userNamesComeInIdOrderThroughTheProxy() {
         List<Pair<String, DisplayResult>> names = ContactCacheManagerProxy.getInstance()
@@ -52,6 +53,7 @@ public class ContactCacheManagerTest {
                 .getDisplayName(ContactCacheType.USER, "1001").toBlocking().single().toString());
     }
 
+    // IM-13: registered cache serves its type but never replaces user
     @Test
     public void registeredCacheServesItsTypeButNeverReplacesUser() {
         ContactCacheManager manager = ContactCacheManager.getInstance();

@@ -36,6 +36,7 @@ public class GroupSysMsgTextTest {
                 : presenter.getContentObservable().toBlocking().single();
     }
 
+    // IM-06: quit text names the group or falls back to its id
     @Test
     public void quitTextNamesTheGroupOrFallsBackToItsId() {
         Pair<Boolean, CharSequence> named = quitText("{\"info\":{\"gid\":\"77\",\"gname\":\"Chess club\"}}");
@@ -49,6 +50,7 @@ public class GroupSysMsgTextTest {
         assertNull(quitText("not json"));
     }
 
+    // IM-06: role reset gives the fixed text
     @Test
     public void roleResetGivesTheFixedText() {
         Pair<Boolean, CharSequence> text = new RoleResetPresenter(context, new SystemMessageImpl("{}"), null)
@@ -65,6 +67,7 @@ public class GroupSysMsgTextTest {
                 .getContentObservable().toBlocking().single().second.toString();
     }
 
+    // IM-06: level texts follow the cause
     @Test
     public void levelTextsFollowTheCause() {
         String up = new GroupLevelUpgradePresenter(context, new SystemMessageImpl(
@@ -83,6 +86,7 @@ public class GroupSysMsgTextTest {
         UCUserCacheManager.getInstance().updateUserInfo(user);
     }
 
+    // IM-06: member added text names operator and members from the contact cache
     @Test
     public void memberAddedTextNamesOperatorAndMembersFromTheContactCache() {
         AppInitializer.initialize(RuntimeEnvironment.getApplication());

@@ -69,6 +69,7 @@ public class UcComponentTest {
         field.set(null, null);
     }
 
+    // ACC-02: login route, not signed in: the configured login page opens
     @Test
     public void loginRouteOpensTheConfiguredLoginGuide() {
         assertTrue(AppFactory.instance().getComponent("com.nd.sdp.uc_component") instanceof UcComponent);
@@ -81,6 +82,7 @@ public class UcComponentTest {
         assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    // ACC-03: logout route signs the user out on the server
     @Test
     public void logoutRouteSignsTheUserOut() throws Exception {
         UCManager ucm = UCManager.getInstance();

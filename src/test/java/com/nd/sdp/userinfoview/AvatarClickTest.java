@@ -90,6 +90,7 @@ public class AvatarClickTest {
         return null;
     }
 
+    // UIV-04: avatar click
     @Test
     public void clickFiresHookThenDefaultEventUnlessHandled() throws Exception {
         Map<String, ComponentEntry> entries = new LinkedHashMap<String, ComponentEntry>(ComponentEntryUtil.instance().componentEntryMap);

@@ -32,6 +32,8 @@ import com.nd.sdp.userinfoview.sdk.process.UserInfo;
 import com.nd.sdp.userinfoview.single.UserInfoView;
 import com.nd.sdp.userinfoview.single.di.UserInfoViewDagger;
 import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.core.standin.UcStandIn;
+import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,7 @@ public class UserInfoViewJobsTest {
         return ((UserInfoItem) infos.get(0).getUserInfoItemList().get(0)).getText();
     }
 
+    // UIV-01: component start-up
     @Test
     public void componentStartsWithTheProgram() {
         assertTrue(AppFactory.instance().getComponent(UivTestSupport.ID) instanceof UserInfoGroupViewComponent);
@@ -79,6 +82,7 @@ public class UserInfoViewJobsTest {
         assertEquals(86400L * 1000, UIVSInstance.instance().getCacheExpirationSecond());
     }
 
+    // UIV-08, UIV-02: query Cache/Db/Net, language change
     @Test
     public void queryGoesToNetThenDbThenMemoryAndLanguageChangeDropsMemory() throws Exception {
         UivTestSupport.putInfos("Q01", 701, "TEXT", "first");
@@ -99,6 +103,7 @@ public class UserInfoViewJobsTest {
         assertNotNull(operator.onMemory("Q01", 701, null));
     }
 
+    // UIV-11: failure back-off
     @Test
     public void notFoundStopsCallsForTheComponent() throws Exception {
         // nothing stored for Q02: the service answers TEMPLATE_COMPONENT_NOT_EXIST
@@ -134,6 +139,7 @@ public class UserInfoViewJobsTest {
         return n;
     }
 
+    // UIV-05: group user-info view
     @Test
     public void groupViewShowsDefaultsThenFetchedInfo() throws Exception {
         UivTestSupport.putInfos("G01", 705, "AVATAR", "", "NAME", "Alice", "LABEL", "VIP");
@@ -146,6 +152,7 @@ public class UserInfoViewJobsTest {
         assertEquals(1, images(groupView.getView()));
     }
 
+    // UIV-10: display names for guests
     @Test
     public void guestSeesAnonymousNamesElseTheUid() throws Exception {
         AnonymousNameManager.getInstance().init(UivTestSupport.server().getBaseUrl() + "mypage/v0.1", null, null);
@@ -162,6 +169,26 @@ public class UserInfoViewJobsTest {
         }
     }
 
+    // UIV-10: a signed-in user sees the UC nickname where the service gives an empty name
+    @Test
+    public void signedInUserSeesUcNickNames() throws Exception {
+        UcStandIn uc = new UcStandIn();
+        GlobalHttpConfig.bindArgument("UCBaseUrl", UivTestSupport.server().addContext("/uc/", uc) + "v0.93/");
+        UCManager ucm = UCManager.getInstance();
+        uc.addAccount("me", ucm.getUCManagerProxy().encrypt("pw"));
+        long other = uc.addAccount("grace", "x");
+        try {
+            assertNull(ucm.login("me", "pw", (String) null).getException());
+            UivTestSupport.putInfos("N02", other, "NAME", "");
+            assertEquals("grace", text(query("N02", other)));
+        } finally {
+            ucm.clearLogin(false);
+            UCManager.releaseInstance();
+            GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        }
+    }
+
+    // UIV-09: processor hook
     @Test
     public void processorRewritesFetchedInfoAndMustAnswerDMUserInfo() throws Exception {
         UivTestSupport.putInfos("P01", 741, "TEXT", "plain");
@@ -194,6 +221,7 @@ public class UserInfoViewJobsTest {
         }
     }
 
+    // UIV-03: demo page
     @Test
     public void userviewPageStartsTheDemoScreen() {
         UserInfoGroupViewComponent component = (UserInfoGroupViewComponent) AppFactory.instance().getComponent(UivTestSupport.ID);
@@ -202,6 +230,7 @@ public class UserInfoViewJobsTest {
         assertEquals(DemoActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    // UIV-07: single user-info views
     @Test
     public void singleViewsAreFilledInOrderAfterTheFetch() throws Exception {
         UivTestSupport.putInfos("S01", 771, "NAME", "Bob", "TEXT", "Team A");

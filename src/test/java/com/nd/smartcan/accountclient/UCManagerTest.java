@@ -92,6 +92,7 @@ public class UCManagerTest {
         return e.getErrorInfo().getCode();
     }
 
+    // ACC-13, ACC-14: password login in a session, with the captcha round after three wrong passwords
     @Test
     public void passwordLoginWithCaptchaRound() throws Exception {
         UCManager ucm = UCManager.getInstance();
@@ -111,6 +112,7 @@ public class UCManagerTest {
         assertTrue(uc.hasToken(user.getMacToken().getAccessToken()));
     }
 
+    // ACC-03: logout deletes the token on the server and the local user
     @Test
     public void logoutDeletesTheServerToken() throws Exception {
         UCManager ucm = UCManager.getInstance();
@@ -125,6 +127,7 @@ public class UCManagerTest {
         assertFalse(uc.hasToken(token));
     }
 
+    // ACC-15: SMS code, register with auto login, reset the password
     @Test
     public void smsRegisterThenResetPassword() throws Exception {
         UCManager ucm = UCManager.getInstance();
@@ -141,6 +144,7 @@ public class UCManagerTest {
         assertNull(ucm.login("13800000000", "second", (String) null).getException());
     }
 
+    // ACC-19: token upkeep, the refresh token buys a new access token
     @Test
     public void refreshTokenReplacesTheAccessToken() throws Exception {
         UCManager ucm = UCManager.getInstance();
@@ -156,6 +160,7 @@ public class UCManagerTest {
         assertTrue(uc.hasToken(now));
     }
 
+    // ACC-17: a third-party open id and token are traded for a UC token
     @Test
     public void thirdPartyTokenIsTradedForAUcToken() throws Exception {
         UCManager ucm = UCManager.getInstance();

@@ -49,6 +49,16 @@ public final class EventBus {
         post(name, NO_DATA);
     }
 
+    /** The same as post(name). */
+    public static void postEvent(String name) {
+        post(name);
+    }
+
+    /** The same as post(name). */
+    public static void sendEvent(String name) {
+        post(name);
+    }
+
     public static void post(String name, Object data) {
         List<Object> targets;
         synchronized (EventBus.class) {

@@ -13,5 +13,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Restore {
-    String value();
+    /** The extra's name; fragments that leave it out read their extras themselves. */
+    String value() default "";
 }

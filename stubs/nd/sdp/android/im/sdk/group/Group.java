@@ -9,10 +9,32 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Group {
+    @JsonProperty("gid")
+    private long gid;
+
     @JsonProperty("gname")
     private String groupName;
 
+    @JsonProperty("msg_policy")
+    private int msgPolicy;
+
+    public Group() {
+    }
+
+    public Group(long gid, String groupName) {
+        this.gid = gid;
+        this.groupName = groupName;
+    }
+
+    public long getGid() {
+        return gid;
+    }
+
     public String getGroupName() {
         return groupName;
+    }
+
+    public nd.sdp.android.im.sdk.group.enumConst.GroupMsgPolicy getMsgPolicy() {
+        return nd.sdp.android.im.sdk.group.enumConst.GroupMsgPolicy.getType(msgPolicy);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.util.ConsultHelper;
 import com.nd.hy.android.hermes.assist.util.DisplayUtil;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up591.android.R;
 
@@ -43,7 +43,7 @@ public class ConsultEntryController implements View.OnClickListener, ConsultEntr
     protected void initViews(Activity activity) {
         serviceButton = new TextView(activity);
         serviceButton.setBackgroundResource(R.drawable.bg_primary_color_selector);
-        serviceButton.setTextColor(AppContext2.getColor(R.color.white));
+        serviceButton.setTextColor(AppContext.getColor(R.color.white));
         serviceButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         serviceButton.setText("人工客服");
         serviceButton.setGravity(Gravity.CENTER);
@@ -109,6 +109,6 @@ public class ConsultEntryController implements View.OnClickListener, ConsultEntr
 
     @Override
     public void onClick(View v) {
-        ConsultHelper.openConsult(AppContext2.getContext());
+        ConsultHelper.openConsult(AppContext.getContext());
     }
 }

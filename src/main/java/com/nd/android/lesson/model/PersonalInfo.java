@@ -10,11 +10,41 @@ public class PersonalInfo implements Serializable {
     /** The exam type the user prepares for; empty until the user has chosen one. */
     private String examType;
 
+    private long uid;
+    private String nickName;
+    private String userName;
+    private String imageUrl;
+    private String sex;
+
     public String getExamType() {
         return examType;
     }
 
     public void setExamType(String examType) {
         this.examType = examType;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 }

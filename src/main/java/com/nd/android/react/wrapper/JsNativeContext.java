@@ -30,6 +30,16 @@ public class JsNativeContext implements INativeContext {
     private Callback successCallback, failCallback;
     private NdCallback ndCallback;
 
+    public JsNativeContext(Context context, Map<String, Object> contextObjects, FrameHost host,
+                           Callback successCallback, Callback failCallback, NdCallback ndCallback) {
+        this.context = context;
+        this.contextObjects = contextObjects;
+        this.host = host;
+        this.successCallback = successCallback;
+        this.failCallback = failCallback;
+        this.ndCallback = ndCallback;
+    }
+
     @Override
     public Context getContext() {
         return context;

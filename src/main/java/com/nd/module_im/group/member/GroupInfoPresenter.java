@@ -54,6 +54,6 @@ public class GroupInfoPresenter extends BaseSysMsgContentPresenter {
         // GroupInfoFunc gets the resolved gid and gname along with the operator's display name.
         String operator = jsonObject.optString("operator");
         return ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator)
-                .e(new GroupInfoFunc(this, gid, context, gname));
+                .map(new GroupInfoFunc(this, gid, context, gname));
     }
 }

@@ -52,9 +52,9 @@ public class MemberListPresenter extends BaseSysMsgContentPresenter {
         String operator = jsonObject.optString("operator");
         ContactCacheManagerProxy.getInstance().getCache(ContactCacheType.USER);
         Observable<List<DisplayResult>> criteria = ContactCacheManagerProxy.getInstance().getDisplayNames(ContactCacheType.USER, members.toArray(new String[members.size()]))
-                .e(new MemberListNamesFunc(this));
+                .map(new MemberListNamesFunc(this));
         // MemberListFunc gets the member name list first and the operator's result second.
-        return Observable.a(criteria, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
+        return Observable.combineLatest(criteria, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
                 new MemberListFunc(this, context));
     }
 

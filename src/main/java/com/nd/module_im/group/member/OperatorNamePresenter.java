@@ -43,6 +43,6 @@ public class OperatorNamePresenter extends BaseSysMsgContentPresenter {
         }
         String operator = jsonObject.optString("operator");
         return ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator)
-                .e(new OperatorNameFunc(this, context));
+                .map(new OperatorNameFunc(this, context));
     }
 }

@@ -8,7 +8,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import nd.sdp.android.im.sdk.im.message.IArticleMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for article messages. The first element of the pair is always true.
@@ -40,7 +40,7 @@ public class ArticleMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        return c_2.a(Pair.create(true, (CharSequence) getText(context, message)));
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) getText(context, message)));
     }
 }

@@ -10,7 +10,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import nd.sdp.android.im.sdk.im.message.IAudioMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for audio messages, including burn-after-reading ones.
@@ -49,13 +49,13 @@ public class AudioMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
         String text = getText(context, message);
-        c_2<Pair<Boolean, CharSequence>> ret = null;
+        Observable<Pair<Boolean, CharSequence>> ret = null;
         // The message must be non-null here. Only received burn messages get the coloured span
         // over the full text.
         if (!message.isFromSelf() && message.isBurn()) {
-            ret = c_2.a(
+            ret = Observable.just(
                     Pair.create(true,
                             IMStringUtils.getSpannedContent(context,
                             text,
@@ -63,7 +63,7 @@ public class AudioMessageHandler extends RecallTextBuilder {
                             R.color.chatlist_shake_color,
                             0)));
         } else {
-            ret = c_2.a(Pair.create(true, (CharSequence)text));
+            ret = Observable.just(Pair.create(true, (CharSequence)text));
         }
 
         return ret;

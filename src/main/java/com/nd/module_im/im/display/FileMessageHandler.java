@@ -9,7 +9,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import nd.sdp.android.im.sdk.im.message.IFileMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for file messages.
@@ -40,7 +40,7 @@ public class FileMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        return c_2.a(Pair.create(true, (CharSequence) getText(context, message)));
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) getText(context, message)));
     }
 }

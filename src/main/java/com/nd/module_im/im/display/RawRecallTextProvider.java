@@ -7,7 +7,7 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 以消息原文作为消息内容
@@ -21,9 +21,9 @@ public class RawRecallTextProvider extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
         // The payload flag is always true here. The text may be null when the message is null.
-        return c_2.a(Pair.create(true, getRawMessageText(context, message)));
+        return Observable.just(Pair.create(true, getRawMessageText(context, message)));
     }
 
     /**
@@ -37,15 +37,15 @@ public class RawRecallTextProvider extends RecallTextBuilder {
     }
 
     @Override
-    public c_2<Pair<Boolean, CharSequence>> toDisplayPair(Context context, ISDPMessage message, int position) {
+    public Observable<Pair<Boolean, CharSequence>> toDisplayPair(Context context, ISDPMessage message, int position) {
         // Adds a raw-text mapping step after the base display pair, using the message and the
         // context.
-        return super.toDisplayPair(context, message, position).e(new RawFlaggedMapper(this, message, context));
+        return super.toDisplayPair(context, message, position).map(new RawFlaggedMapper(this, message, context));
     }
 
 
     @Override
-    public c_2<CharSequence> getNotificationText(Context context, ISDPMessage message) {
-        return super.getNotificationText(context, message).e(new RawAtTextMapper(this, message, context));
+    public Observable<CharSequence> getNotificationText(Context context, ISDPMessage message) {
+        return super.getNotificationText(context, message).map(new RawAtTextMapper(this, message, context));
     }
 }

@@ -7,13 +7,13 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Applies multi-language replacement to the text and carries the original flag through.
  */
-class RecallFlagReplacer implements f<Pair<Boolean, CharSequence>, c_2<Pair<Boolean, CharSequence>>> {
+class RecallFlagReplacer implements Func1<Pair<Boolean, CharSequence>, Observable<Pair<Boolean, CharSequence>>> {
     private final RecallTextBuilder owner;
     private final ISDPMessage message;
 
@@ -27,12 +27,12 @@ class RecallFlagReplacer implements f<Pair<Boolean, CharSequence>, c_2<Pair<Bool
 
 
     @Override
-    public c_2<Pair<Boolean, CharSequence>> call(final Pair<Boolean, CharSequence> p) {
+    public Observable<Pair<Boolean, CharSequence>> call(final Pair<Boolean, CharSequence> p) {
         // The flag is captured before replacement because the replacement call takes only the
         // text.
         boolean flag = p.first.booleanValue();
         return MultiLanguageItemPresenter.getReplaceObservable(this.message, p.second)
-                .e(new FlaggedReplaceMapper(this, flag));
+                .map(new FlaggedReplaceMapper(this, flag));
 
     }
 

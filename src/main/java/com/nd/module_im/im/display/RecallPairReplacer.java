@@ -7,13 +7,13 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Unlike the flag-keeping replacers, this one discards the incoming flag.
  */
-class RecallPairReplacer implements f<Pair<Boolean, CharSequence>, c_2<Pair<Boolean, CharSequence>>> {
+class RecallPairReplacer implements Func1<Pair<Boolean, CharSequence>, Observable<Pair<Boolean, CharSequence>>> {
 
 
     private final RecallTextBuilder owner;
@@ -29,7 +29,7 @@ class RecallPairReplacer implements f<Pair<Boolean, CharSequence>, c_2<Pair<Bool
 
 
     @Override
-    public c_2<Pair<Boolean, CharSequence>> call(Pair<Boolean, CharSequence> p) {
+    public Observable<Pair<Boolean, CharSequence>> call(Pair<Boolean, CharSequence> p) {
         // Only p.second is passed on. The result is whatever getReplaceObservable yields for the
         // text.
         return MultiLanguageItemPresenter.getReplaceObservable(this.message, p.second);

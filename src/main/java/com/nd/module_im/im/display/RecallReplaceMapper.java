@@ -7,13 +7,13 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Runs multi-language replacement on a payload pair while keeping its flag.
  */
-class RecallReplaceMapper implements f<Pair<Boolean, CharSequence>, c_2<Pair<Boolean, CharSequence>>> {
+class RecallReplaceMapper implements Func1<Pair<Boolean, CharSequence>, Observable<Pair<Boolean, CharSequence>>> {
 
     private final RecallTextBuilder owner;
     private final ISDPMessage message;
@@ -27,11 +27,11 @@ class RecallReplaceMapper implements f<Pair<Boolean, CharSequence>, c_2<Pair<Boo
     }
 
     @Override
-    public c_2<Pair<Boolean, CharSequence>> call(Pair<Boolean, CharSequence> p) {
+    public Observable<Pair<Boolean, CharSequence>> call(Pair<Boolean, CharSequence> p) {
         // The flag is read here because getReplaceObservable receives only the text.
         // ReplaceFlagMapper puts it back.
         boolean flag = p.first.booleanValue();
-        return  MultiLanguageItemPresenter.getReplaceObservable(message, p.second).e(new ReplaceFlagMapper(this, flag));
+        return  MultiLanguageItemPresenter.getReplaceObservable(message, p.second).map(new ReplaceFlagMapper(this, flag));
 
     }
 }

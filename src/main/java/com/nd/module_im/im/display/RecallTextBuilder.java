@@ -21,7 +21,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversationExt_At;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Base for recall-aware message renderers. Subclasses supply the payload through getRecallPayload,
@@ -35,36 +35,36 @@ public abstract class RecallTextBuilder implements MessageRenderer {
     }
 
     @Override
-    public c_2<CharSequence> getSummaryText(Context context, ISDPMessage message) {
+    public Observable<CharSequence> getSummaryText(Context context, ISDPMessage message) {
         // The recall notice and the payload are built separately. Only the payload goes through
         // multi-language replacement.
-        c_2<CharSequence> recalled
-                = getRecallNotice(context, message).e(new RecallPairToText(this));
+        Observable<CharSequence> recalled
+                = getRecallNotice(context, message).map(new RecallPairToText(this));
 
-        c_2<CharSequence> sendRecalled
+        Observable<CharSequence> sendRecalled
                 = getRecallPayload(context, message)
-                .c(new RecallPairReplacer(this, message)).e(new RecallTextFinalizer(this));
+                .flatMap(new RecallPairReplacer(this, message)).map(new RecallTextFinalizer(this));
 
-        return recalled.f(sendRecalled);
+        return recalled.switchIfEmpty(sendRecalled);
     }
 
     @Override
-    public c_2<CharSequence> getText2(Context context, ISDPMessage message, int position) {
+    public Observable<CharSequence> getText2(Context context, ISDPMessage message, int position) {
         // Pairs the sender's display name with the flagged payload, and TwoTextCombiner merges the
         // two texts.
-        return c_2.a(ContactCacheManagerProxy.getInstance()
+        return Observable.combineLatest(ContactCacheManagerProxy.getInstance()
                         .getDisplayNameExceptKey(getContactCacheType(message), message.getSender())
-                        .e(new SenderDisplayNameMapper(this, message)),
+                        .map(new SenderDisplayNameMapper(this, message)),
                 getFlaggedRecall(context, message, position),
                 new TwoTextCombiner(this));
     }
 
     @Override
-    public c_2<Pair<Boolean, CharSequence>> toDisplayPair(Context context, ISDPMessage message, int position) {
+    public Observable<Pair<Boolean, CharSequence>> toDisplayPair(Context context, ISDPMessage message, int position) {
         // The recall notice comes first. The @-me text, the group sender name and the flagged
         // payload follow, merged by RecallPairCombiner.
         return getRecallNotice(context, message)
-                .f(c_2.a(getAtMeText(context, message),
+                .switchIfEmpty(Observable.combineLatest(getAtMeText(context, message),
                         getAtSenderText(message),
                         getFlaggedRecall(context, message, position),
                         new RecallPairCombiner(this))
@@ -77,28 +77,28 @@ public abstract class RecallTextBuilder implements MessageRenderer {
      * @param context  上下文
      * @param message  消息
      */
-    private c_2<Pair<Boolean, CharSequence>> getFlaggedRecall(Context context, ISDPMessage message, int position) {
+    private Observable<Pair<Boolean, CharSequence>> getFlaggedRecall(Context context, ISDPMessage message, int position) {
         // The replaced text keeps the flag of the incoming pair and is then mapped with the list
         // position.
-        return getRecallPayload(context, message).c(new RecallFlagReplacer(this, message)).e(new FlaggedRecallMapper(this, position));
+        return getRecallPayload(context, message).flatMap(new RecallFlagReplacer(this, message)).map(new FlaggedRecallMapper(this, position));
     }
 
     @Override
-    public c_2<CharSequence> getNotificationText(Context context, ISDPMessage message) {
+    public Observable<CharSequence> getNotificationText(Context context, ISDPMessage message) {
         // The payload's flag is kept across replacement. AtTextFinalizer receives the context to
         // style the combined @-me, sender and content text.
-        return getRecallNotice(context, message).e(new RecallNoticeMapper(this)).f(c_2.a(getAtMeText(context, message), getSenderNameText(message),
-                getRecallPayload(context, message).c(new RecallReplaceMapper(this, message))
-                        .b(new AtTextSideEffect(this))
-                        .e(new AtTextFallbackMapper(this)),
-                new AtTextCombiner(this)).e(new AtTextFinalizer(this, context)));
+        return getRecallNotice(context, message).map(new RecallNoticeMapper(this)).switchIfEmpty(Observable.combineLatest(getAtMeText(context, message), getSenderNameText(message),
+                getRecallPayload(context, message).flatMap(new RecallReplaceMapper(this, message))
+                        .doOnNext(new AtTextSideEffect(this))
+                        .map(new AtTextFallbackMapper(this)),
+                new AtTextCombiner(this)).map(new AtTextFinalizer(this, context)));
     }
 
     /**
      * 消息未读且会话中有@我的记录时，返回@提示文本
      */
     @NonNull
-    public c_2<CharSequence> getAtMeText(final @NonNull Context context, final @NonNull ISDPMessage message) {
+    public Observable<CharSequence> getAtMeText(final @NonNull Context context, final @NonNull ISDPMessage message) {
         // The @ prompt applies only to unread group messages. Every early exit returns empty text,
         // never null.
         if (!ChatUtil.isGroupMessage(message) || message.isRead()) {
@@ -139,9 +139,9 @@ public abstract class RecallTextBuilder implements MessageRenderer {
             if (isAllSameSender) {
                 final String uid = atMsgList.get(0).getSenderUid();
                 return ContactCacheManagerProxy.getInstance().getDisplayNameExceptKey(getContactCacheType(message), uid)
-                        .e(new AtSomeoneReplacer(this, uid, context, color));
+                        .map(new AtSomeoneReplacer(this, uid, context, color));
             } else {
-                return c_2.a(context.getString(R.string.im_chat_someone_at_you, color));
+                return Observable.just((CharSequence) context.getString(R.string.im_chat_someone_at_you, color));
             }
 
         } else {
@@ -150,7 +150,7 @@ public abstract class RecallTextBuilder implements MessageRenderer {
 
     }
 
-    private c_2<CharSequence> getAtSenderText(ISDPMessage message) {
+    private Observable<CharSequence> getAtSenderText(ISDPMessage message) {
         // Only group messages show the sender's name. For one-to-one chats the name is empty.
         if (ChatUtil.isGroupMessage(message)) {
             return getSenderNameText(message);
@@ -162,7 +162,7 @@ public abstract class RecallTextBuilder implements MessageRenderer {
     /**
      * 获取消息发送人
      */
-    private c_2<CharSequence> getSenderNameText(ISDPMessage message) {
+    private Observable<CharSequence> getSenderNameText(ISDPMessage message) {
         // This null check must stay before isFromSelf. Self-sent, recalled and non-person messages
         // also yield empty text.
         if (message == null) {
@@ -184,15 +184,15 @@ public abstract class RecallTextBuilder implements MessageRenderer {
 
         return ContactCacheManagerProxy.getInstance()
                 .getDisplayNameExceptKey(getContactCacheType(message), senderUri)
-                .e(new SenderNameMapper(this, senderUri));
+                .map(new SenderNameMapper(this, senderUri));
     }
 
     @NonNull
-    public static c_2<Pair<Boolean, CharSequence>> getRecallNotice(Context context, ISDPMessage message) {
-        // A message that is not recalled gets c_2.a() with no pair. Every recalled branch passes
+    public static Observable<Pair<Boolean, CharSequence>> getRecallNotice(Context context, ISDPMessage message) {
+        // A message that is not recalled gets an empty stream with no pair. Every recalled branch passes
         // exactly one pair with flag true.
         if (!ChatUtil.isRecalled(message)) {
-            return c_2.a();
+            return Observable.empty();
         }
 
         ContactCacheType cacheType = getContactCacheType(message);
@@ -200,19 +200,19 @@ public abstract class RecallTextBuilder implements MessageRenderer {
         if (cacheType == ContactCacheType.AGENT || cacheType == ContactCacheType.PSP) {
             String admin = context.getString(R.string.im_chat_admin);
             String text = context.getString(R.string.im_chat_recall_other, admin);
-            return c_2.a(Pair.create(true, text));
+            return Observable.just(Pair.create(true, text));
         }
 
         if (message.isFromSelf()) {
             String text = context.getString(R.string.im_chat_recall_self);
-            return c_2.a(Pair.create(true, text));
+            return Observable.just(Pair.create(true, text));
         }
 
         // Unlike the other lookups here, this one uses getDisplayName, not
         // getDisplayNameExceptKey.
         return ContactCacheManagerProxy.getInstance()
                 .getDisplayName(getContactCacheType(message), message.getSender())
-                .e(new RecallContactNameMapper(message, context));
+                .map(new RecallContactNameMapper(message, context));
     }
 
     public static ContactCacheType getContactCacheType(ISDPMessage message) {
@@ -246,14 +246,14 @@ public abstract class RecallTextBuilder implements MessageRenderer {
     /**
      * The shared empty result, so callers get empty text rather than null.
      */
-    private static c_2<CharSequence> emptyText() {
-        return c_2.a("");
+    private static Observable<CharSequence> emptyText() {
+        return Observable.just((CharSequence) "");
     }
 
     /**
      * 获取消息内容
      */
-    protected abstract c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message);
+    protected abstract Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message);
 
 
 }

@@ -11,7 +11,7 @@ import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 import org.jsoup.parser.Parser;
 
-import rx.c_2;
+import rx.Observable;
 
 public class RichMessageHandler extends RecallTextBuilder {
     public RichMessageHandler() {
@@ -49,7 +49,7 @@ public class RichMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        return c_2.a(Pair.create(true, (CharSequence) getText(context, message)));
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) getText(context, message)));
     }
 }

@@ -16,7 +16,7 @@ import nd.sdp.android.im.sdk.im.enumConst.ControlType;
 import nd.sdp.android.im.sdk.im.message.IControlMessage;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for control messages. Only shakes get special text; anything else shows its raw
@@ -31,8 +31,8 @@ public class ShakeMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        c_2<Pair<Boolean, CharSequence>> picture = null;
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        Observable<Pair<Boolean, CharSequence>> picture = null;
         if (ChatUtil.isShake(message)) {
             // Only a sent shake needs the chatter's name. A received shake uses a fixed string.
             if (message.isFromSelf()) {
@@ -40,20 +40,20 @@ public class ShakeMessageHandler extends RecallTextBuilder {
                 // If the conversation is not cached, the raw message is shown instead of the name
                 // lookup.
                 if (layConversation == null) {
-                    picture = c_2.a(Pair.create(true, (CharSequence) message.getRawMessage()));;
+                    picture = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));;
                 } else {
 
                     // The display name comes from the contact cache, and ShakeDisplayNameFunc
                     // turns it into the final pair.
                     picture = ContactCacheManagerProxy.getInstance()
                             .getDisplayNameValue(ContactCacheType.USER, layConversation.getChatterURI())
-                            .e(new ShakeDisplayNameFunc(this, context));
+                            .map(new ShakeDisplayNameFunc(this, context));
                 }
             }
             else {
                 String text = context.getString(R.string.im_chat_shake_other);
                 // The whole string is coloured, because the length passed is the full text length.
-                picture = c_2.a(
+                picture = Observable.just(
                         Pair.create(true,
                                 IMStringUtils.getSpannedContent(context,
                                         text,
@@ -62,25 +62,25 @@ public class ShakeMessageHandler extends RecallTextBuilder {
                                         0)));
             }
         } else {
-            picture = c_2.a(Pair.create(true, (CharSequence) message.getRawMessage()));
+            picture = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));
         }
 
         return picture;
     }
 
     @Override
-    public c_2<CharSequence> getSummaryText(Context context, ISDPMessage message) {
-        c_2<CharSequence> ret = null;
+    public Observable<CharSequence> getSummaryText(Context context, ISDPMessage message) {
+        Observable<CharSequence> ret = null;
 
         // Returns a plain null here, not a wrapped value.
         if (message == null) {
             return null;
         }
         else if (message instanceof IControlMessage && ((IControlMessage) message).getControlType() == ControlType.SHAKING) {
-            ret = c_2.a((CharSequence)context.getString(R.string.im_chat_shake));
+            ret = Observable.just((CharSequence)context.getString(R.string.im_chat_shake));
         }
         else {
-            ret = c_2.a((CharSequence)message.getRawMessage());
+            ret = Observable.just((CharSequence)message.getRawMessage());
         }
 
         return ret;

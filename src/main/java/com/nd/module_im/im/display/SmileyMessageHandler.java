@@ -10,7 +10,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.message.ISmileyMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 public class SmileyMessageHandler extends RecallTextBuilder {
     public SmileyMessageHandler() {
@@ -45,7 +45,7 @@ public class SmileyMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        return c_2.a(Pair.create(true, (CharSequence) getText(context, message)));
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) getText(context, message)));
     }
 }

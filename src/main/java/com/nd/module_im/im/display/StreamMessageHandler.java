@@ -14,7 +14,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.message.IStreamMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for stream (file or folder transfer) messages.
@@ -28,11 +28,11 @@ public class StreamMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        c_2<Pair<Boolean, CharSequence>> ret = null;
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        Observable<Pair<Boolean, CharSequence>> ret = null;
         if (message == null) {
             // A null message yields empty text, not null.
-            ret = c_2.a(Pair.create(true, (CharSequence)""));
+            ret = Observable.just(Pair.create(true, (CharSequence)""));
         }
         else {
             if (message instanceof IStreamMessage) {
@@ -46,28 +46,28 @@ public class StreamMessageHandler extends RecallTextBuilder {
                     // If the conversation is not cached, the sender side falls back to the raw
                     // message.
                     if (layConversation == null) {
-                        ret = c_2.a(Pair.create(true, (CharSequence) message.getRawMessage()));
+                        ret = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));
                     } else {
                         // StreamDisplayNameFunc builds the pair from the chatter name, the message
                         // and the formatted time.
                         ret = ContactCacheManagerProxy.getInstance()
                                 .getDisplayNameValue(ContactCacheType.USER, layConversation.getChatterURI())
-                                .e(new StreamDisplayNameFunc(this, streamMessage, context, time));
+                                .map(new StreamDisplayNameFunc(this, streamMessage, context, time));
                     }
                 }
                 else {
                     // Type 0 selects the file string, and every other type value selects the
                     // folder string. Both are formatted with the time and file name.
                     if (streamMessage.getType() == 0) {
-                        ret = c_2.a(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_file_received, time, streamMessage.getFileName())));
+                        ret = Observable.just(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_file_received, time, streamMessage.getFileName())));
                     }
                     else {
-                        ret = c_2.a(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_folder_received, time, streamMessage.getFileName())));
+                        ret = Observable.just(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_folder_received, time, streamMessage.getFileName())));
                     }
                 }
             }
             else {
-                ret = c_2.a(Pair.create(true, (CharSequence)message.getRawMessage()));
+                ret = Observable.just(Pair.create(true, (CharSequence)message.getRawMessage()));
             }
         }
 

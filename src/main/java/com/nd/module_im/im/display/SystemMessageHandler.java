@@ -11,7 +11,7 @@ import nd.sdp.android.im.core.im.messageImpl.SystemMessageImpl;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import nd.sdp.android.im.sdk.im.message.ISystemMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recall text for system messages. Every path that cannot render gives empty text, not null.
@@ -25,10 +25,10 @@ public class SystemMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        c_2<Pair<Boolean, CharSequence>> ret = null;
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        Observable<Pair<Boolean, CharSequence>> ret = null;
         if (message == null) {
-            ret = c_2.a(Pair.create(true, (CharSequence)""));
+            ret = Observable.just(Pair.create(true, (CharSequence)""));
         }
         else if (message instanceof ISystemMessage) {
             // The cast requires every ISystemMessage to be a SystemMessageImpl.
@@ -36,14 +36,14 @@ public class SystemMessageHandler extends RecallTextBuilder {
                     .createRenderer(context, (SystemMessageImpl) message, null);
             // When no renderer is created for this message, empty text is shown.
             if (renderer == null) {
-                ret = c_2.a(Pair.create(true, (CharSequence)""));
+                ret = Observable.just(Pair.create(true, (CharSequence)""));
             }
             else {
                 ret = renderer.render();
             }
         }
         else {
-            ret = c_2.a(Pair.create(true, (CharSequence)""));
+            ret = Observable.just(Pair.create(true, (CharSequence)""));
         }
 
         return ret;

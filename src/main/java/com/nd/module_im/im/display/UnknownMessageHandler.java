@@ -8,7 +8,7 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Ignores the message content and always shows the same unknown-message string.
@@ -22,7 +22,7 @@ public class UnknownMessageHandler extends RecallTextBuilder {
     }
 
     @Override
-    protected c_2<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        return c_2.a(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_unknown_message)));
+    protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
+        return Observable.just(Pair.create(true, (CharSequence) context.getString(R.string.im_chat_unknown_message)));
     }
 }

@@ -101,7 +101,7 @@ public class PersonSearchItem extends BaseSearchItem implements View.OnClickList
             return Observable.just(buildDisplayName(context, displayName));
         }
         return ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, userId)
-                .e(new DisplayNameMapper(PersonSearchItem.this, context));
+                .map(new DisplayNameMapper(PersonSearchItem.this, context));
     }
 
 

@@ -57,8 +57,9 @@ public class FileReader implements IJsModule {
             if (!(ctx instanceof JsNativeContext)) {
                 ctx.fail("暂时不支持WebView调用");
             } else {
-                int appType = (int) ctx.getValue("type");
-                String componentId = (String) ctx.getValue("componentId");
+                // the react container gives component_id; its light components are of type 1 (as ReactUri)
+                int appType = 1;
+                String componentId = (String) ctx.getValue("component_id");
                 Context jsNativeContext = ctx.getContext();
                 LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, appType);
                 String sPath;

@@ -230,7 +230,8 @@ public class ClientResource {
         while (m.find()) {
             String name = m.group(1);
             Object v = mArguments.containsKey(name) ? mArguments.get(name) : sGlobalParams.get(name);
-            m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? m.group() : String.valueOf(v)));
+            // 未绑定的变量填空（如 users/${user_id}?realm=${realm} 不带 realm 时）
+            m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "" : String.valueOf(v)));
         }
         m.appendTail(sb);
         String url = sb.toString();
@@ -457,35 +458,44 @@ public class ClientResource {
         }
     }
 
-    /** 执行拦截器与 BeforeSendHandler 后发送（连接失败时按重试次数重发），返回任意状态的响应 */
-    private Response perform(int method) throws ResourceException {
-        String url = buildUrl();
-        String body = method == GET || method == DELETE ? "" : bodyText();
-        SendRequest request = new SendRequest(method, url, body);
+    /** 执行请求；notify 为 false 时出错不通知 ErrorHandler */
+    public void handleRequest(int method, boolean notify) throws ResourceException {
+        boolean keep = mNotifyEnabled;
+        mNotifyEnabled = notify;
+        try {
+            execute(method);
+        } finally {
+            mNotifyEnabled = keep;
+        }
+    }
+
+    /** 执行拦截器与 BeforeSendHandler，得出本次请求的全部请求头（User-Agent、trace、鉴权、Cookie 等） */
+    protected Map<String, String> prepareHeaders(int method) throws ResourceException {
+        SendRequest request = new SendRequest(method);
         SecurityDelegate.getInstance().runInterceptors();
         if (mUseBeforeSend && !Boolean.TRUE.equals(mOptions.get(CRConstant._MAF_NO_AUTHORIZATION))) {
             SecurityDelegate.getInstance().notifyBeforeSend(request);
         }
-        com.squareup.okhttp.Request.Builder rb = new com.squareup.okhttp.Request.Builder().url(url);
+        Map<String, String> headers = new LinkedHashMap<String, String>();
         Object userAgent = mOptions.get(CRConstant._MAF_USER_AGENT);
         if (userAgent == null) {
             userAgent = sUserAgent;
         }
         if (userAgent != null) {
-            rb.header("User-Agent", String.valueOf(userAgent));
+            headers.put("User-Agent", String.valueOf(userAgent));
         }
-        rb.header("Accept", "application/json");
-        rb.header(CRConstant.X_B3_TRACE_ID, mTraceId);
-        rb.header(CRConstant.X_B3_SPAN_ID, mTraceId);
+        headers.put("Accept", "application/json");
+        headers.put(CRConstant.X_B3_TRACE_ID, mTraceId);
+        headers.put(CRConstant.X_B3_SPAN_ID, mTraceId);
         Object extra = mOptions.get(CRConstant._MAF_HEADER);
         if (extra instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) extra).entrySet()) {
-                rb.header(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                headers.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
             }
         }
         for (Map.Entry<String, String> e : request.headers.entrySet()) {
             if (e.getValue() != null) {
-                rb.header(e.getKey(), e.getValue());
+                headers.put(e.getKey(), e.getValue());
             }
         }
         if (!mCookies.isEmpty()) {
@@ -496,7 +506,18 @@ public class ClientResource {
                     sb.append('=').append(e.getValue());
                 }
             }
-            rb.header("Cookie", sb.toString());
+            headers.put("Cookie", sb.toString());
+        }
+        return headers;
+    }
+
+    /** 执行拦截器与 BeforeSendHandler 后发送（连接失败时按重试次数重发），返回任意状态的响应 */
+    private Response perform(int method) throws ResourceException {
+        String url = buildUrl();
+        String body = method == GET || method == DELETE ? "" : bodyText();
+        com.squareup.okhttp.Request.Builder rb = new com.squareup.okhttp.Request.Builder().url(url);
+        for (Map.Entry<String, String> e : prepareHeaders(method).entrySet()) {
+            rb.header(e.getKey(), e.getValue());
         }
         rb.method(METHOD_NAMES[method], requestBody(method, body));
 

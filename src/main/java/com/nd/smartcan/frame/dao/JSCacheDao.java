@@ -80,9 +80,9 @@ public class JSCacheDao implements IJSHttpCacheBaseDao {
         // read only on the first call, so later calls with other values keep the first settings
         // until recycle() drops the layer.
         if (mListDataLayer == null) {
-            mListDataLayer = daoHandler.newListDataLayer(daoHandler.newListDefine().setMethod(method)
-                    .setPageSize(jParam.optInt(KEY_PAGE_SIZE)).setKeyField(jParam.optString(KEY_FIELD))
-                    .setSortField(jParam.optString(KEY_SORD_FIELD)));
+            mListDataLayer = daoHandler.newListDataLayer(daoHandler.newListDefine().withApi(method)
+                    .withPagesize(jParam.optInt(KEY_PAGE_SIZE)).withKeyField(jParam.optString(KEY_FIELD))
+                    .withSortField(jParam.optString(KEY_SORD_FIELD)));
         }
 
         // After addTableKey both keys are always present, so every list call rebinds the layer's
@@ -90,7 +90,7 @@ public class JSCacheDao implements IJSHttpCacheBaseDao {
         if (jParam.has(KEY_API_PACKAGE_NAME) && jParam.has(KEY_API_CLASS_NAME)) {
             Api api = new Api(jParam.optString(KEY_API_PACKAGE_NAME),
                     jParam.optString(KEY_API_CLASS_NAME));
-            mListDataLayer.getDataSourceDefine().setApi(api);
+            mListDataLayer.getDataSourceDefine().setApiId(api);
             daoHandler.setApi(api);
         }
 
@@ -443,13 +443,13 @@ public class JSCacheDao implements IJSHttpCacheBaseDao {
         // Like the list layer, this layer is created once, and method is taken from the first call
         // only.
         if (mDetailDataLayer == null) {
-            mDetailDataLayer = daoHandler.newDetailDataLayer(daoHandler.newDetailDefine().setMethod(method));
+            mDetailDataLayer = daoHandler.newDetailDataLayer(daoHandler.newDetailDefine().withApi(method));
         }
 
         if (jParam.has(KEY_API_PACKAGE_NAME) && jParam.has(KEY_API_CLASS_NAME)) {
             Api api = new Api(jParam.optString(KEY_API_PACKAGE_NAME),
                     jParam.optString(KEY_API_CLASS_NAME));
-            mDetailDataLayer.getDataSourceDefine().setApi(api);
+            mDetailDataLayer.getDataSourceDefine().setApiId(api);
             daoHandler.setApi(api);
         }
 

@@ -12,7 +12,7 @@ import com.nd.smartcan.datatransfer.DataProcessOptions;
 import com.nd.smartcan.datatransfer.DataTransferConfiguration;
 import com.nd.smartcan.datatransfer.DataTransferManager;
 import com.nd.smartcan.datatransfer.download.HttpFileDownloader;
-import com.nd.smartcan.datatransfer.downloader.IFileDownloader;
+import com.nd.smartcan.datatransfer.listener.DownloadListener;
 
 import java.util.Map;
 
@@ -139,7 +139,7 @@ public final class CommonDownServiceHelper
     /**
      * 开始下载
      */
-    public static boolean startDownload(DownBean dbean, IFileDownloader downloader, DataProcessOptions mProcessOptions){
+    public static boolean startDownload(DownBean dbean, DownloadListener downloader, DataProcessOptions mProcessOptions){
         boolean isOk = false;
         if(dbean != null){
             try {
@@ -231,7 +231,7 @@ public final class CommonDownServiceHelper
      * @param tasks 当前所有下载任务
      * @return 返回是否处理成功，若正确处理，返回true，否则返回false
      */
-    public static boolean dealWithOrder(Intent orderIntent, java.util.Map<String, DownBean> tasks, IFileDownloader downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
+    public static boolean dealWithOrder(Intent orderIntent, java.util.Map<String, DownBean> tasks, DownloadListener downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
 
         boolean isOk = false;
         // 参数检验
@@ -303,7 +303,7 @@ public final class CommonDownServiceHelper
      * @param tasks 所有下载任务
      * @param downloader 下载器
      */
-    public static void resumeOnWifi(java.util.Map<String, DownBean> tasks, IFileDownloader downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
+    public static void resumeOnWifi(java.util.Map<String, DownBean> tasks, DownloadListener downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
         if(tasks == null){
             LogDelegate.warn("CommonDownServiceHelper", "dealWifi 参数不能为null");
             return;
@@ -335,7 +335,7 @@ public final class CommonDownServiceHelper
      * @param tasks 所有下载任务
      * @param downloader 下载器
      */
-    public static void handleMobileNetwork(java.util.Map<String, DownBean> tasks, IFileDownloader downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
+    public static void handleMobileNetwork(java.util.Map<String, DownBean> tasks, DownloadListener downloader, Handler handler, Intent intent, DataProcessOptions mProcessOptions){
         if(tasks == null){
             LogDelegate.warn("CommonDownServiceHelper", "dealWifi 参数不能为null");
             return;

@@ -11,6 +11,8 @@ public class DownBean {
 
     private String taskId;
 
+    private String transferTaskId;
+
     private String fileName;
 
     /**
@@ -51,12 +53,21 @@ public class DownBean {
      */
     private DOWN_STATUS status = DOWN_STATUS.WAIT;
 
-    public String getDownUrl() {
+    public String getRemoteUrl() {
         return downUrl;
     }
 
-    public void setDownUrl(final String downUrl) {
+    public void setRemoteUrl(final String downUrl) {
         this.downUrl = downUrl;
+    }
+
+    /** 下载引擎中的任务 id（DataTransferManager.downloadFile 返回） */
+    public String getTransferTaskId() {
+        return transferTaskId;
+    }
+
+    public void setTransferTaskId(final String transferTaskId) {
+        this.transferTaskId = transferTaskId;
     }
 
     public String getLocalPath() {

@@ -28,6 +28,7 @@ public class BeikaoPlatformComponentTest {
 
     private static final String GUIDE = "com.hy.up91.android.edu.view.user.GuideActivity";
 
+    // EDU-01: the launcher component bk101 points its servers and its guide page at the edu screens
     @Test
     public void startPointsServersAndLoginPageAtTheComponent() {
         Application app = RuntimeEnvironment.getApplication();

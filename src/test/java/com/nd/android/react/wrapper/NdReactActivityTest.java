@@ -72,6 +72,7 @@ public class NdReactActivityTest {
         }
     }
 
+    // JS-17: native modules of react pages (WrapperPackage)
     @Test
     public void reactPageGetsNativeModulesWithInjectedJsMethods() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Page.class)

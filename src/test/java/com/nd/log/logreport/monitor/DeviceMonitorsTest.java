@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMonitorsTest {
 
+    // LES-19: battery level
     @Test
     public void batteryLevelIsPercentOfScale() {
         Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +35,7 @@ public class DeviceMonitorsTest {
         BatteryMonitor.getInstance().unregister(app);
     }
 
+    // LES-19: network type and DNS trace
     @Test
     public void networkTypeAndDns() {
         Application app = RuntimeEnvironment.getApplication();

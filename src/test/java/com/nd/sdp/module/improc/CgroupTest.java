@@ -22,6 +22,7 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 public class CgroupTest {
 
+    // LES-20: /proc/<pid>/cgroup read and parcelled
     @Test
     public void readsOwnProcessGroupsAndParcelsThem() throws IOException {
         int pid = (int) ProcessHandle.current().pid();
@@ -47,6 +48,7 @@ public class CgroupTest {
         assertEquals(first.group, copy.groups.get(0).group);
     }
 
+    // LES-20: missing process
     @Test(expected = IOException.class)
     public void missingProcessThrows() throws IOException {
         Cgroup.get(Integer.MAX_VALUE);

@@ -86,6 +86,7 @@ public class JsSdkComponentTest {
         return instance;
     }
 
+    // JS-01, START-07: JS SDK registration into the JS-bridge registry
     @Test
     public void pageFindsRegisteredModulesAndClassesByName() throws Exception {
         OrmHandler.initialize(RuntimeEnvironment.getApplication());
@@ -104,6 +105,7 @@ public class JsSdkComponentTest {
         assertEquals("Android", ctx.call(module("sys"), "getPlatform", new JSONObject()));
     }
 
+    // JS-13, START-06: data centre providers
     @Test
     public void kvProviderValuesAndChangesReachThePage() throws Exception {
         HashMap<String, String> data = new HashMap<String, String>();
@@ -128,6 +130,7 @@ public class JsSdkComponentTest {
         assertEquals(2, ctx.notifies.size());
     }
 
+    // START-08, JS-17: react route opens the container
     @Test
     public void reactRouteOpensContainerWhosePageSeesTheModules() throws Exception {
         LightAppFactory.getInstance().getLightComponentList()
@@ -152,6 +155,7 @@ public class JsSdkComponentTest {
         assertEquals("2", ((Map<?, ?>) pageConstants.get("_maf_page_param")).get("seq"));
     }
 
+    // JS-09: prefs through Maf-Utils
     @Test
     public void pageKeepsComponentPrefsThroughMafUtils() throws Exception {
         IJsModule utils = module("Maf-Utils");

@@ -56,6 +56,7 @@ public class ClientResourceSecurityTest {
         server.stop();
     }
 
+    // DATA-07: before-send hooks and the no-authorization option
     @Test
     public void beforeSendSeesFinalRequestAndNoAuthOptionSkipsIt() throws Exception {
         ClientResource cr = new ClientResource("${SecTestBaseUrl}users/${uid}/notes");
@@ -70,6 +71,7 @@ public class ClientResourceSecurityTest {
         assertEquals(1, sent.size());
     }
 
+    // DATA-07, DATA-04: error-handler chain, ResourceException with its status
     @Test
     public void handledErrorResendsOnceUnhandledErrorThrows() throws Exception {
         final ClientResource creator = new ClientResource(base + "tokens");
@@ -103,5 +105,37 @@ public class ClientResourceSecurityTest {
             assertEquals(404, e.getStatus().getCode());
             assertTrue(e.getMessage().contains("not found"));
         }
+    }
+
+    // DATA-08: an okhttp3 request through the MAF interceptor carries the trace id and the
+    // headers that the before-send handlers give a ClientResource (here: Authorization)
+    @Test
+    public void mafInterceptorAddsTraceAndAuthorizationToOkHttp3Requests() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        String url = server.addContext("/seen", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+                seen.add(ex.getRequestHeaders().getFirst("Authorization") + " "
+                        + ex.getRequestHeaders().getFirst(CRConstant.X_B3_TRACE_ID));
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+            }
+        });
+        BeforeSendHandler signer = new BeforeSendHandler() {
+            @Override
+            public void handle(Request request) {
+                request.setHeader("Authorization", "MAC id=\"t1\"");
+            }
+        };
+        SecurityDelegate.getInstance().addBeforeSendHandler(signer);
+        try {
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                    .addInterceptor(MafNoobInterceptor.defaultInstance()).build();
+            client.newCall(new okhttp3.Request.Builder().url(url).build()).execute().close();
+        } finally {
+            SecurityDelegate.getInstance().deleteBeforeSendHandler(signer);
+        }
+        assertEquals(1, seen.size());
+        assertTrue(seen.get(0), seen.get(0).matches("MAC id=\"t1\" [0-9a-f]+"));
     }
 }

@@ -53,6 +53,7 @@ public class BaseCommandTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // DATA-23: background command runner (BaseCommand, CommandHandler)
     @Test
     public void resultAndErrorReachCallbackOnMainThread() throws Exception {
         runAndDeliver(new BaseCommand<String>() {

@@ -40,6 +40,14 @@ public class CacheDaoTest {
         }
     }
 
+    /** Rows as JSON text (as the JS SDK's cache DAO reads them); the tag variable is never bound. */
+    public static class NoteTextCacheDao extends CacheDao<String> {
+        @Override
+        protected String getResourceUri() {
+            return "${CacheTestBaseUrl}notes?tag=${tag}";
+        }
+    }
+
     private RestStandInServer server;
     private String base;
 
@@ -58,6 +66,7 @@ public class CacheDaoTest {
         GlobalHttpConfig.unBindArgument("CacheTestBaseUrl");
     }
 
+    // DATA-10, DATA-13, DATA-15: cached list DAO over the cache engine and its SQLite store
     @Test
     public void listComesFromServerThenFromCache() throws Exception {
         new ClientResource(base + "notes").postString("{\"id\":1,\"title\":\"a\"}");
@@ -74,6 +83,7 @@ public class CacheDaoTest {
         assertEquals("a", fromCache.get(0).title);
     }
 
+    // DATA-10: detail by id, async list callbacks (server, then done)
     @Test
     public void detailByIdAndAsyncListCallbacks() throws Exception {
         new ClientResource(base + "notes").postString("{\"id\":3,\"title\":\"c\"}");
@@ -113,5 +123,14 @@ public class CacheDaoTest {
         }, null, true);
         done.await(10, TimeUnit.SECONDS);
         assertEquals("[server 1 1, done]", calls.toString());
+    }
+
+    // DATA-10, DATA-04: an unbound ${variable} is sent empty (not as "${tag}", which no server
+    // accepts), and String rows are the items' JSON text
+    @Test
+    public void unboundVariableAndJsonTextRows() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":4,\"title\":\"d\"}");
+        List<String> rows = new NoteTextCacheDao().list(null, true);
+        assertEquals("[{\"id\":4,\"title\":\"d\"}]", rows.toString());
     }
 }

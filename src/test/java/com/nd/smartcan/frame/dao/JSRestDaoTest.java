@@ -32,6 +32,7 @@ public class JSRestDaoTest {
         server.stop();
     }
 
+    // DATA-06: string REST for web pages
     @Test
     public void jsonStringsInAndOut() throws Exception {
         JSRestDao dao = new JSRestDao();

@@ -2,9 +2,11 @@ package com.nd.smartcan.frame.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.datalayer.core.AppInitializer;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -47,6 +50,7 @@ public class RestDaoTest {
         GlobalHttpConfig.unBindArgument("TestRestBaseUrl");
     }
 
+    // DATA-04, DATA-02: typed REST DAO with ${Name} URL variables
     @Test
     public void crudRoundTripThroughServer() throws Exception {
         NoteDao dao = new NoteDao();
@@ -71,5 +75,23 @@ public class RestDaoTest {
             assertEquals(404, e.getStatus().getCode());
             assertEquals("NOT_FOUND", e.getExtraErrorInfo().getCode());
         }
+    }
+
+    // DATA-05: a POST that reaches the server leaves no pending entry; one that cannot stays
+    // queued, counted and listed under its reference type
+    @Test
+    public void pendingQueueKeepsUnsentPosts() throws Exception {
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        NoteDao dao = new NoteDao();
+        Note note = new Note();
+        note.title = "sent";
+        assertTrue(dao.postWithPendingQueue(note, null, "k1", "notes"));
+        assertEquals(0, dao.getPendingRequestCount("notes"));
+
+        server.stop();
+        note.title = "offline";
+        assertTrue(dao.postWithPendingQueue(note, null, "k2", "notes"));
+        assertEquals(1, dao.getPendingRequestCount("notes"));
+        assertEquals("offline", dao.listPendingRequest("notes", 0, 10).get(0).title);
     }
 }

@@ -28,6 +28,7 @@ public class OrmDaoTest {
         public String name;
     }
 
+    // DATA-16: ORM storage
     @Test
     public void tableIsCreatedAndQueried() {
         OrmHandler.initialize(RuntimeEnvironment.getApplication());

@@ -26,6 +26,10 @@ public final class AppContext {
         return context.getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
     public static String formatString(int resId, Object... args) {
         return context.getString(resId, args);
     }

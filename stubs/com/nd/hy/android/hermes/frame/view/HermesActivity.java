@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import java.lang.reflect.Field;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.frame.base.PageManager;
 
@@ -61,5 +63,17 @@ public abstract class HermesActivity extends AppCompatActivity {
         EventBus.unregisterAnnotatedReceiver(this);
         PageManager.INSTANCE.remove(this);
         super.onDestroy();
+    }
+
+    private static int nextLoaderId = 1;
+
+    /** A loader id no other screen of this process uses. */
+    protected static synchronized int genLoaderId() {
+        return nextLoaderId++;
+    }
+
+    /** Runs the request off the main thread; the callback gets its result on the main thread. */
+    protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
+        RequestCallback.post(action, callback);
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
 public abstract class HermesDialogFragment extends DialogFragment {
 
@@ -32,7 +34,15 @@ public abstract class HermesDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getDialog() != null && getWindowAnimation() != 0) {
+            getDialog().getWindow().setWindowAnimations(getWindowAnimation());
+        }
         afterCreate(savedInstanceState);
+    }
+
+    /** The style of the dialog window's enter and exit animations; 0 keeps the theme's. */
+    protected int getWindowAnimation() {
+        return 0;
     }
 
     protected void afterCreate(Bundle savedInstanceState) {
@@ -42,5 +52,10 @@ public abstract class HermesDialogFragment extends DialogFragment {
     public void onDestroy() {
         EventBus.unregisterAnnotatedReceiver(this);
         super.onDestroy();
+    }
+
+    /** Runs the request off the main thread; the callback gets its result on the main thread. */
+    protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
+        RequestCallback.post(action, callback);
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
 public abstract class HermesFragment extends Fragment {
 
@@ -42,5 +44,15 @@ public abstract class HermesFragment extends Fragment {
     public void onDestroy() {
         EventBus.unregisterAnnotatedReceiver(this);
         super.onDestroy();
+    }
+
+    /** Runs the request off the main thread; the callback gets its result on the main thread. */
+    protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
+        RequestCallback.post(action, callback);
+    }
+
+    /** The same as postAction. */
+    protected <T> void postRequest(Action<T> action, RequestCallback<T> callback) {
+        postAction(action, callback);
     }
 }

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the IM SDK's system message (nd.sdp.android.im.core.im.messageImpl), the maker's
- * separate library: a system message holds its JSON body as the raw message.
+ * Stand-in for the IM SDK (nd.sdp.android.im.core.im.messageImpl), the maker's separate library: a system message holds its JSON body as the raw message.
  */
 package nd.sdp.android.im.core.im.messageImpl;
 
-public class SystemMessageImpl {
-    private final String mRawMessage;
+import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.ISystemMessage;
 
+public class SystemMessageImpl extends SDPMessageImpl implements ISystemMessage {
     public SystemMessageImpl(String rawMessage) {
-        mRawMessage = rawMessage;
-    }
-
-    public String getRawMessage() {
-        return mRawMessage;
+        super(ContentType.SYSTEM, rawMessage);
     }
 }

@@ -15,6 +15,16 @@ public class Config {
 
     public static int PACKAGE_ID = DEFAULT_PACKAGE_ID;
 
+    /** What sharing the app posts: title, text, picture and the app's page. */
+    public static final String SHARE_TITLE = "Exam preparation";
+    public static final String SHARE_CONTENT = "Practise questions and exam papers anywhere.";
+    public static final String SHARE_IMG_PATH = "http://www.edu-app.example/share.png";
+    public static final String SHARE_URI = "http://www.edu-app.example/";
+
+    /** What sharing a community page posts besides its own link. */
+    public static final String COMMUNITY_SHARE_CONTENT = "Join the study community.";
+    public static final String COMMUNITY_SHARE_IMG_URL = "http://www.edu-app.example/community.png";
+
     /** 根据当前的环境重置各个包ID */
     public static void updatePackageId() {
         PACKAGE_ID = DEFAULT_PACKAGE_ID;

@@ -16,30 +16,45 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Calls to the exam-preparation server (AppConfig.baseUrl), whose answers come in a BaseEntry.
  */
-class EduServer {
+public class EduServer {
 
     /**
      * GETs path when subscribed and emits the entry's data; an error entry ends in onError.
      * entryType is the BaseEntry type of the answer.
      */
-    static <T> Observable<T> get(String path, Type entryType) {
-        return call(path, null, entryType);
+    public static <T> Observable<T> get(String path, Type entryType) {
+        return EduServer.<T>call(path, null, entryType).map(EduServer.<T>data());
     }
 
     /** POSTs body (JSON) to path when subscribed and emits the entry's data. */
-    static <T> Observable<T> post(String path, JSONObject body, Type entryType) {
+    public static <T> Observable<T> post(String path, JSONObject body, Type entryType) {
+        return EduServer.<T>call(path, body, entryType).map(EduServer.<T>data());
+    }
+
+    /** POSTs body (JSON) to path when subscribed and emits the answer's entry as it came. */
+    public static <T> Observable<BaseEntry<T>> postEntry(String path, JSONObject body, Type entryType) {
         return call(path, body, entryType);
     }
 
-    private static <T> Observable<T> call(final String path, final JSONObject body, final Type entryType) {
-        return Observable.fromCallable(new Callable<T>() {
+    private static <T> Func1<BaseEntry<T>, T> data() {
+        return new Func1<BaseEntry<T>, T>() {
             @Override
-            public T call() throws IOException {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.baseUrl + path).openConnection();
+            public T call(BaseEntry<T> entry) {
+                return entry.getDataOrError();
+            }
+        };
+    }
+
+    private static <T> Observable<BaseEntry<T>> call(final String path, final JSONObject body, final Type entryType) {
+        return Observable.fromCallable(new Callable<BaseEntry<T>>() {
+            @Override
+            public BaseEntry<T> call() throws IOException {
+                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.baseUrl.replaceAll("/+$", "") + path).openConnection();
                 try {
                     if (body != null) {
                         connection.setRequestMethod("POST");
@@ -55,8 +70,7 @@ class EduServer {
                     }
                     Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
                     try {
-                        BaseEntry<T> entry = new Gson().fromJson(reader, entryType);
-                        return entry.getDataOrError();
+                        return new Gson().fromJson(reader, entryType);
                     } finally {
                         reader.close();
                     }

@@ -128,11 +128,11 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
 	 */
 	private void enrollAndOpen(final long courseId, final String title, final String imgUrl, StudyExtra extras) {
 		// 数据加载中
-		loadingBar.b();
+		loadingBar.show();
 		postRequest(new CourseStudyStatusRequest(courseId), new RequestCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean isStudy) {
-				loadingBar.c();
+				loadingBar.hide();
 				if (isStudy != null) {
 					if (isStudy) {
 						CourseStudyActivity.start(getContext(), (int)courseId, false);
@@ -144,7 +144,7 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
 
 			@Override
 			public void onFail(RequestCallback.RequestError error) {
-				loadingBar.c();
+				loadingBar.hide();
 				showMessage(error.getMessage());
 			}
 		});

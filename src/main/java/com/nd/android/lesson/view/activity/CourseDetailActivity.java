@@ -24,12 +24,12 @@ public class CourseDetailActivity extends AssistActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         rootLayout = (FrameLayout) findViewById(R.id.rl_course_detail_root);
         fragmentManager = getSupportFragmentManager();
-        // A fresh CourseInfoFragment with no arguments is placed each time initContent runs.
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.rl_course_detail_root, new CourseInfoFragment());
-        fragmentTransaction.a();
+        // A fresh CourseInfoFragment with no arguments is placed each time afterCreate runs.
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.rl_course_detail_root, new CourseInfoFragment());
+        fragmentTransaction.commit();
     }
 }

@@ -23,7 +23,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.DividerItemDecoration;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
@@ -202,9 +202,9 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 		loadFailLayout = (RelativeLayout) findViewById(R.id.rl_load_fail);
 		networkFailLayout = (RelativeLayout) findViewById(R.id.rl_network_connet_fail);
 
-		refreshLayout.setColorSchemeResources(ActivityInjector.getResourceId(R.attr.color_progress_bar_arrow));
+		refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
 		refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector
-				.getResourceId(R.attr.color_common_bg));
+				.resolveAttr(R.attr.color_common_bg));
 		titleView.setText(getString(R.string.select));
 	}
 

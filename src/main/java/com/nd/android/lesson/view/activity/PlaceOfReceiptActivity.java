@@ -17,7 +17,7 @@ import com.nd.android.lesson.view.fragment.ModifyPlaceOfReceiptFragmentDialog;
 import com.nd.hy.android.commons.ui.dialog.DialogHelper;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -255,7 +255,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
 	 * 显示区域选择对话框
 	 */
 	private void showAreaDialog() {
-		DialogHelper.showDialog(this.getSupportFragmentManager(),
+		DialogHelper.show(this.getSupportFragmentManager(),
 				new DialogHelper.DialogFragmentFactory<DialogFragment>() {
 					{
 						if (Boolean.FALSE) {
@@ -264,7 +264,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
 					}
 
 					@Override
-					public DialogFragment createDialog() {
+					public DialogFragment create() {
 						ModifyPlaceOfReceiptFragmentDialog dialog = new ModifyPlaceOfReceiptFragmentDialog();
 						Bundle bundle = new Bundle();
 						// Preselects the current area, with the county passed under the "district"

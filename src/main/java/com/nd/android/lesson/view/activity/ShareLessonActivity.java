@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.view.fragment.ShareFriendsFragment;
+import com.hy.up91.android.edu.view.fragment.ShareFriendsterFragment;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -36,8 +36,8 @@ public class ShareLessonActivity extends BaseActivity {
 	private void showShareFragment(){
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		ShareFriendsFragment fragment = new ShareFriendsFragment();
-		// Hosts ShareFriendsFragment in ll_container.
+		ShareFriendsterFragment fragment = new ShareFriendsterFragment();
+		// Hosts ShareFriendsterFragment in ll_container.
 		transaction.add(R.id.ll_container, fragment);
 		// Allowing state loss avoids an exception when state is already saved; in that case the
 		// add can be lost on restore.

@@ -58,7 +58,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.transparent_full_screen);
+        setStyle(STYLE_NORMAL, R.style.transparent_full_screen);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
         super.onActivityCreated(savedInstanceState);
         // The keyboard opens with the dialog, and the window resizes so the publish buttons stay
         // above it.
-        c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
-    protected void onInit(Bundle arguments) {
+    protected void afterCreate(Bundle arguments) {
         // A saved bundle takes precedence over the fragment arguments. Missing COURSE_ID or
         // EVALUATE_ID read as 0.
         arguments = ((arguments == null) ? getArguments() : arguments);
@@ -167,7 +167,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
     }
 
     @Override
-    protected int getDefaultStyle() {
+    protected int getWindowAnimation() {
         return 0;
     }
 
@@ -176,7 +176,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
         int i = v.getId();
         // Both cancel buttons and a tap outside the panel are handled the same way.
         if (R.id.tv_cancle == i || R.id.tv_additional_cancle == i || R.id.view_out_side == i) {
-            b();
+            dismiss();
         } else if (R.id.tv_publish == i) {
             // The text is formatted before submitEvaluate checks for emptiness, so that check
             // applies to the formatted content.
@@ -207,13 +207,13 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                 progressBar.hide();
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.course_evaluate_release_success), Toast.LENGTH_SHORT).show();
                 EventBus.postEvent("UPDATE_EVALUATE_DATA");
-                b();
+                dismiss();
             }
 
             @Override
             public void onFail(RequestCallback.RequestError fail) {
                 progressBar.hide();
-                b();
+                dismiss();
             }
         });
     }
@@ -238,14 +238,14 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                 progressBar.hide();
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.additional_course_evaluate_release_success), Toast.LENGTH_SHORT).show();
                 EventBus.postEvent("UPDATE_EVALUATE_DATA");
-                b();
+                dismiss();
             }
 
             // On failure, the server's error message is shown to the user.
             @Override
             public void onFail(RequestCallback.RequestError fail) {
                 progressBar.hide();
-                b();
+                dismiss();
                 showMessage(fail.getMessage());
             }
         });

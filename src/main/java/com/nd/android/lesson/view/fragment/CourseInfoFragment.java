@@ -226,7 +226,7 @@ public class CourseInfoFragment extends AssistFragment implements
 
 	private void setScrollListener() {
 		recyclerView
-				.a(new RecyclerView.OnScrollListener() {
+				.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 					@Override
 					public void onScrolled(
@@ -241,7 +241,7 @@ public class CourseInfoFragment extends AssistFragment implements
 							RecyclerView.LayoutManager layoutManager = CourseInfoFragment.this.recyclerView
 									.getLayoutManager();
 							boolean isBottom = ((LinearLayoutManager) layoutManager)
-									.m() >= layoutManager.B() - 10;
+									.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 10;
 							if (isBottom && dy > 0) {
 								loadMoreEvaluates();
 							}
@@ -305,9 +305,9 @@ public class CourseInfoFragment extends AssistFragment implements
 	 */
 	private void updateHeader(int dy) {
 
-		// An upward scroll is ignored unless k() returns 0. In that case scrollY is left
+		// An upward scroll is ignored unless the first visible row is the top one. In that case scrollY is left
 		// unchanged.
-		if (dy < 0 && layoutManager.k() != 0) {
+		if (dy < 0 && layoutManager.findFirstVisibleItemPosition() != 0) {
 			return;
 		}
 
@@ -343,21 +343,21 @@ public class CourseInfoFragment extends AssistFragment implements
 				&& View.GONE == headerTitle.getVisibility()) {
 			headerTitle.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
-			fadeInSet.a();
-			bottomBarShowAnimator.a();
+			fadeInSet.start();
+			bottomBarShowAnimator.start();
 		}
 
 		if (scrollY < headerHeight * 2 / 3
 				&& View.VISIBLE == headerTitle.getVisibility()) {
-			bottomBarHideAnimator.a();
+			bottomBarHideAnimator.start();
 			headerTitle.setVisibility(View.GONE);
 		}
 
 		// 渐隐课时部分
 		float hourAlpha = 1.0f - 4.0f * scrollY / headerHeight;
 		hourAlpha = hourAlpha < 0 ? 0 : hourAlpha;
-		ViewHelper.a(hourLayout, hourAlpha);
-		ViewHelper.a(openCourseButton, hourAlpha);
+		ViewHelper.setAlpha(hourLayout, hourAlpha);
+		ViewHelper.setAlpha(openCourseButton, hourAlpha);
 
 		// The name block stays opaque up to 111dp. After that it fades out over a further third of
 		// the header height.
@@ -365,9 +365,9 @@ public class CourseInfoFragment extends AssistFragment implements
 			float nameAlpha = 1.0f - 3.0f
 					* (scrollY - DisplayUtil.dpToPx(getActivity(), 111)) / headerHeight;
 			nameAlpha = nameAlpha < 0 ? 0 : nameAlpha;
-			ViewHelper.a(courseNameLayout, nameAlpha);
+			ViewHelper.setAlpha(courseNameLayout, nameAlpha);
 		} else {
-			ViewHelper.a(courseNameLayout, 1f);
+			ViewHelper.setAlpha(courseNameLayout, 1f);
 		}
 
 	}
@@ -379,9 +379,9 @@ public class CourseInfoFragment extends AssistFragment implements
 		// Header title fades in while rising 10dp over 500ms. The bottom bar slides 48dp in or out
 		// over 100ms.
 		fadeInSet = new AnimatorSet();
-		fadeInSet.b(500);
+		fadeInSet.setDuration(500);
 		fadeInSet
-				.a(ObjectAnimator.ofFloat(headerTitle, "alpha", 0f, 1f),
+				.playTogether(ObjectAnimator.ofFloat(headerTitle, "alpha", 0f, 1f),
 						ObjectAnimator.ofFloat(headerTitle, "translationY",
 								DisplayUtil.dpToPx(getActivity(), 10), 0));
 
@@ -389,54 +389,54 @@ public class CourseInfoFragment extends AssistFragment implements
 				DisplayUtil.dpToPx(getActivity(), 48), 0f);
 		bottomBarHideAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY",
 				0f, DisplayUtil.dpToPx(getActivity(), 48));
-		bottomBarShowAnimator.b(100);
-		bottomBarHideAnimator.b(100);
+		bottomBarShowAnimator.setDuration(100);
+		bottomBarHideAnimator.setDuration(100);
 		bottomBarShowAnimator
-				.a(new Animator.AnimatorListener() {
+				.addListener(new Animator.AnimatorListener() {
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						bottomBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 
 					}
 				});
 
 		bottomBarHideAnimator
-				.a(new Animator.AnimatorListener() {
+				.addListener(new Animator.AnimatorListener() {
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 
-					// When this listener's b callback runs, the bar is set to GONE, so the hidden
+					// When this listener's onAnimationEnd runs, the bar is set to GONE, so the hidden
 					// bar takes no space.
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						bottomBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 
 					}
 				});

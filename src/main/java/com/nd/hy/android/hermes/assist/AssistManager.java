@@ -25,6 +25,53 @@ public class AssistManager {
         return INSTANCE;
     }
 
+    /** True once the user has switched to another course package, until a screen reloads for it. */
+    private boolean packageChanged;
+
+    public boolean isPackageChanged() {
+        return packageChanged;
+    }
+
+    public void setPackageChanged(boolean packageChanged) {
+        this.packageChanged = packageChanged;
+    }
+
+    /** Parts of the host app that can be left out: lessons, books and the shop. */
+    private boolean lessonDisabled;
+    private boolean bookEnabled = true;
+    private boolean shopEnabled = true;
+
+    public boolean isLessonDisabled() {
+        return lessonDisabled;
+    }
+
+    public boolean isBookEnabled() {
+        return bookEnabled;
+    }
+
+    public boolean isShopEnabled() {
+        return shopEnabled;
+    }
+
+    /** True when the host app has no video lessons, so their settings are hidden. */
+    private boolean videoSettingHidden;
+
+    public boolean isVideoSettingHidden() {
+        return videoSettingHidden;
+    }
+
+    /** The current time; the device clock stands for the server's. */
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The scope the user's settings are kept under; this app has the one scope. */
+    private String scopeId = "";
+
+    public String getScopeId() {
+        return scopeId;
+    }
+
     public boolean isEventSendDisabled() {
         return eventSendDisabled;
     }

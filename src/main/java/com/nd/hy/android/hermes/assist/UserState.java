@@ -2,7 +2,9 @@ package com.nd.hy.android.hermes.assist;
 
 import android.content.Context;
 
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.appfactory.AppFactory;
 
 /**
@@ -20,10 +22,35 @@ public class UserState {
         return UCManager.getInstance().getCurrentUserId();
     }
 
+    /** The course the user studies now; 0 while none is chosen. */
+    private int courseId;
+
+    public int getCourseId() {
+        return courseId;
+    }
+
     /**
      * Opens the login page through the page routes (the UC login page hands on to the app's own).
      */
     public void gotoLogin(Context context) {
         AppFactory.instance().goPage(context, LOGIN_PAGE);
+    }
+
+    /** The signed-in user's account name, or null. */
+    public String getUserName() {
+        try {
+            return isLogin() ? UCManager.getInstance().getCurrentUser().getUserInfo().getUserName() : null;
+        } catch (AccountException e) {
+            return null;
+        }
+    }
+
+    public void startLogin() {
+        gotoLogin(AppContext.getContext());
+    }
+
+    /** Opens the login page, which also leads to registering (register or not). */
+    public void startLoginOrRegister(boolean register) {
+        gotoLogin(AppContext.getContext());
     }
 }

@@ -78,7 +78,7 @@ public class ContactSearchProvider extends BaseSearchProvider implements ISearch
     public Observable<List<SearchItem>> getSearchObservable(ISearchCondition condition) {
         // Base search results are further processed by SearchResultMapper for this condition.
         return super.getSearchObservable(condition)
-                .e(new SearchResultMapper(this, condition));
+                .map(new SearchResultMapper(this, condition));
     }
 
     @Override
@@ -158,9 +158,9 @@ public class ContactSearchProvider extends BaseSearchProvider implements ISearch
         // The lookup runs through ContactLookupFunc, and its result goes to ContactClickSubscriber
         // together with the clicked view.
         ContactLookupFunc lookupFunc = new ContactLookupFunc(this, personItem);
-        Observable.a(lookupFunc)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ContactClickSubscriber(this, view, personItem));
+        Observable.defer(lookupFunc)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ContactClickSubscriber(this, view, personItem));
     }
 }

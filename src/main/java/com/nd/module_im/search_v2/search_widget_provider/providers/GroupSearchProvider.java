@@ -84,7 +84,7 @@ public class GroupSearchProvider extends BaseSearchProvider {
         ContactCacheManagerProxy.getInstance()
                 .getCache(ContactCacheType.GROUP)
                 .get(groupSearchItem.getGroupId())
-                .b(new GroupClickSubscriber(this, view, groupSearchItem));
+                .subscribe(new GroupClickSubscriber(this, view, groupSearchItem));
     }
 
     /**
@@ -96,6 +96,6 @@ public class GroupSearchProvider extends BaseSearchProvider {
         ContactCacheManagerProxy.getInstance()
                 .getCache(ContactCacheType.GROUP)
                 .get(groupSearchItem.getGroupId())
-                .b(new GroupOpenSubscriber(this, view, groupSearchItem));
+                .subscribe(new GroupOpenSubscriber(this, view, groupSearchItem));
     }
 }

@@ -153,8 +153,8 @@ public class MessageSearchProvider implements ISearchProvider, ISearchProviderCo
         this.condition = condition;
 
         return Observable.just(condition)
-                .e(new MessageSearchBuilderFunc(this, condition))
-                .c(new MessageSearchFunc(this, condition))
-                .e(new MessageResultFunc(this, condition));
+                .map(new MessageSearchBuilderFunc(this, condition))
+                .flatMap(new MessageSearchFunc(this, condition))
+                .map(new MessageResultFunc(this, condition));
     }
 }

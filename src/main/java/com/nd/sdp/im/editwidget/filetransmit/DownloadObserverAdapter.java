@@ -16,12 +16,12 @@ class DownloadObserverAdapter implements DownloadObserver.OnDownloadLisener {
     final String url;
     final DownloadProgress progress;
     final DownloadManager manager;
-    final rx.i subscriber;
+    final rx.Subscriber subscriber;
     final DownloadOnSubscribe action;
 
     DownloadObserverAdapter(DownloadOnSubscribe action,
             String url, DownloadProgress progress, DownloadManager manager,
-            rx.i subscriber) {
+            rx.Subscriber subscriber) {
 
         this.action = action;
         this.url = url;

@@ -7,9 +7,9 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
+import rx.Observable;
 
-class DownloadOnSubscribe implements c_2.a_2<DownloadProgress> {
+class DownloadOnSubscribe implements Observable.OnSubscribe<DownloadProgress> {
     final CSSession session;
     final DownloadStarter starter;
 
@@ -22,7 +22,7 @@ class DownloadOnSubscribe implements c_2.a_2<DownloadProgress> {
     }
 
     @Override
-    public void call(final rx.i<? super DownloadProgress> subscriber) {
+    public void call(final rx.Subscriber<? super DownloadProgress> subscriber) {
         doDownload(subscriber);
     }
 
@@ -30,7 +30,7 @@ class DownloadOnSubscribe implements c_2.a_2<DownloadProgress> {
      * One DownloadProgress object is mutated and emitted again for every update. Subscribers that
      * keep it will see later values.
      */
-    public void doDownload(final rx.i<? super DownloadProgress> subscriber) {
+    public void doDownload(final rx.Subscriber<? super DownloadProgress> subscriber) {
         DownloadManager dm = DownloadManager.INSTANCE;
         DownloadProgress progress = new DownloadProgress();
         progress.setData(starter.downloadable);

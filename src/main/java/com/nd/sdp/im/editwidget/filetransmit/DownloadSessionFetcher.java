@@ -3,13 +3,13 @@ package com.nd.sdp.im.editwidget.filetransmit;
 import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * The Downloadable supplies its own session source, and this class only delegates to it.
  */
-class DownloadSessionFetcher implements f<Downloadable, c_2<CSSession>> {
+class DownloadSessionFetcher implements Func1<Downloadable, Observable<CSSession>> {
 
     final FileDownloader downloader;
 
@@ -21,11 +21,11 @@ class DownloadSessionFetcher implements f<Downloadable, c_2<CSSession>> {
     }
 
     @Override
-    public c_2<CSSession> call(Downloadable downloadable) {
+    public Observable<CSSession> call(Downloadable downloadable) {
         return getSessionObservable(downloadable);
     }
 
-    public c_2<CSSession> getSessionObservable( Downloadable downloadable){
+    public Observable<CSSession> getSessionObservable( Downloadable downloadable){
         return  downloadable.getDownloadSessionObservable();
     }
 }

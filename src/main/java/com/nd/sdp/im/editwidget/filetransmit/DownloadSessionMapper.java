@@ -6,14 +6,14 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Turns a fetched session into a download. A null session is not rejected here;
  * DownloadOnSubscribe then omits the session parameter.
  */
-class DownloadSessionMapper implements f<CSSession, c_2<DownloadProgress>> {
+class DownloadSessionMapper implements Func1<CSSession, Observable<DownloadProgress>> {
 
     final FileDownloader downloader;
     final Downloadable downloadable;
@@ -29,11 +29,11 @@ class DownloadSessionMapper implements f<CSSession, c_2<DownloadProgress>> {
     }
 
     @Override
-    public c_2<DownloadProgress> call(CSSession cssSession) {
+    public Observable<DownloadProgress> call(CSSession cssSession) {
         return startDownload(cssSession);
     }
 
-    public c_2<DownloadProgress> startDownload( CSSession session){
+    public Observable<DownloadProgress> startDownload( CSSession session){
         return downloader.downloadWithSession( downloadable, session, context);
     }
 }

@@ -6,10 +6,10 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
-class DownloadStarter implements f<CSSession, c_2<DownloadProgress>> {
+class DownloadStarter implements Func1<CSSession, Observable<DownloadProgress>> {
     final FileDownloader downloader;
     final Downloadable downloadable;
     final Context context;
@@ -24,7 +24,7 @@ class DownloadStarter implements f<CSSession, c_2<DownloadProgress>> {
     }
 
     @Override
-    public c_2<DownloadProgress> call(CSSession cssSession) {
+    public Observable<DownloadProgress> call(CSSession cssSession) {
         return startDownloadTask(cssSession);
     }
 
@@ -33,8 +33,8 @@ class DownloadStarter implements f<CSSession, c_2<DownloadProgress>> {
      * Only creates a DownloadOnSubscribe. The download starts when its call runs, once for each
      * subscriber.
      */
-    public c_2<DownloadProgress> startDownloadTask( CSSession session){
-        return c_2.a(
+    public Observable<DownloadProgress> startDownloadTask( CSSession session){
+        return Observable.create(
                 new DownloadOnSubscribe(this, session)
         );
     }

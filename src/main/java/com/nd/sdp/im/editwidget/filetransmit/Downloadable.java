@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * A file that can be fetched by URL. A non-null session from getDownloadSessionObservable is sent
@@ -13,6 +13,6 @@ import rx.c_2;
  */
 public interface Downloadable extends Storable{
     String getDownloadUrl();
-    c_2<CSSession> getDownloadSessionObservable();
-    c_2<DownloadProgress> getDownloadObservable(Context context);
+    Observable<CSSession> getDownloadSessionObservable();
+    Observable<DownloadProgress> getDownloadObservable(Context context);
 }

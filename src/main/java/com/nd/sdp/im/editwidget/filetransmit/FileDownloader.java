@@ -10,7 +10,7 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
+import rx.Observable;
 
 public class FileDownloader {
     public static String TAG = "CSFileDownloader";
@@ -26,21 +26,21 @@ public class FileDownloader {
      * result instead of a thrown exception. Otherwise the session is fetched first, then mapped to
      * the download.
      */
-    public c_2<DownloadProgress> download( Downloadable downloadable, Context context ) {
+    public Observable<DownloadProgress> download( Downloadable downloadable, Context context ) {
 
         if (TextUtils.isEmpty(downloadable.getDownloadUrl())){
-            return c_2.a(new RuntimeException("Can not download File withnot DentryID"));
+            return Observable.error(new RuntimeException("Can not download File withnot DentryID"));
         }
-        return c_2.a(downloadable)
-                .b( rx.d.a_2.e() )
-                .c( new DownloadSessionFetcher(this) )
-                .c( new DownloadSessionMapper(this, downloadable, context) );
+        return Observable.just(downloadable)
+                .subscribeOn( rx.schedulers.Schedulers.io() )
+                .flatMap( new DownloadSessionFetcher(this) )
+                .flatMap( new DownloadSessionMapper(this, downloadable, context) );
     }
 
 
-    final c_2<DownloadProgress> downloadWithSession( Downloadable downloadable, CSSession session, Context context ){
-        return c_2.a(session).c( new DownloadStarter(this, downloadable, context))
-                .a( rx.d.a_2.e() );
+    final Observable<DownloadProgress> downloadWithSession( Downloadable downloadable, CSSession session, Context context ){
+        return Observable.just(session).flatMap( new DownloadStarter(this, downloadable, context))
+                .subscribeOn( rx.schedulers.Schedulers.io() );
     }
 
     /**

@@ -6,7 +6,7 @@ import com.nd.sdp.im.editwidget.filetransmit.data.DownloadProgress;
 import com.nd.sdp.im.editwidget.filetransmit.data.UploadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * A single process-wide entry point. One uploader and one downloader are shared by all callers,
@@ -23,11 +23,11 @@ public enum  FileTransmitter {
         }
     }
 
-    public c_2<UploadProgress> upload( Uploadable uploadable, Context context){
+    public Observable<UploadProgress> upload( Uploadable uploadable, Context context){
         return uploader.upload(uploadable, context);
     }
 
-    public c_2<DownloadProgress> download( Downloadable downloadable, Context context){
+    public Observable<DownloadProgress> download( Downloadable downloadable, Context context){
         return downloader.download(downloadable, context);
     }
 }

@@ -14,7 +14,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import java.io.File;
 import java.util.UUID;
 
-import rx.c_2;
+import rx.Observable;
 
 public class FileUploader {
     public FileUploader() {
@@ -23,7 +23,7 @@ public class FileUploader {
         }
     }
 
-    public c_2<UploadProgress> upload( @NonNull Uploadable uploadable, @NonNull Context context ) {
+    public Observable<UploadProgress> upload( @NonNull Uploadable uploadable, @NonNull Context context ) {
         String path = uploadable.getStoreFolder() + File.separator + uploadable.getStoreName();
         // Fails only when there is no dentry ID, no MD5 and no local file. This throws at call
         // time rather than returning an error result.
@@ -31,15 +31,15 @@ public class FileUploader {
                 && !FileHashUtils.fileExists(path)) {
             throw new IllegalArgumentException("File md5 and localPath can not both invalid.");
         }
-        return  c_2.a(uploadable)
-                .c( new UploadSessionFetcher( this ) )
-                .c( new UploadSessionMapper(this, uploadable, context) );
+        return  Observable.just(uploadable)
+                .flatMap( new UploadSessionFetcher( this ) )
+                .flatMap( new UploadSessionMapper(this, uploadable, context) );
     }
 
 
-    final c_2<UploadProgress> uploadWithSession( Uploadable uploadable, CSSession session, Context context ){
-        return c_2.a(session).c( new UploadStarter(this, uploadable, context))
-                .a( rx.d.a_2.e() );
+    final Observable<UploadProgress> uploadWithSession( Uploadable uploadable, CSSession session, Context context ){
+        return Observable.just(session).flatMap( new UploadStarter(this, uploadable, context))
+                .subscribeOn( rx.schedulers.Schedulers.io() );
     }
 
     /**

@@ -10,9 +10,9 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import java.io.File;
 
-import rx.c_2;
+import rx.Observable;
 
-class UploadOnSubscribe implements c_2.a_2<UploadProgress> {
+class UploadOnSubscribe implements Observable.OnSubscribe<UploadProgress> {
 
     final UploadStarter starter;
     final CSSession session;
@@ -28,7 +28,7 @@ class UploadOnSubscribe implements c_2.a_2<UploadProgress> {
     /**
      * A new task and a new progress object are built on every call.
      */
-    public void doUpload(final rx.i<? super UploadProgress> subscriber) {
+    public void doUpload(final rx.Subscriber<? super UploadProgress> subscriber) {
         UploadTask task =
                 starter.uploader.buildUploadTask(starter.uploadable,
                         session);
@@ -54,7 +54,7 @@ class UploadOnSubscribe implements c_2.a_2<UploadProgress> {
     }
 
     @Override
-    public void call(rx.i<? super UploadProgress> subscriber) {
+    public void call(rx.Subscriber<? super UploadProgress> subscriber) {
         doUpload( subscriber );
     }
 }

@@ -3,13 +3,13 @@ package com.nd.sdp.im.editwidget.filetransmit;
 import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * The Uploadable supplies its own session source, and this class only delegates to it.
  */
-class UploadSessionFetcher  implements f<Uploadable, c_2<CSSession>> {
+class UploadSessionFetcher  implements Func1<Uploadable, Observable<CSSession>> {
 
     final FileUploader uploader;
 
@@ -20,11 +20,11 @@ class UploadSessionFetcher  implements f<Uploadable, c_2<CSSession>> {
         }
     }
     @Override
-    public c_2<CSSession> call( Uploadable uploadable) {
+    public Observable<CSSession> call( Uploadable uploadable) {
         return getUploadSession(uploadable);
     }
 
-    public c_2<CSSession> getUploadSession( Uploadable uploadable ){
+    public Observable<CSSession> getUploadSession( Uploadable uploadable ){
         return uploadable.getUploadSessionObservable();
     }
 }

@@ -6,10 +6,10 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.UploadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
-class UploadSessionMapper implements f<CSSession, c_2<UploadProgress>> {
+class UploadSessionMapper implements Func1<CSSession, Observable<UploadProgress>> {
 
     final FileUploader uploader;
     final Uploadable uploadable;
@@ -25,7 +25,7 @@ class UploadSessionMapper implements f<CSSession, c_2<UploadProgress>> {
     }
 
     @Override
-    public c_2<UploadProgress> call(CSSession cssSession) {
+    public Observable<UploadProgress> call(CSSession cssSession) {
         return startUpload(cssSession);
     }
 
@@ -33,9 +33,9 @@ class UploadSessionMapper implements f<CSSession, c_2<UploadProgress>> {
      * A null session becomes an error result instead of an upload, so buildUploadTask can read the
      * session without checks.
      */
-    public c_2<UploadProgress> startUpload( CSSession session){
+    public Observable<UploadProgress> startUpload( CSSession session){
         return session==null?
-                c_2.a(new RuntimeException("Session Invalid")):
+                Observable.error(new RuntimeException("Session Invalid")):
                 uploader.uploadWithSession( uploadable, session, context);
     }
 }

@@ -6,10 +6,10 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.UploadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
 
-class UploadStarter implements f<CSSession, c_2<UploadProgress>>{
+class UploadStarter implements Func1<CSSession, Observable<UploadProgress>>{
     final FileUploader uploader;
     final Uploadable uploadable;
     final Context context;
@@ -24,7 +24,7 @@ class UploadStarter implements f<CSSession, c_2<UploadProgress>>{
     }
 
     @Override
-    public c_2<UploadProgress> call(CSSession cssSession) {
+    public Observable<UploadProgress> call(CSSession cssSession) {
         return startUploadTask( cssSession );
     }
 
@@ -32,7 +32,7 @@ class UploadStarter implements f<CSSession, c_2<UploadProgress>>{
      * Only wraps the work in UploadOnSubscribe. The task is built and sent when its call runs,
      * once for each subscriber.
      */
-    public c_2<UploadProgress> startUploadTask( CSSession session ){
-        return c_2.a( new UploadOnSubscribe(this, session));
+    public Observable<UploadProgress> startUploadTask( CSSession session ){
+        return Observable.create( new UploadOnSubscribe(this, session));
     }
 }

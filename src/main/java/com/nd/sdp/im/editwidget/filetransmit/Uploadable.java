@@ -6,7 +6,7 @@ import com.nd.sdp.im.editwidget.filetransmit.data.CSSession;
 import com.nd.sdp.im.editwidget.filetransmit.data.UploadProgress;
 import com.nd.sdp.imapp.fix.Hack;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * interface for uploadable File;
@@ -16,8 +16,8 @@ public interface Uploadable extends Storable{
      * Passed unchanged as the upload task's scope. CSScope lists the known values 0 and 1.
      */
     int getScope();
-    c_2<CSSession> getUploadSessionObservable();
-    c_2<UploadProgress> getUploadObservable(Context context);
+    Observable<CSSession> getUploadSessionObservable();
+    Observable<UploadProgress> getUploadObservable(Context context);
     /**
      * An upload is rejected only when the dentry ID is empty, the MD5 is empty and no local file
      * exists.

@@ -473,7 +473,7 @@ public final class SchemaUpdater {
 
             StringBuffer sql = new StringBuffer();
             sql.append("create index " + name).append(
-                    "" + tableName)
+                    " on " + tableName)
                     .append(" (" + columns + ")");
 
             getDatabase().execSQL(sql.toString());

@@ -32,6 +32,7 @@ public class ToolsUtilTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    // LES-13: update URL from update_host
     @Test
     public void updateUrlComesFromConfiguredHost() throws Exception {
         Application app = StartedApp.start();
@@ -43,6 +44,7 @@ public class ToolsUtilTest {
                 + "?packageType=0&systemVersion=" + Build.VERSION.SDK, url);
     }
 
+    // LES-13: downloaded package size and MD5 check
     @Test
     public void verifyFileChecksSizeAndMd5() throws Exception {
         File apk = folder.newFile("app.apk");

@@ -36,6 +36,7 @@ public class AudioRecordPlayerTest {
         AudioRecordPlayer.INSTANCE.stopAndRelease();
     }
 
+    // LES-14: voice playback play/pause/complete
     @Test
     public void playsPausesAndCompletes() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -64,6 +64,7 @@ public class ExamTypeLoaderTest {
         server.stop();
     }
 
+    // LES-12: exam types fetched once, user's one picked
     @Test
     public void fetchesOnceAndPicksUsersExamType() {
         PersonalInfo info = new PersonalInfo();
@@ -82,6 +83,7 @@ public class ExamTypeLoaderTest {
         assertEquals(0, currentIndex());
     }
 
+    // LES-12: unknown exam type keeps the index
     @Test
     public void unknownExamTypeKeepsIndex() {
         CourseListCache.save(Arrays.asList("A", "B"));

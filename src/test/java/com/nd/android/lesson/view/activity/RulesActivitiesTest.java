@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class RulesActivitiesTest {
 
+    // LES-09: coupon and redeem rules pages
     @Test
     public void rulesPagesLoadTheirAssets() throws Exception {
         StartedApp.start();

@@ -80,6 +80,7 @@ public class LoginHelperTest {
         assertTrue("events so far: " + events, events.size() >= count);
     }
 
+    // ACC-26: the app login facade (UC strategy) with its captcha round
     @Test
     public void ucLoginAsksForCaptchaAfterThreeWrongPasswords() throws Exception {
         long uid = uc.addAccount("dave", UCManager.getInstance().getUCManagerProxy().encrypt("right"));

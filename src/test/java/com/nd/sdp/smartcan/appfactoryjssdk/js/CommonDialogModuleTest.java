@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = android.app.Application.class)
 public class CommonDialogModuleTest {
 
+    // JS-10: alert dialog answers the chosen label
     @Test
     public void pageGetsTheLabelOfTheChosenButton() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();

@@ -19,6 +19,7 @@ import java.io.File;
 @Config(application = android.app.Application.class)
 public class FileManagerModuleTest {
 
+    // JS-11: sandbox files under data_path
     @Test
     public void pageWritesAndReadsUnderItsDataPathOnly() throws Exception {
         File sandbox = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lightapp");

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class JsLocalStorageInterfaceTest {
 
+    // JS-08: local storage with TTL
     @Test
     public void valueExpiresAfterItsTtl() throws Exception {
         OrmHandler.initialize(RuntimeEnvironment.getApplication());
@@ -34,6 +35,7 @@ public class JsLocalStorageInterfaceTest {
         assertEquals("", ((JSONObject) ctx.call(storage, "getValue", new JSONObject("{\"key\":\"keep\"}"))).getString("value"));
     }
 
+    // JS-08: bad TTL refused
     @Test
     public void badTtlIsRefusedAndNothingStored() throws Exception {
         OrmHandler.initialize(RuntimeEnvironment.getApplication());

@@ -34,6 +34,7 @@ public class JsRestDaoInterfaceTest {
         server.stop();
     }
 
+    // JS-04: REST for pages
     @Test
     public void pagePostsThenReadsBack() throws Exception {
         JsRestDaoInterface restDao = new JsRestDaoInterface();
@@ -50,6 +51,7 @@ public class JsRestDaoInterfaceTest {
         assertEquals("hi", answer.getJSONObject("data").getString("text"));
     }
 
+    // JS-04: standard error JSON
     @Test
     public void missingItemGivesStandardErrorWithTraceId() throws Exception {
         JsRestDaoInterface restDao = new JsRestDaoInterface();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = android.app.Application.class)
 public class SysModuleTest {
 
+    // JS-12: system module
     @Test
     public void pageGetsPlatformAndNewestLocation() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.hy.up91.android.edu.base.config;
 
 import com.hy.up91.android.edu.UCEventSendHelper;
+import com.hy.up91.android.edu.base.Config;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 /**
@@ -11,8 +12,48 @@ public class AppConfig {
     /** The product code of this build (the app package ends with it). */
     public static String appCode = "p18";
 
+    /** The product of this build, for the package lists that differ by product. */
+    public static String PRODUCT_ID = appCode;
+
+    /** True when this build offers only its own course packages (ids 17, 18, 3 and 71). */
+    public static boolean FILTER_PACKAGES = true;
+
+    /** Makes the chosen course package the one the app works in. */
+    public static void setPackageId(int packageId) {
+        Config.PACKAGE_ID = packageId;
+    }
+
     /** True for the accounting builds, which show the accounting guide. */
     public static boolean isKjApp = false;
+
+    /** The project and the sales channel of this build (some screens differ for "p136"). */
+    public static String projectId = appCode;
+    public static String channelCode = appCode;
+
+    /** The app's social accounts that About shows; an empty name hides its row. */
+    public static String weiboName = "";
+    public static String weixinName = "";
+
+    /** False for the builds of one course, which always study defaultCourseId. */
+    public static boolean courseSelectable = true;
+    public static int defaultCourseId = 0;
+
+    public static boolean isCourseSelectable() {
+        return courseSelectable;
+    }
+
+    public static int getDefaultCourseId() {
+        return defaultCourseId;
+    }
+
+    /** The study community's web page. */
+    public static String COMMUNITY_URL = "http://community.learn.example/";
+
+    /** True when the app may be shared from the mine tab. */
+    public static boolean SHARE_ENABLED = true;
+
+    /** The parcel-tracking service's key, part of its page address (string express_url). */
+    public static String EXPRESS_KEY = "";
 
     /** The exam-preparation server: the component's base_url setting. */
     public static String baseUrl;

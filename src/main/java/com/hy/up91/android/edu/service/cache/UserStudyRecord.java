@@ -7,13 +7,13 @@ import com.hy.up91.android.edu.service.model.Course;
 import com.nd.hy.android.commons.cache.CacheStore;
 import com.nd.hy.android.commons.util.AsyncTaskBase;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.imapp.fix.Hack;
 
 public class UserStudyRecord {
 
     private static UserStudyRecord current;
-    private static final CacheStore<Long, UserStudyRecord> cache = new CacheStore<>(AppContext2.getContext(), "userStudyRecord", UserStudyRecord.class);
+    private static final CacheStore<Long, UserStudyRecord> cache = new CacheStore<>(AppContext.getContext(), "userStudyRecord", UserStudyRecord.class);
 
     private Course course;
 
@@ -89,7 +89,7 @@ public class UserStudyRecord {
                     current.save();
                     return null;
                 }
-            }.start();
+            }.execute();
         }
     }
 

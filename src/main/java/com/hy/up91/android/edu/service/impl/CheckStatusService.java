@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.service.impl;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.service.protocol.StatusService;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -18,7 +18,7 @@ public class CheckStatusService extends ServiceBase implements StatusService {
     @Override
     public Observable<Boolean> checkStatus() {
         return getApi().getStatus()
-                .c(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
+                .flatMap(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.service.impl;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.service.protocol.VerifyService;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.commons.util.security.MD5;
@@ -20,7 +20,7 @@ public class KeyVerifyService extends ServiceBase implements VerifyService {
 	public Observable<Boolean> verifyKey(String key) {
     	String sign = MD5.getMD5(key + "YOUR_SIGN_SALT");
 		return getApi().verifyKey(key, sign)
-				.c(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
+				.flatMap(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
 					{
 						if (Boolean.FALSE) {
 							System.out.println(Hack.class);

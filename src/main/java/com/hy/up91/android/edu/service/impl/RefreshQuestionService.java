@@ -48,7 +48,7 @@ public class RefreshQuestionService extends ServiceBase implements RefreshServic
         int vc = pi.versionCode;
         return getExerciseApi()
                 .getRefreshQuestions(finalCourseId, pageIndex, pageSize, order,pageIndex == 0,vc)
-                .c(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
+                .flatMap(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -95,7 +95,7 @@ public class RefreshQuestionService extends ServiceBase implements RefreshServic
         int vc = pi.versionCode;
         return getExerciseApi()
                 .getRefreshQuestions(finalCourseId, pageIndex, pageSize, order,pageIndex == 0,vc)
-                .c(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
+                .flatMap(new Func1<BaseEntry<RefreshQuestion>, Observable<RefreshQuestion>>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

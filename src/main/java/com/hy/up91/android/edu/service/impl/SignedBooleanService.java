@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.service.impl;
 
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.service.protocol.SignService;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.commons.util.security.MD5;
@@ -22,7 +22,7 @@ public class SignedBooleanService extends ServiceBase implements SignService {
 		String sign = MD5.getMD5(hashPlain);
 
 		return getApi().verifySigned(uidString, siduidString, apiVersionString, testIdString, sign)
-				.c(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
+				.flatMap(new Func1<BaseEntry<Boolean>, Observable<Boolean>>() {
 					{
 						if (Boolean.FALSE) {
 							System.out.println(Hack.class);

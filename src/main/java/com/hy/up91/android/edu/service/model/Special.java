@@ -8,4 +8,15 @@ import java.io.Serializable;
 public class Special implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private int packageId;
+    private String name;
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -15,9 +15,9 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.hy.android.web.bridge.JsBridgeBuilder;
-import com.nd.hy.android.hermes.assist.util.AssistUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
+import com.hy.up91.android.edu.view.fragment.ShareFragment;
 import com.up591.android.R;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class CommunityActivity extends AssistActivity implements
         loadShareUrl();
 
         JsBridgeBuilder.with(webView)
-                .defaultSettings()
-                .webViewClient(new WebViewClient() {
+                .applySettings()
+                .setWebViewClient(new WebViewClient() {
                     // Follows every link in this same WebView; returning true keeps the system
                     // from handling the URL itself. Each distinct URL counts once toward
                     // visitCount.
@@ -108,7 +108,7 @@ public class CommunityActivity extends AssistActivity implements
                 RelativeLayout.LayoutParams params = new
                         RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                params.setMargins(AssistUtil.dip2px(CommunityActivity.this, 104), 0, 0, 0);
+                params.setMargins(DensityUtil.dpToPx(CommunityActivity.this, 104), 0, 0, 0);
                 titleView.setLayoutParams(params);
             }
             // Goes back only when at least two entries lie behind the current page; with a single
@@ -124,7 +124,7 @@ public class CommunityActivity extends AssistActivity implements
             bundle.putString("share_url", shareUrl);
             shareFragment.setArguments(bundle);
             shareFragment.show(getSupportFragmentManager(), ShareFragment.TAG);
-            shareFragment.setPlatformActionListener(this);
+            shareFragment.setActionListener(this);
             ShareSDK.initSDK(this);
         }
     }

@@ -13,22 +13,22 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.action.CoursePackageRequest;
 import com.hy.up91.android.edu.action.SpecialRequest;
 import com.hy.up91.android.edu.base.config.AppConfig;
-import com.hy.up91.android.edu.util.CacheCleaner;
+import com.hy.up91.android.edu.helper.CacheCleaner;
 import com.hy.up91.android.edu.service.model.CoursePackage;
 import com.hy.up91.android.edu.service.model.Special;
 import com.hy.up91.android.edu.view.adapter.SpecialAdapter;
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.cache.CacheStore;
 import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
-import com.nd.hy.android.hermes.assist.view.inject.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.HermesApp;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 
 import java.util.ArrayList;
@@ -83,15 +83,15 @@ public class CoursePackageActivity extends BaseActivity
         super.afterCreate(savedInstanceState);
         initListeners();
         // Configure the refreshing colors
-        refreshLayout.setColorSchemeResources(ActivityInjector.getResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.getResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
         titleView2.setText(getString(R.string.course_cut));
         // Both cache keys include the user id, so one user's packages and selection are never read
         // back for another user.
         packageCacheKey = "COURSE_PACKAGE_" + AssistModule.INSTANCE.getUserState().getUserId();
-        packageCache = new CacheStore<>(AppContext2.getContext(), "COURSE_PACKAGE_", CoursePackage.class);
+        packageCache = new CacheStore<>(AppContext.getContext(), "COURSE_PACKAGE_", CoursePackage.class);
         specialCacheKey = "COURSE_SPECIAL_" + AssistModule.INSTANCE.getUserState().getUserId();
-        specialCache = new CacheStore<>(AppContext2.getContext(), "COURSE_SPECIAL_", Special.class);
+        specialCache = new CacheStore<>(AppContext.getContext(), "COURSE_SPECIAL_", Special.class);
         currentSpecial = specialCache.get(specialCacheKey);
         // No stored selection means no package has been chosen yet. Back is hidden, a double back
         // exits the app, and a choice opens home.
@@ -301,11 +301,11 @@ public class CoursePackageActivity extends BaseActivity
     }
 
     private void selectSpecial(final Special special) {
-        loadingBar.b();
+        loadingBar.show();
         postAction(new SpecialRequest(special.getPackageId()), new RequestCallback<None>() {
             @Override
             public void onSuccess(None none) {
-                loadingBar.c();
+                loadingBar.hide();
                 // The choice is stored, the global package id is set and caches are cleared before
                 // leaving this screen.
                 specialCache.put(specialCacheKey, special);
@@ -318,7 +318,7 @@ public class CoursePackageActivity extends BaseActivity
                     navigateToHome(currentSpecial);
                 } else {
                     // 切换课包
-                    MessageBus.postEvent("remove_live_fragment");
+                    EventBus.post("remove_live_fragment");
                     AssistManager.getInstance().setPackageChanged(true);
                     CoursePackageActivity.this.finish();
                 }
@@ -326,7 +326,7 @@ public class CoursePackageActivity extends BaseActivity
 
             @Override
             public void onFail(RequestError requestError) {
-                loadingBar.c();
+                loadingBar.hide();
                 showMessage(requestError.getMessage());
             }
         });

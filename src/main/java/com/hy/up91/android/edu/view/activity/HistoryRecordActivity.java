@@ -84,7 +84,7 @@ public class HistoryRecordActivity extends BaseActivity {
 
         // These setters take colour resource ids, so the theme attributes are first resolved to
         // resource ids.
-        swipeRefresh.setColorSchemeResources(ActivityInjector.getAttrResourceId(R.attr.color_progress_bar_arrow));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(ActivityInjector.getAttrResourceId(R.attr.color_common_bg));
+        swipeRefresh.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
     }
 }

@@ -106,7 +106,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
         } else {
             // Offline with nothing shown yet shows the network-fail layout. Once an adapter
             // exists, the code falls through to a reload.
-            if (!AssistUtil.isNetworkConnected((Context) this) && null == adapter) {
+            if (!AssistUtil.isNetworkAvailable((Context) this) && null == adapter) {
                 networkFailLayout.setVisibility(View.VISIBLE);
             } else if (null != topKnowledge) {
                 loadKnowledge(topKnowledge, 3);
@@ -172,7 +172,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
      * null knowledge refills the root list, depth 1 expands a node, and depth 3 refreshes counts.
      */
     private void loadKnowledge(final ErrowQuestionKnowledge errowQuestionKnowledge, final int depth) {
-        loadingProgress.startLoading();
+        loadingProgress.show();
         int Id = (null != errowQuestionKnowledge) ? errowQuestionKnowledge.getCatalogId() : 0;
         postAction(new ErrowQuestionRequest(Id, depth), new RequestCallback<ErrowQuestionKnowledge>() {
             {
@@ -246,14 +246,14 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                     topKnowledge = null;
                 }
                 if (View.VISIBLE == loadingProgress.getVisibility()) {
-                    loadingProgress.stopLoading();
+                    loadingProgress.hide();
                 }
             }
 
             @Override
             public void onFail(RequestError requestError) {
                 if (View.VISIBLE == loadingProgress.getVisibility()) {
-                    loadingProgress.stopLoading();
+                    loadingProgress.hide();
                 }
                 showMessage(requestError.getMessage());
                 if (View.VISIBLE == networkFailLayout.getVisibility()) {
@@ -338,7 +338,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
         } else if (R.id.rl_network_connet_fail == id) {
             // The network-fail retry checks connectivity first. The load-fail retry reloads the
             // root directly.
-            if (AssistUtil.isNetworkConnected((Context) this)) {
+            if (AssistUtil.isNetworkAvailable((Context) this)) {
                 loadKnowledge(null, 1);
             } else {
                 showMessage(getString(R.string.network_connet_fail));

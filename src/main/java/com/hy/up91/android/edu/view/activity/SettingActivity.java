@@ -43,7 +43,7 @@ import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.assist.view.manager.AssistViewManager;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.base.PageManager;
 import com.nd.hy.android.hermes.frame.loader.LoadCallback;
 import com.nd.hy.android.hermes.frame.loader.ModelLoader;
@@ -115,8 +115,8 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
                 return Observable.just(StorageUtil.formatSize(CacheUtil.getCacheSize()));
             }
         })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
 
                     @Override
@@ -135,7 +135,7 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
 
     @Override
     public void updateStorageCard() {
-        List<String> list = StorageUtil.getStoragePaths(AppContext2.getContext());
+        List<String> list = StorageUtil.getStoragePaths(AppContext.getContext());
         // The download path counts as SD card 1 only when there is more than one storage path and
         // the path is not under the first one. A null list, or a single path, counts as internal
         // storage.
@@ -159,6 +159,7 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
         allowDownloadResSwitch.setOnCheckedChangeListener(this);
         micTestLayout.setOnClickListener(this);
         uploadLogButton.setOnClickListener(this);
+        getViewById(R.id.tv_logout).setOnClickListener(this);
 
 
     }
@@ -180,14 +181,14 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
                             null, getResources().getString(R.string.logout_tip),
                             getResources().getString(R.string.confirm_logout));
                     // Confirming the logout dialog leads to onConfirm.
-                    fragment.setOnConfirmListener(SettingActivity.this);
+                    fragment.setListener(SettingActivity.this);
                     return fragment;
                 }
             }, "notify_dialog");
         } else if (id == R.id.ib_left) {
             finish();
         } else if (id == R.id.rl_mic_test) {
-            nav().to(LiveAudioTest.class).go();
+            navi().to(LiveAudioTest.class).start();
         } else if (id == R.id.rl_download_position_setting) {
             DownloadPositionFragment fragment = new DownloadPositionFragment();
             fragment.setOnPositionChangedListener(this);
@@ -196,10 +197,10 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
             DialogHelper.show(getSupportFragmentManager(), new DialogHelper.DialogFragmentFactory<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
-                    String title = AppContext2.getString(R.string.dialog_title);
-                    String message = AppContext2.getString(R.string.clear_cache_tip);
-                    String cancel = AppContext2.getString(R.string.cancel);
-                    String ensure = AppContext2.getString(R.string.ensure);
+                    String title = AppContext.getString(R.string.dialog_title);
+                    String message = AppContext.getString(R.string.clear_cache_tip);
+                    String cancel = AppContext.getString(R.string.cancel);
+                    String ensure = AppContext.getString(R.string.ensure);
                     CommonDialogFragment dialog = CommonDialogFragment.newInstance(title, message, cancel, ensure);
 
                     dialog.setOnButtonClickListener(new CommonDialogFragment.OnButtonClickListener() {
@@ -222,11 +223,11 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
         } else if (id == R.id.tv_upload_log) {
             // With no network the upload is not attempted. On Wi-Fi it starts directly. Any other
             // connection needs confirmation first.
-            if (!AssistUtil.isNetworkAvailable(AppContext2.getContext())) {
-                showMessage(AppContext2.getString(R.string.please_check_your_network_setting));
+            if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
+                showMessage(AppContext.getString(R.string.please_check_your_network_setting));
                 return;
             }
-            if (AssistUtil.isWifiConnected(AppContext2.getContext())) {
+            if (AssistUtil.isWifiConnected(AppContext.getContext())) {
                 LogUploader.upload();
             } else {
                 showUploadLogDialog();
@@ -238,10 +239,10 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
         DialogHelper.show(getSupportFragmentManager(), new DialogHelper.DialogFragmentFactory<DialogFragment>() {
             @Override
             public DialogFragment create() {
-                String title = AppContext2.getString(R.string.are_you_sure_upload);
-                String context = AppContext2.getString(R.string.text_upload_log);
-                String cancel = AppContext2.getString(R.string.cancel);
-                String ensure = AppContext2.getString(R.string.ensure);
+                String title = AppContext.getString(R.string.are_you_sure_upload);
+                String context = AppContext.getString(R.string.text_upload_log);
+                String cancel = AppContext.getString(R.string.cancel);
+                String ensure = AppContext.getString(R.string.ensure);
                 final CommonDialogFragment dialog = CommonDialogFragment.newInstance(title, context, cancel, ensure);
 
                 dialog.setOnButtonClickListener(new CommonDialogFragment.OnButtonClickListener() {

@@ -8,11 +8,11 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class PaperListAdapter$ViewHolder$$ViewInjector {
+public class PaperListAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<com.hy.up91.android.edu.view.adapter.PaperListAdapter.ViewHolder> {
   /**
    * Binds all five row views. Any missing id throws, naming the field.
    */
-  public static void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.adapter.PaperListAdapter.ViewHolder target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.adapter.PaperListAdapter.ViewHolder target, Object source) {
     target.ivPaperDoing = (ImageView) finder.findRequiredView(source, R.id.iv_paper_doing, "field 'ivPaperDoing'");
     target.title = (TextView) finder.findRequiredView(source, R.id.tv_paper_title, "field 'title'");
     target.tvJoinCount = (TextView) finder.findRequiredView(source, R.id.tv_paper_join_count, "field 'tvJoinCount'");
@@ -23,7 +23,7 @@ public class PaperListAdapter$ViewHolder$$ViewInjector {
   /**
    * Drops all five view references.
    */
-  public static void reset(com.hy.up91.android.edu.view.adapter.PaperListAdapter.ViewHolder target) {
+  public void reset(com.hy.up91.android.edu.view.adapter.PaperListAdapter.ViewHolder target) {
     target.ivPaperDoing = null;
     target.title = null;
     target.tvJoinCount = null;

@@ -12,12 +12,12 @@ import butterknife.InjectView;
 import com.hy.up91.android.edu.model.PaperSelectionCondition;
 import com.hy.up91.android.edu.service.model.module.CourseModule;
 import com.hy.up91.android.edu.service.model.module.Simulate;
-import com.nd.hy.android.commons.bus.EventDispatcher;
-import com.nd.hy.android.commons.cache.ObjectCache;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.cache.CacheStore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.adapter.WheelTextAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ActivityInitializer;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.nd.up91.p18.R;
@@ -103,7 +103,7 @@ implements View.OnClickListener{
 
     private PaperSelectionCondition selectedCondition;
 
-    private ObjectCache<String, PaperSelectionCondition> conditionCache;
+    private CacheStore<String, PaperSelectionCondition> conditionCache;
     /**
      * Cache key scoped to the current user id and course id, so each user/course pair keeps its
      * own filter.
@@ -130,12 +130,12 @@ implements View.OnClickListener{
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
 
         // Order matters: the cache must exist before reading savedCondition, and loadFilterData
         // must build the name arrays before setupWheelViews hands them to the adapters.
@@ -153,13 +153,13 @@ implements View.OnClickListener{
         wvYear.setVisibleItems(7);
         wvArea.setVisibleItems(7);
         wvStatus.setVisibleItems(7);
-        wvBank.setWheelBackground(ActivityInitializer.getAttrResourceId(R.attr.common_wheel_view_wheel_bg));
+        wvBank.setWheelBackground(ActivityInjector.resolveAttr(R.attr.common_wheel_view_wheel_bg));
         wvBank.setWheelForeground(R.drawable.wheel_val_holo);
-        wvYear.setWheelBackground(ActivityInitializer.getAttrResourceId(R.attr.common_wheel_view_wheel_bg));
+        wvYear.setWheelBackground(ActivityInjector.resolveAttr(R.attr.common_wheel_view_wheel_bg));
         wvYear.setWheelForeground(R.drawable.wheel_val_holo);
-        wvArea.setWheelBackground(ActivityInitializer.getAttrResourceId(R.attr.common_wheel_view_wheel_bg));
+        wvArea.setWheelBackground(ActivityInjector.resolveAttr(R.attr.common_wheel_view_wheel_bg));
         wvArea.setWheelForeground(R.drawable.wheel_val_holo);
-        wvStatus.setWheelBackground(ActivityInitializer.getAttrResourceId(R.attr.common_wheel_view_wheel_bg));
+        wvStatus.setWheelBackground(ActivityInjector.resolveAttr(R.attr.common_wheel_view_wheel_bg));
         wvStatus.setWheelForeground(R.drawable.wheel_val_holo);
 
         wvBank.setViewAdapter(new StringArrayAdapter(getActivity(), bankNames));
@@ -265,7 +265,7 @@ implements View.OnClickListener{
     private void saveCondition() {
         conditionCache.put(cacheKey,selectedCondition);
         if (savedCondition == null || !savedCondition.equals(selectedCondition)) {
-            EventDispatcher.post("paper_select_condition_change");
+            EventBus.post("paper_select_condition_change");
         }
     }
 
@@ -308,7 +308,7 @@ implements View.OnClickListener{
     private void initCache() {
         // Key format: "PAPER_SELECTION_CONDITION_<userId>_<courseId>".
         cacheKey =  "PAPER_SELECTION_CONDITION_" + AssistModule.INSTANCE.getUserState().getUserId() + "_" + AssistModule.INSTANCE.getUserState().getCourseId();
-        conditionCache = new ObjectCache<>(AppContextUtil.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class);
+        conditionCache = new CacheStore<>(AppContextUtil.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class);
 
     }
 }

@@ -9,9 +9,9 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class ModifySexFragmentDialog$$ViewInjector
+public class ModifySexFragmentDialog$$ViewInjector implements ButterKnife.Injector<ModifySexFragmentDialog>
 {
-  public static void inject(ButterKnife.Finder finder, ModifySexFragmentDialog dialog, Object source)
+  public void inject(ButterKnife.Finder finder, ModifySexFragmentDialog dialog, Object source)
   {
     // Each view is required. A layout without one of these ids fails here, naming the field in the
     // message.
@@ -22,7 +22,7 @@ public class ModifySexFragmentDialog$$ViewInjector
     dialog.tvCancle = ((TextView)finder.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle'"));
   }
 
-  public static void reset(ModifySexFragmentDialog dialog)
+  public void reset(ModifySexFragmentDialog dialog)
   {
     // Nulls every injected view so the dialog keeps no view references after reset.
     dialog.llSexRoot = null;

@@ -50,7 +50,7 @@ public class ModifySexFragmentDialog extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -26,7 +26,7 @@ import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.hy.up91.android.edu.view.base.MenuFragmentTag;
 import com.nd.android.lesson.ad.AdProvider;
-import com.nd.android.lesson.course.cache.PersonalInfoCache;
+import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -44,14 +44,13 @@ import com.nd.hy.android.hermes.assist.listener.JumpCourseInfo;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.CounselUtil;
-import com.nd.hy.android.hermes.assist.util.OnlineConfigUtil;
+import com.nd.hy.android.hermes.assist.util.PrefUtil;
 import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
-import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.umeng.analytics.MobclickAgent;
 import com.up591.android.R;
 import com.up91.android.exercise.launcher.RefreshQuestionLauncher;
@@ -59,7 +58,14 @@ import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * 我的选项卡
@@ -114,7 +120,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // When arguments exist they override the count restored into mMsgCount; a missing key then
         // reads as 0.
         Bundle bundle = getArguments();
@@ -146,13 +152,13 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
     private void refreshMenuVisibility() {
         // Only the exact value "off" hides an entry. A missing or other value, including null,
         // shows it.
-        if ("off".equals(OnlineConfigUtil.getValue("MineCounsel"))) {
+        if ("off".equals(PrefUtil.getValue("MineCounsel"))) {
             counselEntry.setVisibility(View.GONE);
         } else {
             counselEntry.setVisibility(View.VISIBLE);
         }
 
-        if ("off".equals(OnlineConfigUtil.getValue("MYS_MORE_APP"))){
+        if ("off".equals(PrefUtil.getValue("MYS_MORE_APP"))){
             moreLayout.setVisibility(View.GONE);
         } else {
             moreLayout.setVisibility(View.VISIBLE);
@@ -195,7 +201,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
     public void refreshCounselMsgCount(){
         // The unread count is stored per user under "XN" plus the user id. A missing key reads as
         // 0, which hides the badge.
-        SharedPreferences sp = AppContext2.getContext().getSharedPreferences("XN_CACHE", Context.MODE_PRIVATE);
+        SharedPreferences sp = AppContext.getContext().getSharedPreferences("XN_CACHE", Context.MODE_PRIVATE);
         int unread = sp.getInt("XN" + AssistModule.INSTANCE.getUserState().getUserId(), 0);
 
         if (unread > 0){
@@ -269,8 +275,8 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
     private void refreshUserInfo() {
         // The avatar is loaded with the application context so the request is not tied to this
         // fragment's lifecycle.
-        Glide.with(AppContext2.getContext()).load(personalInfo.getImageUrl()).centerCrop().crossFade().placeholder(R.drawable.user_face_default_circle)
-                .bitmapTransform(new b_2(AppContext2.getContext()), new jp.wasabeef.glide.transformations.a_2(AppContext2.getContext(), ActivityInjector.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+        Glide.with(AppContext.getContext()).load(personalInfo.getImageUrl()).centerCrop().crossFade().placeholder(R.drawable.user_face_default_circle)
+                .bitmapTransform(new CropCircleTransformation(AppContext.getContext()), new ColorFilterTransformation(AppContext.getContext(), ActivityInjector.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(headerImage);
         nameText.setText(personalInfo.getNickName());
         accountText.setText(personalInfo.getUserName());
@@ -314,9 +320,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
 
     private void loadAdvertisement() {
         AdProvider.getAdvertisement(adPosition)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object advertisement) {
                         handleAdvertisement((Advertisement) advertisement);
@@ -348,9 +354,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                             }
                         }
                     }
-                }, new rx.functions.b_2() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         handleError((Throwable) throwable);
                     }
 
@@ -392,8 +398,8 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
 
     private void findViews() {
         refreshLayout = (SwipeRefreshLayout) getViewById(R.id.srl_my_fragment);
-        refreshLayout.setColorSchemeResources(ActivityInjector.getResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.getResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
         headerImage = (ImageView) getViewById(R.id.iv_header);
         nameText = (TextView) getViewById(R.id.tv_left_drawer_name);
         accountText = (TextView) getViewById(R.id.tv_left_drawer_account);
@@ -477,7 +483,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             }
         } else if (i == R.id.tv_share) { //显示分享对话框
             new ShareFragment().show(getChildFragmentManager(), ShareFragment.TAG);
-            ShareSDK.initSDK(AppContext2.getContext());
+            ShareSDK.initSDK(AppContext.getContext());
 
         } else if (i == R.id.tv_my_course) { // 显示我的课程
             MobclickAgent.onEvent(getActivity(), "MINE_ENTRY_HAS_JOIN_COURSE");
@@ -526,9 +532,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         // reaches either callback ends with it hidden.
         setRefreshing(true);
         RefreshQuestionLauncher.load(0, 0, 1)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.functions.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object refreshQuestion) {
                         handleQuestion((RefreshQuestion) refreshQuestion);
@@ -540,9 +546,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
 
                         }
                     }
-                }, new rx.functions.b_2() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         handleError((Throwable) throwable);
                     }
 
@@ -587,16 +593,16 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
     private void jumpToCourse(long id, final String name) {
         final long courseId = id;
         final String courseName = name;
-        rx.c_2.a(new rx.functions.e<rx.c_2<Boolean>>() {
+        Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
-            public rx.c_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 return fetch();
             }
 
-            public rx.c_2<Boolean> fetch() {
+            public Observable<Boolean> fetch() {
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
-        }).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new rx.functions.b_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object isJoined) {
                 handleResult((Boolean) isJoined);
@@ -613,9 +619,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                     }
                 }
             }
-        }, new rx.functions.b_2() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object throwable) {
+            public void call(Throwable throwable) {
                 handleError((Throwable) throwable);
             }
 

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.cache.DataCacheManager;
-import com.nd.hy.android.commons.util.display.DensityUtil;
-import com.nd.hy.android.commons.util.display.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.frame.data.request.RestfulRequestParams;
 import com.nd.sdp.imapp.fix.Hack;
@@ -126,7 +126,7 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // This must run before the setText calls so the formatted content is what gets displayed.
         loadRaceData();
         dialogLayout = (RelativeLayout) getView().findViewById(com.up91.android.exercise.R.id.rl_dialog);
@@ -141,7 +141,7 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected int getWindowAnimStyle() {
+    protected int getWindowAnimation() {
         return 0;
     }
 

@@ -22,7 +22,7 @@ import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.Reply;
 import com.umeng.fb.model.UserInfo;
 import com.up591.android.R;
-import com.up91.android.exercise.util.ValidateUtil;
+import com.up91.android.exercise.util.AccountValidator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class OpinionDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // Listeners are bound before initData. Filling the phone field there therefore already
         // updates the clear button's visibility.
         bindViews(getView());
@@ -71,7 +71,7 @@ public class OpinionDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getWindowAnimStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -130,8 +130,8 @@ public class OpinionDialog extends AssistDialogFragment {
                 // otherwise nothing is saved or sent.
                 String contactway = phoneInput.getText().toString().trim();
                 //用户输入的既不是手机号 也不是邮箱
-                if (!ValidateUtil.isPhone(contactway.trim())
-                        && !ValidateUtil.isEmail(contactway.trim())) {
+                if (!AccountValidator.isMobile(contactway.trim())
+                        && !AccountValidator.isEmail(contactway.trim())) {
                     Toast.makeText(getActivity(), "请输入正确的电话或邮箱", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -21,15 +21,15 @@ import com.hy.up91.android.edu.view.adapter.RefreshAdapterLogTag;
 import com.hy.up91.android.edu.view.listener.OnPaperClickListener;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.CacheStore;
-import com.nd.hy.android.commons.util.display.DensityUtil;
-import com.nd.hy.android.commons.view.dialog.DialogHelper;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.commons.ui.dialog.DialogHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.paper.Papers;
@@ -99,15 +99,15 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         titleText.setText(getString(R.string.paper));
         // Left padding of 9dp for the filter labels; applyCondition removes it from whichever
         // label ends up first in the row.
-        padding = DensityUtil.dipToPx(getActivity(),9);
+        padding = DensityUtil.dpToPx(getActivity(),9);
         paperStatusNames = getResources().getStringArray(R.array.paperStatus);
-        refreshLayout.setColorSchemeResources(ActivityInjector.getAttrResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.getAttrResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
         bindListeners();
         initRecyclerView();
         addScrollListener();
@@ -211,7 +211,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
         int currentCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
         String key = "CURRENT_COURSE_SIMULATE_" + currentCourseId;
         if (simulateCache == null) {
-            simulateCache = new CacheStore<>(AppContext2.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class);
+            simulateCache = new CacheStore<>(AppContext.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class);
         }
         if (currentCourseId == 0 || simulateCache.get(key) == null) {
             loadSimulates(false, key);
@@ -416,7 +416,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
     public void loadLastPaper(){
         // The key includes user and course, so each user and course has its own last paper.
         String key = "PEPER_LAST_DOING_"+ AssistModule.INSTANCE.getUserState().getUserId()+"_"+ AssistModule.INSTANCE.getUserState().getCourseId();
-        lastPaper = (Paper) new CacheStore<>(AppContext2.getContext(),"PEPER_LAST_DOING_", Paper.class).get(key);
+        lastPaper = (Paper) new CacheStore<>(AppContext.getContext(),"PEPER_LAST_DOING_", Paper.class).get(key);
         if(lastPaper != null){
             lastDoneLayout.setVisibility(View.VISIBLE);
             lastPaperTitleText.setText(lastPaper.getTitle());
@@ -558,7 +558,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
      */
     private PaperSelectionCondition loadSavedCondition() {
         String key = "PAPER_SELECTION_CONDITION_"+AssistModule.INSTANCE.getUserState().getUserId()+"_"+AssistModule.INSTANCE.getUserState().getCourseId();
-        return (PaperSelectionCondition) new CacheStore<>(AppContext2.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class).get(key);
+        return (PaperSelectionCondition) new CacheStore<>(AppContext.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class).get(key);
     }
 
     /**

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.service.model.module.CourseModule;
 import com.hy.up91.android.edu.service.model.module.Simulate;
 import com.nd.hy.android.commons.cache.CacheStore;
-import com.nd.hy.android.commons.util.display.DensityUtil;
-import com.nd.hy.android.commons.util.display.ScreenUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
@@ -52,7 +52,7 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         // Reads the paper from saved state when present, otherwise from the arguments set by
         // PaperFragment.
@@ -75,7 +75,7 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
     private List<CourseModule.Bank> banks;
     private void loadSimulate(){
         // Uses the same cache name and per-course key that PaperFragment fills.
-        Simulate simulate = (Simulate) new CacheStore<>(AppContext2.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class).get("CURRENT_COURSE_SIMULATE_"+ AssistModule.INSTANCE.getUserState().getCourseId());
+        Simulate simulate = (Simulate) new CacheStore<>(AppContext.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class).get("CURRENT_COURSE_SIMULATE_"+ AssistModule.INSTANCE.getUserState().getCourseId());
         if(simulate != null) banks = simulate.getBanks();
     }
     @Override
@@ -85,7 +85,7 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
             int[] wh = ScreenUtil.getScreenSize(getActivity());
             // Width is the screen width minus 32dp, leaving 16dp on each side: a 1080px screen at
             // 3x density gives 984px. Height is kept.
-            getDialog().getWindow().setLayout(wh[0]- DensityUtil.dipToPx(getActivity(),32), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(wh[0]- DensityUtil.dpToPx(getActivity(),32), getDialog().getWindow().getAttributes().height);
         }
     }
 
@@ -112,7 +112,7 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -17,7 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.hy.up91.android.edu.base.Config;
 import com.hy.up91.android.edu.model.ShareContent;
 import com.hy.up91.android.edu.view.adapter.ShareGridAdapter;
-import com.nd.hy.android.hermes.assist.util.NetworkUtil;
+import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.up91.p18.R;
 
@@ -52,7 +52,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         prepareShareData(bundle);
         bindListeners();
@@ -81,7 +81,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
         String  imgUrl = Config.SHARE_IMG_PATH;
         String  url = Config.SHARE_URI ;
         if (bundle != null) {
-            String pkId = Config.PACKAGE_ID;
+            String pkId = "p" + Config.PACKAGE_ID;
             // Only package p118 leaves out the extra 91UP title part.
             if ("p118".equals(pkId)){
                 title = getString(R.string.interest_tribe) +  Config.SHARE_TITLE;
@@ -100,7 +100,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -128,7 +128,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
         }else{
             Platform platform = ShareSDK.getPlatform(getActivity(), getPlatformName(index));
             if(!platform.isClientValid()){
-                showToast(getString(R.string.not_install_app));
+                showMessage(getString(R.string.not_install_app));
             }else{
                 // actionListener is optional here. The platform-specific methods pass it on even
                 // when it is null.
@@ -149,7 +149,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
         sp.setImageUrl(shareParams.getImageUrl());
         Platform weibo = ShareSDK.getPlatform(getActivity(), "SinaWeibo");
         if (!weibo.isClientValid()) {
-            showToast(getString(R.string.not_install_app));
+            showMessage(getString(R.string.not_install_app));
         } else {
             weibo.setPlatformActionListener(actionListener);
             weibo.share(sp);
@@ -208,7 +208,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
         sp.setSiteUrl(shareParams.getUrl());
         Platform qzone = ShareSDK.getPlatform(getActivity(), "QZone");
         if (!qzone.isClientValid()) {
-            showToast(getString(R.string.not_install_app));
+            showMessage(getString(R.string.not_install_app));
         } else {
             qzone.setPlatformActionListener(actionListener);
             qzone.share(sp);
@@ -226,7 +226,7 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
         sp.setSiteUrl(shareParams.getUrl());
         Platform qq = ShareSDK.getPlatform(getActivity(), "QQ");
         if (!qq.isClientValid()) {
-            showToast(getString(R.string.not_install_app));
+            showMessage(getString(R.string.not_install_app));
         } else {
             qq.setPlatformActionListener(actionListener);
             qq.share(sp);
@@ -244,12 +244,12 @@ public class ShareFragment  extends AssistDialogFragment implements View.OnClick
     private class ShareItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            boolean hasNetwork = NetworkUtil.isNetworkAvailable((Context) getActivity());
+            boolean hasNetwork = AssistUtil.isNetworkAvailable((Context) getActivity());
             // Position 5 is SMS, so it is allowed without a network.
             if (hasNetwork || position  == 5){
                 shareByIndex(position);
             }else {
-                showToast(getResources().getString(R.string.please_check_your_network));
+                showMessage(getResources().getString(R.string.please_check_your_network));
             }
             // The dialog closes whether or not the share was started.
             dismiss();

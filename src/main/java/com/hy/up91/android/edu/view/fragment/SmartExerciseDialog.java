@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.ScreenUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up591.android.R;
@@ -44,7 +44,7 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         okButton = getViewById(R.id.btn_ok);
         Bundle bundle = savedInstanceState;
         if (bundle == null) {
@@ -55,7 +55,7 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -1,5 +1,7 @@
 package com.nd.android.react.wrapper.core.b;
 
+import com.facebook.react.bridge.Callback;
+
 import org.json.JSONException;
 
 /**
@@ -16,4 +18,9 @@ public interface BridgeConfig {
      * Method types of registered classes, as JSON.
      */
     String getConfigJson() throws JSONException;
+
+    /**
+     * Calls a registered module's method from JS; the answer goes to success or fail.
+     */
+    void invoke(String moduleName, String methodName, String param, Callback success, Callback fail);
 }

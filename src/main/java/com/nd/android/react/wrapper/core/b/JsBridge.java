@@ -3,6 +3,8 @@ package com.nd.android.react.wrapper.core.b;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.facebook.react.bridge.Callback;
+import com.nd.android.react.wrapper.JsNativeContext;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.frame.event.IComponentContext;
 import com.nd.smartcan.frame.js.IJsModule;
@@ -72,6 +74,28 @@ public final class JsBridge implements BridgeConfig {
     @Override
     public String getConfigJson() throws JSONException {
         return methodTypes.toString();
+    }
+
+    /**
+     * Module names as registered (dots become underscores). The method gets a JsNativeContext
+     * over this bridge's context objects; a sync method's result goes to success.
+     */
+    @Override
+    public void invoke(String moduleName, String methodName, String param, Callback success, Callback fail) {
+        JsNativeContext context = new JsNativeContext(host.getContext(), extras, host, success, fail, null);
+        JsMethodHandle handle = methodRegistry.get(moduleName, methodName);
+        if (handle == null) {
+            context.fail("no method " + moduleName + "." + methodName);
+            return;
+        }
+        try {
+            Object result = handle.invoke(context, new JSONObject(TextUtils.isEmpty(param) ? "{}" : param));
+            if (handle.isSync()) {
+                context.success(result == null ? "" : result.toString());
+            }
+        } catch (Exception e) {
+            context.fail(String.valueOf(e.getCause() == null ? e : e.getCause()));
+        }
     }
 
     /**

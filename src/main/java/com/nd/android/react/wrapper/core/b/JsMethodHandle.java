@@ -1,5 +1,9 @@
 package com.nd.android.react.wrapper.core.b;
 
+import com.nd.smartcan.frame.js.INativeContext;
+
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 
 /**
@@ -20,5 +24,12 @@ public class JsMethodHandle {
 
     public boolean isSync() {
         return sync;
+    }
+
+    /**
+     * 以 (上下文, 参数) 调用方法；同步方法返回其结果
+     */
+    public Object invoke(INativeContext context, JSONObject param) throws Exception {
+        return method.invoke(module, context, param);
     }
 }

@@ -45,6 +45,14 @@ public class JsMethodRegistry {
     }
 
     /**
+     * The handle of a module's method, or null.
+     */
+    public JsMethodHandle get(String moduleName, String methodName) {
+        Map<String, JsMethodHandle> methodHandlers = registry.get(moduleName);
+        return methodHandlers == null ? null : methodHandlers.get(methodName);
+    }
+
+    /**
      * Output shape is {"module":{"method":{"type":"sync"}}}. Modules without annotated methods
      * still appear as empty objects, and key order follows HashMap iteration.
      */

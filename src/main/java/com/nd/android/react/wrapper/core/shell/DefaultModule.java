@@ -2,8 +2,10 @@ package com.nd.android.react.wrapper.core.shell;
 
 import android.support.annotation.Nullable;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
 import com.nd.android.react.wrapper.core.b.BridgeConfig;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -46,6 +48,14 @@ public class DefaultModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
         return constants;
+    }
+
+    /**
+     * JS 调用 NdBatchedBridgeConfig 中描述的模块方法
+     */
+    @ReactMethod
+    public void invoke(String moduleName, String methodName, String param, Callback success, Callback fail) {
+        bridgeConfig.invoke(moduleName, methodName, param, success, fail);
     }
 
 }

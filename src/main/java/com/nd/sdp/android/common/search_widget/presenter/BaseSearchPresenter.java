@@ -40,7 +40,7 @@ public abstract class BaseSearchPresenter<T> implements SearchContract {
      * Collects the input and start-search subscriptions so that detachView can release them
      * together.
      */
-    protected rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * The mode in effect after attaching, which may differ from the requested mode. Subclasses set
      * it.
@@ -75,9 +75,9 @@ public abstract class BaseSearchPresenter<T> implements SearchContract {
     }
 
     private void bindInputObservable() {
-        subscriptions.a(view.observeInput()
-                .e()
-                .d(new ViewInputAction(this)));
+        subscriptions.add(view.observeInput()
+                .distinctUntilChanged()
+                .subscribe(new ViewInputAction(this)));
     }
 
     @Override
@@ -123,11 +123,11 @@ public abstract class BaseSearchPresenter<T> implements SearchContract {
     @Override
     public void startSearch() {
         // Kept in subscriptions, so detachView also stops this chain.
-        subscriptions.a(createSearchObservable()
-                .b(new SearchKeywordFilter(this))
-                .d(100L, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.main())
-                .a(new StartSearchAction(this), new StartSearchErrorAction(this))
+        subscriptions.add(createSearchObservable()
+                .filter(new SearchKeywordFilter(this))
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.main())
+                .subscribe(new StartSearchAction(this), new StartSearchErrorAction(this))
         );
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseSearchPresenter<T> implements SearchContract {
      * Emits the keyword given at construction, passed through DefaultKeywordFilter.
      */
     protected Observable<String> keywordObservable() {
-        return Observable.a(keyword).b(new DefaultKeywordFilter(this));
+        return Observable.just(keyword).filter(new DefaultKeywordFilter(this));
     }
 
     protected abstract void doSearch(SearchMode searchMode, String keyword);

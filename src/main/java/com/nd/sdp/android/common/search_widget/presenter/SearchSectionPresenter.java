@@ -148,11 +148,11 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
         searchView.showProgress();
 
         // Stored in searchSubscription so that cancelSearch and detachView can stop it.
-        searchSubscription = Observable.a(keyword)
-            .e(new SectionConditionFunc(this, searchMode))
-            .c(new SectionProvidersSearchFunc(this, searchProviders))
-            .a(RxSchedulers.main())
-            .a(new SectionResultAction(this), new SectionSearchErrorAction(this, keyword),
+        searchSubscription = Observable.just(keyword)
+            .map(new SectionConditionFunc(this, searchMode))
+            .flatMap(new SectionProvidersSearchFunc(this, searchProviders))
+            .observeOn(RxSchedulers.main())
+            .subscribe(new SectionResultAction(this), new SectionSearchErrorAction(this, keyword),
                 new SectionSearchCompletedAction(this, keyword));
     }
 
@@ -218,16 +218,16 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
             // section size.
             ISearchCondition providerCondition = wrapCondition(provider, condition);
             ReplaySubject<Pair<ISearchProvider<T>, List<T>>> sectionObservable
-                = ReplaySubject.p();
-            Observable.a(provider)
-                .c(new SectionProviderSearchFunc(this, providerCondition))
-                .e(new SectionResultPairFunc(this, provider))
-                .b(rx.d.a_2.e())
-                .b(new SectionResultSubscriber(this, provider, sectionObservable));
+                = ReplaySubject.create();
+            Observable.just(provider)
+                .flatMap(new SectionProviderSearchFunc(this, providerCondition))
+                .map(new SectionResultPairFunc(this, provider))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SectionResultSubscriber(this, provider, sectionObservable));
 
             dataObservable = dataObservable == null
                 ? sectionObservable
-                : dataObservable.e(sectionObservable);
+                : dataObservable.mergeWith(sectionObservable);
         }
 
         return dataObservable;
@@ -245,8 +245,8 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
     protected Observable<String> createSearchObservable() {
         // Combines the keyword stream with a stream derived from the local provider count through
         // ProviderCountFunc.
-        return Observable.b(keywordObservable(),
-            Observable.a(localProviders.size())
-                .c(new ProviderCountFunc(this)));
+        return Observable.merge(keywordObservable(),
+            Observable.just(localProviders.size())
+                .flatMap(new ProviderCountFunc(this)));
     }
 }

@@ -11,6 +11,8 @@ import com.nd.smartcan.appfactory.vm.PageUri;
  */
 public final class WebViewUtils {
     public static final String KEY_URL = "url";
+    /** local:// 页面所属组件 */
+    public static final String KEY_COMPONENT_ID = "component_id";
 
     private WebViewUtils() {
     }
@@ -26,6 +28,9 @@ public final class WebViewUtils {
             return false;
         }
         intent.putExtra(KEY_URL, url);
+        if ("local".equals(pageUri.getProtocol())) {
+            intent.putExtra(KEY_COMPONENT_ID, pageUri.getPlugin());
+        }
         return true;
     }
 

@@ -57,6 +57,7 @@ public class DiscoveryFragmentTest {
         return activity;
     }
 
+    // EDU-23: discovery tab entries
     @Test
     public void homeShowsTheDiscoveryTabAndItsEntriesOpenTheirPages() {
         HomeActivty activity = startHome();
@@ -82,6 +83,7 @@ public class DiscoveryFragmentTest {
         assertTrue(recharge.getDataString().startsWith("https://charge.example/"));
     }
 
+    // EDU-23: online config switches the counsel and online entries
     @Test
     public void onlineConfigHidesCounselAndShowsTheOnlineEntry() {
         onlineConfig("MineCounsel", "off");
@@ -101,6 +103,7 @@ public class DiscoveryFragmentTest {
         assertFalse(ad.getBooleanExtra("is_share_all", true));
     }
 
+    // EDU-23: unread badge
     @Test
     public void unreadCountOfHomeShowsOnTheBadgeWhenTheTabResumes() {
         HomeActivty activity = startHome();

@@ -86,6 +86,7 @@ public class AfterLoginRoutingTest {
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
     }
 
+    // EDU-06, EDU-07: after-login routing through the location choice
     @Test
     public void missingExamTypeGoesThroughLocationChoiceToHome() throws Exception {
         uc.addAccount("dave", UCManager.getInstance().getUCManagerProxy().encrypt("right"));

@@ -64,6 +64,7 @@ public class AucLoginActivityTest {
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
     }
 
+    // EDU-03: password login, wrong then right
     @Test
     public void wrongPasswordIsRefusedThenRightOneSignsIn() throws Exception {
         long uid = uc.addAccount("dave", UCManager.getInstance().getUCManagerProxy().encrypt("right"));

@@ -63,6 +63,7 @@ public class GuideActivityTest {
                 ComponentEntryUtil.instance().componentEntryMap);
     }
 
+    // EDU-01: splash and guide
     @Test
     public void showsTheGuideWithLoginAndDirectEntry() throws IOException {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -85,6 +86,7 @@ public class GuideActivityTest {
         }
     }
 
+    // EDU-01: the accounting build shows KjGuideFragment
     @Test
     public void accountingBuildShowsTheAccountingGuide() {
         AppConfig.isKjApp = true;
@@ -100,6 +102,7 @@ public class GuideActivityTest {
         }
     }
 
+    // EDU-01: guide pages
     @Test
     public void turningAPageShowsItsTextAndMarksItsPoint() {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -112,6 +115,7 @@ public class GuideActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_page1).getVisibility());
     }
 
+    // EDU-01, EDU-03: guide login button opens the password login
     @Test
     public void loginButtonOpensTheLoginScreen() {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -122,6 +126,7 @@ public class GuideActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // EDU-01: five taps on tv_test_net run the network test
     @Test
     public void fiveQuickTapsTestTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -65,6 +65,7 @@ public class MobileRegisterActivityTest {
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
     }
 
+    // EDU-05: mobile register by SMS
     @Test
     public void registerBySmsSignsTheNewAccountIn() throws Exception {
         // the device's id: the device account it tries first is unknown to UC

@@ -28,6 +28,7 @@ public class ChatBackgroundConfigActivityTest {
         ChatBackgroundManager.INSTANCE.resetConfig();
     }
 
+    // LES-17: chat background switches saved per user
     @Test
     public void savedSwitchesAreLoadedPerUserAndShown() {
         Application app = RuntimeEnvironment.getApplication();

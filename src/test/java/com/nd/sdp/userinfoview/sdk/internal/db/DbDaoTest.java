@@ -29,6 +29,7 @@ public class DbDaoTest {
                 "#000000", null, null, true, false, time, UIVSUtil.flat(ext));
     }
 
+    // UIV-12: local persistence
     @Test
     public void updateReplacesRowsAndQueryKeepsOrderExtAndFreshness() throws Exception {
         UivTestSupport.start();

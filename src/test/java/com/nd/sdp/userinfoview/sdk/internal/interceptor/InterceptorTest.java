@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class InterceptorTest {
 
+    // UIV-11: back-off rule
     @Test
     public void backOffLastsOneDayPerComponentAndOnlyForNotFoundCodes() throws Exception {
         UivTestSupport.start();

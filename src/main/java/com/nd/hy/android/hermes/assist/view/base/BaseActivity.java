@@ -31,6 +31,10 @@ public abstract class BaseActivity extends AssistActivity {
         titleView.setText(title);
     }
 
+    protected void setHeaderTitle(String title){
+        setTitle(title);
+    }
+
     protected void bindBackButton(){
         backButton.setOnClickListener(new View.OnClickListener() {
             {

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.DialogHelper;
+import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 
 /**
  * 选择登录或注册
@@ -40,12 +40,12 @@ public class Jump2LoginOrRegisterDialogFragment extends AssistDialogFragment imp
             int[] widthAndHeight = ScreenUtil.getScreenSize(getActivity());
             // Width is the screen width minus 32 dp, e.g. 1080 px at density 3 gives 1080 − 96 =
             // 984 px. The height keeps its current value.
-            getDialog().getWindow().setLayout(widthAndHeight[0] - DensityUtil.dip2px(getActivity(), 32), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(widthAndHeight[0] - DensityUtil.dpToPx(getActivity(), 32), getDialog().getWindow().getAttributes().height);
         }
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
     }
 
@@ -57,7 +57,7 @@ public class Jump2LoginOrRegisterDialogFragment extends AssistDialogFragment imp
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

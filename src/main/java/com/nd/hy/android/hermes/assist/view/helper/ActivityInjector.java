@@ -1,6 +1,7 @@
 package com.nd.hy.android.hermes.assist.view.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.nd.hy.android.hermes.assist.R;
@@ -16,12 +17,46 @@ public final class ActivityInjector {
     }
 
     public static void inject(Activity activity) {
-        activity.setTheme(R.style.AssistTheme);
+        activity.setTheme(nightMode(activity) ? R.style.AssistNightTheme : R.style.AssistTheme);
+    }
+
+    private static int theme() {
+        return isNightMode() ? R.style.AssistNightTheme : R.style.AssistTheme;
+    }
+
+    /** True when the user has switched the hermes screens to night mode. */
+    public static boolean isNightMode() {
+        return nightMode(AppContext.getContext());
+    }
+
+    private static boolean nightMode(Context context) {
+        return context.getSharedPreferences("assist_theme", Context.MODE_PRIVATE).getBoolean("night", false);
+    }
+
+    /** Switches between day and night mode; screens take it on when their theme is applied. */
+    public static void switchMode() {
+        AppContext.getContext().getSharedPreferences("assist_theme", Context.MODE_PRIVATE).edit()
+                .putBoolean("night", !isNightMode()).apply();
+    }
+
+    /** Recreates the activity, so that it is drawn in the current mode. */
+    public static void applyTheme(Activity activity) {
+        activity.recreate();
+    }
+
+    /** The colour that the current theme gives to the attribute. */
+    public static int getColor(int attr) {
+        TypedArray a = AppContext.getContext().obtainStyledAttributes(theme(), new int[]{attr});
+        try {
+            return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
     }
 
     /** The resource (such as an icon) that the hermes theme gives to the attribute. */
     public static int resolveAttr(int attr) {
-        TypedArray a = AppContext.getContext().obtainStyledAttributes(R.style.AssistTheme, new int[]{attr});
+        TypedArray a = AppContext.getContext().obtainStyledAttributes(theme(), new int[]{attr});
         try {
             return a.getResourceId(0, 0);
         } finally {

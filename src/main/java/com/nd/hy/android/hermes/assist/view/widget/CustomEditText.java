@@ -34,4 +34,9 @@ public class CustomEditText extends LinearLayout {
     public void setInputType(int type) {
         editText.setInputType(type);
     }
+
+    /** Leaves editing: the field loses its focus, its text stays. */
+    public void resetState() {
+        editText.clearFocus();
+    }
 }

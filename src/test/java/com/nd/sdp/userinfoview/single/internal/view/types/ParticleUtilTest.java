@@ -19,6 +19,7 @@ import static org.junit.Assert.fail;
 @Config(application = Application.class)
 public class ParticleUtilTest {
 
+    // UIV-13: images and styling
     @Test
     public void colorsAndFontSizesResolveByValueOrName() throws Exception {
         Application app = UivTestSupport.start();

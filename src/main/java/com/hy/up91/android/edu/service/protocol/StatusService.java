@@ -1,0 +1,8 @@
+package com.hy.up91.android.edu.service.protocol;
+
+import rx.Observable;
+
+public interface StatusService {
+
+    Observable<Boolean> checkStatus();
+}

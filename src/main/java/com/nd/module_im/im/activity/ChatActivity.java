@@ -1,0 +1,44 @@
+package com.nd.module_im.im.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+import com.nd.module_im.R;
+import com.nd.module_im.im.fragment.ChatFragment;
+import com.nd.module_im.im.fragment.ChatFragment_Group;
+import com.nd.module_im.im.fragment.ChatFragment_P2P;
+
+/**
+ * 聊天页 cmp://com.nd.social.im/chat: 参数 gid 打开群聊, uid 打开单聊; 聊天 fragment 的 tag 为 "chat".
+ */
+public class ChatActivity extends AppCompatActivity {
+    public static final String PARAM_UID = "uid";
+    public static final String PARAM_GID = "gid";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.im_chat_activity);
+        if (savedInstanceState != null) {
+            return;
+        }
+        String gid = getIntent().getStringExtra(PARAM_GID);
+        String uid = getIntent().getStringExtra(PARAM_UID);
+        Fragment fragment;
+        Bundle args = new Bundle();
+        if (!TextUtils.isEmpty(gid)) {
+            fragment = new ChatFragment_Group();
+            args.putString(ChatFragment.ARG_CHATTER, gid);
+        } else if (!TextUtils.isEmpty(uid)) {
+            fragment = new ChatFragment_P2P();
+            args.putString(ChatFragment.ARG_CHATTER, uid);
+        } else {
+            finish();
+            return;
+        }
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_chat_container, fragment, "chat").commit();
+    }
+}

@@ -1,0 +1,21 @@
+package com.nd.module_im.im.display;
+
+import android.support.v4.util.Pair;
+
+import rx.functions.Func1;
+
+// 替换后的文字带回原来的标志
+class ReplaceFlagMapper implements Func1<Pair<Boolean, CharSequence>, Pair<Boolean, CharSequence>> {
+    private final RecallReplaceMapper owner;
+    private final boolean flag;
+
+    ReplaceFlagMapper(RecallReplaceMapper owner, boolean flag) {
+        this.owner = owner;
+        this.flag = flag;
+    }
+
+    @Override
+    public Pair<Boolean, CharSequence> call(Pair<Boolean, CharSequence> p) {
+        return Pair.create(flag, p.second);
+    }
+}

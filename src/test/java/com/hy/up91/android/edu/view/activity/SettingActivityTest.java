@@ -1,0 +1,239 @@
+package com.hy.up91.android.edu.view.activity;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.service.cache.DataCacheManager;
+import com.hy.up91.android.edu.view.fragment.AboutDialog;
+import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.hy.up91.android.edu.view.fragment.OpinionDialog;
+import com.hy.up91.android.edu.view.fragment.ShareFragment;
+import com.umeng.fb.FeedbackAgent;
+import com.hy.up91.android.edu.view.user.GuideActivity;
+import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
+import com.nd.hy.android.hermes.frame.data.request.RestfulRequestParams;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
+import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
+import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+import com.nd.smartcan.mockbase.MockClassDelegate;
+import com.nd.up91.p18.R;
+import com.up91.android.exercise.service.model.RaceUnusualState;
+import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.service.state.RaceStateManager;
+import com.up91.android.exercise.view.exercise.ExerciseType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screen as the mine tab opens it, and the dialogs it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingActivityTest {
+
+    private RestStandInServer server;
+    private UcStandIn uc;
+    private long uid;
+
+    @Before
+    public void setUp() throws Exception {
+        Field manager = AppFactory.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        AppFactory.instance().setJsonFactory(new ConfigFactory());
+        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
+                ComponentEntryUtil.instance().componentEntryMap);
+        server = new RestStandInServer();
+        server.start();
+        uc = new UcStandIn();
+        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
+        UCManager ucm = UCManager.getInstance();
+        uid = uc.addAccount("sue", ucm.getUCManagerProxy().encrypt("pw"));
+        assertNull(ucm.login("sue", "pw", (String) null).getException());
+    }
+
+    @After
+    public void tearDown() {
+        UCManager.getInstance().clearLogin(false);
+        server.stop();
+        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        AppConfig.weixinName = "";
+    }
+
+    /** Settings, opened from the mine tab of home. */
+    private static SettingActivity openSettings() {
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(R.id.rb_home_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_setting).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(SettingActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    // EDU-25: the switches are kept per user, and clearing the cache asks first, then deletes the
+    // cached files
+    @Test
+    public void switchesAreKeptAndTheCacheIsCleared() throws Exception {
+        SettingActivity settings = openSettings();
+        assertEquals(settings.getString(R.string.settings),
+                ((TextView) settings.findViewById(R.id.tv_header_title)).getText().toString());
+        SwitchCompat remind = (SwitchCompat) settings.findViewById(R.id.tb_live_remind);
+        assertTrue(remind.isChecked());
+        remind.performClick();
+        ((SwitchCompat) settings.findViewById(R.id.tb_screen_light_setting)).performClick();
+        settings.finish();
+
+        SettingActivity again = openSettings();
+        assertFalse(((SwitchCompat) again.findViewById(R.id.tb_live_remind)).isChecked());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.tb_screen_light_setting)).isChecked());
+
+        File cached = new File(again.getCacheDir(), "page.bin");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[2048]);
+        out.close();
+        again.findViewById(R.id.rl_clear_cache_setting).performClick();
+        CommonDialogFragment ask = (CommonDialogFragment) shown(again, "CLEAR_CACHE_DIALOG");
+        assertTrue(cached.exists());
+        ask.getView().findViewById(R.id.btn_common_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cached.exists());
+        assertEquals(again.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // EDU-26: About shows the version, hides an account row without a name and copies the WeChat
+    // account name
+    @Test
+    public void aboutShowsTheVersionAndCopiesTheWeChatName() {
+        AppConfig.weixinName = "study_daily";
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_about).performClick();
+        AboutDialog about = (AboutDialog) shown(settings, "about_dialog");
+        View view = about.getView();
+
+        assertTrue(((TextView) view.findViewById(R.id.tv_logo)).getText().toString().contains("(v"));
+        assertEquals(View.GONE, view.findViewById(R.id.rl_weibo).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_weixin).getVisibility());
+        view.findViewById(R.id.rl_weixin).performClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("study_daily", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // EDU-08: logout asks for confirmation, signs the user out and returns to the guide
+    @Test
+    public void logoutSignsOutAndOpensTheGuide() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_logout).performClick();
+        NotifyDialogFragment notify = (NotifyDialogFragment) shown(settings, "notify_dialog");
+        assertEquals(settings.getString(R.string.confirm_logout),
+                ((TextView) notify.getView().findViewById(R.id.tv_content)).getText().toString());
+
+        notify.getView().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertEquals(GuideActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    // EDU-33: an interrupted race is offered again with its title; dropping it forgets the state,
+    // resuming opens the exercise at the question reached
+    @Test
+    public void interruptedRaceIsOfferedAgain() {
+        RaceUnusualState state = new RaceUnusualState(7, 42, ExerciseType.RACE_NORMAL_RESPONSE, 3);
+        DataCacheManager.getInstance().put(Race.class, new RestfulRequestParams("uid", "" + uid)
+                .put("courseId", 7).put("raceId", 42), new Race(42, "Mock exam 1"));
+        RaceStateManager.saveUnusualState(state);
+        SettingActivity host = openSettings();
+
+        NotifyDialogFragment.newInstance(state, "Exam", "").show(host.getSupportFragmentManager(), "race");
+        NotifyDialogFragment notify = (NotifyDialogFragment) shown(host, "race");
+        String content = ((TextView) notify.getView().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(content.contains("Mock exam 1"));
+        notify.getView().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent exercise = shadowOf(host).getNextStartedActivity();
+        assertEquals(3, exercise.getIntExtra("QUESTION_POSITION", -1));
+        assertEquals("Mock exam 1", ((Race) exercise.getSerializableExtra("RACE")).getTitle());
+
+        NotifyDialogFragment.newInstance(state, "Exam", "").show(host.getSupportFragmentManager(), "race2");
+        notify = (NotifyDialogFragment) shown(host, "race2");
+        notify.getView().findViewById(R.id.tv_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("race_state", Context.MODE_PRIVATE)
+                .contains("unusual"));
+    }
+
+    // EDU-31: feedback needs a valid phone or email, then is sent with the contact
+    @Test
+    public void feedbackIsSentWithAValidContact() {
+        SettingActivity host = openSettings();
+        new OpinionDialog().show(host.getSupportFragmentManager(), "opinion");
+        OpinionDialog opinion = (OpinionDialog) shown(host, "opinion");
+        View view = opinion.getView();
+        ((EditText) view.findViewById(R.id.et_input_suggest)).setText("More papers, please");
+        ((EditText) view.findViewById(R.id.et_phone)).setText("not a contact");
+        view.findViewById(R.id.btn_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(opinion.isAdded());
+        assertTrue(new FeedbackAgent(host).getDefaultConversation().getSentReplies().isEmpty());
+
+        ((EditText) view.findViewById(R.id.et_phone)).setText("13800138000");
+        view.findViewById(R.id.btn_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("More papers, please",
+                new FeedbackAgent(host).getDefaultConversation().getSentReplies().get(0).content);
+        assertEquals("13800138000", new FeedbackAgent(host).getUserInfo().getContact().get("phone"));
+        assertFalse(opinion.isAdded());
+    }
+
+    // EDU-29: the community page opens the community site and shares its link
+    @Test
+    public void communityPageLoadsTheSiteAndSharesIt() {
+        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        WebView web = (WebView) community.findViewById(R.id.wv_community);
+        assertEquals(AppConfig.COMMUNITY_URL, shadowOf(web).getLastLoadedUrl());
+
+        community.findViewById(R.id.tv_header_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareFragment share = (ShareFragment) community.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG);
+        assertEquals(AppConfig.COMMUNITY_URL, share.getArguments().getString("share_url"));
+    }
+}

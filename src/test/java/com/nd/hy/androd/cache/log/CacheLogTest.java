@@ -1,0 +1,46 @@
+package com.nd.hy.androd.cache.log;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
+import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.smartcan.mockbase.MockClassDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CacheLogTest {
+
+    // EDU-38: after the app's start (bk101 sets up the login helper, which starts the cache-log
+    // store) a cache log is written with its type, content and the device state
+    @Test
+    public void cacheLogIsWrittenWithTheDeviceState() throws Exception {
+        Field manager = AppFactory.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        AppFactory.instance().setJsonFactory(new ConfigFactory());
+        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
+                ComponentEntryUtil.instance().componentEntryMap);
+
+        CacheLog.getInstance().log(3, "paper cache hit");
+
+        boolean found = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CoreLogger")) {
+            found |= item.type == Log.INFO && item.msg.contains("\"logType\":3")
+                    && item.msg.contains("paper cache hit") && item.msg.contains("deviceStateMessage");
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,235 @@
+package com.nd.sdp.smartcan.appfactoryjssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
+import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.smartcan.appfactory.script.common.JsBridgeManager;
+import com.nd.smartcan.appfactory.script.webkit.WebViewActivity;
+import com.nd.smartcan.content.CsManager;
+import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
+import com.nd.smartcan.datalayer.core.AppInitializer;
+import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+import com.nd.smartcan.mockbase.MockClassDelegate;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A local page opened by its route calls the JS SDK modules through the web page's JS bridge,
+ * as page script does: sync answers come back from the call, async ones through the page callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WebPageJsSdkTest {
+
+    private Application app;
+    private RestStandInServer server;
+    private String base;
+    private WebViewActivity.JsInterface bridge;
+    private ShadowWebView web;
+
+    private void start(ConfigFactory config) throws Exception {
+        Field field = AppFactory.class.getDeclaredField("mManager");
+        field.setAccessible(true);
+        field.set(null, null);
+        JsBridgeManager.getInstance().destroy();
+        app = RuntimeEnvironment.getApplication();
+        AppInitializer.initialize(app);
+        server = new RestStandInServer();
+        base = server.start();
+        AppFactory.instance().setJsonFactory(config);
+        MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);
+        // the JS SDK registers its modules in its async init
+        for (int i = 0; i < 100 && !JsBridgeManager.getInstance().getRegisteredJsClass().containsKey("hb.test"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        AppFactory.instance().goPage(app, "local://com.nd.demo/index.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        web = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
+        bridge = (WebViewActivity.JsInterface) web.getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // one widget whose "save" event posts the view model's title to the stand-in
+        start(new ConfigFactory() {
+            @Override
+            public List<Object> getListByPath(String path) {
+                if (!"/app/widgets.json".equals(path)) {
+                    return super.getListByPath(path);
+                }
+                try {
+                    JSONObject widget = new JSONObject("{\"id\":\"w1\",\"list\":{\"alias\":{\"name\":\"${title}\"}},"
+                            + "\"events\":{\"save\":[{\"type\":\"action\",\"action\":{\"uri\":\"" + base + "notes\","
+                            + "\"method\":\"post\",\"data\":{\"title\":\"${name}\"},\"options\":{\"_maf_no_authorization\":true}}}]}}");
+                    return Collections.<Object>singletonList(new ObjectMapper().readValue(widget.toString(), Map.class));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+
+    // JS-07: cache DAO list of an API for the page: server rows, then done
+    @Test
+    public void cacheDaoListGivesServerRowsThenSuccess() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":1,\"title\":\"a\"}");
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"notes\"},"
+                + "\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        assertNotNull(dao);
+        bridge.invoke(dao, "list", "{\"force\":true}", "c1");
+        List<String[]> answers = answers("c1");
+        assertEquals("success", answers.get(answers.size() - 1)[0]);
+        assertTrue(answers.get(0)[1], answers.get(0)[0].equals("notify") && answers.get(0)[1].contains("\"title\":\"a\""));
+    }
+
+    // JS-03: content-service addresses for the page
+    @Test
+    public void contentServiceAddressesFromTheConfiguredHosts() throws Exception {
+        String session = "3f3d0c1e-0000-4000-8000-000000000001";
+        String url = bridge.invoke("sdp.cs", "getDownLoadUrlByPath", "{\"path\":\"/p/a b.png\",\"session\":\"" + session + "\",\"size\":120}", null);
+        assertEquals(CsManager.getContentDownBaseUrl() + "download?path=%2Fp%2Fa%20b.png&session=" + session + "&size=120", url);
+        JSONObject upload = new JSONObject(bridge.invoke("sdp.cs", "getUpLoadUrl", "{\"session\":\"" + session + "\"}", null));
+        assertEquals(CsManager.getContentBaseUrl() + "upload?session=" + session, upload.getString("returnMessage"));
+    }
+
+    // JS-14: test providers: a KV provider added by the page is in the data centre; the DB lies in app data
+    @Test
+    public void testModuleAddsKvProviderAndCreatesDbInAppData() throws Exception {
+        String test = bridge.newInstance("hb.test", "{}");
+        bridge.invoke(test, "addKVProvider", "{\"providerName\":\"web.kv\",\"data\":{\"city\":\"Fuzhou\"},\"filters\":[\"web\"]}", null);
+        assertEquals("Fuzhou", AppFactory.instance().getDataCenter().getKvProvider("web.kv").getString("city"));
+        String db = bridge.invoke(test, "createDb", "{}", null);
+        assertTrue(db, db.startsWith(app.getApplicationInfo().dataDir));
+    }
+
+    // JS-06: widget data source: extend data from a local KV provider, keys renamed by "field"
+    @Test
+    public void widgetDataSourceExtendDataFromKvProvider() throws Exception {
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("nick", "Ann");
+        AppFactory.instance().getDataCenter().addKvDataProvider(
+                new com.nd.smartcan.appfactory.dataProvider.DefaultKvDataProviderBase("web.profile", null, data));
+        String ds = bridge.newInstance("sdp.widgetDataSource", "{\"widgetId\":\"w1\",\"propertyName\":\"list\"}");
+        bridge.invoke(ds, "getExtendData", "{\"model_extend\":{\"type\":\"provider_local_kv\",\"name\":\"web.profile\","
+                + "\"field\":{\"title\":\"nick\",\"empty\":\"none\"}}}", "d1");
+        List<String[]> answers = answers("d1");
+        assertEquals("success", answers.get(1)[0]);
+        assertEquals("{\"title\":\"Ann\"}", answers.get(0)[1]);
+    }
+
+    // JS-02: user centre for the page: current user id, guest flag, the user from UC
+    @Test
+    public void pageSeesTheSignedInUser() throws Exception {
+        UcStandIn uc = new UcStandIn();
+        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
+        UCManager ucm = UCManager.getInstance();
+        long uid = uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
+        try {
+            assertEquals(null, ucm.login("erin", "pw", (String) null).getException());
+            assertEquals(String.valueOf(uid), bridge.invoke("sdp.uc", "getCurrentUserId", "{}", null));
+            assertEquals("0", bridge.invoke("UC", "isGuest", "{}", null));
+            bridge.invoke("sdp.uc", "getCurrentUser", "{}", "u1");
+            assertEquals(uid, new JSONObject(last("u1", "success")).getLong("user_id"));
+            String mac = new JSONObject(bridge.invoke("sdp.uc", "getMACContent", "{\"url\":\"" + base + "x\",\"method\":\"GET\"}", null))
+                    .getString("returnMessage");
+            assertTrue(mac, mac.startsWith("MAC id="));
+        } finally {
+            ucm.clearLogin(false);
+            UCManager.releaseInstance();
+            GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        }
+    }
+
+
+    // JS-05: widget event from the widget config: an action posts the renamed view model
+    @Test
+    public void widgetEventPostsTheViewModelByTheConfiguredAction() throws Exception {
+        bridge.invoke("sdp.widget", "triggerEvent", "{\"widgetId\":\"w1\",\"propertyName\":\"list\",\"eventName\":\"save\","
+                + "\"viewModel\":{\"title\":\"hello\",\"other\":\"x\"}}", "w");
+        assertEquals("hello", new JSONObject(last("w", "success")).getString("title"));
+        String stored = new ClientResource(base + "notes").get(String.class);
+        assertTrue(stored, stored.contains("\"title\":\"hello\"") && !stored.contains("other"));
+        bridge.invoke("sdp.widget", "triggerEvent", "{\"widgetId\":\"w1\",\"propertyName\":\"list\",\"eventName\":\"open\"}", "w2");
+        assertEquals(-18, new JSONObject(last("w2", "fail")).getInt("code"));
+    }
+
+
+
+
+
+    /** The page callbacks (type, result) of one async call, up to the success or fail that ends it. */
+    private List<String[]> answers(String callbackId) throws Exception {
+        List<String[]> answers = new ArrayList<String[]>();
+        String seen = web.getLastEvaluatedJavascript();
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+                continue;
+            }
+            looper.runOneTask();
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js != seen) {
+                seen = js;
+                JSONArray args = new JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]");
+                if (callbackId.equals(args.getString(0))) {
+                    answers.add(new String[]{args.getString(1), args.getString(2)});
+                    if (!"notify".equals(args.getString(1))) {
+                        return answers;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no answer to " + callbackId + ": " + answers);
+    }
+
+    private String last(String callbackId, String type) throws Exception {
+        List<String[]> answers = answers(callbackId);
+        String[] end = answers.get(answers.size() - 1);
+        assertEquals(end[1], type, end[0]);
+        return end[1];
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ShareSDK social-share SDK (cn.sharesdk), which no registry here serves: told how
+ * a share ended.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,262 @@
+/*
+ * Stand-in for the lesson (course) server at lesson_raw_api, added to the in-memory
+ * RestStandInServer under /v1/courses/, /v1/evaluates/ and /v1/orders. Answers are wrapped as
+ * {"code":0,"data":...}; errors as {"code":<http status>,"message":...}.
+ * <ul>
+ * <li>GET v1/courses/{id}: the course detail stored by {@link #addCourse}</li>
+ * <li>GET v1/courses/{id}/evaluates?size=&page=&has_content=: one page (from 1) of its evaluations
+ * (newest first) and their count</li>
+ * <li>POST v1/courses/{id}/evaluates {score, content}: adds an evaluation</li>
+ * <li>POST v1/evaluates/{id}/additional {content}: appends to an evaluation</li>
+ * <li>GET v1/coupons/{id}/courses?size=&page=: one page (from 1) of the courses added for a coupon by
+ * {@link #addCouponCourse}, and their total count</li>
+ * <li>POST v1/orders {resId, resType, resSubIds, amount}: an order for the whole course (no sub
+ * ids: the sale price) or for chapters (the sum of their prices). The server sets the amount; an
+ * order of 0 is paid at once (status 1) and opens the course, any other waits for payment (status
+ * 0): the pay services are stand-ins that never pay, only a test's {@link #markPaid} does.</li>
+ * </ul>
+ */
+package com.nd.android.lesson.standin;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class LessonStandIn implements HttpHandler {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final Pattern COURSE = Pattern.compile("/v1/courses/(\\d+)");
+    private static final Pattern EVALUATES = Pattern.compile("/v1/courses/(\\d+)/evaluates");
+    private static final Pattern COUPON_COURSES = Pattern.compile("/v1/coupons/(\\d+)/courses");
+    private static final Pattern ADDITIONAL = Pattern.compile("/v1/evaluates/(\\d+)/additional");
+
+    private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
+    private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
+    private final Map<Long, List<Map<String, Object>>> couponCourses = new LinkedHashMap<Long, List<Map<String, Object>>>();
+    private final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
+    private long nextId = 1;
+
+    public static LessonStandIn install(RestStandInServer server) {
+        LessonStandIn standIn = new LessonStandIn();
+        server.addContext("/v1/courses/", standIn);
+        server.addContext("/v1/evaluates/", standIn);
+        server.addContext("/v1/orders", standIn);
+        server.addContext("/v1/coupons/", standIn);
+        return standIn;
+    }
+
+    /** Stores a course detail (the shape of CourseDetail) under lessonseInfo.courseId. */
+    @SuppressWarnings("unchecked")
+    public synchronized void addCourse(Map<String, Object> detail) {
+        Map<String, Object> info = (Map<String, Object>) detail.get("lessonseInfo");
+        courses.put(((Number) info.get("courseId")).longValue(), detail);
+    }
+
+    /** Adds an evaluation of a stored course, as its newest. */
+    public synchronized void addEvaluate(long courseId, String userName, int score, String content) {
+        Map<String, Object> evaluate = new LinkedHashMap<String, Object>();
+        evaluate.put("evaluateId", nextId++);
+        evaluate.put("userName", userName);
+        evaluate.put("score", score);
+        evaluate.put("content", content);
+        evaluatesOf(courseId).add(0, evaluate);
+    }
+
+    /** Adds a course (the shape of CourseRecommended) that a coupon can be used for. */
+    public synchronized void addCouponCourse(long couponId, Map<String, Object> course) {
+        List<Map<String, Object>> list = couponCourses.get(couponId);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            couponCourses.put(couponId, list);
+        }
+        list.add(course);
+    }
+
+    /** A test's own payment of an order: marks it paid and opens its course. */
+    public synchronized void markPaid(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        order.put("orderStatus", 1);
+        open(((Number) order.get("resId")).longValue());
+    }
+
+    public synchronized List<Map<String, Object>> getOrders() {
+        return new ArrayList<Map<String, Object>>(orders.values());
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
+            String query = ex.getRequestURI().getQuery();
+            Map<String, Object> body = "POST".equals(ex.getRequestMethod())
+                    ? MAPPER.readValue(ex.getRequestBody(), Map.class) : null;
+            Object data;
+            synchronized (this) {
+                data = answer(ex.getRequestMethod(), path, query, body);
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            if (data == null) {
+                out.put("code", 404);
+                out.put("message", path + " not found");
+                send(ex, 404, out);
+            } else {
+                out.put("code", 0);
+                out.put("data", data);
+                send(ex, 200, out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object answer(String method, String path, String query, Map<String, Object> body) {
+        Matcher m;
+        if ("GET".equals(method) && (m = COURSE.matcher(path)).matches()) {
+            return courses.get(Long.parseLong(m.group(1)));
+        }
+        if ((m = EVALUATES.matcher(path)).matches()) {
+            long courseId = Long.parseLong(m.group(1));
+            if (!courses.containsKey(courseId)) {
+                return null;
+            }
+            List<Map<String, Object>> list = evaluatesOf(courseId);
+            if ("POST".equals(method)) {
+                addEvaluate(courseId, "", intOf(body.get("score")), (String) body.get("content"));
+                return list.get(0);
+            }
+            Map<String, String> params = params(query);
+            int size = Integer.parseInt(params.get("size"));
+            int page = Integer.parseInt(params.get("page"));
+            List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> e : list) {
+                if (!"true".equals(params.get("has_content")) || e.get("content") != null && !"".equals(e.get("content"))) {
+                    matching.add(e);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("count", matching.size());
+            int from = Math.min((page - 1) * size, matching.size());
+            out.put("items", matching.subList(from, Math.min(from + size, matching.size())));
+            return out;
+        }
+        if ("GET".equals(method) && (m = COUPON_COURSES.matcher(path)).matches()) {
+            List<Map<String, Object>> list = couponCourses.get(Long.parseLong(m.group(1)));
+            if (list == null) {
+                list = Collections.emptyList();
+            }
+            Map<String, String> params = params(query);
+            int size = Integer.parseInt(params.get("size"));
+            int from = Math.min((Integer.parseInt(params.get("page")) - 1) * size, list.size());
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("totalCount", list.size());
+            out.put("items", list.subList(from, Math.min(from + size, list.size())));
+            return out;
+        }
+        if ("POST".equals(method) && (m = ADDITIONAL.matcher(path)).matches()) {
+            long id = Long.parseLong(m.group(1));
+            for (List<Map<String, Object>> list : evaluates.values()) {
+                for (Map<String, Object> e : list) {
+                    if (((Number) e.get("evaluateId")).longValue() == id) {
+                        e.put("content", e.get("content") + "\n" + body.get("content"));
+                        return e;
+                    }
+                }
+            }
+            return null;
+        }
+        if ("POST".equals(method) && "/v1/orders".equals(path)) {
+            long courseId = ((Number) body.get("resId")).longValue();
+            Map<String, Object> detail = courses.get(courseId);
+            if (detail == null) {
+                return null;
+            }
+            Map<String, Object> order = new LinkedHashMap<String, Object>(body);
+            int amount = price(detail, (List<Object>) body.get("resSubIds"));
+            order.put("orderId", String.valueOf(nextId++));
+            order.put("amount", amount);
+            order.put("amountCoin", 0);
+            order.put("amountCoupon", 0);
+            order.put("orderStatus", amount == 0 ? 1 : 0);
+            orders.put((String) order.get("orderId"), order);
+            if (amount == 0) {
+                open(courseId);
+            }
+            return order;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int price(Map<String, Object> detail, List<Object> subIds) {
+        Map<String, Object> info = (Map<String, Object>) detail.get("lessonseInfo");
+        Map<String, Object> strategy = (Map<String, Object>) info.get("priceStrategy");
+        if (strategy == null) {
+            return 0;
+        }
+        if (subIds == null || subIds.isEmpty()) {
+            return intOf(strategy.get("salePrice"));
+        }
+        int total = 0;
+        Map<String, Object> root = (Map<String, Object>) detail.get("courseChapter");
+        List<Object> chapters = root == null ? Collections.emptyList() : (List<Object>) root.get("chapters");
+        for (Object c : chapters) {
+            Map<String, Object> chapter = (Map<String, Object>) c;
+            for (Object id : subIds) {
+                if (intOf(chapter.get("catalogId")) == intOf(id)) {
+                    total += intOf(chapter.get("price"));
+                }
+            }
+        }
+        return total;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(long courseId) {
+        ((Map<String, Object>) courses.get(courseId).get("lessonseInfo")).put("open", true);
+    }
+
+    private List<Map<String, Object>> evaluatesOf(long courseId) {
+        List<Map<String, Object>> list = evaluates.get(courseId);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            evaluates.put(courseId, list);
+        }
+        return list;
+    }
+
+    private static int intOf(Object o) {
+        return o == null ? 0 : ((Number) o).intValue();
+    }
+
+    private static Map<String, String> params(String query) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                out.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        return out;
+    }
+
+    private static void send(HttpExchange ex, int status, Object body) throws IOException {
+        byte[] bytes = MAPPER.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}

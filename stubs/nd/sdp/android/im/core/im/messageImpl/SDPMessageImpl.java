@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the IM SDK (nd.sdp.android.im.core.im.messageImpl), the maker's separate library: the common part of every message: who sent it, where,
+ * when, its type string and its raw body. The conversation fills in the conversation, sender and
+ * time when the message is sent or received.
+ */
+package nd.sdp.android.im.core.im.messageImpl;
+
+import nd.sdp.android.im.sdk.im.enumConst.ContentType;
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+
+import java.util.UUID;
+
+public class SDPMessageImpl implements ISDPMessage {
+    private final String mMsgId = UUID.randomUUID().toString();
+    private final ContentType mContentType;
+    private final String mRawMessage;
+    private String mSender;
+    private String mConversationId;
+    private long mTime;
+    private boolean mFromSelf;
+    private boolean mBurn;
+    private boolean mRead;
+    private boolean mRecalled;
+
+    public SDPMessageImpl(ContentType contentType, String rawMessage) {
+        mContentType = contentType;
+        mRawMessage = rawMessage;
+    }
+
+    public void deliver(String conversationId, String sender, long time, boolean fromSelf) {
+        mConversationId = conversationId;
+        mSender = sender;
+        mTime = time;
+        mFromSelf = fromSelf;
+        mRead = fromSelf;
+    }
+
+    public void setBurn(boolean burn) {
+        mBurn = burn;
+    }
+
+    public void setRead(boolean read) {
+        mRead = read;
+    }
+
+    public void setRecalled(boolean recalled) {
+        mRecalled = recalled;
+    }
+
+    @Override
+    public String getMsgId() {
+        return mMsgId;
+    }
+
+    @Override
+    public String getSender() {
+        return mSender;
+    }
+
+    @Override
+    public String getConversationId() {
+        return mConversationId;
+    }
+
+    @Override
+    public String getContentType() {
+        return mContentType.getStringValue();
+    }
+
+    @Override
+    public String getRawMessage() {
+        return mRawMessage;
+    }
+
+    @Override
+    public long getTime() {
+        return mTime;
+    }
+
+    @Override
+    public boolean isFromSelf() {
+        return mFromSelf;
+    }
+
+    @Override
+    public boolean isBurn() {
+        return mBurn;
+    }
+
+    @Override
+    public boolean isRead() {
+        return mRead;
+    }
+
+    @Override
+    public boolean isRecalled() {
+        return mRecalled;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the IM SDK (nd.sdp.android.im.sdk.im.conversation), the maker's separate library: a conversation with one person or a group.
+ * Conversations sort newest first.
+ */
+package nd.sdp.android.im.sdk.im.conversation;
+
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
+
+public interface IConversation extends Comparable<IConversation> {
+    String getConversationId();
+
+    String getChatterURI();
+
+    int getEntityGroupTypeValue();
+
+    <T> T getExtraInfo(Class<T> type);
+
+    long getLastMsgTime();
+
+    ISDPMessage getLatestMessage();
+
+    int getUnreadMessageAmount();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IM SDK (nd.sdp.android.im.sdk.im.message), the maker's separate library: an article message of a public account.
+ */
+package nd.sdp.android.im.sdk.im.message;
+
+public interface IArticleMessage extends ISDPMessage {
+    String getDisplayText();
+}
