@@ -1,6 +1,6 @@
 /*
  * Stand-in for the lesson (course) server at lesson_raw_api, added to the in-memory
- * RestStandInServer under /v1/courses/, /v1/evaluates/ and /v1/orders. Answers are wrapped as
+ * RestStandInServer under /v1/courses/, /v1/evaluates/, /v1/orders, /v1/coupons/ and /v1/users/. Answers are wrapped as
  * {"code":0,"data":...}; errors as {"code":<http status>,"message":...}.
  * <ul>
  * <li>GET v1/courses/{id}: the course detail stored by {@link #addCourse}</li>
@@ -13,7 +13,13 @@
  * <li>POST v1/orders {resId, resType, resSubIds, amount}: an order for the whole course (no sub
  * ids: the sale price) or for chapters (the sum of their prices). The server sets the amount; an
  * order of 0 is paid at once (status 1) and opens the course, any other waits for payment (status
- * 0): the pay services are stand-ins that never pay, only a test's {@link #markPaid} does.</li>
+ * 0): the pay services are stand-ins that never pay, only a test's {@link #markPaid} does.
+ * amountCoin (up to the balance) and userCouponId (a coupon of {@link #addCoupon}) are taken off;
+ * an order they cover in full is paid at once.</li>
+ * <li>GET v1/users/account?course_id=&amount=: the balance of {@link #setBalance} and the best
+ * coupon not above the amount; GET v1/users/coupons: the coupons; GET v1/users/addresses: the
+ * addresses of {@link #addAddress}</li>
+ * <li>POST v1/orders/{id}/wechat: a WeChat prepay order for an order that waits for payment</li>
  * </ul>
  */
 package com.nd.android.lesson.standin;
@@ -39,12 +45,16 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern COURSE = Pattern.compile("/v1/courses/(\\d+)");
     private static final Pattern EVALUATES = Pattern.compile("/v1/courses/(\\d+)/evaluates");
     private static final Pattern COUPON_COURSES = Pattern.compile("/v1/coupons/(\\d+)/courses");
+    private static final Pattern WECHAT = Pattern.compile("/v1/orders/(\\d+)/wechat");
     private static final Pattern ADDITIONAL = Pattern.compile("/v1/evaluates/(\\d+)/additional");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
     private final Map<Long, List<Map<String, Object>>> couponCourses = new LinkedHashMap<Long, List<Map<String, Object>>>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
+    private final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+    private final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
+    private int balance;
     private long nextId = 1;
 
     public static LessonStandIn install(RestStandInServer server) {
@@ -53,7 +63,25 @@ public final class LessonStandIn implements HttpHandler {
         server.addContext("/v1/evaluates/", standIn);
         server.addContext("/v1/orders", standIn);
         server.addContext("/v1/coupons/", standIn);
+        server.addContext("/v1/users/", standIn);
         return standIn;
+    }
+
+    public synchronized void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    /** Gives the user a coupon worth price (in fen). */
+    public synchronized void addCoupon(int userCouponId, int price) {
+        Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+        coupon.put("userCouponId", userCouponId);
+        coupon.put("price", price);
+        coupons.add(coupon);
+    }
+
+    /** Adds a shipping address (the shape of AddressInfo). */
+    public synchronized void addAddress(Map<String, Object> address) {
+        addresses.add(address);
     }
 
     /** Stores a course detail (the shape of CourseDetail) under lessonseInfo.courseId. */
@@ -184,16 +212,67 @@ public final class LessonStandIn implements HttpHandler {
             }
             Map<String, Object> order = new LinkedHashMap<String, Object>(body);
             int amount = price(detail, (List<Object>) body.get("resSubIds"));
+            Map<String, Object> coupon = coupon(intOf(body.get("userCouponId")));
+            int couponPrice = coupon == null ? 0 : Math.min(amount, intOf(coupon.get("price")));
+            int coin = Math.min(Math.min(intOf(body.get("amountCoin")), balance), amount - couponPrice);
             order.put("orderId", String.valueOf(nextId++));
             order.put("amount", amount);
-            order.put("amountCoin", 0);
-            order.put("amountCoupon", 0);
-            order.put("orderStatus", amount == 0 ? 1 : 0);
+            order.put("amountCoin", coin);
+            order.put("amountCoupon", couponPrice);
+            boolean paid = amount == coin + couponPrice;
+            order.put("orderStatus", paid ? 1 : 0);
             orders.put((String) order.get("orderId"), order);
-            if (amount == 0) {
+            if (paid) {
+                balance -= coin;
+                coupons.remove(coupon);
                 open(courseId);
             }
             return order;
+        }
+        if ("POST".equals(method) && (m = WECHAT.matcher(path)).matches()) {
+            Map<String, Object> order = orders.get(m.group(1));
+            if (order == null || intOf(order.get("orderStatus")) != 0) {
+                return null;
+            }
+            Map<String, Object> prepay = new LinkedHashMap<String, Object>();
+            prepay.put("appId", "standin-app");
+            prepay.put("partnerId", "standin-partner");
+            prepay.put("prepayId", "prepay-" + m.group(1));
+            prepay.put("nonceStr", "n" + nextId++);
+            prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            prepay.put("sign", "unsigned");
+            return prepay;
+        }
+        if ("GET".equals(method) && "/v1/users/account".equals(path)) {
+            int amount = Integer.parseInt(params(query).get("amount"));
+            Map<String, Object> best = null;
+            for (Map<String, Object> c : coupons) {
+                if (intOf(c.get("price")) <= amount && (best == null || intOf(c.get("price")) > intOf(best.get("price")))) {
+                    best = c;
+                }
+            }
+            Map<String, Object> account = new LinkedHashMap<String, Object>();
+            account.put("balance", balance);
+            account.put("couponPrice", best == null ? 0 : best.get("price"));
+            account.put("userCouponId", best == null ? 0 : best.get("userCouponId"));
+            return account;
+        }
+        if ("GET".equals(method) && "/v1/users/coupons".equals(path)) {
+            return new ArrayList<Map<String, Object>>(coupons);
+        }
+        if ("GET".equals(method) && "/v1/users/addresses".equals(path)) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("items", new ArrayList<Map<String, Object>>(addresses));
+            return out;
+        }
+        return null;
+    }
+
+    private Map<String, Object> coupon(int userCouponId) {
+        for (Map<String, Object> c : coupons) {
+            if (intOf(c.get("userCouponId")) == userCouponId) {
+                return c;
+            }
         }
         return null;
     }

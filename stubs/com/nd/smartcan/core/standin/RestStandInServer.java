@@ -94,10 +94,16 @@ public final class RestStandInServer implements HttpHandler {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
+    public void stop() {
+        // the lock is let go first: HttpServer.stop waits for the dispatcher, which may be
+        // waiting for the lock in handle
+        HttpServer server;
+        synchronized (this) {
+            server = mServer;
             mServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 

@@ -21,12 +21,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
+
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 public class _IMManager {
     public static final _IMManager instance = new _IMManager();
 
     private final Map<String, Conversation> mConversations = new ConcurrentHashMap<>();
     private final BehaviorSubject<List<IConversation>> mConversationsSubject = BehaviorSubject.create();
+    private final PublishSubject<ISDPMessage> mReceivedMessages = PublishSubject.create();
     private long mLastTime;
     private Map<String, String> mServiceConfig = new HashMap<>();
 
@@ -98,5 +102,14 @@ public class _IMManager {
 
     public void onConversationChanged(Conversation conversation) {
         mConversationsSubject.onNext(getAllConversations());
+    }
+
+    /** Every message received from others, as it arrives (a message delivered again comes again). */
+    public Observable<ISDPMessage> getObservableReceivedMessages() {
+        return mReceivedMessages;
+    }
+
+    public void onMessageReceived(ISDPMessage message) {
+        mReceivedMessages.onNext(message);
     }
 }

@@ -10,6 +10,8 @@ import com.nd.module_im.contactCache.impl.GroupContactCache;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.activity.ChatListActivity;
 import com.nd.module_im.im.activity.OrgTreeActivity;
+import com.nd.module_im.notification.DefaultNotificationProviderFactory;
+import com.nd.module_im.notification.MessageNotifier;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -32,6 +34,7 @@ import nd.sdp.android.im.sdk._IMManager;
  */
 public class IMComponent extends ComponentBase {
     public static final String EVENT_RETURN_SELECT_ORG = "im_return_select_org";
+    private MessageNotifier mMessageNotifier;
 
     public IMComponent() {
         if (Boolean.FALSE) {
@@ -62,6 +65,11 @@ public class IMComponent extends ComponentBase {
             config.putAll(bean.getAllSingleProperty());
         }
         _IMManager.instance.start(getContext(), String.valueOf(UCManager.getInstance().getCurrentUserId()), config);
+        // 收到的消息在通知栏提醒
+        if (mMessageNotifier == null) {
+            mMessageNotifier = new MessageNotifier(getContext(), new DefaultNotificationProviderFactory());
+        }
+        mMessageNotifier.start();
     }
 
     @Override
@@ -71,6 +79,9 @@ public class IMComponent extends ComponentBase {
 
     @Override
     public void logOutEvent(MapScriptable dataIn) {
+        if (mMessageNotifier != null) {
+            mMessageNotifier.stop();
+        }
         _IMManager.instance.stop();
         ContactCacheManager.getInstance().clearAll();
     }

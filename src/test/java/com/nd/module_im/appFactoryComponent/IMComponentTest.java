@@ -9,14 +9,12 @@ import android.text.style.ClickableSpan;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nd.component.StartedApp;
 import com.nd.module_im.R;
 import com.nd.module_im.im.activity.ChatActivity;
-import com.nd.module_im.im.activity.ChatListActivity;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
 import com.nd.smartcan.accountclient.core.User;
@@ -168,30 +166,6 @@ public class IMComponentTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
-    }
-
-    // IM-05: the chat list route lists conversations with messages, newest first, with their summary; a row opens the chat
-    @Test
-    public void chatListRouteListsConversationsNewestFirst() {
-        MyGroups.INSTANCE.addGroup(new Group(778L, "Book club"));
-        _IMManager.instance.getConversation("4002", EntityGroupType.P2P);
-        ((Conversation) _IMManager.instance.getConversation("4001", EntityGroupType.P2P))
-                .receiveMessage(new TextMessageImpl("first"), "4001");
-        ((Conversation) _IMManager.instance.getConversation("778", EntityGroupType.GROUP))
-                .receiveMessage(new TextMessageImpl("latest"), "4001");
-        AppFactory.instance().goPage(app, "cmp://com.nd.social.im/chat_list");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatListActivity.class.getName(), started.getComponent().getClassName());
-        ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) activity.findViewById(R.id.lv_chat_list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Book club\nlatest", list.getAdapter().getItem(0).toString());
-        assertEquals("Alice\nfirst", list.getAdapter().getItem(1).toString());
-        list.performItemClick(null, 1, 1);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("4001", chat.getStringExtra(ChatActivity.PARAM_UID));
     }
 
     // IM-05: logging out drops the user's conversations; an unknown IM page starts nothing

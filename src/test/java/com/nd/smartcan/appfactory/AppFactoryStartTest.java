@@ -196,7 +196,7 @@ public class AppFactoryStartTest {
         try {
             MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);
             IConfigBean service = AppFactory.instance().getConfigManager().getServiceBean("com.nd.sdp.ele.bk101");
-            assertEquals(base, service.getProperty("base_url"));
+            assertEquals(base.replaceFirst("/$", ""), service.getProperty("base_url"));
             assertEquals(base + "alipay/notify", service.getProperty("notify_url"));
             // the UC component's start hands its UCBaseUrl on; a session request reaches the stand-in
             assertNotNull(UCManager.getInstance().getSession(1).getSessionId());

@@ -4,11 +4,13 @@
  * {"code":0,"message":"","data":...}; code 1 with a message is a refusal. It keeps the course
  * packages, the practice history and the wrong-question tree in memory; they are added with
  * the add* calls, as the server's own data. The key and signature checks are licence checks and
- * always refuse.
+ * always refuse. Installed with the UC stand-in, it registers a device account (POST v1/devices)
+ * as a UC account named by the device id.
  */
 package com.hy.up91.android.edu.standin;
 
 import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,6 +27,20 @@ public final class EduStandIn {
     private final Map<Integer, Map<String, Object>> paperStates = new LinkedHashMap<Integer, Map<String, Object>>();
     private final List<Map<String, Object>> simulates = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> wrongCatalogs = new ArrayList<Map<String, Object>>();
+    private final Map<Integer, Map<String, Object>> shareConfigs = new LinkedHashMap<Integer, Map<String, Object>>();
+
+    /** With the user centre it registers device accounts in. */
+    public static EduStandIn install(RestStandInServer server, final UcStandIn uc) {
+        EduStandIn standIn = install(server);
+        server.addAction("(?:.*/)?v1/devices", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                uc.addAccount(String.valueOf(body.get("device_id")), String.valueOf(body.get("password")));
+                return entry(true);
+            }
+        });
+        return standIn;
+    }
 
     public static EduStandIn install(RestStandInServer server) {
         final EduStandIn standIn = new EduStandIn();
@@ -100,7 +116,21 @@ public final class EduStandIn {
                 }
             }
         });
+        server.addAction("(?:.*/)?v1/share_configs/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    Map<String, Object> config = standIn.shareConfigs.get(intOf(body, "course_id", 0));
+                    return config == null ? refusal("no share config for the course") : entry(config);
+                }
+            }
+        });
         return standIn;
+    }
+
+    /** What sharing a course shows: {"shareTitle","shareUrl","qrImgSrc"}. */
+    public synchronized void setShareConfig(int courseId, Map<String, Object> config) {
+        shareConfigs.put(courseId, config);
     }
 
     /**

@@ -30,6 +30,11 @@ public final class DownloadManager {
         return downloadPath;
     }
 
+    /** Sets the module up with the folder that downloads go to. */
+    public static void init(android.content.Context context, String downloadPath) {
+        INSTANCE.setDownloadPath(downloadPath);
+    }
+
     public synchronized void setDownloadPath(String downloadPath) {
         this.downloadPath = downloadPath;
     }

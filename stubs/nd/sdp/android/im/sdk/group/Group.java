@@ -18,6 +18,9 @@ public class Group {
     @JsonProperty("msg_policy")
     private int msgPolicy;
 
+    @JsonProperty("tag")
+    private int tag;
+
     public Group() {
     }
 
@@ -32,6 +35,11 @@ public class Group {
 
     public String getGroupName() {
         return groupName;
+    }
+
+    /** The group's kind, a GroupTag value. */
+    public int getTag() {
+        return tag;
     }
 
     public nd.sdp.android.im.sdk.group.enumConst.GroupMsgPolicy getMsgPolicy() {

@@ -24,6 +24,18 @@ public enum MyGroups {
         return mGroups.get(gid);
     }
 
+    /** The group whose conversation this is (a group conversation id is "grp:" plus the gid), or null. */
+    public Group getGroupByConversationId(String conversationId) {
+        if (conversationId == null || !conversationId.startsWith("grp:")) {
+            return null;
+        }
+        try {
+            return mGroups.get(Long.parseLong(conversationId.substring(4)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /** All the user's groups. */
     public java.util.List<Group> getLocalGroups() {
         return new java.util.ArrayList<>(mGroups.values());

@@ -61,4 +61,9 @@ public class AddressInfo implements Serializable {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    /** The address as shown: province, city, county and the detail. */
+    public String getDispalyAddress() {
+        return province + city + county + address;
+    }
 }

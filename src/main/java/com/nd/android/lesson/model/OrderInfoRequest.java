@@ -12,6 +12,10 @@ public class OrderInfoRequest implements Serializable {
     private int resType;
     private List<Long> resSubIds;
     private int amount;
+    private int amountCoin;
+    private int userCouponId;
+    private String payChannel;
+    private AddressInfo addressInfo;
 
     public void setResId(long resId) {
         this.resId = resId;
@@ -27,5 +31,21 @@ public class OrderInfoRequest implements Serializable {
 
     public void setAmount(int amount) {
         this.amount = amount;
+    }
+
+    public void setAmountCoin(int amountCoin) {
+        this.amountCoin = amountCoin;
+    }
+
+    public void setUserCouponId(int userCouponId) {
+        this.userCouponId = userCouponId;
+    }
+
+    public void setPayChannel(String payChannel) {
+        this.payChannel = payChannel;
+    }
+
+    public void setAddressInfo(AddressInfo addressInfo) {
+        this.addressInfo = addressInfo;
     }
 }

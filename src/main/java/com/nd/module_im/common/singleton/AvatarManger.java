@@ -1,6 +1,10 @@
 package com.nd.module_im.common.singleton;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.nd.module_im.R;
@@ -10,6 +14,8 @@ import com.nd.module_im.common.utils.ActivityUtil;
 
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
+
+import rx.Observable;
 
 /**
  * Avatars of IM contacts and groups: what shows for them, and what tapping one opens.
@@ -42,5 +48,17 @@ public enum AvatarManger {
         if (entity == MessageEntity.PERSON) {
             ActivityUtil.goChatActivity(context, id, null, null, false);
         }
+    }
+
+    /**
+     * The avatar as a bitmap (for a notification's large icon), drawn from what displayAvatar shows.
+     */
+    public Observable<Bitmap> getAvatarBitmapObservable(EntityGroupType type, Context context, String id) {
+        Drawable drawable = ContextCompat.getDrawable(context, type == EntityGroupType.GROUP
+                ? R.drawable.im_chat_avatar_group : R.drawable.im_chat_avatar_user);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return Observable.just(bitmap);
     }
 }

@@ -62,6 +62,7 @@ public class GroupContactCache implements ContactCache<Group> {
 
     @Override
     public Observable<DisplayResult> getKeepActionDisplayName(ContactCacheType type, String gid) {
-        return null;
+        // No later group renames reach this app, so nothing follows the first name.
+        return Observable.empty();
     }
 }

@@ -16,6 +16,8 @@ import com.nd.module_im.im.fragment.ChatFragment_P2P;
 public class ChatActivity extends AppCompatActivity {
     public static final String PARAM_UID = "uid";
     public static final String PARAM_GID = "gid";
+    /** 聊天 fragment 的类名(可选), 如通知打开的阅后即焚群聊页 */
+    public static final String PARAM_CHAT_CLASS = "chat_class";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +30,11 @@ public class ChatActivity extends AppCompatActivity {
         String uid = getIntent().getStringExtra(PARAM_UID);
         Fragment fragment;
         Bundle args = new Bundle();
-        if (!TextUtils.isEmpty(gid)) {
+        String chatClass = getIntent().getStringExtra(PARAM_CHAT_CLASS);
+        if (chatClass != null && !TextUtils.isEmpty(gid != null ? gid : uid)) {
+            fragment = Fragment.instantiate(this, chatClass);
+            args.putString(ChatFragment.ARG_CHATTER, gid != null ? gid : uid);
+        } else if (!TextUtils.isEmpty(gid)) {
             fragment = new ChatFragment_Group();
             args.putString(ChatFragment.ARG_CHATTER, gid);
         } else if (!TextUtils.isEmpty(uid)) {

@@ -11,7 +11,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversationExt_EndTime;
 /**
  * Runs when an end-time timer fires and removes the end-time info from the matching conversation.
  */
-class ConversationEndTimeCleaner implements rx.functions.f {
+class ConversationEndTimeCleaner implements rx.functions.Func1 {
     final ConversationEndTimeScheduler scheduler;
     final String conversationId;
 

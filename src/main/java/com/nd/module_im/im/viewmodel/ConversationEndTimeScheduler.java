@@ -9,13 +9,13 @@ import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.conversation.IConversationExt_EndTime;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * For conversations with an end time, adds a timer that clears the end-time info once that time is
  * reached.
  */
-class ConversationEndTimeScheduler implements rx.functions.f {
+class ConversationEndTimeScheduler implements rx.functions.Func1 {
     final RecentConversationListProvider provider;
 
     ConversationEndTimeScheduler(RecentConversationListProvider provider) {
@@ -26,9 +26,9 @@ class ConversationEndTimeScheduler implements rx.functions.f {
         }
     }
 
-    public c_2<List<IConversation>> scheduleEndTimes(List<IConversation> conversations) {
+    public Observable<List<IConversation>> scheduleEndTimes(List<IConversation> conversations) {
         // Starts from the given list; each scheduled cleanup contributes its own refreshed list.
-        c_2<List<IConversation>> result = c_2.<List<IConversation>>a(conversations);
+        Observable<List<IConversation>> result = Observable.just(conversations);
         // 获取定时清理的任务
         for (IConversation conversation: conversations) {
             IConversationExt_EndTime endTimeExt = conversation.getExtraInfo(IConversationExt_EndTime.class);
@@ -38,8 +38,8 @@ class ConversationEndTimeScheduler implements rx.functions.f {
                 // 8 gives 2001 ms.
                 long remain = endTimeExt.getEndTime() - _IMManager.instance.getServerTime() * 1000 + 1;
                 String conversationId = conversation.getConversationId();
-                result = result.g(c_2.b(remain, TimeUnit.MILLISECONDS)
-                        .e(new ConversationEndTimeCleaner(this, conversationId)));
+                result = result.mergeWith(Observable.timer(remain, TimeUnit.MILLISECONDS)
+                        .map(new ConversationEndTimeCleaner(this, conversationId)));
             }
         }
         return result;

@@ -5,7 +5,7 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * Completion callback for deleting the folded entry; nothing more is done once removal finishes.
  */
-class DeleteCompletedHandler implements rx.functions.b_2 {
+class DeleteCompletedHandler implements rx.functions.Action1 {
     final SubPspFoldedConversation foldedConversation;
 
     DeleteCompletedHandler(SubPspFoldedConversation foldedConversation) {

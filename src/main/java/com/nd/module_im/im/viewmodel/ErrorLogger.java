@@ -6,7 +6,7 @@ import com.nd.sdp.imapp.fix.Hack;
  * Error callback for deleting the folded entry; the error is printed and is neither retried nor
  * rethrown.
  */
-class ErrorLogger implements rx.functions.b_2 {
+class ErrorLogger implements rx.functions.Action1 {
     final SubPspFoldedConversation foldedConversation;
 
     ErrorLogger(SubPspFoldedConversation foldedConversation) {

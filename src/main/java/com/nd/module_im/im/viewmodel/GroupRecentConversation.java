@@ -59,7 +59,7 @@ public class GroupRecentConversation extends BaseRecentConversation {
         final boolean isBurnGroup = GroupMessageChecker.isBurnGroup(gid);
         // Burn groups get a fixed summary instead of the real message text; other groups use the
         // base summary.
-        return isBurnGroup ? Observable.a(ChatUtil.getMsgTime(message)
+        return isBurnGroup ? Observable.combineLatest(ChatUtil.getMsgTime(message)
                 , getUnreadCount()
                 , Observable.create(new Observable.OnSubscribe<CharSequence>() {
                     @Override
@@ -136,7 +136,7 @@ public class GroupRecentConversation extends BaseRecentConversation {
 
         // When masking is off, only results whose first field is true pass on.
         if (!showNameToMask) {
-            nameObservable = nameObservable.b(new rx.functions.Func1<DisplayResult, Boolean>() {
+            nameObservable = nameObservable.filter(new rx.functions.Func1<DisplayResult, Boolean>() {
                 @Override
                 public Boolean call(DisplayResult nameInfo) {
                     return nameInfo.first;
@@ -145,8 +145,8 @@ public class GroupRecentConversation extends BaseRecentConversation {
         }
 
         // The displayed text is always the second field of the result.
-        return nameObservable.e(groupCache.getKeepActionDisplayName(ContactCacheType.GROUP, contactId))
-                .e(new rx.functions.Func1<DisplayResult, CharSequence>() {
+        return nameObservable.concatWith(groupCache.getKeepActionDisplayName(ContactCacheType.GROUP, contactId))
+                .map(new rx.functions.Func1<DisplayResult, CharSequence>() {
                     @Override
                     public CharSequence call(DisplayResult nameInfo) {
                         return nameInfo.second;
@@ -161,20 +161,20 @@ public class GroupRecentConversation extends BaseRecentConversation {
 
         // The burn flag is looked up on a scheduler and delivered on the Android main thread. An
         // empty string is supplied alongside it.
-        Observable<CharSequence> burnFlag = Observable.b(Observable.just("")
+        Observable<CharSequence> burnFlag = Observable.merge(Observable.just("")
                 , Observable.create(new Observable.OnSubscribe<CharSequence>() {
                     @Override
                     public void call(rx.Subscriber<? super CharSequence> subscriber) {
                         subscriber.onNext(GroupMessageChecker.getBurnFlag(contactId));
                         subscriber.onCompleted();
                     }
-                }).b(rx.schedulers.Schedulers.e())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread()));
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()));
 
         // My group nickname is requested with 20 and the caller's nick flag.
         Observable<CharSequence> myGroupNickName = com.nd.module_im.group.nick.GroupNickNameManager.getInstance().getMyGroupNickName(context, contactId, 20, nNickFlag, false);
 
-        return Observable.a(commonNickName, burnFlag, myGroupNickName, new rx.functions.Func3<CharSequence, CharSequence, CharSequence, CharSequence>() {
+        return Observable.combineLatest(commonNickName, burnFlag, myGroupNickName, new rx.functions.Func3<CharSequence, CharSequence, CharSequence, CharSequence>() {
             @Override
             public CharSequence call(CharSequence groupName, CharSequence showInburnGroup, CharSequence myGroupNickName) {
                 // Order is fixed: burn flag, then group name, then my nickname.
@@ -217,7 +217,7 @@ public class GroupRecentConversation extends BaseRecentConversation {
                 subscriber.onNext(GroupMessageChecker.isBurnGroup(StringUtils.getLong(contactId)));
                 subscriber.onCompleted();
             }
-        }).c(new rx.functions.Func1<Boolean, Observable<ArrayMap<String, Object>>>() {
+        }).concatMap(new rx.functions.Func1<Boolean, Observable<ArrayMap<String, Object>>>() {
             @Override
             public Observable<ArrayMap<String, Object>> call(Boolean isBurnGroup) {
                 if (isBurnGroup) {
@@ -236,14 +236,14 @@ public class GroupRecentConversation extends BaseRecentConversation {
         if (!CompPage_ChatList.isCommunityEnabled()) {
             return super.onLongClick(v);
         } else {
-            GroupMessageChecker.getGroupList().e(new rx.functions.Func1<List<Group>, Boolean>() {
+            GroupMessageChecker.getGroupList().map(new rx.functions.Func1<List<Group>, Boolean>() {
                 @Override
                 public Boolean call(List<Group> groupList) {
                     // The chatter URI is read as a numeric group id and looked up in the group
                     // list.
                     return GroupMessageChecker.isInGroupList(StringUtils.getLong(conversation.getChatterURI()), groupList);
                 }
-            }).a(RxJavaUtils.applyDefaultSchedulers())
+            }).compose(RxJavaUtils.<Boolean>applyDefaultSchedulers())
                     .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {

@@ -9,7 +9,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversation;
 /**
  * Points the folded entry at the first subscribed PSP conversation in sort order.
  */
-class LastConversationUpdater implements rx.functions.b_2 {
+class LastConversationUpdater implements rx.functions.Action1 {
     final SubPspFoldedConversation foldedConversation;
 
     LastConversationUpdater(SubPspFoldedConversation foldedConversation) {

@@ -10,7 +10,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversation;
  * Reports whether the subscribed PSP conversation list has any entries before
  * LastConversationUpdater reads element 0.
  */
-class NonEmptyListFilter implements rx.functions.f {
+class NonEmptyListFilter implements rx.functions.Func1 {
     final SubPspFoldedConversation foldedConversation;
 
     NonEmptyListFilter(SubPspFoldedConversation foldedConversation) {

@@ -7,7 +7,7 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * True only for text that is neither null nor empty; TextUtils.isEmpty treats null as empty.
  */
-class NonEmptyTextFilter implements rx.functions.f {
+class NonEmptyTextFilter implements rx.functions.Func1 {
     final AgentNameProvider source;
 
     NonEmptyTextFilter(AgentNameProvider source) {

@@ -64,15 +64,15 @@ public class P2PRecentConversation extends BaseRecentConversation {
 
     @NonNull
     public Observable<Boolean> computeReadStatus(final IConversation_P2P conversation, Observable<ArrayMap<String, Object>> latestMessage) {
-        return Observable.a(getReceiptMsgId(conversation)
+        return Observable.combineLatest(getReceiptMsgId(conversation)
                 , getUnreadCount()
-                , latestMessage.b(new rx.functions.Func1<ArrayMap<String, Object>, Boolean>() {
+                , latestMessage.filter(new rx.functions.Func1<ArrayMap<String, Object>, Boolean>() {
                     @Override
                     public Boolean call(ArrayMap<String, Object> msgInfo) {
                         // An empty message info map passes no value on.
                         return !msgInfo.isEmpty();
                     }
-                }).i(new rx.functions.Func1<ArrayMap<String, Object>, Observable<Long>>() {
+                }).switchMap(new rx.functions.Func1<ArrayMap<String, Object>, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(ArrayMap<String, Object> msgInfo) {
                         ISDPMessage message = (ISDPMessage) msgInfo.get("msg");
@@ -107,7 +107,7 @@ public class P2PRecentConversation extends BaseRecentConversation {
                         return !(receiptMsgId <= 0 || latestMsgId <= 0 || latestMsgId <= receiptMsgId);
                     }
                 })
-                .d(300, TimeUnit.MILLISECONDS);
+                .debounce(300, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -115,13 +115,13 @@ public class P2PRecentConversation extends BaseRecentConversation {
      */
     private Observable<Long> getReceiptMsgId(final IConversation_P2P conversation) {
         return conversation.getReceiptObservable()
-                .i(new rx.functions.Func1<IConversationExt_Receipt, Observable<Long>>() {
+                .switchMap(new rx.functions.Func1<IConversationExt_Receipt, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(IConversationExt_Receipt receipt) {
                         return Observable.just(receipt.getMsgId());
                     }
                 })
-                .g(Observable.create(new Observable.OnSubscribe<Long>() {
+                .mergeWith(Observable.create(new Observable.OnSubscribe<Long>() {
                     @Override
                     public void call(rx.Subscriber<? super Long> subscriber) {
                         // When the conversation holds no receipt info this emits 0, which

@@ -18,7 +18,7 @@ import nd.sdp.android.im.sdk.psp.PspCacheManager;
  * Turns raw conversations into list entries and folds all subscribed PSP conversations into one
  * entry.
  */
-class PspRecentConversationBuilder implements rx.functions.f {
+class PspRecentConversationBuilder implements rx.functions.Func1 {
     final RecentConversationListProvider provider;
 
     PspRecentConversationBuilder(RecentConversationListProvider provider) {

@@ -16,7 +16,7 @@ import nd.sdp.android.im.sdk.group.enumConst.GroupTag;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 为最近会话列表提供数据源
@@ -39,18 +39,18 @@ public class RecentConversationListProvider implements RecentConversationSource 
      * plugin manager's list processing and RecentConversationSorter, in that order.
      */
     @Override
-    public c_2<List<IRecentConversation>> getRecentConversations() {
+    public Observable<List<IRecentConversation>> getRecentConversations() {
         // Fetched once and used for both parts of the chain.
-        c_2<List<IConversation>> latestConversation = getConversations();
+        Observable<List<IConversation>> latestConversation = getConversations();
 
-        return latestConversation.e()
-                .g(latestConversation.c(1)
-                        .d(500, TimeUnit.MILLISECONDS))
-                .i(new ConversationEndTimeScheduler(this))
-                .a(rx.d.a_2.e())
-                .e(new PspRecentConversationBuilder(this))
-                .e(IMPluginManager.INSTANCE.processRecentConversationList())
-                .e(new RecentConversationSorter(this));
+        return latestConversation.first()
+                .mergeWith(latestConversation.skip(1)
+                        .debounce(500, TimeUnit.MILLISECONDS))
+                .switchMap(new ConversationEndTimeScheduler(this))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new PspRecentConversationBuilder(this))
+                .map(IMPluginManager.INSTANCE.processRecentConversationList())
+                .map(new RecentConversationSorter(this));
     }
 
     /**
@@ -70,7 +70,7 @@ public class RecentConversationListProvider implements RecentConversationSource 
 
     @Override
     @NonNull
-    public c_2<List<IConversation>> getConversations() {
+    public Observable<List<IConversation>> getConversations() {
         return _IMManager.instance.getObservableConversations();
     }
 

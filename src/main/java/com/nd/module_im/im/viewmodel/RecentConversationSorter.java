@@ -9,7 +9,7 @@ import java.util.List;
 
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 
-class RecentConversationSorter implements rx.functions.f {
+class RecentConversationSorter implements rx.functions.Func1 {
     final RecentConversationListProvider provider;
 
     RecentConversationSorter(RecentConversationListProvider provider) {

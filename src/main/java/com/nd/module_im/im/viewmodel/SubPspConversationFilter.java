@@ -15,7 +15,7 @@ import nd.sdp.android.im.sdk.psp.PspCacheManager;
 /**
  * Narrows all conversations to the subscribed PSP conversations for the folded entry.
  */
-class SubPspConversationFilter implements rx.functions.f {
+class SubPspConversationFilter implements rx.functions.Func1 {
     final SubPspFoldedConversation foldedConversation;
 
     SubPspConversationFilter(SubPspFoldedConversation foldedConversation) {

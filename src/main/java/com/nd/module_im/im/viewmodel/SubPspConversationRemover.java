@@ -8,13 +8,13 @@ import java.util.List;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Removes every subscribed PSP conversation when subscribed to, then completes without emitting
  * any value.
  */
-class SubPspConversationRemover implements c_2.a_2 {
+class SubPspConversationRemover implements Observable.OnSubscribe {
     final SubPspFoldedConversation foldedConversation;
 
     SubPspConversationRemover(SubPspFoldedConversation foldedConversation) {
@@ -25,7 +25,7 @@ class SubPspConversationRemover implements c_2.a_2 {
         }
     }
 
-    public void removeSubPspConversations(rx.i<? super Void> iSubscriber) {
+    public void removeSubPspConversations(rx.Subscriber<? super Void> iSubscriber) {
 
         // The list comes from ConversationUtils, not from the folded entry's own conversation
         // list.
@@ -40,6 +40,6 @@ class SubPspConversationRemover implements c_2.a_2 {
 
     @Override
     public void call(Object tSubscriber) {
-        removeSubPspConversations((rx.i<? super Void>) tSubscriber);
+        removeSubPspConversations((rx.Subscriber<? super Void>) tSubscriber);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Single list entry standing for all subscribed PSP conversations; mLastConversation is the one it
@@ -36,19 +36,19 @@ public class SubPspFoldedConversation extends FoldedRecentConversation {
     }
 
     @Override
-    protected c_2<List<IConversation>> getConversationsObservable() {
+    protected Observable<List<IConversation>> getConversationsObservable() {
         // SubPspConversationFilter narrows and sorts the list, NonEmptyListFilter gives false for
         // empty lists, and LastConversationUpdater takes element 0, which needs a non-empty list.
         return getAllConversationObservables()
-                .e(new SubPspConversationFilter(this))
-                .b(new NonEmptyListFilter(this))
-                .b(new LastConversationUpdater(this));
+                .map(new SubPspConversationFilter(this))
+                .filter(new NonEmptyListFilter(this))
+                .doOnNext(new LastConversationUpdater(this));
     }
 
     @NonNull
     @Override
-    public c_2<CharSequence> getName(Context context, int defaultColorRes) {
-        return c_2.a(context.getString(R.string.im_chat_sub_psp_group));
+    public Observable<CharSequence> getName(Context context, int defaultColorRes) {
+        return Observable.<CharSequence>just(context.getString(R.string.im_chat_sub_psp_group));
     }
 
     @Override
@@ -84,9 +84,9 @@ public class SubPspFoldedConversation extends FoldedRecentConversation {
      */
     @Override
     public void delete() {
-        c_2.a(new SubPspConversationRemover(this))
-                .b(rx.d.a_2.e())
-                .a(new DeleteCompletedHandler(this), new ErrorLogger(this));
+        Observable.create(new SubPspConversationRemover(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new DeleteCompletedHandler(this), new ErrorLogger(this));
     }
 
     @Override
@@ -113,9 +113,9 @@ public class SubPspFoldedConversation extends FoldedRecentConversation {
     }
 
     @Override
-    public c_2<Long> getUpTime() {
+    public Observable<Long> getUpTime() {
         // Always 0 for the folded entry.
-        return c_2.a(0L);
+        return Observable.just(0L);
     }
 
     /**

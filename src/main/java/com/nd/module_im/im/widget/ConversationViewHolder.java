@@ -108,14 +108,14 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
         // Each source gets its own ErrorReporter, which reports a failure and yields a null
         // Action0 in its place.
         for (Observable<Action0> clast : list) {
-            Observable<Action0> cOnError = clast.f(new ErrorReporter(this));
+            Observable<Action0> cOnError = clast.onErrorResumeNext(new ErrorReporter(this));
             listOnError.add(cOnError);
         }
 
-        subscriptions.a(Observable.b(listOnError)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(new ActionSubscriber(this)));
+        subscriptions.add(Observable.merge(listOnError)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber(this)));
 
         // Listeners are set again on every bind so a click acts on the conversation now shown, not
         // an earlier one.
@@ -134,34 +134,34 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
             IChatIntimacyFunction func = IntimacyFunctionProvider.getChatIntimacyFunction();
             if (func != null) {
                 return func.getChatLevelIcon(conversation.getConversationId())
-                        .e(new ChatLevelIconMapper(this));
+                        .map(new ChatLevelIconMapper(this));
             }
         }
 
         // A non-P2P row, or a missing intimacy function, contributes a single null Action0.
-        return Observable.a((Action0) null);
+        return Observable.just((Action0) null);
     }
 
     private Observable<Action0> buildBigTitle(IRecentConversation conversation) {
         return conversation.getBigTitle()
-                .d(100, TimeUnit.MILLISECONDS)
-                .e(new BigTitleMapper(this, conversation));
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .map(new BigTitleMapper(this, conversation));
     }
 
     private Observable<Action0> buildLastMessageStatus(IRecentConversation conversation) {
         // Text size is truncated to whole pixels, e.g. 14.7 becomes 14.
         int targetSize = (int) messageView.getTextSize();
         unreadTipView.setVisibility(View.GONE);
-        return conversation.getLastMessageReadStatus(itemView.getContext(), targetSize).e(new ReadStatusMapper(this));
+        return conversation.getLastMessageReadStatus(itemView.getContext(), targetSize).map(new ReadStatusMapper(this));
     }
 
 
     private Observable<Action0> buildUnreadDot(IRecentConversation conversation) {
-        return conversation.getUnreadDot().e(new UnreadPointMapper(this));
+        return conversation.getUnreadDot().map(new UnreadPointMapper(this));
     }
 
     private Observable<Action0> buildUnDisturb(IRecentConversation conversation) {
-        return conversation.getUnDisturb().e(new UnreadDotMapper(this));
+        return conversation.getUnDisturb().map(new UnreadDotMapper(this));
     }
 
     private void loadName(IRecentConversation conversation) {
@@ -170,9 +170,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
 
         // The name is subscribed on its own, outside the merged list; its errors go to
         // NameErrorAction.
-        this.subscriptions.a(conversation
+        this.subscriptions.add(conversation
                 .getName(itemView.getContext().getApplicationContext(), targetSize)
-                .a(new NameAction(this), new NameErrorAction(this)));
+                .subscribe(new NameAction(this), new NameErrorAction(this)));
     }
 
 
@@ -181,8 +181,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
         int maxWidth = (int) messageView.getTextSize();
         return conversation
                 .getLatestMsgInfo(itemView.getContext().getApplicationContext(), maxWidth)
-                .b(new NotEmptyMapper(this))
-                .e(new ContentMapper(this));
+                .filter(new NotEmptyMapper(this))
+                .map(new ContentMapper(this));
     }
 
     private Observable<Action0> buildUpTime(IRecentConversation conversation) {
@@ -190,8 +190,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
         topFlag = false;
         return conversation
                 .getUpTime()
-                .b(new UpTimeHandler(this))
-                .e(new TopMapper(this));
+                .doOnNext(new UpTimeHandler(this))
+                .map(new TopMapper(this));
     }
 
     void applyBackground(@DrawableRes int resid) {
@@ -204,7 +204,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements M
         unreadCountView.setVisibility(View.INVISIBLE);
         return conversation
                 .getUnreadCount()
-                .e(new UnreadCountMapper(this, conversation));
+                .map(new UnreadCountMapper(this, conversation));
     }
 
     @Override

@@ -28,6 +28,6 @@ class ErrorReporter implements Func1 {
     public Observable<? extends Action0> handleError(Throwable t) {
         t.printStackTrace();
         CustomerLogReportUtils.reportException(new ReportableException(t));
-        return Observable.a((Action0) null);
+        return Observable.just((Action0) null);
     }
 }

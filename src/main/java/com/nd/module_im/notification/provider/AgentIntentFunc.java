@@ -44,7 +44,7 @@ class AgentIntentFunc implements Func1 {
                     .getCache(ContactCacheType.AGENT)
                     .get(key)
                     .map(new AgentUserExtractor(this))
-                    .c(new AgentUrlIntentFunc(this));
+                    .flatMap(new AgentUrlIntentFunc(this));
         } else {
             result = Observable.create(new ChatIntentOnSubscribe(provider, context));
         }

@@ -45,7 +45,7 @@ public class AgentNotificationProvider extends BaseNotificationProvider {
     @Override
     protected Observable<Intent> buildChatIntent(final Context context) {
         return Observable.just(message)
-                .c(new AgentIntentFunc(this, context));
+                .flatMap(new AgentIntentFunc(this, context));
     }
 
     @Override

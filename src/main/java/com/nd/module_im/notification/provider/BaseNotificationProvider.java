@@ -35,7 +35,7 @@ public abstract class BaseNotificationProvider implements NotificationProvider {
     public Observable<ArrayMap<String, Object>> buildData(Context context) {
         // NotificationDataBuilder casts its three values to Bitmap, CharSequence and Intent, in
         // that order. Keep the sources listed in this order, or the casts fail.
-        return Observable.a(buildAvatar(context),
+        return Observable.combineLatest(buildAvatar(context),
                 buildTitle(context),
                 buildChatIntent(context),
                 new NotificationDataBuilder(this));

@@ -40,7 +40,7 @@ public class GroupNotificationProvider extends BaseNotificationProvider {
                 .just(context.getString(R.string.im_chat_burn_msg_group_notification_content));
 
         // TitleBodyCombiner expects the name, the at text and the burn text in this order.
-        return Observable.b(name, atTextObservable, burnOff, new TitleBodyCombiner(this));
+        return Observable.zip(name, atTextObservable, burnOff, new TitleBodyCombiner(this));
     }
 
     @Override

@@ -123,8 +123,8 @@ public class ConfigManager implements IConfigManager {
                     properties = new LinkedHashMap<String, Object>(properties);
                     for (Map.Entry<String, Object> p : properties.entrySet()) {
                         if (p.getValue() instanceof String && ((String) p.getValue()).matches("(?i)https?://.*")) {
-                            p.setValue(((String) p.getValue()).replaceFirst("(?i)^https?://[^/]*/?",
-                                    Matcher.quoteReplacement(standIn.replaceFirst("/*$", "/"))));
+                            p.setValue(((String) p.getValue()).replaceFirst("(?i)^https?://[^/]*",
+                                    Matcher.quoteReplacement(standIn.replaceFirst("/*$", ""))));
                         }
                     }
                 }

@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.standin.EduStandIn;
+import com.nd.android.lesson.standin.LessonStandIn;
 import com.nd.sdp.userinfoview.standin.UserInfoStandIn;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.smartcan.core.standin.ContentStandIn;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.mockbase.MockClassDelegate;
@@ -36,7 +39,8 @@ import java.io.FileOutputStream;
  * ContainerApplication runs first; its certificate check refuses an unsigned build, so the start
  * begins behind the check: AppFactory is started with the generated config and component entries,
  * then the launcher page of G_app_config is opened. Prints what the first screen shows and saves
- * target/screens/start.png. The service URLs point at a stand-in server (UC and user info) that
+ * target/screens/start.png. The service URLs point at a stand-in server (UC, user info, content,
+ * edu and lesson services) that
  * the start runs itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +51,12 @@ public class StartApp {
     public void start() throws Exception {
         RestStandInServer server = new RestStandInServer();
         System.setProperty(ConfigManager.STAND_IN, server.start());
-        server.addContext("/v0.93/", new UcStandIn());
+        UcStandIn uc = new UcStandIn();
+        server.addContext("/v0.93/", uc);
         UserInfoStandIn.install(server);
+        new ContentStandIn().mount(server, "/v0.1/");
+        EduStandIn.install(server, uc);
+        LessonStandIn.install(server);
         try {
             run();
         } finally {

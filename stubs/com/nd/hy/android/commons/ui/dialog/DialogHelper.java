@@ -17,6 +17,9 @@ public final class DialogHelper {
         T create();
     }
 
+    public interface DialogFactory<T extends DialogFragment> extends DialogFragmentFactory<T> {
+    }
+
     public static <T extends DialogFragment> void show(FragmentManager manager, DialogFragmentFactory<T> factory, String tag) {
         if (manager.findFragmentByTag(tag) != null) {
             return;

@@ -23,4 +23,17 @@ public final class DialogUtils {
         }
         manager.beginTransaction().add(builder.build(), tag).commitAllowingStateLoss();
     }
+
+    public interface DialogCreator<T extends DialogFragment> {
+        T create();
+    }
+
+    public static <T extends DialogFragment> void show(FragmentManager manager, final DialogCreator<T> creator, String tag) {
+        safeShowDialogFragment(manager, new DialogBuilder<T>() {
+            @Override
+            public T build() {
+                return creator.create();
+            }
+        }, tag);
+    }
 }

@@ -58,4 +58,9 @@ public abstract class HermesDialogFragment extends DialogFragment {
     protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
         RequestCallback.post(action, callback);
     }
+
+    /** The same as postAction. */
+    protected <T> void sendRequest(Action<T> action, RequestCallback<T> callback) {
+        postAction(action, callback);
+    }
 }

@@ -5,6 +5,9 @@
  */
 package nd.sdp.android.im.core.im.conversation;
 
+import nd.sdp.android.im.sdk.im.conversation.IConversationExt_Receipt;
+import nd.sdp.android.im.sdk.im.conversation.IConversation_P2P;
+
 import nd.sdp.android.im.core.IMSDKGlobalVariable;
 import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
@@ -17,7 +20,7 @@ import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Conversation implements IConversation, IConversationExt_At {
+public class Conversation implements IConversation_P2P, IConversationExt_At {
     private final String mConversationId;
     private final String mChatterUri;
     private final EntityGroupType mType;
@@ -47,6 +50,7 @@ public class Conversation implements IConversation, IConversationExt_At {
             mAtMsgList.add(info);
         }
         _IMManager.instance.onConversationChanged(this);
+        _IMManager.instance.onMessageReceived(message);
     }
 
     /** A message time holds the seconds in its upper 32 bits and a running count below. */
@@ -79,6 +83,17 @@ public class Conversation implements IConversation, IConversationExt_At {
         return type.isInstance(this) ? type.cast(this) : null;
     }
 
+    /** This stand-in keeps no removable extras: its extras are the conversation's own kinds. */
+    @Override
+    public void deleteExtraInfo(Object extraInfo) {
+    }
+
+    /** No read receipts come in without a server, so the stream ends at once. */
+    @Override
+    public rx.Observable<IConversationExt_Receipt> getReceiptObservable() {
+        return rx.Observable.empty();
+    }
+
     @Override
     public synchronized ArrayList<AtMeInfo> getAtMsgList() {
         return mAtMsgList;
@@ -103,6 +118,11 @@ public class Conversation implements IConversation, IConversationExt_At {
             }
         }
         return unread;
+    }
+
+    @Override
+    public nd.sdp.android.im.sdk.im.enumConst.MessageEntity getChatterEntity() {
+        return nd.sdp.android.im.sdk.im.enumConst.MessageEntity.getType(mChatterUri);
     }
 
     @Override

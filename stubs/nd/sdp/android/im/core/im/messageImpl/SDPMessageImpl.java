@@ -8,10 +8,12 @@ package nd.sdp.android.im.core.im.messageImpl;
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class SDPMessageImpl implements ISDPMessage {
-    private final String mMsgId = UUID.randomUUID().toString();
+    /** Message ids grow with each message made, so a later message has the greater id. */
+    private static final AtomicLong sNextId = new AtomicLong(1);
+    private final long mMsgId = sNextId.getAndIncrement();
     private final ContentType mContentType;
     private final String mRawMessage;
     private String mSender;
@@ -48,7 +50,7 @@ public class SDPMessageImpl implements ISDPMessage {
     }
 
     @Override
-    public String getMsgId() {
+    public long getMsgId() {
         return mMsgId;
     }
 

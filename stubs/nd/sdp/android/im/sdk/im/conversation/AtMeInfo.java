@@ -4,10 +4,10 @@
 package nd.sdp.android.im.sdk.im.conversation;
 
 public class AtMeInfo {
-    private String mMessageId;
+    private long mMessageId;
     private String mSenderUid;
 
-    public void setMessageId(String messageId) {
+    public void setMessageId(long messageId) {
         mMessageId = messageId;
     }
 
@@ -25,11 +25,11 @@ public class AtMeInfo {
             return false;
         }
         AtMeInfo other = (AtMeInfo) o;
-        return mMessageId == null ? other.mMessageId == null : mMessageId.equals(other.mMessageId);
+        return mMessageId == other.mMessageId;
     }
 
     @Override
     public int hashCode() {
-        return mMessageId == null ? 0 : mMessageId.hashCode();
+        return Long.valueOf(mMessageId).hashCode();
     }
 }

@@ -17,7 +17,12 @@ public interface IConversation extends Comparable<IConversation> {
 
     long getLastMsgTime();
 
+    void deleteExtraInfo(Object extraInfo);
+
     ISDPMessage getLatestMessage();
 
     int getUnreadMessageAmount();
+
+    /** What kind of party the chatter is (from its uri). */
+    nd.sdp.android.im.sdk.im.enumConst.MessageEntity getChatterEntity();
 }

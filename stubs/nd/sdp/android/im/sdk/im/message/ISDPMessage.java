@@ -4,7 +4,7 @@
 package nd.sdp.android.im.sdk.im.message;
 
 public interface ISDPMessage {
-    String getMsgId();
+    long getMsgId();
 
     String getSender();
 

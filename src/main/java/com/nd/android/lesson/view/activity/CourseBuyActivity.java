@@ -18,14 +18,14 @@ import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.service.api.manager.CourseManager;
-import com.nd.android.lesson.service.api.manager.OrderManager;
+import com.nd.android.lesson.service.api.remote.OrderService;
 import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.android.lesson.view.fragment.ChapterBuyListFragment;
 import com.nd.android.lesson.view.fragment.CoursePayDialogFragment;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.view.dialog.DialogUtil;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.base.BizException;
-import com.nd.hy.android.hermes.assist.base.Config;
+import com.nd.hy.android.hermes.assist.base.ServerConfig;
 import com.nd.hy.android.hermes.assist.util.ChatHelper;
 import com.nd.hy.android.hermes.assist.util.DpUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
@@ -69,7 +69,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
 
         // Closes at once when the intent has no usable pay info. From here on, payInfo and a
         // non-empty chapter list can be assumed.
@@ -82,10 +82,10 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
 
         ChapterBuyListFragment f = new ChapterBuyListFragment();
         f.setPayInfo(payInfo);
-        f.setChapterListener(new ChapterListener() {
+        f.setListener(new ChapterListener() {
 
             @Override
-            public void onChaptersChanged(List<Chapter> chapters) {
+            public void onCheckedChanged(List<Chapter> chapters) {
                 // The checked list is rebuilt from scratch on every change. It stays null until
                 // the first callback arrives.
                 if (checkedChapters == null) {
@@ -135,9 +135,9 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rl_chapter_list_container, f, "");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_chapter_list_container, f, "");
+        transaction.commit();
     }
 
     private void bindViews() {
@@ -183,7 +183,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
     private void openCourseOrderPage() {
         j llp = new j();
         llp.a = getString(R.string.bug_cut_page);
-        llp.g = Config.BASE_URL + "/course/" + payInfo.getCourseId() + "order";
+        llp.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
         ChatHelper.trackPage(llp);
     }
 
@@ -199,7 +199,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
     }
 
     private void showPayDialog() {
-        DialogUtil.safeShow(getSupportFragmentManager(), new DialogUtil.DialogBuilder<DialogFragment>() {
+        DialogUtils.safeShowDialogFragment(getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             @Override
             public DialogFragment build() {
                 // The chosen chapters replace payInfo's chapter list when the dialog is built.
@@ -306,7 +306,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
         // Only the zero-total path reaches here, so the amount is 0.
         request.setAmount(0);
 
-        OrderManager.createOrder(request).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(new Action1<OrderInfoResponse>() {
+        OrderService.<OrderInfoResponse>createOrder(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
 
             @Override
             public void call(OrderInfoResponse orderCourseRes) {
@@ -342,7 +342,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
         // the purchase. A BizException is only printed, and the screen still finishes.
         if (CatalogCache.get(courseId) != null) {
             try {
-                CourseManager.getCatalog(((int) courseId)).b(new Action1<Chapter>() {
+                CourseManager.getCatalog(((int) courseId)).subscribe(new Action1<Chapter>() {
 
                     @Override
                     public void call(Chapter chapter) {

@@ -25,8 +25,8 @@ public class ChapterBuyListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit(final Bundle savedInstanceState) {
-        listView = findView(R.id.lv_chapter_list);
+    protected void afterCreate(final Bundle savedInstanceState) {
+        listView = getViewById(R.id.lv_chapter_list);
         setupChapterList();
     }
 

@@ -22,14 +22,14 @@ import com.nd.android.lesson.service.api.remote.OrderService;
 import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.hermes.assist.base.AppConfig;
+import com.nd.hy.android.hermes.assist.base.ServerConfig;
 import com.nd.hy.android.hermes.assist.util.DpUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
-import com.nd.hy.android.hermes.assist.util.XiaonengUtil;
+import com.nd.hy.android.hermes.assist.util.ChatHelper;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.widget.CustomRectImageView;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.ResourceHelper;
+import com.nd.hy.android.hermes.frame.base.AppContextHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -74,17 +74,17 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.transparent_full_screen);
-        b(true);
+        setStyle(STYLE_NORMAL, R.style.transparent_full_screen);
+        setCancelable(true);
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // initPayInfo must run before bindViews, which reads price and payInfo. With missing or
         // empty data, onInit stops without binding views.
         boolean result = initPayInfo();
         if (!result) {
-            b();
+            dismiss();
             return;
         }
         bindViews();
@@ -144,22 +144,22 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         });
 
         // The chapter list is hosted as a child fragment in rl_chapter_list_container.
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.a(R.id.rl_chapter_list_container, listFragment, "");
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_chapter_list_container, listFragment, "");
+        transaction.commit();
     }
 
     private void bindViews() {
-        priceText = findView(R.id.lesson_price);
-        checkedText = findView(R.id.tv_has_checked);
-        closeIcon = findView(R.id.iv_close);
-        ensureButton = findView(R.id.btn_ensure);
-        lessonIcon = findView(R.id.iv_lesson_icon);
-        needToPayText = findView(R.id.tv_need_to_pay_price);
-        chapterBuyLayout = findView(R.id.ll_chapter_buy);
-        chapterBuyContainer = findView(R.id.rl_chapter_buy);
-        payLayout = findView(R.id.rl_pay_layout);
-        progressBar = findView(R.id.pb_loading);
+        priceText = getViewById(R.id.lesson_price);
+        checkedText = getViewById(R.id.tv_has_checked);
+        closeIcon = getViewById(R.id.iv_close);
+        ensureButton = getViewById(R.id.btn_ensure);
+        lessonIcon = getViewById(R.id.iv_lesson_icon);
+        needToPayText = getViewById(R.id.tv_need_to_pay_price);
+        chapterBuyLayout = getViewById(R.id.ll_chapter_buy);
+        chapterBuyContainer = getViewById(R.id.rl_chapter_buy);
+        payLayout = getViewById(R.id.rl_pay_layout);
+        progressBar = getViewById(R.id.pb_loading);
 
         // price comes from initPayInfo: either the "all" entry's sale price or the price of the
         // chapter matching currentBuyId. It stays 0 if neither applies.
@@ -179,7 +179,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected int getDefaultStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -191,7 +191,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         if (R.id.rl_chapter_buy == i || R.id.rl_pay_layout == i) {
 
         } else {
-            b();
+            dismiss();
             // The order page is set before either path. A zero total creates the order directly,
             // and anything else goes through the pay dialog.
             if (i == R.id.btn_ensure) {
@@ -209,8 +209,8 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         j chat = new j();
         chat.a = getString(R.string.bug_cut_page);
         // For example, course id 42 gives BASE_URL + "/course/42order".
-        chat.g = AppConfig.BASE_URL + "/course/" + payInfo.getCourseId() + "order";
-        XiaonengUtil.setChatPage(chat);
+        chat.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
+        ChatHelper.trackPage(chat);
     }
 
     /**
@@ -306,7 +306,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
                 progressBar.hide();
                 EventBus.sendEvent("COURSE_OPEN_SUCCESS");
                 EventBus.sendEvent("PAY_SUCCESS");
-                b();
+                dismiss();
             }
         };
 
@@ -316,12 +316,12 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
                 progressBar.hide();
                 // Errors whose message contains the R.string.net text only show that message.
                 // Other errors show a generic message and post UPDATE_LATEST_COURSE_INFO.
-                if (throwable.getMessage().contains(ResourceHelper.getString(R.string.net))) {
+                if (throwable.getMessage().contains(AppContextHolder.getString(R.string.net))) {
                     showMessage(throwable.getMessage());
                 } else {
-                    showMessage(ResourceHelper.getString(R.string.course_info_error));
+                    showMessage(AppContextHolder.getString(R.string.course_info_error));
                     EventBus.sendEvent("UPDATE_LATEST_COURSE_INFO");
-                    b();
+                    dismiss();
                 }
             }
         };
@@ -341,7 +341,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         // The amount is 0 because requestOrder is reached only when isFree() is true.
         request.setAmount(0);
         progressBar.show();
-        OrderService.<OrderInfoResponse>createOrder(request).b(Schedulers.c()).a(AndroidSchedulers.a()).a(successAction, errorAction);
+        OrderService.<OrderInfoResponse>createOrder(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successAction, errorAction);
     }
 
 

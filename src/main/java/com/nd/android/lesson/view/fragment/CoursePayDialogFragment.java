@@ -42,7 +42,7 @@ import com.nd.hy.android.commons.ui.dialog.DialogHelper;
 import com.nd.hy.android.commons.bus.EventBusHelper;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.base.AppConfig;
+import com.nd.hy.android.hermes.assist.base.ServerConfig;
 import com.nd.hy.android.hermes.assist.util.DpUtil;
 import com.nd.hy.android.hermes.assist.util.PageReporter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
@@ -59,7 +59,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e.d;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 购买课程弹出窗
@@ -113,7 +115,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected int getDefaultStyle() {
+    protected int getWindowAnimation() {
         return 0;
     }
 
@@ -135,7 +137,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
 
         if (!readArguments()) {
             dismiss();
@@ -197,8 +199,8 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
     private AddressInfo selectedAddress;
 
     private void loadAddress() {
-        AddressService.getInstance().b(d.c()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+        AddressService.getInstance().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onAddressLoaded((AddressWrapper) o);
@@ -219,7 +221,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
                         }
                     }
 
-                }, new rx.b.b() {
+                }, new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -407,7 +409,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
         // chapter's catalog id is listed.
         if (!(chapters.get(0).isAll())) {
             for (Chapter chapter : payInfo.getChapters()) {
-                chapterIds.add(chapter.getCatalogId());
+                chapterIds.add((long) chapter.getCatalogId());
             }
         }
         orderInfoRequest.setResSubIds(chapterIds);
@@ -550,7 +552,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
     private void reportPayPage(OrderInfoResponse response) {
         j eventInfo = new j();
         eventInfo.a = getContext().getString(R.string.wait_pay_page);
-        eventInfo.g = AppConfig.WEB_HOST + "/course/" + payInfo.getCourseId()
+        eventInfo.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId()
                 + "/pay";
         eventInfo.c = response.getOrderId();
         eventInfo.d = String.valueOf(response.getAmount());
@@ -566,7 +568,7 @@ public class CoursePayDialogFragment extends AssistDialogFragment implements Vie
     private void reportPaySuccess() {
         j eventInfo = new j();
         eventInfo.a = getContext().getString(R.string.pay_success_page);
-        eventInfo.g = AppConfig.WEB_HOST + "/course/" + payInfo.getCourseId()
+        eventInfo.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId()
                 + "/paysuccess";
         PageReporter.reportPage(eventInfo);
     }

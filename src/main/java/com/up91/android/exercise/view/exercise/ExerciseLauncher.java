@@ -16,7 +16,7 @@ import java.io.Serializable;
  */
 public final class ExerciseLauncher {
 
-    static final String EXERCISE_SCREEN = "com.up91.android.exercise.view.exercise.BrushExerciseActivity";
+    static final String EXERCISE_SCREEN = "com.up91.android.exercise.view.activity.BrushExerciseActivity";
 
     private ExerciseLauncher() {
     }

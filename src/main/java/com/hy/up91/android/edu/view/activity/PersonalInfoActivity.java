@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.view.fragment.ModifyAreaFragmentDialog;
 import com.hy.up91.android.edu.view.fragment.ModifySexFragmentDialog;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -12,13 +13,16 @@ import com.up591.android.R;
 
 /**
  * The user's profile (name, account, sex) as last loaded; the sex row opens the sex choice, whose
- * answer is kept in the profile.
+ * answer is kept in the profile; the area row opens the province and city choice.
  */
 public class PersonalInfoActivity extends SingleActivity implements View.OnClickListener,
-        ModifySexFragmentDialog.SexSelectListener {
+        ModifySexFragmentDialog.SexSelectListener, ModifyAreaFragmentDialog.AreaSelectListener {
 
     private PersonalInfo personalInfo;
     private TextView sexText;
+    private TextView areaText;
+    private String province = "";
+    private String city = "";
 
     @Override
     protected int getLayoutId() {
@@ -37,6 +41,8 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         sexText = (TextView) findViewById(R.id.tv_personal_sex);
         sexText.setText(personalInfo.getSex());
         findViewById(R.id.rl_personal_sex).setOnClickListener(this);
+        areaText = (TextView) findViewById(R.id.tv_personal_area);
+        findViewById(R.id.rl_personal_area).setOnClickListener(this);
         findViewById(R.id.ib_left).setOnClickListener(this);
     }
 
@@ -44,6 +50,13 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.rl_personal_sex) {
             new ModifySexFragmentDialog().show(getSupportFragmentManager(), "modify_sex");
+        } else if (v.getId() == R.id.rl_personal_area) {
+            ModifyAreaFragmentDialog dialog = new ModifyAreaFragmentDialog();
+            Bundle args = new Bundle();
+            args.putString("Province", province);
+            args.putString("city", city);
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "modify_area");
         } else {
             finish();
         }
@@ -54,5 +67,20 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         personalInfo.setSex(selectedSex);
         PersonalInfoCache.save(personalInfo);
         sexText.setText(selectedSex);
+    }
+
+    @Override
+    public void onProvinceChosen(String province) {
+        this.province = province;
+    }
+
+    @Override
+    public void onCityChosen(String city) {
+        this.city = city;
+    }
+
+    @Override
+    public void onAreaChosen(String area) {
+        areaText.setText(area);
     }
 }

@@ -7,12 +7,12 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class ShareCourseActivity$$ViewInjector {
+public class ShareCourseActivity$$ViewInjector implements ButterKnife.Injector<com.hy.up91.android.edu.view.activity.ShareCourseActivity> {
   /**
    * Binds both fields from source. findRequiredView throws if the layout lacks either id, and the
    * message names the field.
    */
-  public static void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.activity.ShareCourseActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.activity.ShareCourseActivity target, Object source) {
     target.mIvTab = (ImageView) finder.findRequiredView(source, R.id.iv_share_tab, "field 'mIvTab'");
     target.mRlStep = (RelativeLayout) finder.findRequiredView(source, R.id.rl_step, "field 'mRlStep'");
   }
@@ -20,7 +20,7 @@ public class ShareCourseActivity$$ViewInjector {
   /**
    * Drops both view references so the activity no longer holds them.
    */
-  public static void reset(com.hy.up91.android.edu.view.activity.ShareCourseActivity target) {
+  public void reset(com.hy.up91.android.edu.view.activity.ShareCourseActivity target) {
     target.mIvTab = null;
     target.mRlStep = null;
   }

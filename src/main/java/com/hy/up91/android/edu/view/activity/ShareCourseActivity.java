@@ -16,13 +16,14 @@ import android.widget.RelativeLayout;
 import butterknife.InjectView;
 
 import com.hy.up91.android.edu.base.Config;
+import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.view.listener.WeixinFollowListener;
 import com.hy.up91.android.edu.view.fragment.AttentionPNFragment;
 import com.hy.up91.android.edu.view.fragment.CommentDialogFragment;
 import com.hy.up91.android.edu.view.fragment.ShareFriendsterFragment;
-import com.nd.hy.android.commons.view.dialog.DialogUtil;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInitializer;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.up91.p18.R;
 
 /**
@@ -51,8 +52,8 @@ public class ShareCourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
 
         setHeaderTitle(getString(R.string.title_activity_share_course));
 
@@ -120,10 +121,10 @@ public class ShareCourseActivity extends BaseActivity {
             // startActivity throws if the component cannot be started. The catch then shows the
             // failure toast, and the clipboard is not set because that line comes after.
             startActivity(weixinIntent);
-            cmb.setText(Config.WEIXIN_NAME);
-            showToast(getString(R.string.copy_successful));
+            cmb.setText(AppConfig.weixinName);
+            showMessage(getString(R.string.copy_successful));
         } catch (Exception e) {
-            showToast(getString(R.string.open_weixin_failure));
+            showMessage(getString(R.string.open_weixin_failure));
         }
         // Set even when opening failed, so the next onResume still asks whether the follow worked.
         awaitingFollowResult = true;
@@ -150,7 +151,7 @@ public class ShareCourseActivity extends BaseActivity {
         // Coming back from the other app lands here. The dialog offers either a retry or a
         // confirmation.
         if (awaitingFollowResult) {
-            DialogUtil.showDialog(getSupportFragmentManager(), new DialogUtil.DialogBuilder<DialogFragment>() {
+            DialogUtils.safeShowDialogFragment(getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
 
@@ -176,7 +177,7 @@ public class ShareCourseActivity extends BaseActivity {
                             transaction.addToBackStack(null);
                             transaction.commitAllowingStateLoss();
 
-                            mIvTab.setImageResource(ActivityInitializer.getAttrResId(R.attr.icon_live_weixin_share_tab2));
+                            mIvTab.setImageResource(ActivityInjector.resolveAttr(R.attr.icon_live_weixin_share_tab2));
                             awaitingFollowResult = false;
                         }
                     });

@@ -15,7 +15,7 @@ import com.nd.hy.android.hermes.assist.advertisement.model.ProvinceModel;
 import com.nd.hy.android.hermes.assist.listener.OnWheelChangedListener;
 import com.nd.hy.android.hermes.assist.view.adapter.StringWheelAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up591.android.R;
@@ -78,12 +78,12 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        llShareRoot = findView(R.id.ll_area_root);
-        tvCancle = findView(R.id.tv_cancle);
-        tvConfirm = findView(R.id.tv_confirm);
-        wvProvince = findView(R.id.wv_province);
-        wvCity = findView(R.id.wv_city);
+    protected void afterCreate(Bundle savedInstanceState) {
+        llShareRoot = getViewById(R.id.ll_area_root);
+        tvCancle = getViewById(R.id.tv_cancle);
+        tvConfirm = getViewById(R.id.tv_confirm);
+        wvProvince = getViewById(R.id.wv_province);
+        wvCity = getViewById(R.id.wv_city);
         wvProvince.setWheelBackground(ActivityInjector.resolveAttr(com.up91.android.exercise.R.attr.common_wheel_view_wheel_bg));
         wvProvince.setWheelForeground(R.drawable.wheel_val_holo);
 
@@ -106,7 +106,7 @@ public class ModifyAreaFragmentDialog extends AssistDialogFragment implements Vi
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

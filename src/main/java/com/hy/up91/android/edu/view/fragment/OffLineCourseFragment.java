@@ -23,7 +23,7 @@ import com.nd.hy.android.download.core.util.FileSizeUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.StorageUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up591.android.R;
 
@@ -89,7 +89,7 @@ public class OffLineCourseFragment extends AssistFragment implements View.OnClic
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         backButton = (ImageView) getViewById(R.id.btn_back);
         headerTitle = (TextView) getViewById(R.id.tv_header_title);
         courseList = (RecyclerView) getViewById(R.id.rv_course);
@@ -101,7 +101,7 @@ public class OffLineCourseFragment extends AssistFragment implements View.OnClic
         storageInfo = (TextView) getViewById(R.id.tv_storage_info);
 
         // The preferred download location is cached per user, keyed by user id.
-        CacheStore<DownloadPosition> downloadCache = new CacheStore<>(getActivity(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
+        CacheStore<String, DownloadPosition> downloadCache = new CacheStore<>(getActivity(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
         downloadPosition = downloadCache.get("DOWNLOAD_POSITION_CACHE_"+ AssistModule.INSTANCE.getUserState().getUserId());
 
         // getDownloadPath throws while the download module is uninitialized. The module is then
@@ -128,7 +128,7 @@ public class OffLineCourseFragment extends AssistFragment implements View.OnClic
         }
 
         // The error layout is reused as the empty state, showing a no-course icon and text.
-        networkErrorIcon.setImageResource(ActivityInjector.getAttrResId(R.attr.ic_no_course));
+        networkErrorIcon.setImageResource(ActivityInjector.resolveAttr(R.attr.ic_no_course));
         loadFailText.setText(getString(R.string.has_no_off_line_course));
         retryText.setText(getString(R.string.loading_off_line_course_tip));
         headerTitle.setText(getString(R.string.off_line_course));
@@ -188,7 +188,7 @@ public class OffLineCourseFragment extends AssistFragment implements View.OnClic
                 // finished values.
                 return Observable.just((Void) null);
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -242,7 +242,7 @@ public class OffLineCourseFragment extends AssistFragment implements View.OnClic
             public Observable<List<EnrolmentsCourse>> call() {
                 return Observable.just(OfflineCourseHelper.getOfflineCourses());
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EnrolmentsCourse>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EnrolmentsCourse>>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -14,12 +14,12 @@ import com.up91.android.exercise.view.widget.CircleProgressView;
 /**
  * Binds each injected field of the dialog to its view in the layout.
  */
-public class RefreshQuestionTypeFragmentDialog$$ViewInjector {
+public class RefreshQuestionTypeFragmentDialog$$ViewInjector implements ButterKnife.Injector<com.hy.up91.android.edu.view.fragment.RefreshQuestionTypeFragmentDialog> {
   /**
    * findRequiredView fails when an id is missing from the layout, so every field here must exist
    * in refresh_question_type_dialog.
    */
-  public static void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.fragment.RefreshQuestionTypeFragmentDialog target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.hy.up91.android.edu.view.fragment.RefreshQuestionTypeFragmentDialog target, Object source) {
     target.tvRefreshQuestionTitle = (TextView) finder.findRequiredView(source, R.id.tv_brush_question_title, "field 'tvRefreshQuestionTitle'");
     target.tvRefreshQuestionCount = (TextView) finder.findRequiredView(source, R.id.tv_brush_question_count, "field 'tvRefreshQuestionCount'");
     target.tvHasAnswerQuestion = (TextView) finder.findRequiredView(source, R.id.tv_has_answer_count, "field 'tvHasAnswerQuestion'");
@@ -38,7 +38,7 @@ public class RefreshQuestionTypeFragmentDialog$$ViewInjector {
    * Clears all view references so the fragment holds no views after its view is torn down. Any use
    * after this sees null.
    */
-  public static void reset(com.hy.up91.android.edu.view.fragment.RefreshQuestionTypeFragmentDialog target) {
+  public void reset(com.hy.up91.android.edu.view.fragment.RefreshQuestionTypeFragmentDialog target) {
     target.tvRefreshQuestionTitle = null;
     target.tvRefreshQuestionCount = null;
     target.tvHasAnswerQuestion = null;

@@ -16,10 +16,11 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.hy.up91.android.edu.view.listener.CatalogSelectListener;
-import com.nd.hy.android.commons.util.display.ScreenUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.listener.BooleanListener;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ActivityInitializer;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.ToggleButton;
 import com.nd.up91.p18.R;
 import com.up91.android.exercise.util.RateFormatter;
@@ -79,7 +80,7 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // A saved state takes precedence over the arguments, so the data restored after recreation
         // wins over the data first passed in.
         Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
@@ -108,7 +109,7 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
             mTvPreviewQuestionCount.setVisibility(View.VISIBLE);
             String hasPreviewAndNoPerview = getString(R.string.has_preview_and_no_preview, count, answerCount);
             SpannableString spannableString = new SpannableString(hasPreviewAndNoPerview);
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ActivityInitializer.getThemeColor(R.attr.color_primary_color_dark_blue));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ActivityInjector.getColor(R.attr.color_primary_color_dark_blue));
             // The first highlight starts at character 4 and spans the digits of count, e.g. count
             // 120 covers characters 4 to 7. The formatted string must place count there.
             spannableString.setSpan(foregroundColorSpan,
@@ -204,7 +205,7 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -212,7 +213,7 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
     public void onResume() {
         super.onResume();
         int [] arr =  ScreenUtil.getScreenSize(getActivity());
-        int diffVal = com.nd.hy.android.commons.util.display.DensityUtil.dpToPx(getActivity(), 32);
+        int diffVal = DensityUtil.dpToPx(getActivity(), 32);
         // Width is the screen width minus 32 dp, e.g. 1080 px at density 3 gives 1080 - 96 = 984
         // px. The height stays as it is.
         getDialog().getWindow().setLayout(arr[0] - diffVal, getDialog().getWindow().getAttributes().height);
@@ -252,7 +253,7 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
         listener.onCatalogSelected(answerSpreadData.getCatalogId());
         Bundle bundle = new Bundle();
         bundle.putSerializable("ANSWER_SPREAD_DATA", answerSpreadData);
-        jumpTo(BrushExerciseActivity.class, bundle, false);
+        navi2Page(BrushExerciseActivity.class, bundle, false);
         dismissAllowingStateLoss();
     }
 

@@ -33,7 +33,7 @@ public class ShareFriendsterFragment extends AssistFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         promptlyShareButton = getViewById(R.id.btn_promptly_share);
         completeShareButton = getViewById(R.id.btn_complete_share);
         courseId = getActivity().getIntent().getIntExtra("courseId", 0);

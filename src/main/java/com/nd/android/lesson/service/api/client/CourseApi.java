@@ -9,6 +9,10 @@ import com.nd.android.lesson.model.CourseEvaluates;
 import com.nd.android.lesson.model.CourseRecommendedList;
 import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
+import com.nd.android.lesson.model.AddressWrapper;
+import com.nd.android.lesson.model.Coupon;
+import com.nd.android.lesson.model.UserAccountInfo;
+import com.nd.android.lesson.model.WechatPayOrder;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 
 import java.io.IOException;
@@ -61,6 +65,30 @@ public class CourseApi {
     /** Places an order; the server sets its amount and status (1: paid, the course is open). */
     public static Observable<BaseEntry<OrderInfoResponse>> createOrder(OrderInfoRequest request) {
         return post("/v1/orders", request, new TypeToken<BaseEntry<OrderInfoResponse>>() {
+        }.getType());
+    }
+
+    /** The user's balance and the best coupon for a course at an amount (in fen). */
+    public static Observable<BaseEntry<UserAccountInfo>> getUserAccount(long courseId, int amount) {
+        return get("/v1/users/account?course_id=" + courseId + "&amount=" + amount, new TypeToken<BaseEntry<UserAccountInfo>>() {
+        }.getType());
+    }
+
+    /** The user's coupons. */
+    public static Observable<BaseEntry<List<Coupon>>> getCoupons(long courseId, int amount) {
+        return get("/v1/users/coupons?course_id=" + courseId + "&amount=" + amount, new TypeToken<BaseEntry<List<Coupon>>>() {
+        }.getType());
+    }
+
+    /** The user's shipping addresses. */
+    public static Observable<BaseEntry<AddressWrapper>> getAddresses() {
+        return get("/v1/users/addresses", new TypeToken<BaseEntry<AddressWrapper>>() {
+        }.getType());
+    }
+
+    /** The WeChat prepay order of an order that waits for payment. */
+    public static Observable<BaseEntry<WechatPayOrder>> getWechatPayOrder(String orderId) {
+        return post("/v1/orders/" + orderId + "/wechat", new HashMap<String, Object>(), new TypeToken<BaseEntry<WechatPayOrder>>() {
         }.getType());
     }
 

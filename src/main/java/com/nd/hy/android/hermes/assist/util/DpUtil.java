@@ -23,4 +23,9 @@ public final class DpUtil {
     public static String formatPrice(String price) {
         return new BigDecimal(price).stripTrailingZeros().toPlainString();
     }
+
+    /** A price in fen as yuan text: 1990 is "19.9". */
+    public static String formatPrice(int price) {
+        return formatPrice(BigDecimal.valueOf(price, 2).toPlainString());
+    }
 }

@@ -47,4 +47,21 @@ public final class StorageUtil {
         }
         return unit == 0 ? size + units[0] : String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
+
+    /** The size of the storage that holds the path, in bytes; 0 when the path is not there. */
+    public static long getTotalSize(String path) {
+        File file = new File(path);
+        return file.exists() ? file.getTotalSpace() : 0;
+    }
+
+    /** The free bytes of the storage that holds the path; 0 when the path is not there. */
+    public static long getAvailableSize(String path) {
+        File file = new File(path);
+        return file.exists() ? file.getUsableSpace() : 0;
+    }
+
+    /** Free and total size of the storage that holds the path, such as "8.0GB / 32.0GB". */
+    public static String getStorageDescription(String path) {
+        return formatSize(getAvailableSize(path)) + " / " + formatSize(getTotalSize(path));
+    }
 }

@@ -173,6 +173,30 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
     }
 
+    // EDU-10: the logout is announced to the other components: the main component, told of
+    // uc_on_logout, closes its container screen
+    @Test
+    public void logoutIsAnnouncedToTheComponents() {
+        final java.util.List<String> heard = new java.util.ArrayList<String>();
+        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        };
+        android.support.v4.content.LocalBroadcastManager broadcasts =
+                android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver,
+                new android.content.IntentFilter("com.nd.smartcan.appfactory.intent.action.FINISH_MAINCONTAINERACTIVITY"));
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ((NotifyDialogFragment) shown(settings, "notify_dialog")).getView().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.unregisterReceiver(receiver);
+
+        assertEquals(1, heard.size());
+    }
+
     // EDU-33: an interrupted race is offered again with its title; dropping it forgets the state,
     // resuming opens the exercise at the question reached
     @Test

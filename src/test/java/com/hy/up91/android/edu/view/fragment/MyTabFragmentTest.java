@@ -226,4 +226,31 @@ public class MyTabFragmentTest {
         assertEquals(female, PersonalInfoCache.get().getSex());
         assertTrue(!dialog.isAdded());
     }
+
+    // EDU-27: the area choice lists the provinces and cities of the address asset; the chosen pair
+    // is shown and offered again when the choice is reopened
+    @Test
+    public void profileChangesTheArea() throws Exception {
+        signIn("ana");
+        HomeActivty home = openMineTab();
+        home.findViewById(R.id.rl_my_info).performClick();
+        PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        profile.findViewById(R.id.rl_personal_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View area = profile.getSupportFragmentManager().findFragmentByTag("modify_area").getView();
+        android.view.ViewGroup provinces = (android.view.ViewGroup) area.findViewById(R.id.wv_province);
+        provinces.getChildAt(1).performClick();
+        ((android.view.ViewGroup) area.findViewById(R.id.wv_city)).getChildAt(1).performClick();
+        area.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fujian Xiamen", ((TextView) profile.findViewById(R.id.tv_personal_area)).getText().toString());
+
+        profile.findViewById(R.id.rl_personal_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View again = profile.getSupportFragmentManager().findFragmentByTag("modify_area").getView();
+        assertEquals(1, ((com.nd.hy.android.hermes.assist.view.widget.WheelView) again.findViewById(R.id.wv_province)).getCurrentItem());
+        assertEquals(1, ((com.nd.hy.android.hermes.assist.view.widget.WheelView) again.findViewById(R.id.wv_city)).getCurrentItem());
+    }
 }

@@ -36,6 +36,14 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         this.listener = listener;
     }
 
+    /** The listener of the pay screens' confirmation: the same two buttons. */
+    public interface DialogButtonListener extends OnButtonClickListener {
+    }
+
+    public void setListener(OnButtonClickListener listener) {
+        setOnButtonClickListener(listener);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_common_assist;

@@ -11,6 +11,7 @@ import rx.Observable;
  */
 public class MultiLanguageItemPresenter {
     public interface View {
+        void setRealContent(CharSequence s);
     }
 
     private final View mView;

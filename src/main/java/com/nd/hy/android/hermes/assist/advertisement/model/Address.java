@@ -1,0 +1,15 @@
+package com.nd.hy.android.hermes.assist.advertisement.model;
+
+import java.util.List;
+
+/**
+ * The provinces and their cities, as the asset address.json lists them.
+ */
+public class Address {
+
+    private List<ProvinceModel> provinceList;
+
+    public List<ProvinceModel> getProvinceList() {
+        return provinceList;
+    }
+}
