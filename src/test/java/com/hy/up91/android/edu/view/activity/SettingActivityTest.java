@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.ReentrantLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,13 +94,38 @@ public class SettingActivityTest {
     }
 
     /** Settings, opened from the mine tab of home. */
-    private static SettingActivity openSettings() {
+    private static SettingActivity openSettings() throws Exception {
+        String token = refreshToken();
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        awaitTokenRefresh(token);
         home.findViewById(R.id.rb_home_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.tv_setting).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        token = refreshToken();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        awaitTokenRefresh(token);
+        return settings;
+    }
+
+    private static String refreshToken() {
+        return UCManager.getInstance().getCurrentUser().getMacToken().getRefreshToken();
+    }
+
+    /**
+     * Each screen refreshes the token in the background when it resumes, and a refresh that finds
+     * another one running answers false, which signs the user out: the test lets one end before
+     * the next screen resumes.
+     */
+    private static void awaitTokenRefresh(String before) throws Exception {
+        Field field = UCManager.class.getDeclaredField("mSyncLockToken");
+        field.setAccessible(true);
+        ReentrantLock lock = (ReentrantLock) field.get(UCManager.getInstance());
+        long end = System.currentTimeMillis() + 5000;
+        while ((before.equals(refreshToken()) || lock.isLocked()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment shown(SettingActivity activity, String tag) {
@@ -140,7 +166,7 @@ public class SettingActivityTest {
     // EDU-26: About shows the version, hides an account row without a name and copies the WeChat
     // account name
     @Test
-    public void aboutShowsTheVersionAndCopiesTheWeChatName() {
+    public void aboutShowsTheVersionAndCopiesTheWeChatName() throws Exception {
         AppConfig.weixinName = "study_daily";
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.tv_about).performClick();
@@ -157,7 +183,7 @@ public class SettingActivityTest {
 
     // EDU-08: logout asks for confirmation, signs the user out and returns to the guide
     @Test
-    public void logoutSignsOutAndOpensTheGuide() {
+    public void logoutSignsOutAndOpensTheGuide() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.tv_logout).performClick();
         NotifyDialogFragment notify = (NotifyDialogFragment) shown(settings, "notify_dialog");
@@ -176,7 +202,7 @@ public class SettingActivityTest {
     // EDU-10: the logout is announced to the other components: the main component, told of
     // uc_on_logout, closes its container screen
     @Test
-    public void logoutIsAnnouncedToTheComponents() {
+    public void logoutIsAnnouncedToTheComponents() throws Exception {
         final java.util.List<String> heard = new java.util.ArrayList<String>();
         android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
             @Override
@@ -200,7 +226,7 @@ public class SettingActivityTest {
     // EDU-33: an interrupted race is offered again with its title; dropping it forgets the state,
     // resuming opens the exercise at the question reached
     @Test
-    public void interruptedRaceIsOfferedAgain() {
+    public void interruptedRaceIsOfferedAgain() throws Exception {
         RaceUnusualState state = new RaceUnusualState(7, 42, ExerciseType.RACE_NORMAL_RESPONSE, 3);
         DataCacheManager.getInstance().put(Race.class, new RestfulRequestParams("uid", "" + uid)
                 .put("courseId", 7).put("raceId", 42), new Race(42, "Mock exam 1"));
@@ -227,7 +253,7 @@ public class SettingActivityTest {
 
     // EDU-31: feedback needs a valid phone or email, then is sent with the contact
     @Test
-    public void feedbackIsSentWithAValidContact() {
+    public void feedbackIsSentWithAValidContact() throws Exception {
         SettingActivity host = openSettings();
         new OpinionDialog().show(host.getSupportFragmentManager(), "opinion");
         OpinionDialog opinion = (OpinionDialog) shown(host, "opinion");
@@ -250,7 +276,7 @@ public class SettingActivityTest {
 
     // EDU-29: the community page opens the community site and shares its link
     @Test
-    public void communityPageLoadsTheSiteAndSharesIt() {
+    public void communityPageLoadsTheSiteAndSharesIt() throws Exception {
         CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
         WebView web = (WebView) community.findViewById(R.id.wv_community);
         assertEquals(AppConfig.COMMUNITY_URL, shadowOf(web).getLastLoadedUrl());
