@@ -3,19 +3,14 @@ package com.nd.hy.androd.cache.log;
 import android.app.Application;
 import android.util.Log;
 
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
-import com.nd.smartcan.appfactory.generate.ConfigFactory;
-import com.nd.smartcan.mockbase.MockClassDelegate;
+import com.nd.component.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
 
@@ -27,12 +22,7 @@ public class CacheLogTest {
     // store) a cache log is written with its type, content and the device state
     @Test
     public void cacheLogIsWrittenWithTheDeviceState() throws Exception {
-        Field manager = AppFactory.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        AppFactory.instance().setJsonFactory(new ConfigFactory());
-        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
-                ComponentEntryUtil.instance().componentEntryMap);
+        StartedApp.start();
 
         CacheLog.getInstance().log(3, "paper cache hit");
 

@@ -23,13 +23,10 @@ import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.data.request.RestfulRequestParams;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
-import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.component.StartedApp;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
-import com.nd.smartcan.mockbase.MockClassDelegate;
 import com.nd.up91.p18.R;
 import com.up91.android.exercise.service.model.RaceUnusualState;
 import com.up91.android.exercise.service.model.race.Race;
@@ -70,12 +67,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field manager = AppFactory.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        AppFactory.instance().setJsonFactory(new ConfigFactory());
-        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
-                ComponentEntryUtil.instance().componentEntryMap);
+        StartedApp.start();
         server = new RestStandInServer();
         server.start();
         uc = new UcStandIn();

@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
-import com.nd.smartcan.appfactory.generate.ConfigFactory;
-import com.nd.smartcan.mockbase.MockClassDelegate;
+import com.nd.component.StartedApp;
 import com.nd.up91.p18.R;
 
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,12 +34,7 @@ public class DiscoveryFragmentTest {
     /** The app's start behind the certificate check, which starts component bk101. */
     @Before
     public void setUp() throws Exception {
-        Field manager = AppFactory.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        AppFactory.instance().setJsonFactory(new ConfigFactory());
-        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
-                ComponentEntryUtil.instance().componentEntryMap);
+        StartedApp.start();
     }
 
     private static void onlineConfig(String key, String value) {

@@ -10,13 +10,10 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
-import com.nd.smartcan.appfactory.generate.ConfigFactory;
+import com.nd.component.StartedApp;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
-import com.nd.smartcan.mockbase.MockClassDelegate;
 import com.nd.up91.p18.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -32,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -52,12 +48,7 @@ public class AfterLoginRoutingTest {
 
     @Before
     public void setUp() throws Exception {
-        Field manager = AppFactory.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        AppFactory.instance().setJsonFactory(new ConfigFactory());
-        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
-                ComponentEntryUtil.instance().componentEntryMap);
+        StartedApp.start();
         server = new RestStandInServer();
         server.start();
         uc = new UcStandIn();

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.view.fragment.GuideFragment;
 import com.hy.up91.android.edu.view.fragment.KjGuideFragment;
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
-import com.nd.smartcan.appfactory.generate.ConfigFactory;
-import com.nd.smartcan.mockbase.MockClassDelegate;
+import com.nd.component.StartedApp;
 import com.nd.up91.p18.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -55,12 +50,7 @@ public class GuideActivityTest {
     /** The app's start behind the certificate check, which starts component bk101. */
     @Before
     public void setUp() throws Exception {
-        Field manager = AppFactory.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        AppFactory.instance().setJsonFactory(new ConfigFactory());
-        MockClassDelegate.startAppFactory(RuntimeEnvironment.getApplication(),
-                ComponentEntryUtil.instance().componentEntryMap);
+        StartedApp.start();
     }
 
     // EDU-01: splash and guide
