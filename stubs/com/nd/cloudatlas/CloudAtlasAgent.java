@@ -17,6 +17,9 @@ public final class CloudAtlasAgent {
     public static void onPause(Context context) {
     }
 
+    public static void onEvent(String eventId) {
+    }
+
     public static void onLogout() {
     }
 

@@ -20,6 +20,12 @@
  * coupon not above the amount; GET v1/users/coupons: the coupons; GET v1/users/addresses: the
  * addresses of {@link #addAddress}</li>
  * <li>POST v1/orders/{id}/wechat: a WeChat prepay order for an order that waits for payment</li>
+ * <li>GET v1/users/{uid}/courses: the exam types of {@link #addUserCourse}</li>
+ * <li>GET v1/projects/{pid}/course_types, v1/projects/{pid}/live_schedules?size=&page= and
+ * v1/projects/{pid}/courses?type=&entry_type= (type 0: all types): the classroom home's course
+ * types, live schedules (one page from 1) and courses of {@link #addCourseType},
+ * {@link #addLiveSchedule} and {@link #addProjectCourse} (the one project of this app)</li>
+ * <li>GET v1/advertisements/{space}: the ads of an ad space added by {@link #addAdvertisement}</li>
  * </ul>
  */
 package com.nd.android.lesson.standin;
@@ -47,6 +53,9 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern COUPON_COURSES = Pattern.compile("/v1/coupons/(\\d+)/courses");
     private static final Pattern WECHAT = Pattern.compile("/v1/orders/(\\d+)/wechat");
     private static final Pattern ADDITIONAL = Pattern.compile("/v1/evaluates/(\\d+)/additional");
+    private static final Pattern USER_COURSES = Pattern.compile("/v1/users/\\d+/courses");
+    private static final Pattern PROJECT = Pattern.compile("/v1/projects/\\d+/(course_types|live_schedules|courses)");
+    private static final Pattern ADS = Pattern.compile("/v1/advertisements/(\\d+)");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
@@ -54,6 +63,11 @@ public final class LessonStandIn implements HttpHandler {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
     private final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
+    private final List<String> userCourses = new ArrayList<String>();
+    private final List<Map<String, Object>> courseTypes = new ArrayList<Map<String, Object>>();
+    private final List<Map<String, Object>> liveSchedules = new ArrayList<Map<String, Object>>();
+    private final List<Map<String, Object>> projectCourses = new ArrayList<Map<String, Object>>();
+    private final Map<Integer, List<Map<String, Object>>> ads = new LinkedHashMap<Integer, List<Map<String, Object>>>();
     private int balance;
     private long nextId = 1;
 
@@ -64,7 +78,42 @@ public final class LessonStandIn implements HttpHandler {
         server.addContext("/v1/orders", standIn);
         server.addContext("/v1/coupons/", standIn);
         server.addContext("/v1/users/", standIn);
+        server.addContext("/v1/projects/", standIn);
+        server.addContext("/v1/advertisements/", standIn);
         return standIn;
+    }
+
+    /** Opens an exam type (course) to the user. */
+    public synchronized void addUserCourse(String examType) {
+        userCourses.add(examType);
+    }
+
+    public synchronized void addCourseType(int typeId, String typeName) {
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("typeId", typeId);
+        type.put("typeName", typeName);
+        courseTypes.add(type);
+    }
+
+    /** Adds a live schedule (the shape of LiveCourseSchedules), after those added before. */
+    public synchronized void addLiveSchedule(Map<String, Object> schedule) {
+        liveSchedules.add(schedule);
+    }
+
+    /** Adds a course (the shape of CourseRecommended) of a course type, a course (entryType 0) or a book. */
+    public synchronized void addProjectCourse(int typeId, int entryType, Map<String, Object> course) {
+        Map<String, Object> stored = new LinkedHashMap<String, Object>(course);
+        stored.put("courseType", typeId);
+        stored.put("entryType", entryType);
+        projectCourses.add(stored);
+    }
+
+    /** Adds an ad (the shape of Advertisement.AdvertisementItem) to an ad space. */
+    public synchronized void addAdvertisement(int space, Map<String, Object> item) {
+        if (!ads.containsKey(space)) {
+            ads.put(space, new ArrayList<Map<String, Object>>());
+        }
+        ads.get(space).add(item);
     }
 
     public synchronized void setBalance(int balance) {
@@ -150,6 +199,37 @@ public final class LessonStandIn implements HttpHandler {
 
     @SuppressWarnings("unchecked")
     private Object answer(String method, String path, String query, Map<String, Object> body) {
+        Matcher m0;
+        Map<String, String> q = params(query);
+        if ("GET".equals(method) && USER_COURSES.matcher(path).matches()) {
+            return new ArrayList<String>(userCourses);
+        }
+        if ("GET".equals(method) && (m0 = PROJECT.matcher(path)).matches()) {
+            if ("course_types".equals(m0.group(1))) {
+                return new ArrayList<Map<String, Object>>(courseTypes);
+            }
+            if ("live_schedules".equals(m0.group(1))) {
+                int size = Integer.parseInt(q.get("size"));
+                int from = Math.min(liveSchedules.size(), (Integer.parseInt(q.get("page")) - 1) * size);
+                return new ArrayList<Map<String, Object>>(liveSchedules.subList(from, Math.min(liveSchedules.size(), from + size)));
+            }
+            List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : projectCourses) {
+                int type = Integer.parseInt(q.get("type"));
+                if ((type == 0 || intOf(c.get("courseType")) == type)
+                        && intOf(c.get("entryType")) == Integer.parseInt(q.get("entry_type"))) {
+                    out.add(c);
+                }
+            }
+            return out;
+        }
+        if ("GET".equals(method) && (m0 = ADS.matcher(path)).matches()) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("position", Integer.parseInt(m0.group(1)));
+            List<Map<String, Object>> items = ads.get(Integer.parseInt(m0.group(1)));
+            out.put("items", items == null ? new ArrayList<Map<String, Object>>() : items);
+            return out;
+        }
         Matcher m;
         if ("GET".equals(method) && (m = COURSE.matcher(path)).matches()) {
             return courses.get(Long.parseLong(m.group(1)));

@@ -38,6 +38,9 @@ import javax.imageio.ImageIO;
  * image and the SMS would show. A signed-in user changes its own password, profile and mobile,
  * switches to another account and binds third-party accounts (users/{uid}/...); email accounts
  * register and reset in a session; a guest (Orgname header, no token) is refused the directory.
+ * Virtual organizations ({@link #addVOrg}) are looked up by name and serve the same accounts
+ * under virtual_organizations/{id}/. An org's nodes and members (organizations/{org}/orgnodes,
+ * .../users) are listed incrementally: only what {@link #joinNode} changed after update_time.
  */
 public final class UcStandIn implements HttpHandler {
 
@@ -50,7 +53,17 @@ public final class UcStandIn implements HttpHandler {
     private final Map<String, String[]> mSessions = new LinkedHashMap<String, String[]>(); // key, failures, code
     private final Map<String, String> mSmsCodes = new LinkedHashMap<String, String>();
     private final Map<String, Map<String, Object>> mTokens = new LinkedHashMap<String, Map<String, Object>>();
+    private final Map<String, Long> mVOrgs = new LinkedHashMap<String, Long>();
+    private final Map<Long, Long> mChanged = new LinkedHashMap<Long, Long>(); // uid -> tick of its last org change
+    private long mTick;
     private long mNextUid = 10001;
+
+    /** Creates a virtual organization (${UCVORGBaseUrl}virtual_organizations/{id}/...) over the same accounts. */
+    public synchronized long addVOrg(String name) {
+        long id = 900 + mVOrgs.size();
+        mVOrgs.put(name, id);
+        return id;
+    }
 
     /** Creates an account; password as the client sends it. Returns the uid. */
     public synchronized long addAccount(String loginName, String password) {
@@ -88,6 +101,7 @@ public final class UcStandIn implements HttpHandler {
         org.put("org_id", orgId);
         ((List<Object>) org.computeIfAbsent("node_items", k -> new ArrayList<Object>()))
                 .add(map("node_id", String.valueOf(nodeId), "node_name", nodeName, "node_full_name", nodeName));
+        mChanged.put(uid, ++mTick);
     }
 
     public synchronized boolean hasToken(String accessToken) {
@@ -113,7 +127,19 @@ public final class UcStandIn implements HttpHandler {
     @SuppressWarnings("unchecked")
     private void route(HttpExchange ex, String m, String[] p) throws IOException {
         String path = String.join("/", p);
-        if ("POST".equals(m) && "session".equals(path)) {
+        if (p.length >= 2 && "virtual_organizations".equals(p[0])) {
+            if ("actions/query".equals(path.substring("virtual_organizations/".length()))) {
+                Long id = mVOrgs.get(query(ex, "v_org_name"));
+                if (id == null) {
+                    throw new UcError(404, "UC/VORG_NOT_EXIST", "no virtual organization " + query(ex, "v_org_name"));
+                }
+                send(ex, 200, map("v_org_id", id, "v_org_name", query(ex, "v_org_name")));
+            } else if (mVOrgs.containsValue(parseUid(p[1]))) {
+                route(ex, m, java.util.Arrays.copyOfRange(p, 2, p.length));
+            } else {
+                throw new UcError(404, "UC/VORG_NOT_EXIST", "no virtual organization " + p[1]);
+            }
+        } else if ("POST".equals(m) && "session".equals(path)) {
             String id = UUID.randomUUID().toString();
             String[] s = {randomText(8), "0", null};
             mSessions.put(id, s);
@@ -190,6 +216,65 @@ public final class UcStandIn implements HttpHandler {
             send(ex, 200, publicUser(u));
         } else if (p.length >= 2 && "users".equals(p[0]) && mUsers.containsKey(parseUid(p[1]))) {
             userAction(ex, m, parseUid(p[1]), path.substring(path.indexOf('/', 6) < 0 ? path.length() : path.indexOf('/', 6)));
+        } else if ("GET".equals(m) && p.length == 3 && "organizations".equals(p[0]) && "orgnodes".equals(p[2])) {
+            checkToken(ex);
+            // the org's nodes that accounts were put in after update_time
+            long since = query(ex, "update_time") == null ? 0 : Long.parseLong(query(ex, "update_time"));
+            Map<Object, Object> nodes = new LinkedHashMap<Object, Object>();
+            for (Map<String, Object> u : mUsers.values()) {
+                Map<?, ?> org = (Map<?, ?>) u.get("org_exinfo");
+                Long changed = mChanged.get((Long) u.get("user_id"));
+                if (org != null && p[1].equals(String.valueOf(org.get("org_id"))) && changed != null && changed > since) {
+                    for (Object item : (List<?>) org.get("node_items")) {
+                        Map<?, ?> node = (Map<?, ?>) item;
+                        nodes.put(node.get("node_id"), map("org_id", org.get("org_id"),
+                                "node_id", Long.parseLong(String.valueOf(node.get("node_id"))), "node_name", node.get("node_name")));
+                    }
+                }
+            }
+            List<Object> items = new ArrayList<Object>(nodes.values());
+            int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+            int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
+            send(ex, 200, map("items", items.subList(from, to), "update_time", mTick, "delete_items", ""));
+        } else if ("GET".equals(m) && p.length == 3 && "organizations".equals(p[0]) && "users".equals(p[2])) {
+            checkToken(ex);
+            // the org's members changed after update_time, as flat rows ("org.org_id", "org.node_id")
+            long since = query(ex, "update_time") == null ? 0 : Long.parseLong(query(ex, "update_time"));
+            List<Object> items = new ArrayList<Object>();
+            for (Map<String, Object> u : mUsers.values()) {
+                Map<?, ?> org = (Map<?, ?>) u.get("org_exinfo");
+                Long changed = mChanged.get((Long) u.get("user_id"));
+                if (org != null && p[1].equals(String.valueOf(org.get("org_id"))) && changed != null && changed > since) {
+                    Object node = org.get("node_id") != null ? org.get("node_id")
+                            : ((Map<?, ?>) ((List<?>) org.get("node_items")).get(0)).get("node_id");
+                    items.add(map("user_id", u.get("user_id"), "nick_name", u.get("nick_name"),
+                            "org.org_id", org.get("org_id"), "org.node_id", Long.parseLong(String.valueOf(node))));
+                }
+            }
+            int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+            int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
+            send(ex, 200, map("items", items.subList(from, to), "update_time", mTick, "delete_items", ""));
+        } else if ("GET".equals(m) && p.length == 6 && "organizations".equals(p[0]) && "search".equals(p[5])) {
+            checkToken(ex);
+            // the nodes of the org that the accounts were put in, by name
+            String name = query(ex, "name");
+            Map<Object, Object> nodes = new LinkedHashMap<Object, Object>();
+            for (Map<String, Object> u : mUsers.values()) {
+                Map<?, ?> org = (Map<?, ?>) u.get("org_exinfo");
+                if (org != null && p[1].equals(String.valueOf(org.get("org_id")))) {
+                    for (Object item : (List<?>) org.get("node_items")) {
+                        Map<?, ?> node = (Map<?, ?>) item;
+                        if (name == null || String.valueOf(node.get("node_name")).contains(name)) {
+                            nodes.put(node.get("node_id"), map("org_id", org.get("org_id"), "node_id", node.get("node_id"),
+                                    "node_name", node.get("node_name"), "node_full_name", node.get("node_full_name")));
+                        }
+                    }
+                }
+            }
+            List<Object> items = new ArrayList<Object>(nodes.values());
+            int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+            int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
+            send(ex, 200, map("items", items.subList(from, to), "count", items.size()));
         } else if ("PATCH".equals(m) && p.length == 5 && "organizations".equals(p[0]) && "current_node".equals(p[4])) {
             checkToken(ex);
             Map<String, Object> user = mUsers.get(parseUid(p[3]));

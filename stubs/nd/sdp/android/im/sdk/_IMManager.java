@@ -94,8 +94,13 @@ public class _IMManager {
         return MyGroups.INSTANCE;
     }
 
-    /** Milliseconds, never the same twice, so messages keep their order. */
-    public synchronized long getServerTime() {
+    /** The server's time in seconds. */
+    public long getServerTime() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Milliseconds for a new message, never the same twice, so messages keep their order. */
+    public synchronized long nextMessageMillis() {
         mLastTime = Math.max(mLastTime + 1, System.currentTimeMillis());
         return mLastTime;
     }

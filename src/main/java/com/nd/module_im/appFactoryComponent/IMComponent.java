@@ -45,6 +45,7 @@ public class IMComponent extends ComponentBase {
     @Override
     public void onInit() {
         ContactCacheManager.getInstance().registerCache(ContactCacheType.GROUP, new GroupContactCache());
+        ContactCacheManager.getInstance().registerCache(ContactCacheType.PSP, new com.nd.module_im.contactCache.impl.PspContactCache());
         // IM's search providers for the search widget, by their source codes
         com.nd.sdp.android.common.search_widget.SearchManager.INSTANCE.registerSearchProvider("im_contact",
                 com.nd.module_im.search_v2.search_widget_provider.providers.ContactSearchProvider.class);
@@ -52,6 +53,8 @@ public class IMComponent extends ComponentBase {
                 com.nd.module_im.search_v2.search_widget_provider.providers.GroupSearchProvider.class);
         com.nd.sdp.android.common.search_widget.SearchManager.INSTANCE.registerSearchProvider("im_chat",
                 com.nd.module_im.search_v2.search_widget_provider.providers.MessageSearchProvider.class);
+        com.nd.sdp.android.common.search_widget.SearchManager.INSTANCE.registerSearchProvider("im_org_node",
+                com.nd.module_im.search_v2.search_widget_provider.providers.OrgSearchProvider.class);
         if (UCManager.getInstance().getCurrentUser() != null) {
             startSdk();
         }
@@ -103,6 +106,14 @@ public class IMComponent extends ComponentBase {
                 return new PageWrapper(ChatListActivity.class.getName());
             case "org_tree":
                 return new PageWrapper(OrgTreeActivity.class.getName());
+            case "contact":
+                return new PageWrapper(com.nd.module_im.im.activity.ContactActivity.class.getName());
+            case "friend_list":
+                return new PageWrapper(com.nd.module_im.im.activity.FriendListActivity.class.getName());
+            case "group_detail":
+                return new PageWrapper(com.nd.module_im.im.activity.GroupDetailActivity.class.getName());
+            case "new_msg_notify_setting":
+                return new PageWrapper(com.nd.module_im.im.activity.NewMsgNotifySettingActivity.class.getName());
             default:
                 return null;
         }

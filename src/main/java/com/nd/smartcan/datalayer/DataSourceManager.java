@@ -27,6 +27,8 @@ public class DataSourceManager implements DataSource {
     private static final String TAG = "DataSourceManager";
 
     private final Map<String, AbstractDataSource> mQueries = new LinkedHashMap<String, AbstractDataSource>();
+    /** The page that the last applied params asked for (__page), kept across loadAll's reset. */
+    private Object mPageArgument;
 
     @Override
     public void bindArgument(String name, Object definition) {
@@ -74,6 +76,7 @@ public class DataSourceManager implements DataSource {
         if (params == null) {
             return;
         }
+        mPageArgument = params.get("__page");
         for (AbstractDataSource q : mQueries.values()) {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 q.bindArgument(e.getKey(), e.getValue());
@@ -91,6 +94,9 @@ public class DataSourceManager implements DataSource {
         Map<String, Result> results = new LinkedHashMap<String, Result>();
         for (Map.Entry<String, AbstractDataSource> e : mQueries.entrySet()) {
             e.getValue().reset();
+            if (mPageArgument != null) {
+                e.getValue().bindArgument("__page", mPageArgument);
+            }
             results.put(e.getKey(), e.getValue().retrieveData(forceRequest));
         }
         return results;

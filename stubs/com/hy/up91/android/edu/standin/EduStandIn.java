@@ -2,7 +2,10 @@
  * Stand-in for the exam-preparation server (the edu component's base_url), added to the in-memory
  * RestStandInServer: each call is a POST action under v1/ that answers the server's entry
  * {"code":0,"message":"","data":...}; code 1 with a message is a refusal. It keeps the course
- * packages, the practice history and the wrong-question tree in memory; they are added with
+ * packages and their courses, the practice history, the wrong-question tree, the question counts and the practice
+ * home's question banks (with the user's counts, from which its rates and the ability atlas are
+ * worked out), the questions' notes (with each user's diggs) and the smart-exercise results in
+ * memory; they are added with
  * the add* calls, as the server's own data. The key and signature checks are licence checks and
  * always refuse. Installed with the UC stand-in, it registers a device account (POST v1/devices)
  * as a UC account named by the device id.
@@ -13,6 +16,7 @@ import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +31,15 @@ public final class EduStandIn {
     private final Map<Integer, Map<String, Object>> paperStates = new LinkedHashMap<Integer, Map<String, Object>>();
     private final List<Map<String, Object>> simulates = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> wrongCatalogs = new ArrayList<Map<String, Object>>();
+    private final Map<Integer, List<Map<String, Object>>> notes = new LinkedHashMap<Integer, List<Map<String, Object>>>();
+    private final Map<String, Map<String, Object>> smartStatistics = new LinkedHashMap<String, Map<String, Object>>();
+    private final List<Object> reportedAds = new ArrayList<Object>();
     private final Map<Integer, Map<String, Object>> shareConfigs = new LinkedHashMap<Integer, Map<String, Object>>();
+    private final Map<Integer, List<Map<String, Object>>> refreshBanks = new LinkedHashMap<Integer, List<Map<String, Object>>>();
+    private final Map<Integer, Map<String, Object>> refreshProcesses = new LinkedHashMap<Integer, Map<String, Object>>();
+    private final Map<Integer, Map<String, Object>> questionCounts = new LinkedHashMap<Integer, Map<String, Object>>();
+    private final List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
+    private Object selectedCourseId;
 
     /** With the user centre it registers device accounts in. */
     public static EduStandIn install(RestStandInServer server, final UcStandIn uc) {
@@ -44,6 +56,7 @@ public final class EduStandIn {
 
     public static EduStandIn install(RestStandInServer server) {
         final EduStandIn standIn = new EduStandIn();
+        standIn.installExercise(server);
         server.addAction("(?:.*/)?v1/keys/actions/verify", answer(false));
         server.addAction("(?:.*/)?v1/signs/actions/verify", answer(false));
         server.addAction("(?:.*/)?v1/status/actions/query", answer(true));
@@ -125,7 +138,202 @@ public final class EduStandIn {
                 }
             }
         });
+        server.addAction("(?:.*/)?v1/courses/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> course : standIn.courses) {
+                        if (intOf(course, "packageId", -1) == intOf(body, "package_id", -2)) {
+                            found.add(course);
+                        }
+                    }
+                    return entry(found);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/courses/actions/select", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    int courseId = intOf(body, "course_id", -1);
+                    for (Map<String, Object> course : standIn.courses) {
+                        if (intOf(course, "courseId", -2) == courseId) {
+                            standIn.selectedCourseId = courseId;
+                            return entry(null);
+                        }
+                    }
+                    return refusal("no course " + courseId);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/question_counts/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    Map<String, Object> counts = standIn.questionCounts.get(intOf(body, "course_id", 0));
+                    return entry(counts == null ? new LinkedHashMap<String, Object>() : counts);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/refresh_questions/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    return standIn.refreshQuestion(intOf(body, "course_id", 0), intOf(body, "bank_id", 0),
+                            intOf(body, "catalog_id", 0));
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/refresh_processes/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    return entry(standIn.refreshProcesses.get(intOf(body, "course_id", 0)));
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/ability_atlases/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    Map<String, Object> bank = standIn.bank(intOf(body, "bank_id", 0));
+                    if (bank == null) {
+                        return refusal("no question bank " + intOf(body, "bank_id", 0));
+                    }
+                    List<Map<String, Object>> spreads = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> catalog : catalogsOf(bank)) {
+                        spreads.add(spreadNode(catalog, false));
+                    }
+                    return entry(spreads);
+                }
+            }
+        });
         return standIn;
+    }
+
+    /**
+     * A question bank of a course's practice home: {"id","title","catalogs":[catalog]} (with
+     * "predictScore" and "predictTotalScore" once the server predicts the user's score), a catalog
+     * {"catalogId","title","trialFlag","totalCount","answerCount","answerRightCount","children":
+     * [catalogs]}; a catalog with children counts the sum of theirs.
+     */
+    public synchronized void addRefreshBank(int courseId, Map<String, Object> bank) {
+        List<Map<String, Object>> banks = refreshBanks.get(courseId);
+        if (banks == null) {
+            banks = new ArrayList<Map<String, Object>>();
+            refreshBanks.put(courseId, banks);
+        }
+        banks.add(bank);
+    }
+
+    /** Where the user's last practice in a course stopped: {"title","oprType"} (0 bank, 1 race, 2 paper). */
+    public synchronized void setRefreshProcess(int courseId, Map<String, Object> process) {
+        refreshProcesses.put(courseId, process);
+    }
+
+    private Map<String, Object> bank(int bankId) {
+        for (List<Map<String, Object>> banks : refreshBanks.values()) {
+            for (Map<String, Object> bank : banks) {
+                if (intOf(bank, "id", -1) == bankId) {
+                    return bank;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The node (0: the bank's root) with its counts and its children, and the course's banks. */
+    private Object refreshQuestion(int courseId, int bankId, int catalogId) {
+        List<Map<String, Object>> banks = refreshBanks.get(courseId);
+        if (banks == null || banks.isEmpty()) {
+            return refusal("no question bank for course " + courseId);
+        }
+        Map<String, Object> bank = bankId == 0 ? banks.get(0) : bank(bankId);
+        if (bank == null || !banks.contains(bank)) {
+            return refusal("no question bank " + bankId + " in course " + courseId);
+        }
+        Map<String, Object> node;
+        if (catalogId == 0) {
+            node = new LinkedHashMap<String, Object>();
+            node.put("catalogId", 0);
+            node.put("title", bank.get("title"));
+            node.put("children", catalogsOf(bank));
+        } else {
+            node = find(catalogsOf(bank), catalogId);
+            if (node == null) {
+                return refusal("no catalog " + catalogId);
+            }
+        }
+        Map<String, Object> spread = spreadNode(node, true);
+        int answered = intOf(spread, "answerCount", 0);
+        int right = intOf(spread, "answerRightCount", 0);
+        int total = intOf(spread, "totalCount", 0);
+        List<Map<String, Object>> bankList = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> each : banks) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", each.get("id"));
+            item.put("title", each.get("title"));
+            bankList.add(item);
+        }
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        out.put("answerSpreadData", spread);
+        out.put("bankList", bankList);
+        out.put("correctRate", answered == 0 ? 0 : right * 100 / answered);
+        out.put("masterRate", total == 0 ? 0 : right * 100 / total);
+        out.put("showPredict", bank.get("predictScore") != null);
+        out.put("predictScore", bank.get("predictScore"));
+        out.put("predictTotalScore", bank.get("predictTotalScore"));
+        return entry(out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> catalogsOf(Map<String, Object> node) {
+        Object children = node.get("children") != null ? node.get("children") : node.get("catalogs");
+        return children instanceof List ? (List<Map<String, Object>>) children : new ArrayList<Map<String, Object>>();
+    }
+
+    /** The node's counts (summed over its subtree), with its subtree of the same form when asked. */
+    private static Map<String, Object> spreadNode(Map<String, Object> node, boolean withChildren) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        out.put("catalogId", intOf(node, "catalogId", 0));
+        out.put("title", node.get("title"));
+        out.put("trialFlag", intOf(node, "trialFlag", 0));
+        List<Map<String, Object>> children = catalogsOf(node);
+        String[] counts = {"totalCount", "answerCount", "answerRightCount"};
+        for (String count : counts) {
+            int sum = children.isEmpty() ? intOf(node, count, 0) : 0;
+            for (Map<String, Object> child : children) {
+                sum += intOf(spreadNode(child, false), count, 0);
+            }
+            out.put(count, sum);
+        }
+        if (withChildren) {
+            List<Map<String, Object>> outChildren = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> child : children) {
+                outChildren.add(spreadNode(child, true));
+            }
+            out.put("children", outChildren);
+        }
+        return out;
+    }
+
+    /** A course of a package: {"courseId","packageId","title","statu"}. */
+    public synchronized void addCourse(Map<String, Object> course) {
+        courses.add(course);
+    }
+
+    /** The course the user last chose to study, or null. */
+    public synchronized Object getSelectedCourseId() {
+        return selectedCourseId;
+    }
+
+    /**
+     * The user's question counts in a course: {"errorQuestionCount","collectQuestionCount",
+     * "noteQuestionCount"}; a course without them counts none.
+     */
+    public synchronized void setQuestionCounts(int courseId, Map<String, Object> counts) {
+        questionCounts.put(courseId, counts);
     }
 
     /** What sharing a course shows: {"shareTitle","shareUrl","qrImgSrc"}. */
@@ -316,5 +524,153 @@ public final class EduStandIn {
                 return entry(value);
             }
         };
+    }
+
+    /**
+     * The exercise module's calls: a question's notes (each user's own note, other users' notes
+     * paged, diggs per user) and the result statistics of a handed-in smart exercise.
+     */
+    private void installExercise(RestStandInServer server) {
+        final EduStandIn standIn = this;
+        server.addAction("(?:.*/)?v1/notes/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    long user = longOf(body, "user_id");
+                    List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> note : standIn.notesOf(intOf(body, "question_id", 0))) {
+                        (longOf(note, "userId") == user ? mine : others).add(standIn.noteFor(note, user));
+                    }
+                    int size = intOf(body, "size", 20);
+                    int pageIndex = intOf(body, "page", 0);
+                    List<Map<String, Object>> list = pageIndex == 0 ? mine : new ArrayList<Map<String, Object>>();
+                    list.addAll(standIn.page(others, pageIndex * size, size));
+                    Map<String, Object> result = new LinkedHashMap<String, Object>();
+                    result.put("totalCount", others.size());
+                    result.put("noteList", list);
+                    return entry(result);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/notes/actions/mine", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    long user = longOf(body, "user_id");
+                    List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> note : standIn.notesOf(intOf(body, "question_id", 0))) {
+                        if (longOf(note, "userId") == user) {
+                            mine.add(standIn.noteFor(note, user));
+                        }
+                    }
+                    return entry(mine);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/notes/actions/save", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    long user = longOf(body, "user_id");
+                    List<Map<String, Object>> list = standIn.notesOf(intOf(body, "question_id", 0));
+                    for (Map<String, Object> note : list) {
+                        if (longOf(note, "userId") == user) {
+                            note.put("content", body.get("content"));
+                            return entry(Collections.singletonMap("result", 1));
+                        }
+                    }
+                    standIn.addNote(intOf(body, "question_id", 0), user, String.valueOf(body.get("user_name")),
+                            String.valueOf(body.get("content")));
+                    return entry(Collections.singletonMap("result", 1));
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/notes/actions/digg", new RestStandInServer.Action() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    for (Map<String, Object> note : standIn.notesOf(intOf(body, "question_id", 0))) {
+                        if (longOf(note, "userId") == longOf(body, "note_user_id")) {
+                            List<Long> diggers = (List<Long>) note.get("diggers");
+                            Long user = longOf(body, "user_id");
+                            if (!diggers.remove(user)) {
+                                diggers.add(user);
+                            }
+                            return entry(Collections.singletonMap("result", 3));
+                        }
+                    }
+                    return refusal("no such note");
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/smart_exercises/actions/statistics", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    Map<String, Object> statistics = standIn.smartStatistics.get(String.valueOf(body.get("serial")));
+                    return statistics == null ? refusal("no such exercise") : entry(statistics);
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/third_ads/actions/report", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    standIn.reportedAds.add(body.get("nids"));
+                    return entry(null);
+                }
+            }
+        });
+    }
+
+    /** A user's note on a question, as the server's own data. */
+    public synchronized void addNote(int questionId, long userId, String userName, String content) {
+        Map<String, Object> note = new LinkedHashMap<String, Object>();
+        note.put("noteId", notes.size() * 1000 + notesOf(questionId).size() + 1);
+        note.put("userId", userId);
+        note.put("userName", userName);
+        note.put("content", content);
+        note.put("diggers", new ArrayList<Long>());
+        notesOf(questionId).add(note);
+    }
+
+    /**
+     * The statistics of a handed-in smart exercise:
+     * {"totalCount","correctCount","correctRate","costSeconds"}.
+     */
+    public synchronized void addSmartStatistics(String serial, Map<String, Object> statistics) {
+        smartStatistics.put(serial, statistics);
+    }
+
+    /** The ad ids the app reported, one list per report. */
+    public synchronized List<Object> getReportedAds() {
+        return new ArrayList<Object>(reportedAds);
+    }
+
+    private List<Map<String, Object>> notesOf(int questionId) {
+        List<Map<String, Object>> list = notes.get(questionId);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            notes.put(questionId, list);
+        }
+        return list;
+    }
+
+    /** The note as the user sees it: whose it is, its digg count and whether the user digged it. */
+    private Map<String, Object> noteFor(Map<String, Object> note, long user) {
+        List<?> diggers = (List<?>) note.get("diggers");
+        Map<String, Object> out = new LinkedHashMap<String, Object>(note);
+        out.remove("diggers");
+        out.put("noteType", longOf(note, "userId") == user ? "MY_NOTE_TYPE" : "OTHER_NOTE_TYPE");
+        out.put("digCount", diggers.size());
+        out.put("hasUserDigg", diggers.contains(user));
+        return out;
+    }
+
+    static long longOf(Map<String, Object> body, String name) {
+        Object value = body == null ? null : body.get(name);
+        return value instanceof Number ? ((Number) value).longValue() : -1;
     }
 }

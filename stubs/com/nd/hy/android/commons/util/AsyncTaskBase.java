@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's separate "hy commons" library (com.nd.hy.android.commons), which is
- * not in this project: runs call() on a background thread and hands its result to onSuccess,
- * or its exception to onException, on the main thread.
+ * not in this project: runs onPreExecute on the calling thread, call() on a background thread,
+ * and hands its result to onSuccess, or its exception to onException, then runs onFinally, on the
+ * main thread.
  */
 package com.nd.hy.android.commons.util;
 
@@ -19,6 +20,13 @@ public abstract class AsyncTaskBase<T> implements Callable<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public void execute() {
+        try {
+            onPreExecute();
+        } catch (Exception e) {
+            onException(e);
+            onFinally();
+            return;
+        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -32,6 +40,7 @@ public abstract class AsyncTaskBase<T> implements Callable<T> {
                             } catch (Exception e) {
                                 onException(e);
                             }
+                            onFinally();
                         }
                     });
                 } catch (final Exception e) {
@@ -39,6 +48,7 @@ public abstract class AsyncTaskBase<T> implements Callable<T> {
                         @Override
                         public void run() {
                             onException(e);
+                            onFinally();
                         }
                     });
                 }
@@ -46,7 +56,13 @@ public abstract class AsyncTaskBase<T> implements Callable<T> {
         });
     }
 
+    protected void onPreExecute() throws Exception {
+    }
+
     protected void onSuccess(T t) throws Exception {
+    }
+
+    protected void onFinally() {
     }
 
     protected void onException(Exception e) {

@@ -9,11 +9,22 @@ public class AgentUser {
     private final String mUri;
     private final String mUrl;
     private final boolean mNotifyAccountValid;
+    private String mName;
 
     public AgentUser(String uri, String url, boolean notifyAccountValid) {
         mUri = uri;
         mUrl = url;
         mNotifyAccountValid = notifyAccountValid;
+    }
+
+    public AgentUser(String uri, String url, boolean notifyAccountValid, String name) {
+        this(uri, url, notifyAccountValid);
+        mName = name;
+    }
+
+    /** The agent's name as the agent service gives it; null when it gives none. */
+    public String getName() {
+        return mName;
     }
 
     public String getUri() {

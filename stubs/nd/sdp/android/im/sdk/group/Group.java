@@ -7,6 +7,9 @@ package nd.sdp.android.im.sdk.group;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import nd.sdp.android.im.sdk.group.level.db.GroupLevelInfo;
+import rx.Observable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Group {
     @JsonProperty("gid")
@@ -20,6 +23,11 @@ public class Group {
 
     @JsonProperty("tag")
     private int tag;
+
+    @JsonProperty("role_id")
+    private int roleID;
+
+    private GroupLevelInfo levelInfo;
 
     public Group() {
     }
@@ -40,6 +48,32 @@ public class Group {
     /** The group's kind, a GroupTag value. */
     public int getTag() {
         return tag;
+    }
+
+    /** The current user's role in the group. */
+    public int getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(int roleID) {
+        this.roleID = roleID;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+    public void setLevelInfo(GroupLevelInfo levelInfo) {
+        this.levelInfo = levelInfo;
+    }
+
+    /** The level the group can upgrade to; none is known until the group service gives it. */
+    public Observable<GroupLevelInfo> getUpgradeLevelInfo() {
+        return Observable.just(levelInfo);
     }
 
     public nd.sdp.android.im.sdk.group.enumConst.GroupMsgPolicy getMsgPolicy() {

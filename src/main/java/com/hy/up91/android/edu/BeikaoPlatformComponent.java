@@ -34,6 +34,9 @@ public class BeikaoPlatformComponent extends ComponentBase {
         LoginHelper.getInstance().login(getContext(), LoginType.UC, null, AppConfig.ORG_NAME, false);
         // The sign-in state that the login screens record (the way of the last login).
         AuthProvider.INSTANCE.init(getContext());
+        // The consult entry on the public-account chat page.
+        ((android.app.Application) getContext().getApplicationContext())
+                .registerActivityLifecycleCallbacks(new ConsultEntryLifecycle());
         // The server settings of this component are in its service bean (G_app_service).
         IConfigBean bean = AppFactory.instance().getConfigManager().getServiceBean(getId());
         if (bean != null) {

@@ -1,7 +1,9 @@
 package com.nd.android.lesson.ad;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hy.up91.android.edu.base.config.AppConfig;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 
 /**
- * The ads of an ad position, from the course server (AppConfig.lessonRawApi).
+ * The ads of an ad position, from the course server (AppConfig.lessonRawApi), in its answer envelope.
  */
 public final class AdProvider {
 
@@ -38,7 +40,9 @@ public final class AdProvider {
                     }
                     Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
                     try {
-                        return new Gson().fromJson(reader, Advertisement.class);
+                        BaseEntry<Advertisement> entry = new Gson().fromJson(reader, new TypeToken<BaseEntry<Advertisement>>() {
+                        }.getType());
+                        return entry.getDataOrError();
                     } finally {
                         reader.close();
                     }

@@ -24,6 +24,7 @@ public class CourseInfo implements Serializable {
     private String validDate;
     private int validDays;
     private int status;
+    private int productType;
     private boolean open;
     private PriceStrategy priceStrategy;
     private List<Long> buyChapterIds;
@@ -180,5 +181,9 @@ public class CourseInfo implements Serializable {
 
     public List<CourseRecommended> getRelateKTCourses() {
         return relateKTCourses;
+    }
+
+    public int getProductType() {
+        return productType;
     }
 }

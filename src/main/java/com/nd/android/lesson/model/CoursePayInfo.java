@@ -17,6 +17,17 @@ public class CoursePayInfo implements Serializable {
     private List<Long> buyChapterIds;
     private boolean hasPackage;
     private int currentBuyId;
+    private int productType;
+    /** Paying opens the course's question bank (the practice home's paid-bank mask). */
+    private boolean openBank;
+
+    public void setProductType(int productType) {
+        this.productType = productType;
+    }
+
+    public void setOpenBank(boolean openBank) {
+        this.openBank = openBank;
+    }
 
     public long getCourseId() {
         return courseId;

@@ -28,6 +28,18 @@ public class LiveCourseSchedules extends Model implements Serializable {
     @Column(name = "isSetAlarm")
     private boolean isSetAlarm;
 
+    /** The schedule as the course server lists it on the classroom home. */
+    private long courseId;
+    private String catalogTitle;
+    /** "今天", another day's label, or a date such as "3-15". */
+    private String liveDate;
+    private String liveTime;
+    /** Contains the text_key_living string while the class is live. */
+    private String currentInfo;
+    private boolean willBegin;
+    private boolean liveFree;
+    private int watchCount;
+
     public LiveCourseSchedules() {
     }
 
@@ -56,5 +68,37 @@ public class LiveCourseSchedules extends Model implements Serializable {
 
     public void setIsSetAlarm(boolean isSetAlarm) {
         this.isSetAlarm = isSetAlarm;
+    }
+
+    public long getCourseId() {
+        return courseId;
+    }
+
+    public String getCatalogTitle() {
+        return catalogTitle;
+    }
+
+    public String getLiveDate() {
+        return liveDate;
+    }
+
+    public String getLiveTime() {
+        return liveTime;
+    }
+
+    public String getCurrentInfo() {
+        return currentInfo;
+    }
+
+    public boolean isWillBegin() {
+        return willBegin;
+    }
+
+    public boolean isLiveFree() {
+        return liveFree;
+    }
+
+    public int getWatchCount() {
+        return watchCount;
     }
 }

@@ -40,6 +40,10 @@ public class PersonalInfo implements Serializable {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getSex() {
         return sex;
     }

@@ -92,11 +92,12 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
         String pageName = getStringExtra(extras, "page_name", "");
         List<String> paramKeyList = extras == null ? null : extras.getStringArrayList("param_key_list");
 
-        // These three entries go in first, so a key in param_key_list with the same name overrides
+        // These four entries go in first, so a key in param_key_list with the same name overrides
         // them. A listed key that is absent from the arguments is stored with a null value.
         mParam.put("componentId", mComponentId);
         mParam.put("pageName", pageName);
         mParam.put("bundleUri", mBundleFileKey);
+        mParam.put("protocolUri", mProtocolUrl);
 
         if (paramKeyList != null && !paramKeyList.isEmpty()) {
             for (String key : paramKeyList) {

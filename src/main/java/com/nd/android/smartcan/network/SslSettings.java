@@ -50,8 +50,8 @@ public class SslSettings {
     @Override
     public int hashCode() {
         // Null fields hash to fixed string hashes, so two settings without a factory or verifier
-        // hash alike.
-        int sfHash = (null==this.sslSocketFactory ? "sslSocketFactory".hashCode() : this.sslSocketFactory.hashCode());
+        // hash alike; settings with a certificate-and-protocol key hash by that key, as equals compares.
+        int sfHash = (this.hashKey!=-1 ? this.hashKey : null==this.sslSocketFactory ? "sslSocketFactory".hashCode() : this.sslSocketFactory.hashCode());
         int nvHash = (null==this.hostnameVerifier ? "hostnameVerifier".hashCode() : this.hostnameVerifier.hashCode());
         return sfHash * 31 + nvHash;
     }

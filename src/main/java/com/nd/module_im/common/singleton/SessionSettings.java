@@ -39,4 +39,12 @@ public final class SessionSettings {
     public int getVibrateMode() {
         return preferences().getInt(KEY_VIBRATE_MODE, VIBRATE_MODE_OFF);
     }
+
+    public void setSessionMode(int mode) {
+        preferences().edit().putInt(KEY_SESSION_MODE, mode).apply();
+    }
+
+    public void setVibrateMode(int mode) {
+        preferences().edit().putInt(KEY_VIBRATE_MODE, mode).apply();
+    }
 }

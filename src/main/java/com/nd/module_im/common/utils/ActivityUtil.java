@@ -1,5 +1,7 @@
 package com.nd.module_im.common.utils;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,5 +34,18 @@ public final class ActivityUtil {
         intent.putExtra(ChatFragment_Group.class.isAssignableFrom(chatClass) ? ChatActivity.PARAM_GID : ChatActivity.PARAM_UID, chatterUri);
         intent.putExtra(ChatActivity.PARAM_CHAT_CLASS, chatClass.getName());
         return intent;
+    }
+
+    /** Shows the dialog while the activity is still shown. */
+    public static void showProgressDialog(ProgressDialog dialog, Activity activity) {
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public static void DismissProgressDialog(ProgressDialog dialog, Activity activity) {
+        if (dialog.isShowing() && !activity.isFinishing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -27,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import nd.sdp.android.im.core.im.conversation.Conversation;
+import nd.sdp.android.im.core.im.messageImpl.SDPMessageImpl;
 import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
@@ -43,6 +44,11 @@ import rx.subscriptions.CompositeSubscription;
  * 以便其他组件在标题栏下加入自己的入口.
  */
 public abstract class ChatFragment extends Fragment {
+    /** 聊天页的宿主 activity: 会话出错 (如群已不存在) 时关闭聊天. */
+    public interface ChatUIInterface {
+        void onChatError();
+    }
+
     public static final String ARG_CHATTER = "chatter";
     private static final Pattern PHONE_NUMBER = Pattern.compile("(?<!\\d)(1\\d{10}|0\\d{2,3}-?\\d{7,8})(?!\\d)");
 
@@ -84,6 +90,11 @@ public abstract class ChatFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bindConversation();
+    }
+
+    /** 标题为会话名, 会话变化时重新显示消息 */
+    protected void bindConversation() {
         mCompositeSubscription.add(getChatName().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CharSequence>() {
                     @Override
@@ -112,7 +123,11 @@ public abstract class ChatFragment extends Fragment {
             return;
         }
         mInputView.setText("");
-        ((Conversation) mConversation).sendMessage(new TextMessageImpl(text));
+        send(new TextMessageImpl(text));
+    }
+
+    protected void send(SDPMessageImpl message) {
+        ((Conversation) mConversation).sendMessage(message);
     }
 
     /** 消息中的电话号码可点击, 点击后弹出呼叫/复制/添加联系人菜单 */
@@ -126,9 +141,15 @@ public abstract class ChatFragment extends Fragment {
         return spanned;
     }
 
-    private void showMessages() {
+    /** 群消息的未读人数 (回执) 附在消息后 */
+    private CharSequence withReceipt(ISDPMessage message, CharSequence text) {
+        String receipt = message.getExtValue("receipt");
+        return receipt == null ? text : text + " " + getString(R.string.im_chat_receipt_unread, receipt);
+    }
+
+    protected void showMessages() {
         mMessagesView.removeAllViews();
-        for (ISDPMessage message : ((Conversation) mConversation).getMessages()) {
+        for (final ISDPMessage message : ((Conversation) mConversation).getMessages()) {
             MessageRenderer renderer = MessageHandlerRegistry.INSTANCE.getHandler(message);
             if (renderer == null) {
                 continue;
@@ -141,7 +162,7 @@ public abstract class ChatFragment extends Fragment {
                     .subscribe(new Action1<Pair<Boolean, CharSequence>>() {
                         @Override
                         public void call(Pair<Boolean, CharSequence> pair) {
-                            item.setText(withPhoneMenus(pair.second));
+                            item.setText(withPhoneMenus(withReceipt(message, pair.second)));
                         }
                     });
             mCompositeSubscription.add(sub);

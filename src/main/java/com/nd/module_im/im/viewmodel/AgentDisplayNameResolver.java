@@ -10,7 +10,7 @@ import nd.sdp.android.im.core.agent.AgentUser;
 /**
  * Looks up the agent for the recent conversation's contact id and yields its display name.
  */
-class AgentDisplayNameResolver implements rx.functions.f {
+class AgentDisplayNameResolver implements rx.functions.Func1 {
     final AgentNameProvider source;
     final CharSequence defaultName;
 

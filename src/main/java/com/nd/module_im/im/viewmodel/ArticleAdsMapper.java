@@ -12,7 +12,7 @@ import nd.sdp.android.im.sdk.im.message.messageHeader.MessageHeader_EndTime;
 /**
  * Builds the ad icon and ad text pair shown as the big title of a PSP conversation.
  */
-class ArticleAdsMapper implements rx.functions.h {
+class ArticleAdsMapper implements rx.functions.Func3 {
     final PspConversationViewModel viewModel;
 
     ArticleAdsMapper(PspConversationViewModel viewModel) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.Pair;
@@ -18,6 +19,11 @@ import com.nd.module_im.im.display.MessageRenderer;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.util.ChatUtil;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import nd.sdp.android.im.core.IMSDKGlobalVariable;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
@@ -30,6 +36,9 @@ import rx.functions.Func2;
 public abstract class BaseRecentConversation implements IRecentConversation {
     protected final IConversation conversation;
     protected final String contactId;
+    /** Rules that order this row against another of the same up time (before the default newest-first). */
+    protected final List<Comparator<IRecentConversation>> sortRules = new ArrayList<>();
+    private static final String TOP_PREFERENCES = "im_chat_list_top";
 
     public BaseRecentConversation(@NonNull IConversation conversation, @NonNull String contactId) {
         this.conversation = conversation;
@@ -101,9 +110,28 @@ public abstract class BaseRecentConversation implements IRecentConversation {
         return Observable.just(new ArrayMap<String, Object>());
     }
 
+    /** The time (seconds) the row was pinned at; 0 when not pinned. */
     @Override
     public Observable<Long> getUpTime() {
-        return Observable.just(0L);
+        return Observable.just(topPreferences().getLong(getConversationId(), 0L));
+    }
+
+    public boolean isTop() {
+        return topPreferences().getLong(getConversationId(), 0L) > 0;
+    }
+
+    /** Pins the row (at the current time) or unpins it. */
+    public void setTop(boolean top) {
+        if (top) {
+            topPreferences().edit().putLong(getConversationId(), _IMManager.instance.getServerTime()).apply();
+        } else {
+            topPreferences().edit().remove(getConversationId()).apply();
+        }
+        _IMManager.instance.onConversationChanged(null);
+    }
+
+    private static SharedPreferences topPreferences() {
+        return IMSDKGlobalVariable.getContext().getSharedPreferences(TOP_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -136,7 +164,8 @@ public abstract class BaseRecentConversation implements IRecentConversation {
     public void onClick(View v) {
         boolean group = ChatFragment_Group.class.isAssignableFrom(getChatClass());
         v.getContext().startActivity(new Intent(v.getContext(), ChatActivity.class)
-                .putExtra(group ? ChatActivity.PARAM_GID : ChatActivity.PARAM_UID, contactId));
+                .putExtra(group ? ChatActivity.PARAM_GID : ChatActivity.PARAM_UID, contactId)
+                .putExtra(ChatActivity.PARAM_CHAT_CLASS, getChatClass().getName()));
     }
 
     @Override
@@ -184,6 +213,14 @@ public abstract class BaseRecentConversation implements IRecentConversation {
         long otherUp = other.getUpTime().toBlocking().first();
         if (up != otherUp) {
             return Long.compare(otherUp, up);
+        }
+        if (one instanceof BaseRecentConversation) {
+            for (Comparator<IRecentConversation> rule : ((BaseRecentConversation) one).sortRules) {
+                int byRule = rule.compare(one, other);
+                if (byRule != 0) {
+                    return byRule;
+                }
+            }
         }
         int bySeconds = Long.compare(other.getSortValue(), one.getSortValue());
         if (bySeconds == 0 && one instanceof BaseRecentConversation && other instanceof BaseRecentConversation) {

@@ -6,7 +6,7 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * Maps a DisplayResult to its first field for the PSP view model outside global search.
  */
-class DisplayNameFlagExtractor implements rx.functions.f {
+class DisplayNameFlagExtractor implements rx.functions.Func1 {
    final PspConversationViewModel viewModel;
 
    DisplayNameFlagExtractor(PspConversationViewModel viewModel) {

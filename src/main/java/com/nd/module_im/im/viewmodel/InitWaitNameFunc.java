@@ -9,10 +9,11 @@ import rx.Observable;
 /**
  * Wraps a default nick into a stream of names for an app agent conversation.
  */
-class InitWaitNameFunc implements rx.functions.Func1<CharSequence, Observable<CharSequence>> {
+class InitWaitNameFunc extends AgentNameProvider implements rx.functions.Func1<CharSequence, Observable<CharSequence>> {
     final AppAgentConversation source;
 
     InitWaitNameFunc(AppAgentConversation source) {
+        super(source);
         this.source = source;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -23,11 +24,11 @@ class InitWaitNameFunc implements rx.functions.Func1<CharSequence, Observable<Ch
     public Observable<CharSequence> call(final CharSequence defalutNick) {
         // The default nick comes first. After agent user init reports finishing, a resolved name
         // follows on the main thread, filtered by NonEmptyTextFilter.
-        return Observable.b(Observable.just(defalutNick), AgentUserManager.getInitFinishNotifyObservable()
-                .d(1)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .e(new AgentDisplayNameResolver(this, defalutNick))
-                .b(new NonEmptyTextFilter(this))
+        return Observable.concat(Observable.just(defalutNick), AgentUserManager.getInitFinishNotifyObservable()
+                .take(1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new AgentDisplayNameResolver(this, defalutNick))
+                .filter(new NonEmptyTextFilter(this))
         );
     }
 }

@@ -5,7 +5,7 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * Picks the larger of two Longs for the PSP up time.
  */
-class MaxLongSelector implements rx.functions.g {
+class MaxLongSelector implements rx.functions.Func2 {
     final PspConversationViewModel viewModel;
 
     MaxLongSelector(PspConversationViewModel viewModel) {

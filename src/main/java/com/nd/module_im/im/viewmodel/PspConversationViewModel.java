@@ -28,7 +28,7 @@ import nd.sdp.android.im.contact.psp.bean.OfficialAccountDetail;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.conversation.IConversationExt_EndTime;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Recent-list entry for a public service account conversation; contactId is used as the account
@@ -52,15 +52,15 @@ public class PspConversationViewModel extends BaseRecentConversation {
      */
     @NonNull
     @Override
-    public c_2<CharSequence> getNameOrEmpty(Context context, boolean isForGlobalSearch) {
+    public Observable<CharSequence> getNameOrEmpty(Context context, boolean isForGlobalSearch) {
         ContactCache pspCache = ContactCacheManagerProxy.getInstance().getCache(ContactCacheType.PSP);
-        c_2<DisplayResult> original = pspCache.getDisplayName(contactId);
+        Observable<DisplayResult> original = pspCache.getDisplayName(contactId);
         // Outside global search the display result also passes through DisplayNameFlagExtractor,
         // which reads its first flag.
         if (!isForGlobalSearch) {
-            original = original.b(new DisplayNameFlagExtractor(this));
+            original = original.filter(new DisplayNameFlagExtractor(this));
         }
-        return original.e(pspCache.getKeepActionDisplayName(ContactCacheType.PSP, contactId)).e(DisplayResult.toName());
+        return original.concatWith(pspCache.getKeepActionDisplayName(ContactCacheType.PSP, contactId)).map(DisplayResult.toText());
     }
 
     @Override
@@ -95,8 +95,8 @@ public class PspConversationViewModel extends BaseRecentConversation {
      * weighted account gives 1, and base 5 stays 5.
      */
     @Override
-    public c_2<Long> getUpTime() {
-        return c_2.a(super.getUpTime(), readName(), new MaxLongSelector(this));
+    public Observable<Long> getUpTime() {
+        return Observable.combineLatest(super.getUpTime(), readName(), new MaxLongSelector(this));
     }
 
 
@@ -104,24 +104,24 @@ public class PspConversationViewModel extends BaseRecentConversation {
      * Two sources of the 0/1 weight flag: PspWeightCheckSubscriber reads the cached account once,
      * and PspWeightLookup scans the account list from the init publisher.
      */
-    private c_2<Long> readName() {
+    private Observable<Long> readName() {
 
-        return c_2.b(
-                c_2.a(new PspWeightCheckSubscriber(this)).b(rx.d.a_2.e()),
-                PspInitPublisher.INTSANCE.getInitPublisher().e(new PspWeightLookup(this)));
+        return Observable.merge(
+                Observable.create(new PspWeightCheckSubscriber(this)).subscribeOn(rx.schedulers.Schedulers.io()),
+                PspInitPublisher.INTSANCE.getInitPublisher().map(new PspWeightLookup(this)));
     }
 
     @Override
-    public c_2<Pair<String, String>> getBigTitle() {
+    public Observable<Pair<String, String>> getBigTitle() {
         // May be null; ArticleAdsMapper treats a missing end time as no ad.
         IConversationExt_EndTime endTime = conversation.getExtraInfo(IConversationExt_EndTime.class);
 
 
         // ArticleAdsMapper combines the unread count, the end-time pair and the latest message
         // into an ad icon and ad text pair.
-        return c_2.a(
+        return Observable.combineLatest(
                 getUnreadCount(),
-                c_2.a(new Pair<IConversationExt_EndTime, Boolean>(endTime, false)).g(conversation.getExtObservable(IConversationExt_EndTime.class)),
+                Observable.just(new Pair<IConversationExt_EndTime, Boolean>(endTime, false)).mergeWith(conversation.getExtObservable(IConversationExt_EndTime.class)),
                 conversation.getLatestMsg(),
                 new ArticleAdsMapper(this));
 

@@ -5,12 +5,12 @@ import com.nd.sdp.imapp.fix.Hack;
 import nd.sdp.android.im.contact.psp.OfficialAccountWrapper;
 import nd.sdp.android.im.contact.psp.bean.OfficialAccountDetail;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Emits exactly one weight flag for the view model's account and then completes.
  */
-class PspWeightCheckSubscriber implements c_2.a_2 {
+class PspWeightCheckSubscriber implements Observable.OnSubscribe {
     final PspConversationViewModel viewModel;
 
     PspWeightCheckSubscriber(PspConversationViewModel viewModel) {
@@ -23,10 +23,10 @@ class PspWeightCheckSubscriber implements c_2.a_2 {
 
     @Override
     public void call(Object tSubscriber) {
-        emitWeightFlag((rx.i<? super Long>) tSubscriber);
+        emitWeightFlag((rx.Subscriber<? super Long>) tSubscriber);
     }
 
-    public void emitWeightFlag(rx.i<? super Long> tSubscriber) {
+    public void emitWeightFlag(rx.Subscriber<? super Long> tSubscriber) {
         OfficialAccountDetail psp = OfficialAccountWrapper.getOfficialAccountByUri(viewModel.contactId);
         // Any non-zero weight, negative included, gives 1; an unknown account or weight 0 gives 0.
         if (psp != null && psp.getWeight() != 0) {

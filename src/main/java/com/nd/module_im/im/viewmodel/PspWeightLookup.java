@@ -10,7 +10,7 @@ import nd.sdp.android.im.contact.psp.bean.OfficialAccountDetail;
  * Turns the account list from the init publisher into the 0/1 weight flag for the view model's
  * contact id.
  */
-class PspWeightLookup implements rx.functions.f {
+class PspWeightLookup implements rx.functions.Func1 {
     final PspConversationViewModel viewModel;
 
     PspWeightLookup(PspConversationViewModel viewModel) {

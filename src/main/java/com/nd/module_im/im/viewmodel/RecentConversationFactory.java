@@ -2,6 +2,7 @@ package com.nd.module_im.im.viewmodel;
 
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
+import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 
 /**
  * Makes the chat-list row of an SDK conversation by its kind.
@@ -20,6 +21,12 @@ public class RecentConversationFactory implements RecentConversationCreator {
         EntityGroupType type = EntityGroupType.getType(conversation.getEntityGroupTypeValue());
         if (type == EntityGroupType.GROUP) {
             return new GroupRecentConversation(conversation, conversation.getChatterURI());
+        }
+        if (type == EntityGroupType.P2P && conversation.getChatterEntity() == MessageEntity.PUBLIC_NUMBER) {
+            return new PspConversationViewModel(conversation, conversation.getChatterURI());
+        }
+        if (type == EntityGroupType.P2P && conversation.getChatterEntity() == MessageEntity.APP_AGENT) {
+            return new AppAgentConversation(conversation, conversation.getChatterURI());
         }
         if (type == EntityGroupType.P2P) {
             return new P2PRecentConversation(conversation, conversation.getChatterURI());

@@ -5,11 +5,13 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nd.smartcan.accountclient.dao.OrgNodeIncrementCacheDao;
+import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.accountclient.dao.UserIncrementCacheDao;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,6 +87,11 @@ public class Organization implements Serializable {
             new OrgNodeIncrementCacheDao().triggerSynchronize(params());
             new UserIncrementCacheDao().triggerSynchronize(params());
         }
+    }
+
+    /** 本组织中名称含关键字的节点：第 page 页（从 0 起），每页 count 个 */
+    public List<OrgNode> searchOrgNodes(String keyword, int count, int page) throws DaoException {
+        return UCDaoFactory.getInstance().newOrgNodeDao().search(keyword, orgId, 0, count, page);
     }
 
     private Map<String, Object> params() {

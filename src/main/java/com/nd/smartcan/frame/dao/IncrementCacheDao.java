@@ -2,9 +2,9 @@ package com.nd.smartcan.frame.dao;
 
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.nd.smartcan.commons.util.log.LogUtil;
-import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.datalayer.cache.CacheProxyDb;
 import com.nd.smartcan.datalayer.cache.CacheProxySearchResultDataSource;
+import com.nd.smartcan.datalayer.network.HttpWrapper;
 import com.nd.smartcan.frame.dao.CacheDefine.IDataRetrieveListener;
 import com.nd.smartcan.frame.dao.CacheDefine.IListDataRetrieveListener;
 import com.nd.smartcan.frame.dao.CacheDefine.ListDataLayer;
@@ -52,11 +52,13 @@ public abstract class IncrementCacheDao<T> extends CacheDao<T> {
      * key.
      */
     protected long getTick(final Map<String, Object> params) {
-        ClientResource clientResource = new ClientResource(getDefaultListDefine().getApi());
-        clientResource.addPathParams(params);
-        clientResource.addPathParam("__count",
-                getDefaultListDefine().getPagesize());
-        String requestKey = StringUtils.encodeBytes(clientResource.buildUrl().getBytes());
+        // The key is built as the cache engine builds it (HttpWrapper), so it matches the stored one.
+        HttpWrapper http = new HttpWrapper(getDefaultListDefine().getApi());
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            http.bindArgument(e.getKey(), e.getValue());
+        }
+        http.bindArgument("__count", String.valueOf(getDefaultListDefine().getPagesize()));
+        String requestKey = http.getUniqueIdentifier(null, null);
         return StringUtils.parseLong(CacheProxyDb.instance().tickForListRequest(requestKey));
     }
 

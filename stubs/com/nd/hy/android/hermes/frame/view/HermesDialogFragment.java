@@ -63,4 +63,9 @@ public abstract class HermesDialogFragment extends DialogFragment {
     protected <T> void sendRequest(Action<T> action, RequestCallback<T> callback) {
         postAction(action, callback);
     }
+
+    /** The same as postAction. */
+    protected <T> void executeRequest(Action<T> action, RequestCallback<T> callback) {
+        postAction(action, callback);
+    }
 }

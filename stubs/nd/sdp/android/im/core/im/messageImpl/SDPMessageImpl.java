@@ -5,6 +5,9 @@
  */
 package nd.sdp.android.im.core.im.messageImpl;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
@@ -23,6 +26,8 @@ public class SDPMessageImpl implements ISDPMessage {
     private boolean mBurn;
     private boolean mRead;
     private boolean mRecalled;
+    private final Map<Class<?>, Object> mHeaders = new ConcurrentHashMap<>();
+    private final Map<String, String> mExtValues = new ConcurrentHashMap<>();
 
     public SDPMessageImpl(ContentType contentType, String rawMessage) {
         mContentType = contentType;
@@ -35,6 +40,30 @@ public class SDPMessageImpl implements ISDPMessage {
         mTime = time;
         mFromSelf = fromSelf;
         mRead = fromSelf;
+    }
+
+    public void addHeader(Object header) {
+        mHeaders.put(header.getClass(), header);
+    }
+
+    @Override
+    public <T> T getHeader(Class<T> type) {
+        return type.cast(mHeaders.get(type));
+    }
+
+    @Override
+    public void addExtValue(String key, String value, boolean save) {
+        mExtValues.put(key, value);
+    }
+
+    @Override
+    public void removeExtraValue(String key, boolean save) {
+        mExtValues.remove(key);
+    }
+
+    @Override
+    public String getExtValue(String key) {
+        return mExtValues.get(key);
     }
 
     public void setBurn(boolean burn) {

@@ -25,4 +25,12 @@ public interface IConversation extends Comparable<IConversation> {
 
     /** What kind of party the chatter is (from its uri). */
     nd.sdp.android.im.sdk.im.enumConst.MessageEntity getChatterEntity();
+
+    /** An extra of this kind as it is added (second false) or deleted (second true). */
+    <T> rx.Observable<android.support.v4.util.Pair<T, Boolean>> getExtObservable(Class<T> type);
+
+    /** The latest message now and after each change. */
+    rx.Observable<ISDPMessage> getLatestMsg();
+
+    void markAllMessagesAsRead();
 }

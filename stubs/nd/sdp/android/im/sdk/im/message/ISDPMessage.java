@@ -24,4 +24,14 @@ public interface ISDPMessage {
 
     /** A message its sender took back; its content is no longer shown. */
     boolean isRecalled();
+
+    /** The message's header of this kind, or null. */
+    <T> T getHeader(Class<T> type);
+
+    /** Adds a local extra value (saved with the message when save is set). */
+    void addExtValue(String key, String value, boolean save);
+
+    void removeExtraValue(String key, boolean save);
+
+    String getExtValue(String key);
 }

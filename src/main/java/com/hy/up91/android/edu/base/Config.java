@@ -15,6 +15,10 @@ public class Config {
 
     public static int PACKAGE_ID = DEFAULT_PACKAGE_ID;
 
+    public static int getPackageId() {
+        return PACKAGE_ID;
+    }
+
     /** What sharing the app posts: title, text, picture and the app's page. */
     public static final String SHARE_TITLE = "Exam preparation";
     public static final String SHARE_CONTENT = "Practise questions and exam papers anywhere.";

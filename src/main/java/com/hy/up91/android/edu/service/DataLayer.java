@@ -9,6 +9,8 @@ public class DataLayer {
 
     private final UserService userService = new UserService();
     private final AccountService accountService = new AccountService();
+    private final CourseService courseService = new CourseService();
+    private final SpecialService specialService = new SpecialService();
 
     public static DataLayer getInstance() {
         return INSTANCE;
@@ -20,5 +22,13 @@ public class DataLayer {
 
     public AccountService getAccountService() {
         return accountService;
+    }
+
+    public CourseService getCourseService() {
+        return courseService;
+    }
+
+    public SpecialService getSpecialService() {
+        return specialService;
     }
 }

@@ -44,7 +44,7 @@ import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.CounselFloatView;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.umeng.analytics.MobclickAgent;
@@ -52,9 +52,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * Course list screen: live schedules and ads above tabs, one tab per course type. entryType 0
@@ -157,8 +160,8 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
      * 设置头
      */
     private void setupMainHeader() {
-        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttrResId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttrResId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
         refreshLayout.setOnRefreshListener(this);
 
         //AppBar滚动状态监听，当折叠时不允许滚动刷新
@@ -189,9 +192,9 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
 
         }
         AdvertisementApi.getAdvertisements(adType)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showAdvertisement((BaseEntry<Advertisement>) o);
@@ -250,9 +253,9 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
 
     private void loadLiveSchedules() {
         CourseApi.getLiveSchedules(AssistManager.getInstance().getProjectId(), true, false, 4, 1, false)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showLiveSchedules((List<LiveCourseSchedules>) o);
@@ -322,16 +325,16 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
     private void openCourse(final long courseId, final String title) {
         loadingBar.show();
         // The joined check is built only when the chain is subscribed.
-        rx.c_2.a(new Func0<rx.c_2<Boolean>>() {
+        Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
-            public rx.c_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 return checkCourseJoined();
             }
 
-            private rx.c_2<Boolean> checkCourseJoined() {
+            private Observable<Boolean> checkCourseJoined() {
                 return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
             }
-        }).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new Action1() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onCourseChecked((Boolean) o);
@@ -448,7 +451,7 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
 
         // Waits for both the exam type preparation and the course types. The Boolean result is
         // discarded, and only the types are passed on.
-        rx.c_2.b(ExamTypeLoader.prepareExamType(), CourseApi.getCourseTypes(AssistManager.getInstance().getProjectId()), new Func2<Boolean, List<CourseType>, List<CourseType>>() {
+        Observable.zip(ExamTypeLoader.prepareExamType(), CourseApi.getCourseTypes(AssistManager.getInstance().getProjectId()), new Func2<Boolean, List<CourseType>, List<CourseType>>() {
             @Override
             public List<CourseType> call(Boolean used, List<CourseType> courseTypes) {
                 return combine(used, courseTypes);
@@ -457,7 +460,7 @@ public class LessonListFragment extends AssistFragment implements SwipeRefreshLa
             private List<CourseType> combine(Boolean used, List<CourseType> types) {
                 return types;
             }
-        }).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new Action1() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 showCourseTypes((List<CourseType>) o);

@@ -14,8 +14,8 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.mine.OnCourseItemClickListener;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				statusBgResAtttr = R.attr.bg_live_today;
 				iconAttr = R.attr.ic_live_today;
 				if(schedule.isWillBegin()){
-					liveViewHolder.userCountText.setText(AppContext2.getString(R.string.watch_count, countStr));
+					liveViewHolder.userCountText.setText(AppContext.getString(R.string.watch_count, countStr));
 					liveViewHolder.userCountText.setVisibility(View.VISIBLE);
 				}
 			}
@@ -153,8 +153,8 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			statusBgResAtttr = R.attr.bg_live_otherday;
 		}
 		liveViewHolder.statusText.setText(statusStr);
-		liveViewHolder.statusText.setBackgroundResource(ActivityInjector.getAttrResId(statusBgResAtttr));
-		liveViewHolder.liveIcon.setImageResource(ActivityInjector.getAttrResId(iconAttr));
+		liveViewHolder.statusText.setBackgroundResource(ActivityInjector.resolveAttr(statusBgResAtttr));
+		liveViewHolder.liveIcon.setImageResource(ActivityInjector.resolveAttr(iconAttr));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.nd.android.smartcan.vorg.VORGManager;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.UserDao;
+import com.nd.smartcan.accountclient.dao.UserRealmCacheDao;
 import com.nd.smartcan.accountclient.model.UserList;
 import com.nd.smartcan.accountclient.model.UserRealm;
 import com.nd.smartcan.accountclient.utils.UcExceptionReporterHelper;

@@ -36,6 +36,24 @@ public class AssistManager {
         this.packageChanged = packageChanged;
     }
 
+    /** The course package the app works in now. */
+    private int currentPackageId;
+
+    public int getCurrentPackageId() {
+        return currentPackageId;
+    }
+
+    public void setCurrentPackageId(int currentPackageId) {
+        this.currentPackageId = currentPackageId;
+    }
+
+    /** Set by a host app whose users never choose an exam location. */
+    private boolean examSelectionDisabled;
+
+    public boolean isExamSelectionDisabled() {
+        return examSelectionDisabled;
+    }
+
     /** Parts of the host app that can be left out: lessons, books and the shop. */
     private boolean lessonDisabled;
     private boolean bookEnabled = true;
@@ -100,5 +118,24 @@ public class AssistManager {
     public boolean isVisitor() {
         return "TOURIST".equals(AppContext.getContext()
                 .getSharedPreferences("login_solution", Context.MODE_PRIVATE).getString("type", null));
+    }
+
+    /** The project whose course types and live schedules the classroom home shows. */
+    private int projectId = 18;
+
+    /** True when the hermes screens sit inside the host's main screen, and whether it shows its header. */
+    private boolean embeddedInMain;
+    private boolean mainHeaderShown;
+
+    public int getProjectId() {
+        return projectId;
+    }
+
+    public boolean isEmbeddedInMain() {
+        return embeddedInMain;
+    }
+
+    public boolean isMainHeaderShown() {
+        return mainHeaderShown;
     }
 }

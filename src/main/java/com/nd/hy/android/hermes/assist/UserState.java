@@ -18,6 +18,16 @@ public class UserState {
         return UCManager.getInstance().getCurrentUser() != null;
     }
 
+    /** 0 while nobody is signed in, VISITOR for the tourist's device account, else 1. */
+    public int getUserType() {
+        if (!isLogin()) {
+            return 0;
+        }
+        return AssistManager.getInstance().isVisitor() ? VISITOR : 1;
+    }
+
+    public static final int VISITOR = 1771;
+
     public long getUserId() {
         return UCManager.getInstance().getCurrentUserId();
     }

@@ -330,7 +330,7 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
         pd.setMessage(mView.getHostActivity().getString(R.string.im_chat_wait_get_group));
         ActivityUtil.showProgressDialog(pd, mView.getHostActivity());
 
-        Observable.a(new Observable.OnSubscribe<Group>() {
+        Observable.create(new Observable.OnSubscribe<Group>() {
 
             @Override
             public void call(Subscriber<? super Group> subscriber) {
@@ -360,7 +360,7 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<Group>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Group>() {
             @Override
             public void onCompleted() {
                 ActivityUtil.DismissProgressDialog(pd, mView.getHostActivity());
@@ -395,22 +395,22 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
             // stream. Each batch writes unread counts into the messages and then refreshes the
             // adapter.
             mSummarySubscription = ((IConversation_GRP) mConversation).getConvMsgReceiptSummary(mSdpMessages)
-                    .c(new Func1<Void, Observable<List<GroupReceiptSummary>>>() {
+                    .flatMap(new Func1<Void, Observable<List<GroupReceiptSummary>>>() {
                         @Override
                         public Observable<List<GroupReceiptSummary>> call(Void aVoid) {
                             return ((IConversation_GRP) mConversation).getReceiptSummaryObservable();
                         }
                     })
-                    .e(new Func1<List<GroupReceiptSummary>, List<GroupReceiptSummary>>() {
+                    .map(new Func1<List<GroupReceiptSummary>, List<GroupReceiptSummary>>() {
                         @Override
                         public List<GroupReceiptSummary> call(List<GroupReceiptSummary> groupReceiptSummaries) {
                             setMessageReadExt(groupReceiptSummaries, mSdpMessages);
                             return groupReceiptSummaries;
                         }
                     })
-                    .a(AndroidSchedulers.a())
-                    .b(Schedulers.e())
-                    .a(new Action1<List<GroupReceiptSummary>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<List<GroupReceiptSummary>>() {
                         @Override
                         public void call(List<GroupReceiptSummary> groupReceiptSummaries) {
                             mView.getAdapter().notifyDataSetChanged();
@@ -506,9 +506,9 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
     public void sendMessage(final ISDPMessage message) {
         if (message instanceof IFileMessage) {
             GroupRoleManager.INSTANCE.getRoleByIdObservable(IMSDKGlobalVariable.getContext(), mContactId, mRoleID)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<RoleInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RoleInfo>() {
                         @Override
                         public void onCompleted() {
 
@@ -581,7 +581,7 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 	@Override
 	public void loadGroupMember() {
 		if (mLoadGroupMemberSub == null) {
-			mLoadGroupMemberSub = Observable.a(new Observable.OnSubscribe<Object>() {
+			mLoadGroupMemberSub = Observable.create(new Observable.OnSubscribe<Object>() {
 				@Override
 				public void call(Subscriber<? super Object> subscriber) {
 					try {
@@ -605,7 +605,7 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 						subscriber.onError(e);
 					}
 				}
-			}).b(Schedulers.c()).a(AndroidSchedulers.a()).b(new Subscriber<Object>() {
+			}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 				@Override
 				public void onCompleted() {
 					mLoadGroupMemberSub = null;
@@ -657,12 +657,12 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 	public void addGroupZoneMenuItem(final Menu menu) {
 		// Looks the group up in the contact cache. Recommended groups get no zone item, while a
 		// group missing from the cache still gets one.
-		mCompositeSubscription.a(ContactCacheManagerProxy.getInstance().getCache(ContactCacheType.GROUP).get(getContactId()).e(new Func1<ContactResult<Group>, Group>() {
+		mCompositeSubscription.add(ContactCacheManagerProxy.getInstance().<Group>getCache(ContactCacheType.GROUP).get(getContactId()).map(new Func1<ContactResult<Group>, Group>() {
 			@Override
 			public Group call(ContactResult<Group> groupContactCacheEntryPair) {
 				return groupContactCacheEntryPair.second;
 			}
-		}).b(new Subscriber<Group>() {
+		}).subscribe(new Subscriber<Group>() {
 			@Override
 			public void onCompleted() {
 
@@ -697,16 +697,16 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 		if( mGetUpgradeLevelInfoSub != null){
 			mGetUpgradeLevelInfoSub.unsubscribe();
 		}
-		mGetUpgradeLevelInfoSub = Observable.a(new Observable.OnSubscribe<Group>() {
+		mGetUpgradeLevelInfoSub = Observable.create(new Observable.OnSubscribe<Group>() {
 			@Override
 			public void call(Subscriber<? super Group> subscriber) {
 				subscriber.onNext(_IMManager.instance.getMyGroups().getLocalGroupByGid(Long.parseLong(mContactId)));
 				subscriber.onCompleted();
 			}
-		}).c(new Func1<Group, Observable<Pair<Group, GroupLevelInfo>>>() {
+		}).flatMap(new Func1<Group, Observable<Pair<Group, GroupLevelInfo>>>() {
 			@Override
 			public Observable<Pair<Group, GroupLevelInfo>> call(final Group group) {
-				return group.getUpgradeLevelInfo().e(new Func1<GroupLevelInfo, Pair<Group, GroupLevelInfo>>() {
+				return group.getUpgradeLevelInfo().map(new Func1<GroupLevelInfo, Pair<Group, GroupLevelInfo>>() {
 
 					@Override
 					public Pair<Group, GroupLevelInfo> call(GroupLevelInfo groupLevelInfo) {
@@ -714,9 +714,9 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 					}
 				});
 			}
-		}).b(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber<Pair<Group, GroupLevelInfo>>() {
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Pair<Group, GroupLevelInfo>>() {
 					@Override
 					public void onCompleted() {
 						mGetUpgradeLevelInfoSub = null;

@@ -51,7 +51,7 @@ public class SearchPresenterImpl implements SearchPresenter {
         }
 
         // search() feeds this subject. QueryAction and QueryErrorAction receive its values.
-        queries.c(500, TimeUnit.MILLISECONDS, Schedulers.e()).a(AndroidSchedulers.mainThread()).a(new QueryAction(this), new QueryErrorAction(this));
+        queries.debounce(500, TimeUnit.MILLISECONDS, Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new QueryAction(this), new QueryErrorAction(this));
         // never runs; only references the Hack class
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -65,10 +65,10 @@ public class SearchPresenterImpl implements SearchPresenter {
         loadedCount = 0;
         seenKeys = new HashSet<>();
         this.query = query;
-        searchSubscription = searchProviders(Observable.from(providers), this.query, 0).a(AndroidSchedulers.mainThread()).b(Schedulers.e())
-                .a(new SearchNextAction(this), new SearchErrorAction(this), new SearchCompletedAction(this));
+        searchSubscription = searchProviders(Observable.from(providers), this.query, 0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new SearchNextAction(this), new SearchErrorAction(this), new SearchCompletedAction(this));
         // Registering here lets the next search() cancel this run.
-        subscriptions.a(searchSubscription);
+        subscriptions.add(searchSubscription);
     }
 
 
@@ -77,14 +77,14 @@ public class SearchPresenterImpl implements SearchPresenter {
         final Observable<List<? extends SearchItem>> localResult = searchLocal(query);
         // The same offset goes to every provider passed in, and the local registry search is
         // included on every call.
-        return Observable.b(localResult, providers.c(new SearchSourceMapper(this,  query, offset)))
-                .b(new ResultListFlattener(this))
-                .d(new ResultItemFilter(this))
-                .b(new ResultItemTransformer(this));
+        return Observable.concat(localResult, providers.concatMap(new SearchSourceMapper(this,  query, offset)))
+                .concatMap(new ResultListFlattener(this))
+                .filter(new ResultItemFilter(this))
+                .concatMap(new ResultItemTransformer(this));
     }
 
     private Observable<List<? extends SearchItem>> searchLocal(String query) {
-        return Observable.create(new LocalSearchSubscribe(this,  query)).e(new ListCastMapper(this));
+        return Observable.create(new LocalSearchSubscribe(this,  query)).map(new ListCastMapper(this));
 
     }
 
@@ -94,9 +94,9 @@ public class SearchPresenterImpl implements SearchPresenter {
         // loadedCount grows while the page loads.
         final int skipCount = loadedCount;
         // Only the local provider is paged.
-        loadMoreSubscription = searchProviders(Observable.just(localProvider), query, skipCount).a(AndroidSchedulers.mainThread()).b(Schedulers.e())
-                .a(new LoadMoreNextAction(this), new LoadMoreErrorAction(this), new LoadMoreCompletedAction(this, skipCount));
-        subscriptions.a(loadMoreSubscription);
+        loadMoreSubscription = searchProviders(Observable.just(localProvider), query, skipCount).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new LoadMoreNextAction(this), new LoadMoreErrorAction(this), new LoadMoreCompletedAction(this, skipCount));
+        subscriptions.add(loadMoreSubscription);
     }
 
 
@@ -126,9 +126,9 @@ public class SearchPresenterImpl implements SearchPresenter {
         // it.
         if (organizationSubscription == null){
             organizationSubscription = Observable.create(new OrganizationLoader(this))
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new OrganizationResultHandler(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new OrganizationResultHandler(this));
         }
     }
 

@@ -37,7 +37,17 @@ public class SearchWidgetActivity extends Activity implements SectionContract.Vi
     private View progress;
     private View emptyView;
     private EditText inputView;
-    private SearchContract.Callback callback;
+    /** By default a section's "more" row opens the list of that provider's results. */
+    private SearchContract.Callback callback = new SearchContract.Callback() {
+        @Override
+        public void onSearchResult(List<String> result) {
+        }
+
+        @Override
+        public void showMore(String sourceCode, SearchMode mode) {
+            SearchMoreActivity.start(SearchWidgetActivity.this, sourceCode, mode, inputView.getText().toString());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,10 +25,10 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.AdDisplayRequest;
-import com.up91.android.exercise.action.AdvertisementRequest;
+import com.up91.android.exercise.action.AdvertisementAction;
 import com.up91.android.exercise.action.ReportWrongQuestionsRequest;
 import com.up91.android.exercise.action.SmartStatisticsRequest;
+import com.up91.android.exercise.action.ThirdAdAction;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
@@ -101,7 +101,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     }
 
     private void initViews() {
-        setTitleText(getResources().getString(R.string.evaluation_result));
+        setTitle(getResources().getString(R.string.evaluation_result));
         allAnalysisLayout = (RelativeLayout) findViewById(R.id.rl_all_analysis);
         bottomButtonLayout = (RelativeLayout) findViewById(R.id.layout_bottom_button);
         errorAnalysisLayout = (RelativeLayout) findViewById(R.id.rl_errow_analysis);
@@ -130,12 +130,12 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      * 获取评测结果实体类
      */
     private void loadStatistics() {
-        progressBar.b();
+        progressBar.show();
         postAction(new SmartStatisticsRequest(smartExerciseData.getSerial()), new RequestCallback<SmartStatistics>() {
 
             @Override
             public void onSuccess(SmartStatistics data) {
-                progressBar.c();
+                progressBar.hide();
                 if (data == null) {
                     Toast.makeText(SmartExerciseEvaluationResultActivity.this, "暂无评测结果", Toast.LENGTH_SHORT).show();
                     bottomButtonLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
             @Override
             public void onFail(RequestError requestError) {
-                progressBar.c();
+                progressBar.hide();
                 bottomButtonLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
             }
@@ -200,7 +200,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      * 获取广告
      */
     private void loadAdvertisement() {
-        postAction(new AdvertisementRequest(pageSize, pageNumber, pageLimit, hasMore, adDisplayCount), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementAction(pageSize, pageNumber, pageLimit, hasMore, adDisplayCount), new RequestCallback<Advertisement>() {
 
             @Override
             public void onSuccess(Advertisement data) {
@@ -213,7 +213,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                         data.setiLoadAdListener(new LoadAdListener() {
 
                             @Override
-                            public void onAdLoaded(Advertisement data) {
+                            public void onLoaded(Advertisement data) {
                                 if (shouldShowAdInline()) {
                                     adView.setVisibility(View.GONE);
                                     if (resultAdapter != null) {
@@ -227,7 +227,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                             }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onFailed() {
                                 if (adView != null) {
                                     adView.setVisibility(View.GONE);
                                 }
@@ -293,7 +293,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     }
 
     private void loadAdResult() {
-        postAction(new AdDisplayRequest(), new RequestCallback<AdResDealResult>() {
+        postAction(new ThirdAdAction(), new RequestCallback<AdResDealResult>() {
             @Override
             public void onSuccess(AdResDealResult result) {
                 if (result != null && result.getAdDisplayDataList() != null && result.getAdDisplayDataList().size() > 0) {
@@ -304,7 +304,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                         }
                     } else {
                         thirdAdView.setVisibility(View.VISIBLE);
-                        thirdAdView.showAds(result, adDisplayCount);
+                        thirdAdView.setAdData(result, adDisplayCount);
                         thirdAdView.setiThirdAdListener(SmartExerciseEvaluationResultActivity.this);
                     }
                 }
@@ -333,12 +333,12 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onAdShown(List<String> nids) {
+    public void onTagsSelected(List<String> nids) {
         reportWrongQuestions(nids);
     }
 
     @Override
-    public void onAdClicked(List<String> nids) {
+    public void onTagsRemoved(List<String> nids) {
         reportWrongQuestions(nids);
     }
 

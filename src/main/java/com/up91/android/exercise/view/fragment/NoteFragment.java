@@ -19,7 +19,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.DpUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.db.query.KeyValueParam;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -108,7 +108,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         initViews();
         bindListeners();
         // Must run after initViews, because it touches networkFailLayout and may start loading,
@@ -117,7 +117,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected int getStyleId() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -144,7 +144,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onFail(ErrorInfo errorInfo) {
+            public void onFail(RequestError errorInfo) {
                 lineView.setVisibility(View.VISIBLE);
                 inputLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
                         // The back button restores the slide-out animation before dismissing.
                         getDialog().getWindow().setWindowAnimations(0);
                     }
-                    DpUtil.showRegisterDialog(getChildFragmentManager());
+                    DpUtil.showLoginDialog(getChildFragmentManager());
                 } else {
                     // Empty content opens the editor for a new note.
                     NoteEditDialogFragment.newInstance("", courseId, questionId, noNotes)
@@ -195,7 +195,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
         questionId = bundle.getInt(PARAM_QUESTION_ID);
         courseId = bundle.getInt(PARAM_COURSE_ID);
 
-        // The note lists exist only from here on, after onInitView. Callbacks and refresh() use
+        // The note lists exist only from here on, after afterCreate. Callbacks and refresh() use
         // them without creating them.
         items = new ArrayList<Object>(); // 初始化返回数据
 
@@ -248,8 +248,8 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onFail(ErrorInfo errorInfo) {
-                showToast(errorInfo.getMessage());
+            public void onFail(RequestError errorInfo) {
+                showMessage(errorInfo.getMessage());
                 // 本地加载笔记
                 if ((myNotes != null && myNotes.size() > 0) || (otherNotes != null && otherNotes.size() > 0)) {
                     refreshAdapter();
@@ -363,7 +363,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onFail(ErrorInfo errorInfo) {
+                public void onFail(RequestError errorInfo) {
                     refreshAdapter();
                 }
             });
@@ -403,7 +403,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
                         }
                     }
                     // 保存点赞数至数据库
-                    KeyValueParam whereParam = new KeyValueParam("uid", AssistModule.INSTANCE.getUserState().getUid())
+                    KeyValueParam whereParam = new KeyValueParam("uid", AssistModule.INSTANCE.getUserState().getUserId())
                             .add("courseId", AssistModule.INSTANCE.getUserState().getCourseId())
                             .add("questionId", questionId).add("noteId", note.getNoteId())
                             .add("userId", note.getUserId());
@@ -421,9 +421,9 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onFail(ErrorInfo errorInfo) {
+            public void onFail(RequestError errorInfo) {
                 loadingView.hide();
-                showToast(errorInfo.getMessage());
+                showMessage(errorInfo.getMessage());
             }
         });
     }
@@ -475,7 +475,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
                 loadFailLayout.setVisibility(View.GONE);
                 loadNotes();
             } else {
-                showToast(getString(R.string.network_connet_fail));
+                showMessage(getString(R.string.network_connet_fail));
             }
         }
     }
@@ -487,6 +487,6 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setWindowAnimations(0);
         }
-        DpUtil.showRegisterDialog(getChildFragmentManager());
+        DpUtil.showLoginDialog(getChildFragmentManager());
     }
 }

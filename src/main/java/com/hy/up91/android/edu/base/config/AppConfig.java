@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.base.config;
 
 import com.hy.up91.android.edu.UCEventSendHelper;
 import com.hy.up91.android.edu.base.Config;
+import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 /**
@@ -21,6 +22,19 @@ public class AppConfig {
     /** Makes the chosen course package the one the app works in. */
     public static void setPackageId(int packageId) {
         Config.PACKAGE_ID = packageId;
+        AssistManager.getInstance().setCurrentPackageId(packageId);
+    }
+
+    /** False: the course switcher lists the courses of the default package, without packages. */
+    public static boolean usePackages = false;
+
+    public static int getDefaultPackageId() {
+        return Config.DEFAULT_PACKAGE_ID;
+    }
+
+    /** After a switch of course package: the screens reload their course state. */
+    public static void resetCourseState() {
+        AssistManager.getInstance().setPackageChanged(true);
     }
 
     /** True for the accounting builds, which show the accounting guide. */
@@ -57,6 +71,9 @@ public class AppConfig {
 
     /** The exam-preparation server: the component's base_url setting. */
     public static String baseUrl;
+
+    /** The account name the app was built for; empty when users sign in with their own. */
+    public static String loginName = "";
 
     /** The UC organisation that accounts sign in to; none for this build. */
     public static String ORG_NAME = null;

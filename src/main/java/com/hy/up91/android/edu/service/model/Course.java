@@ -19,6 +19,21 @@ public class Course extends Model {
     @Column(name = "title")
     private String title;
 
+    /** 2: the paid question bank is not opened yet; 3: it has expired; 4: opened (bought). */
+    @Column(name = "statu")
+    private int statu;
+
+    /** The price to open the bank, in yuan. */
+    @Column(name = "disPrice")
+    private double disPrice;
+
+    /** The time the price opens the bank for (e.g. a year). */
+    @Column(name = "priceUnit")
+    private String priceUnit;
+
+    @Column(name = "summary")
+    private String summary;
+
     public Course() {
     }
 
@@ -34,5 +49,21 @@ public class Course extends Model {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getStatu() {
+        return statu;
+    }
+
+    public double getDisPrice() {
+        return disPrice;
+    }
+
+    public String getPriceUnit() {
+        return priceUnit;
+    }
+
+    public String getSummary() {
+        return summary;
     }
 }

@@ -1,6 +1,7 @@
 package com.hy.up91.android.edu.service.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The course special (a package of courses) that the user chose.
@@ -18,5 +19,12 @@ public class Special implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    /** The special's courses, once loaded; not sent by the server. */
+    private transient List<Course> childNodes;
+
+    public void setChildNodes(List<Course> childNodes) {
+        this.childNodes = childNodes;
     }
 }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.util.BitmapUtil;
 import com.hy.up91.android.edu.util.ImageFileHelper;
-import com.hy.up91.android.edu.util.avatar.AvatarSize;
+import com.hy.up91.android.edu.helper.AvatarConfig.AvatarSize;
 import com.hy.up91.android.edu.view.widget.CutAvatarView;
 import com.nd.hy.android.commons.util.AsyncTaskBase;
 import com.nd.hy.android.commons.util.Logger2;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 
 import java.io.File;
@@ -173,11 +173,11 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
 
         @Override
         protected void onPreExecute() throws Exception {
-            loadingBar.b();
+            loadingBar.show();
         }
 
         protected void showLoadResult(Integer result) throws Exception {
-            loadingBar.c();
+            loadingBar.hide();
             if (result != 0) {
                 showMessage(getResources().getString(R.string.mine_file_load_err));
                 finish();
@@ -188,7 +188,7 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
 
         @Override
         protected void onException(Exception e) throws RuntimeException {
-            loadingBar.c();
+            loadingBar.hide();
             showMessage(getResources().getString(R.string.mine_file_load_err));
             // The screen closes 200 ms after the error message is shown.
             new Handler().postDelayed(new Runnable() {
@@ -201,7 +201,7 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
 
         @Override
         protected void onFinally() throws RuntimeException {
-            loadingBar.c();
+            loadingBar.hide();
         }
     }
 
@@ -230,7 +230,7 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
             }
             // croppedUri is read by onCropSaved to build the result. The bitmap is recycled once
             // saved.
-            croppedUri = ImageFileHelper.saveBitmap(AppContext2.getContext(), bitmap);
+            croppedUri = ImageFileHelper.saveBitmap(AppContext.getContext(), bitmap);
             Logger2.debug("crop_uid:" + croppedUri);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -242,12 +242,12 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
         protected void onPreExecute() throws Exception {
             super.onPreExecute();
             cropInProgress = true;
-            loadingBar.b();
+            loadingBar.show();
             cropView.freeze();
         }
 
         protected void onCropSaved(Integer result) throws Exception {
-            loadingBar.c();
+            loadingBar.hide();
             super.onSuccess(result);
             // A non-zero result means no cropped bitmap. The screen stays open, and onFinally
             // clears cropInProgress so the user can retry.
@@ -272,7 +272,7 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
             cropInProgress = false;
-            loadingBar.c();
+            loadingBar.hide();
             showMessage(getResources().getString(R.string.mine_file_crop_err));
         }
 

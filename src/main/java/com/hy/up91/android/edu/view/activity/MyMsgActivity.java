@@ -2,13 +2,14 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hy.up91.android.edu.base.config.AppConfig;
+import com.hy.up91.android.edu.service.model.Message;
+import com.hy.up91.android.edu.view.adapter.MyMsgAdapter;
 import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
@@ -47,9 +48,9 @@ public class MyMsgActivity extends SingleActivity {
             }
         });
         final ListView list = (ListView) findViewById(R.id.lv_my_msg);
-        Observable.fromCallable(new Callable<List<String>>() {
+        Observable.fromCallable(new Callable<List<Message.MessageItem>>() {
             @Override
-            public List<String> call() throws IOException {
+            public List<Message.MessageItem> call() throws IOException {
                 HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.baseUrl + "/v1/users/"
                         + AssistManager.getInstance().getUid() + "/messages").openConnection();
                 try {
@@ -58,8 +59,8 @@ public class MyMsgActivity extends SingleActivity {
                     }
                     Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
                     try {
-                        BaseEntry<List<String>> entry = new Gson().fromJson(reader,
-                                new TypeToken<BaseEntry<List<String>>>() {
+                        BaseEntry<List<Message.MessageItem>> entry = new Gson().fromJson(reader,
+                                new TypeToken<BaseEntry<List<Message.MessageItem>>>() {
                                 }.getType());
                         return entry.getDataOrError();
                     } finally {
@@ -69,10 +70,10 @@ public class MyMsgActivity extends SingleActivity {
                     connection.disconnect();
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Message.MessageItem>>() {
             @Override
-            public void call(List<String> messages) {
-                list.setAdapter(new ArrayAdapter<String>(MyMsgActivity.this, android.R.layout.simple_list_item_1, messages));
+            public void call(List<Message.MessageItem> messages) {
+                list.setAdapter(new MyMsgAdapter(MyMsgActivity.this, messages));
             }
         }, new Action1<Throwable>() {
             @Override

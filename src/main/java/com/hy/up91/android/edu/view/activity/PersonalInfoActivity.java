@@ -1,24 +1,32 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.hy.up91.android.edu.view.fragment.ModifyAreaFragmentDialog;
+import com.hy.up91.android.edu.view.fragment.ModifyAvartarFragmentDialog;
 import com.hy.up91.android.edu.view.fragment.ModifySexFragmentDialog;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
 import com.up591.android.R;
 
 /**
- * The user's profile (name, account, sex) as last loaded; the sex row opens the sex choice, whose
+ * The user's profile (avatar, name, account, sex) as last loaded; the avatar row opens the photo
+ * choice, whose cropped picture is kept in the profile; the sex row opens the sex choice, whose
  * answer is kept in the profile; the area row opens the province and city choice.
  */
 public class PersonalInfoActivity extends SingleActivity implements View.OnClickListener,
         ModifySexFragmentDialog.SexSelectListener, ModifyAreaFragmentDialog.AreaSelectListener {
 
     private PersonalInfo personalInfo;
+    private ImageView avatarImage;
     private TextView sexText;
     private TextView areaText;
     private String province = "";
@@ -38,6 +46,9 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         ((TextView) findViewById(R.id.tv_header_title)).setText(R.string.personal_info);
         ((TextView) findViewById(R.id.tv_personal_nick_name)).setText(personalInfo.getNickName());
         ((TextView) findViewById(R.id.tv_personal_user_name)).setText(personalInfo.getUserName());
+        avatarImage = (ImageView) findViewById(R.id.iv_personal_avatar);
+        Glide.with(this).load(personalInfo.getImageUrl()).into(avatarImage);
+        findViewById(R.id.rl_personal_avatar).setOnClickListener(this);
         sexText = (TextView) findViewById(R.id.tv_personal_sex);
         sexText.setText(personalInfo.getSex());
         findViewById(R.id.rl_personal_sex).setOnClickListener(this);
@@ -48,7 +59,9 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.rl_personal_sex) {
+        if (v.getId() == R.id.rl_personal_avatar) {
+            new ModifyAvartarFragmentDialog().show(getSupportFragmentManager(), "modify_avatar");
+        } else if (v.getId() == R.id.rl_personal_sex) {
             new ModifySexFragmentDialog().show(getSupportFragmentManager(), "modify_sex");
         } else if (v.getId() == R.id.rl_personal_area) {
             ModifyAreaFragmentDialog dialog = new ModifyAreaFragmentDialog();
@@ -60,6 +73,15 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         } else {
             finish();
         }
+    }
+
+    @ReceiveEvents(name = "CHANGE_PHOTO")
+    public void onPhotoChanged(Uri uri) {
+        // handled here once; the event is not replayed to a profile opened later
+        EventBus.clearStickyEvents("CHANGE_PHOTO");
+        personalInfo.setImageUrl(uri.toString());
+        PersonalInfoCache.save(personalInfo);
+        Glide.with(this).load(uri).into(avatarImage);
     }
 
     @Override

@@ -13,9 +13,9 @@ import butterknife.InjectView;
 
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.hy.up91.android.edu.service.model.Course;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInitializer;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.up91.p18.R;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class DrawerCourseListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The selection goes out as the "eCourseSelect" event, and the receivers decide what
             // happens next.
             if (course != null)
-                EventDispatcher.post("eCourseSelect", course);
+                EventBus.post("eCourseSelect", course);
         }
 
         /**
@@ -100,11 +100,11 @@ public class DrawerCourseListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             boolean isSelected = selectedCourseId == course.getCourseId();
             mark.setImageResource(isSelected
-                    ? ActivityInitializer.getAttrResId(R.attr.ic_left_drawer_book)
-                    : ActivityInitializer.getAttrResId(R.attr.ic_left_drawer_dot));
+                    ? ActivityInjector.resolveAttr(R.attr.ic_left_drawer_book)
+                    : ActivityInjector.resolveAttr(R.attr.ic_left_drawer_dot));
 
-            title.setTextColor(isSelected ? ActivityInitializer.getAttrColor(R.attr.color_drawer_course)
-                    : ActivityInitializer.getAttrColor(R.attr.color_common_black87_text)
+            title.setTextColor(isSelected ? ActivityInjector.getColor(R.attr.color_drawer_course)
+                    : ActivityInjector.getColor(R.attr.color_common_black87_text)
             );
         }
     }

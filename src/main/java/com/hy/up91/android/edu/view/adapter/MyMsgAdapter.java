@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.base.Config;
 import com.hy.up91.android.edu.service.model.Message;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInitializer;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.up91.p18.R;
 
 import java.util.List;
@@ -88,9 +88,9 @@ public class MyMsgAdapter extends BaseAdapter {
         Message.MessageItem messageItem = getMessage(i);
 
         if (messageItem.getMsgType() == 1) {
-            holder.icon.setImageResource(ActivityInitializer.getAttrResId(R.attr.icon_msg_system));
+            holder.icon.setImageResource(ActivityInjector.resolveAttr(R.attr.icon_msg_system));
         } else {
-            holder.icon.setImageResource(ActivityInitializer.getAttrResId(R.attr.icon_msg_course));
+            holder.icon.setImageResource(ActivityInjector.resolveAttr(R.attr.icon_msg_course));
         }
         Spanned span = messageItem.getContentSpanned();
 
@@ -127,7 +127,7 @@ public class MyMsgAdapter extends BaseAdapter {
                 URLSpan cloneUrl = new URLSpan(url.getURL());
                 NoUnderLineSpan noUnderlineSpan = new NoUnderLineSpan();
                 style.setSpan(cloneUrl, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new ForegroundColorSpan(ActivityInitializer.getAttrColor(R.attr.color_msg_content_link)), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(ActivityInjector.getColor(R.attr.color_msg_content_link)), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(noUnderlineSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 

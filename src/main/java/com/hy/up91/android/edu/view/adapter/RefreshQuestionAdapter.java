@@ -27,8 +27,8 @@ import com.hy.up91.android.edu.view.widget.SpreadItemViewImpl;
 import com.nd.android.lesson.model.CourseBuyInfo;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
@@ -278,7 +278,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
         long surplusDays = 0l;
         if(courseBuyInfo != null && !TextUtils.isEmpty(courseBuyInfo.getValidDays())){
             long now = System.currentTimeMillis();
-            long deadline = DateUtil.parseToMillis(courseBuyInfo.getValidDays());
+            long deadline = DateUtil.parseMillis(courseBuyInfo.getValidDays());
             long intervalMillioins = deadline - now;
             if (intervalMillioins > 0) {
                 surplusDays = intervalMillioins / (24 * 60 * 60 * 1000L);
@@ -300,7 +300,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             if (bankList.size() > 1) {
                 viewHolder.surplusDayView.setVisibility(View.VISIBLE);
                 viewHolder.divider3View.setVisibility(View.INVISIBLE);
-                viewHolder.surplusDayView.setText(AppContext2.formatString(R.string.surplus_day, surplusDays));
+                viewHolder.surplusDayView.setText(AppContext.formatString(R.string.surplus_day, surplusDays));
 
                 // The label is enabled only when more than 7 days are left. At 7 days or fewer it
                 // is bound disabled.
@@ -312,7 +312,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             } else {
                 viewHolder.surplusDayNoBankView.setVisibility(View.VISIBLE);
                 viewHolder.divider3View.setVisibility(View.VISIBLE);
-                viewHolder.surplusDayNoBankView.setText(AppContext2.formatString(R.string.surplus_day, surplusDays));
+                viewHolder.surplusDayNoBankView.setText(AppContext.formatString(R.string.surplus_day, surplusDays));
 
                 if (surplusDays > 7) {
                     viewHolder.surplusDayNoBankView.setEnabled(true);
@@ -349,19 +349,19 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             String predictScore = String.valueOf(new BigDecimal(refreshQuestion.getPredictScore()).setScale(0, BigDecimal.ROUND_HALF_UP));
             String totalScore = String.valueOf(new BigDecimal(refreshQuestion.getPredictTotalScore()).setScale(0, BigDecimal.ROUND_HALF_UP));
             viewHolder.predictScoreView.setText(predictScore);
-            viewHolder.totalScoreView.setText(AppContext2.formatString(R.string.total_score, totalScore));
+            viewHolder.totalScoreView.setText(AppContext.formatString(R.string.total_score, totalScore));
         } else {
             viewHolder.scoreRingView.setVisibility(View.GONE);
             viewHolder.predictScoreLayout.setVisibility(View.GONE);
         }
 
-        String correctRate = AppContext2.formatString(R.string.correct_rate_refresh, String.valueOf(refreshQuestion.getCorrectRate()));
-        String masterRate = AppContext2.formatString(R.string.correct_rate_refresh, String.valueOf(refreshQuestion.getMasterRate()));
+        String correctRate = AppContext.formatString(R.string.correct_rate_refresh, String.valueOf(refreshQuestion.getCorrectRate()));
+        String masterRate = AppContext.formatString(R.string.correct_rate_refresh, String.valueOf(refreshQuestion.getMasterRate()));
 
         int answeredCount = refreshQuestion.getAnswerSpreadData().getAnswerCount();
         int total = refreshQuestion.getAnswerSpreadData().getTotalCount();
 
-        viewHolder.hasAnswerView.setText(AppContext2.formatString(R.string.has_answer_total, answeredCount, total));
+        viewHolder.hasAnswerView.setText(AppContext.formatString(R.string.has_answer_total, answeredCount, total));
         viewHolder.masterRateView.setText(masterRate);
         viewHolder.correctRateView.setText(correctRate);
     }
@@ -373,7 +373,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
      */
     protected void bindCourseInfo(RefreshQuestionViewHolder viewHolder) {
         viewHolder.feeBankSummaryLayout.setVisibility(View.VISIBLE);
-        viewHolder.courseTitleView.setText(AppContext2.formatString(R.string.bank_question_count, refreshQuestion.getAnswerSpreadData().getTotalCount()));
+        viewHolder.courseTitleView.setText(AppContext.formatString(R.string.bank_question_count, refreshQuestion.getAnswerSpreadData().getTotalCount()));
         viewHolder.courseSummaryView.setText(course.getSummary());
         viewHolder.analyzeRootLayout.setVisibility(View.GONE);
 
@@ -466,17 +466,17 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
                         break;
 
                     case 6:
-                        picture = AppContext2.getContext().getResources().getDrawable(ActivityInjector.getAttrResId(R.attr.ic_smart_exercise));
+                        picture = AppContext.getContext().getResources().getDrawable(ActivityInjector.resolveAttr(R.attr.ic_smart_exercise));
                         viewHolder.smartExerciseView.setText(R.string.smart_exercise);
                         break;
 
                     case 5:
-                        picture = AppContext2.getContext().getResources().getDrawable(ActivityInjector.getAttrResId(R.attr.ic_paper_exercise));
+                        picture = AppContext.getContext().getResources().getDrawable(ActivityInjector.resolveAttr(R.attr.ic_paper_exercise));
                         viewHolder.smartExerciseView.setText(R.string.paper);
                         break;
 
                     case 4:
-                        picture = AppContext2.getContext().getResources().getDrawable(ActivityInjector.getAttrResId(R.attr.ic_race_exercise));
+                        picture = AppContext.getContext().getResources().getDrawable(ActivityInjector.resolveAttr(R.attr.ic_race_exercise));
                         viewHolder.smartExerciseView.setText(R.string.daily_competition);
                         break;
 
@@ -710,7 +710,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             smartView.setOnClickListener(this);
             raceView.setOnClickListener(this);
             paperView.setOnClickListener(this);
-            predictScoreView.setOnClickListener(this);
+            predictScoreLayout.setOnClickListener(this);
             bankReleaseView.setOnClickListener(this);
             bankModelView.setOnClickListener(this);
             continueRefreshLayout.setOnClickListener(this);
@@ -748,7 +748,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             divider3View.setVisibility(View.INVISIBLE);
 
             if(ActivityInjector.isPrimaryColorTheme()){
-                honorLayout.setBackgroundColor(AppContext2.getColor(R.color.primary_color));
+                honorLayout.setBackgroundColor(AppContext.getColor(R.color.primary_color));
             }
 
             applyCustomTypeface();
@@ -785,8 +785,8 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             // current selection is left unchanged.
             if (R.id.tv_bank_release == view.getId() || R.id.tv_bank_modle == view.getId()) {
 
-                if (!AssistUtil.isNetworkAvailable(AppContext2.getContext())) {
-                    SuperToast.create(AppContext2.getContext(), AppContext2.getString(R.string.network_connet_fail), 0).a();
+                if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
+                    SuperToast.create(AppContext.getContext(), AppContext.getString(R.string.network_connet_fail), 0).show();
                     return;
                 }
                 else if (bankList == null || bankList.isEmpty()) {
@@ -801,14 +801,14 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
                 if (R.id.tv_bank_release == view.getId()) {
                     isFirstBankSelected = true;
                     bankReleaseView.setEnabled(false);
-                    bankSelectListener.onBankChange(bankList.get(0).getId());
+                    bankSelectListener.onBankChanged(bankList.get(0).getId());
                 } else {
                     isFirstBankSelected = false;
                     bankModelView.setEnabled(false);
                     // Index 1 is only reachable when two banks are held, because with one bank
                     // this title is invisible and gets no clicks. bankSelectListener is not
                     // null-checked.
-                    bankSelectListener.onBankChange(bankList.get(1).getId());
+                    bankSelectListener.onBankChanged(bankList.get(1).getId());
                 }
 
             } else if (clickListener != null) {
@@ -848,7 +848,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
             else
                 nameResId = R.string.text_race;
             if (nameResId > 0)
-                refreshTypeNameView.setText(AppContext2.getString(nameResId) + "：");
+                refreshTypeNameView.setText(AppContext.getString(nameResId) + "：");
         }
     }
 }

@@ -27,9 +27,13 @@ public abstract class EduBaseFragment extends AssistFragment {
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         initFragment(savedInstanceState);
+        onInitView(savedInstanceState);
     }
 
     protected void initFragment(Bundle savedInstanceState) {
+    }
+
+    protected void onInitView(Bundle savedState) {
     }
 
     /** The view of the given id in this fragment's view. */

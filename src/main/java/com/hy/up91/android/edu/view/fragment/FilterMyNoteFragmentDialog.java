@@ -13,9 +13,9 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.cache.CacheStore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.listener.OnWheelChangedListener;
-import com.nd.hy.android.hermes.assist.view.adapter.ArrayWheelAdapter;
+import com.nd.hy.android.hermes.assist.view.adapter.StringWheelAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
@@ -153,7 +153,7 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
         if (firstCatalogItems != null && firstCatalogItems.size() > 0) {
             CatalogNameAdapter catalogNameAdapter = new CatalogNameAdapter(getActivity(), firstCatalogItems);
             firstCatalogWheel.setViewAdapter(catalogNameAdapter);
-            ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<>(getActivity(), noteTypes);
+            StringWheelAdapter arrayWheelAdapter = new StringWheelAdapter(getActivity(), noteTypes);
             noteTypeWheel.setViewAdapter(arrayWheelAdapter);
             // Fills the second wheel for the first wheel's starting position before any saved
             // position is restored.
@@ -232,8 +232,8 @@ public class FilterMyNoteFragmentDialog extends AssistDialogFragment implements 
         confirmText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
-        firstCatalogWheel.setOnWheelChangedListener(this);
-        secondCatalogWheel.setOnWheelChangedListener(this);
+        firstCatalogWheel.addChangingListener(this);
+        secondCatalogWheel.addChangingListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.base.config.AppConfig;
-import com.hy.up91.android.edu.common.CacheCleaner;
+import com.hy.up91.android.edu.helper.CacheCleaner;
 import com.hy.up91.android.edu.service.api.CourseSelectApi;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
@@ -23,12 +23,12 @@ import com.hy.up91.android.edu.view.base.EduBaseFragmentDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.location.LocationCache;
-import com.nd.android.lesson.course.personal.PersonalInfoCache;
-import com.nd.android.lesson.learningmap.LearningMapApiService;
+import com.nd.android.lesson.course.info.PersonalInfoCache;
+import com.nd.android.lesson.ad.AdProvider;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.android.lesson.service.api.request.CourseApi;
-import com.nd.android.lesson.service.api.request.PersonalInfoApi;
+import com.nd.android.lesson.service.api.client.PersonalInfoApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.CacheStore;
@@ -36,17 +36,17 @@ import com.nd.hy.android.commons.util.AsyncTaskBase;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistManager;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.ad.AdViewConfig;
+import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.listener.CourseJumpExtra;
-import com.nd.hy.android.hermes.assist.listener.CourseJumpListener;
+import com.nd.hy.android.hermes.assist.listener.IJump2CourseDetailsListener;
+import com.nd.hy.android.hermes.assist.listener.JumpCourseInfo;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.ScreenUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ActivityInjector;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.WrappableLinearLayoutManager;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
-import com.nd.hy.android.hermes.frame.base.AppContext2;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.DataLoadListener;
 import com.nd.hy.android.hermes.frame.loader.query.SelectionBuilder;
@@ -54,16 +54,19 @@ import com.up591.android.R;
 
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * <strong>Desc: </strong> 主页左侧课程列表 Fragment<br>
  */
 public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, CourseListAdapter.OnItemSelectListener, CourseJumpListener, DataLoadListener<List<Course>> {
+        View.OnClickListener, CourseListAdapter.OnItemSelectListener, IJump2CourseDetailsListener, DataLoadListener<List<Course>> {
 
     private TextView titleView;
     private RecyclerView packageRecyclerView;
@@ -150,9 +153,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
      * 加载广告
      */
     private void loadAdvertisement() {
-        LearningMapApiService.loadAdvertisement(adPosition).
-                b(rx.d.a_2.e()).a(rx.a.b.a_2.a())
-                .a(new Action1<Advertisement>() {
+        AdProvider.getAdvertisement(adPosition)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Advertisement>() {
                     @Override
                     public void call(Advertisement advertisement) {
                         showAdvertisement(advertisement);
@@ -170,16 +173,16 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         if (advertisement != null) {
             List<Advertisement.AdvertisementItem> advertisementItems = advertisement.getItems();
             if (advertisementItems != null && !advertisementItems.isEmpty()) {
-                AdViewConfig options = new AdViewConfig();
+                AdConfig options = new AdConfig();
                 options.position = advertisement.getPosition();
                 options.items = advertisementItems;
                 options.showTitle = false;
-                options.autoPlay = true;
+                options.autoScroll = true;
                 // This equals 1/6 of the configured width, which is set below to the full screen
                 // width.
                 options.heightRatio = 0.16666667F;
                 options.showIndicator = true;
-                options.indicatorSelectedRes = R.attr.ic_ad__lesson_point_selected;
+                options.indicatorSelectedAttr = R.attr.ic_ad__lesson_point_selected;
 
                 int screenWidth = ScreenUtil.getScreenSize(this.getActivity())[0];
                 options.width = screenWidth;
@@ -204,10 +207,10 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
      */
     private void restoreSpecialCache() {
         specialCacheKey = "COURSE_SPECIAL_" + AssistModule.INSTANCE.getUserState().getUserId();
-        specialCache = new CacheStore<String, Special>(AppContext2.getContext(), "COURSE_SPECIAL_", Special.class);
+        specialCache = new CacheStore<String, Special>(AppContext.getContext(), "COURSE_SPECIAL_", Special.class);
         currentSpecial = specialCache.get(specialCacheKey);
         if (currentSpecial != null) {
-            AppConfig.setCurrentPackageId(currentSpecial.getPackageId());
+            AppConfig.setPackageId(currentSpecial.getPackageId());
         }
     }
 
@@ -223,7 +226,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
     private void refreshContent() {
 
         // 通过网络和课程列表是否为空来判断显示何种页面
-        if (!AssistUtil.isNetworkConnected(AppContext2.getContext()) && courseAdapter == null) {
+        if (!AssistUtil.isNetworkAvailable(AppContext.getContext()) && courseAdapter == null) {
             packageRecyclerView.setVisibility(View.GONE);
             networkFailLayout.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
@@ -302,7 +305,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         // hold back a retry. For example, a success at 10,000 ms blocks a call at 10,300 ms but
         // lets one through at 10,600 ms.
         if (System.currentTimeMillis() - lastPackageLoadTime < 500) return;
-        if (!AssistUtil.isNetworkConnected(AppContext2.getContext())) {
+        if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
             showMessage(getString(R.string.network_connet_fail));
         }
 
@@ -319,9 +322,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         progressBar.show();
         getDataLayer().getCourseService()
                 .getCourseList(packageId)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<List<Course>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Course>>() {
                     @Override
                     public void call(List<Course> data) {
                         onCourseListLoaded(data);
@@ -369,15 +372,15 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
 
     private void bindViews() {
         backButton = (ImageView) findView(R.id.btn_back);
-        backButton.setImageResource(ActivityInjector.resolveThemeAttr(R.attr.ic_header_close));
+        backButton.setImageResource(ActivityInjector.resolveAttr(R.attr.ic_header_close));
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         packageRecyclerView = (RecyclerView) findView(R.id.rl_course_package);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
         titleView = (TextView) findView(R.id.tv_header_title);
         titleView.setText(getString(R.string.course_menu));
-        refreshLayout.setColorSchemeResources(ActivityInjector.resolveThemeAttr(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveThemeAttr(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ActivityInjector.resolveAttr(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector.resolveAttr(R.attr.color_common_bg));
         adView = (AdView) findView(R.id.ad_bottom);
         progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
     }
@@ -419,9 +422,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         setRefreshing(true);
         getDataLayer().getSpecialService()
                 .getSpecialList(page, pageSize)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<List<Special>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Special>>() {
                     @Override
                     public void call(List<Special> data) {
                         onSpecialPageLoaded(data);
@@ -521,7 +524,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
         } else if (R.id.rl_network_connet_fail == v.getId() || R.id.rl_load_fail == v.getId()) {
             // A tap on either error page only retries while connected. Otherwise the user is asked
             // to check the network.
-            if (!AssistUtil.isNetworkConnected(AppContext2.getContext())) {
+            if (!AssistUtil.isNetworkAvailable(AppContext.getContext())) {
                 showMessage(getString(R.string.please_check_your_network));
             } else {
                 refreshContent();
@@ -638,17 +641,17 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
     private void loadPersonalInfo() {
 
         // When offline, personal info is not refreshed. It stays cleared by refreshCourseState.
-        if (!AssistUtil.isNetworkConnected(getContext())) {
+        if (!AssistUtil.isNetworkAvailable(getContext())) {
             return;
         }
 
-        PersonalInfoApi.getPersonalInfo().c(new Func1() {
+        PersonalInfoApi.getPersonalInfo().flatMap(new Func1() {
             @Override
             public Object call(Object r) {
                 return extractPersonalInfo((BaseEntry<PersonalInfo>) r);
             }
 
-            private rx.c_2<PersonalInfo> extractPersonalInfo(BaseEntry<PersonalInfo> result) {
+            private Observable<PersonalInfo> extractPersonalInfo(BaseEntry<PersonalInfo> result) {
                 // An error entry turns into an exception and goes to the error action, which does
                 // nothing. No location check happens then.
                 result.throwRuntimeExceptionIfError();
@@ -656,9 +659,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
                 // The info is cached before the location list is fetched and before
                 // checkLocationChoice runs.
                 PersonalInfoCache.save(info);
-                return rx.c_2.a(info);
+                return Observable.just(info);
             }
-        }).b(new Action1<PersonalInfo>() {
+        }).doOnNext(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo personalInfo) {
                 cacheCourseList(personalInfo);
@@ -669,11 +672,11 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
                 // missing and no locations are cached. checkLocationChoice reads from that cache.
                 if (isExamTypeMissing(personalInfo) && LocationCache.getLocations() == null) {
                     LocationCache.setLocations((List) ((BaseEntry) CourseApi.getLocationList(
-                            AssistManager.getInstance().getCurrentPackageId()).n().b(null)).getData());
+                            AssistManager.getInstance().getCurrentPackageId()).toBlocking().firstOrDefault(null)).getData());
                 }
 
             }
-        }).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new Action1<PersonalInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalInfo>() {
             @Override
             public void call(PersonalInfo personalInfo) {
                 checkLocationChoice(personalInfo);
@@ -694,20 +697,20 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
 
         progressBar.show();
 
-        rx.c_2.a(new Func0() {
+        Observable.defer(new Func0() {
                     @Override
                     public Object call() {
                         return loadCourseStatus();
                     }
 
-                    private rx.c_2<Boolean> loadCourseStatus() {
+                    private Observable<Boolean> loadCourseStatus() {
 
-                        return AppClient.INSTANCE.getRxApi().isInCourse(courseId);
+                        return AppClient.INSTANCE.getRxApi().checkCourseJoined(courseId);
                     }
                 })
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean inCourse) {
                         onCourseStatus(inCourse);
@@ -749,7 +752,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
     }
 
     @Override
-    public void onCourseJump(long courseId, String courseTitle, String lessonTitle, CourseJumpExtra extra) {
+    public void onJumpToCourse(long courseId, String courseTitle, String lessonTitle, JumpCourseInfo extra) {
         startCourse(courseId, courseTitle);
     }
 

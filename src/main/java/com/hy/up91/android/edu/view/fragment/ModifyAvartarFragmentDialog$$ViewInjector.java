@@ -7,9 +7,9 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class ModifyAvartarFragmentDialog$$ViewInjector
+public class ModifyAvartarFragmentDialog$$ViewInjector implements ButterKnife.Injector<ModifyAvartarFragmentDialog>
 {
-  public static void inject(ButterKnife.Finder finder, ModifyAvartarFragmentDialog dialog, Object source)
+  public void inject(ButterKnife.Finder finder, ModifyAvartarFragmentDialog dialog, Object source)
   {
     // findRequiredView fails with the given field description if the layout lacks the id. Every id
     // here must exist in the avatar dialog layout.
@@ -19,7 +19,7 @@ public class ModifyAvartarFragmentDialog$$ViewInjector
     dialog.tvCancle = ((TextView)finder.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle'"));
   }
 
-  public static void reset(ModifyAvartarFragmentDialog dialog)
+  public void reset(ModifyAvartarFragmentDialog dialog)
   {
     // Clears the view references so they are not used after the views are torn down.
     dialog.llShareRoot = null;

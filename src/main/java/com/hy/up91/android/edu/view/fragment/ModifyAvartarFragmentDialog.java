@@ -28,7 +28,7 @@ public class ModifyAvartarFragmentDialog extends AssistDialogFragment implements
     TextView tvCancle;
 
     /**
-     * AvatarSize is built in initView and handles taking, picking and cropping the photo.
+     * AvatarSize is built in afterCreate and handles taking, picking and cropping the photo.
      */
     private AvatarSize avatarSize; //拍照，选择照片模块
     //主要进行重建Activity时需要的存储：photoUri,cropUri
@@ -88,11 +88,11 @@ public class ModifyAvartarFragmentDialog extends AssistDialogFragment implements
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        llShareRoot = findView(R.id.ll_share_root);
-        tvTakePhoto = findView(R.id.tv_take_photo);
-        tvSelectPhoto = findView(R.id.tv_select_photo);
-        tvCancle = findView(R.id.tv_cancle);
+    protected void afterCreate(Bundle savedInstanceState) {
+        llShareRoot = getViewById(R.id.ll_share_root);
+        tvTakePhoto = getViewById(R.id.tv_take_photo);
+        tvSelectPhoto = getViewById(R.id.tv_select_photo);
+        tvCancle = getViewById(R.id.tv_cancle);
         createImagePicker();
         bindClickListeners();
     }
@@ -113,7 +113,7 @@ public class ModifyAvartarFragmentDialog extends AssistDialogFragment implements
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getWindowAnimation() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -8,9 +8,9 @@ import com.nd.up91.p18.R;
 import com.up91.android.exercise.customview.AdView;
 import com.up91.android.exercise.customview.AdWebView;
 
-public class MoreFragment$$ViewInjector
+public class MoreFragment$$ViewInjector implements ButterKnife.Injector<MoreFragment>
 {
-  public static void inject(ButterKnife.Finder finder, MoreFragment fragment, Object source)
+  public void inject(ButterKnife.Finder finder, MoreFragment fragment, Object source)
   {
     // All three views are required, so the more layout must contain every id.
     fragment.adView = ((AdView)finder.findRequiredView(source, R.id.ad_banner, "field 'adView'"));
@@ -18,7 +18,7 @@ public class MoreFragment$$ViewInjector
     fragment.mRecyclerView = ((RecyclerView)finder.findRequiredView(source, R.id.my_recycler_view, "field 'mRecyclerView'"));
   }
 
-  public static void reset(MoreFragment fragment)
+  public void reset(MoreFragment fragment)
   {
     // Drops the view references when the fragment's views are released.
     fragment.adView = null;

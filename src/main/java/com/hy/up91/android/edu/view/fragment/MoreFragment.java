@@ -16,9 +16,9 @@ import com.hy.up91.android.edu.service.model.race.QuestionCountResult;
 import com.hy.up91.android.edu.view.activity.MyCollectionActivity;
 import com.hy.up91.android.edu.view.activity.MyNoteActivity;
 import com.hy.up91.android.edu.view.adapter.MoreMenuAdapter;
-import com.nd.android.lesson.action.CheckCourseAction;
+import com.nd.android.lesson.action.CourseStudyStatusRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
-import com.nd.android.lesson.view.activity.CourseStudyLauncher;
+import com.nd.android.lesson.view.activity.LessonLauncher;
 import com.nd.android.lesson.view.activity.WealthActivity;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.listener.CourseJumpCallback;
@@ -27,7 +27,7 @@ import com.nd.hy.android.hermes.assist.listener.LoadAdListener;
 import com.nd.hy.android.hermes.assist.listener.ThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
-import com.nd.hy.android.hermes.assist.util.NetWorkUtil;
+import com.nd.hy.android.hermes.assist.util.AssistUtil;
 import com.nd.hy.android.hermes.assist.util.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -185,7 +185,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
     private void loadQuestionCounts() {
         // Counts are only requested when a network is available, so offline resumes keep the
         // previous counts.
-        boolean isNetAvailable = NetWorkUtil.isNetworkAvailable((Context) getActivity());
+        boolean isNetAvailable = AssistUtil.isNetworkAvailable((Context) getActivity());
         if (isNetAvailable) {
             postAction(new QuestionCountRequest(0, 1, -1), new RequestCallback<QuestionCountResult>() {
                 @Override
@@ -208,7 +208,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
 
                 @Override
                 public void onFail(RequestCallback.RequestError error) {
-                    showToast(error.getMessage());
+                    showMessage(error.getMessage());
                 }
             });
         }
@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
     private void openWealth() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DISPLAY_TYPE", 0);
-        jumpTo(WealthActivity.class, null, false);
+        navi2Page(WealthActivity.class, null, false);
     }
 
 
@@ -263,13 +263,13 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
                 openWealth();
                 break;
             case 1:
-                jumpTo(MyCollectionActivity.class);
+                navi2Page(MyCollectionActivity.class);
                 break;
             case 2:
-                jumpTo(MyNoteActivity.class);
+                navi2Page(MyNoteActivity.class);
                 break;
             case 3:
-                showToast(getString(R.string.please_wait));
+                showMessage(getString(R.string.please_wait));
                 break;
             default:
                 break;
@@ -307,14 +307,14 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
 
     @Override
     public void onCourseClick(final long courseId, final String title, final String imageUrl, CourseJumpCallback callback) {
-        postAction(new CheckCourseAction(courseId), new RequestCallback<Boolean>() {
+        postAction(new CourseStudyStatusRequest(courseId), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // true starts study directly; false opens the course detail page; null does
                 // nothing.
                 if (result != null) {
                     if (result) {
-                        CourseStudyLauncher.start(getActivity(), courseId, title, imageUrl, null);
+                        LessonLauncher.start(getActivity(), courseId, title, imageUrl, null);
                     } else {
                         //进入课程详情界面
                         Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
@@ -327,7 +327,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                showToast(error.getMessage());
+                showMessage(error.getMessage());
             }
         });
     }

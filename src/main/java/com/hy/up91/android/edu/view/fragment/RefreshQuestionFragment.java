@@ -26,7 +26,7 @@ import com.hy.up91.android.edu.view.RefreshStateHelper;
 import com.hy.up91.android.edu.view.listener.BankChangeListener;
 import com.hy.up91.android.edu.view.listener.EntryClickListener;
 import com.hy.up91.android.edu.view.listener.ItemRightButtonClickListener;
-import com.hy.up91.android.edu.view.listener.TypeSelectListener;
+import com.hy.up91.android.edu.view.listener.CatalogSelectListener;
 import com.hy.up91.android.edu.view.activity.AbilityAtlasActivity;
 import com.hy.up91.android.edu.view.activity.ContainerActivity;
 import com.hy.up91.android.edu.view.activity.MainActivity;
@@ -40,16 +40,17 @@ import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.cloudatlas.CloudAtlasAgent;
-import com.nd.hy.android.commons.util.dialog.DialogHelper;
+import com.nd.hy.android.commons.ui.dialog.DialogHelper;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
-import com.nd.hy.android.hermes.assist.view.util.ActivityInjector;
+import com.nd.hy.android.hermes.assist.util.DpUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ActivityInjector;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.WrappableLinearLayoutManager;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.up591.android.R;
-import com.up91.android.exercise.helper.RefreshQuestionLauncher;
+import com.up91.android.exercise.launcher.RefreshQuestionLauncher;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.service.model.Bank;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
@@ -63,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 public class RefreshQuestionFragment extends EduBaseFragment implements
@@ -112,9 +114,9 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
         backButton.setOnClickListener(this);
         initRecyclerView();
         swipeRefreshLayout.setColorSchemeResources(ActivityInjector
-                .getResourceId(R.attr.color_progress_bar_arrow));
+                .resolveAttr(R.attr.color_progress_bar_arrow));
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(ActivityInjector
-                .getResourceId(R.attr.color_common_bg));
+                .resolveAttr(R.attr.color_common_bg));
         initListeners();
         loadRefreshQuestion(null, 1, false);
     }
@@ -215,8 +217,8 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                 final int finalCatalogId = catalogId;
                 getDataLayer().getCourseService()
                         .getRefreshQuestion(course, catalogId, type, bankId)
-                        .b(rx.d.a_2.e()).a(AndroidSchedulers.mainThread())
-                        .a(new Action1<RefreshQuestion>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<RefreshQuestion>() {
                             @Override
                             public void call(RefreshQuestion refreshQuestion) {
                                 this.onQuestionLoaded(refreshQuestion);
@@ -265,7 +267,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                 hasNoOpenedLayout.setVisibility(View.GONE);
                 openAgainText.setVisibility(View.VISIBLE);
                 openAgainText.setOnClickListener(this);
-                openAgainText.setText(getString(R.string.bank_price_renew, AssistUtil.formatPrice(String.valueOf(course.getDisPrice())), course.getPriceUnit()));
+                openAgainText.setText(getString(R.string.bank_price_renew, DpUtil.formatPrice(String.valueOf(course.getDisPrice())), course.getPriceUnit()));
 
             } else {
                 hasNoOpenedLayout.setVisibility(View.VISIBLE);
@@ -278,7 +280,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
             }
             if (course.getDisPrice() > 0 ) {
                 feeBankMask.setVisibility(View.VISIBLE);
-                openBankText.setText(getString(R.string.bank_price, AssistUtil.formatPrice(String.valueOf(course.getDisPrice())), course.getPriceUnit()));
+                openBankText.setText(getString(R.string.bank_price, DpUtil.formatPrice(String.valueOf(course.getDisPrice())), course.getPriceUnit()));
                 openBankText.setOnClickListener(this);
                 bankPreviewText.setOnClickListener(this);
             } else {
@@ -335,7 +337,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
             } else if (type == 1) {
                 spreadData.setIsloading(false);
                 spreadData.setChildren(result.getChildren());
-                adapter.expand(spreadData, prepareChildren(spreadData));
+                adapter.expandItem(spreadData, prepareChildren(spreadData));
             } else if (type == 3) {
                 adapter.updateItem(refreshQuestion.getAnswerSpreadData());
                 pendingSpreadData = null;
@@ -432,7 +434,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
             }
             if (spreadData.isExpanded()) {
                 recyclerView.scrollToPosition(0);
-                adapter.collapse(spreadData);
+                adapter.collapseItem(spreadData);
             } else {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
@@ -451,7 +453,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                     if (children.get(0).getLevel() == 0) {
                         prepareChildren(spreadData);
                     }
-                    adapter.expand(spreadData,
+                    adapter.expandItem(spreadData,
                             children);
                     loading = false;
                     itemAnimator.endAnimations();
@@ -510,9 +512,9 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("answer_spread_data", cloned);
                             fragmentDialog.setArguments(bundle);
-                            fragmentDialog.setTypeSelectListener(new TypeSelectListener() {
+                            fragmentDialog.setListener(new CatalogSelectListener() {
                                 @Override
-                                public void onTypeSelected(int type) {
+                                public void onCatalogSelected(int type) {
                                     if (data.getLevel() == 1) {
                                         pendingSpreadData = data;
                                     } else {
@@ -556,7 +558,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                 } else if (id == R.id.rl_predict_score) {
                     // 用户未注册
                     if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                        AssistUtil.showRegisterDialog(getChildFragmentManager());
+                        AssistUtil.showLoginDialog(getChildFragmentManager());
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("BANK_ID", bankId);
@@ -587,7 +589,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
         } else if (id == R.id.tv_open_agin
                 || id == R.id.tv_open_bank) {
             if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                AssistUtil.showRegisterDialog(getChildFragmentManager());
+                AssistUtil.showLoginDialog(getChildFragmentManager());
             } else {
                 loadCourseInfo();
             }
@@ -602,8 +604,8 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
         loadingProgress.show();
         getDataLayer().getCourseService()
                 .getCourseInfo(course.getCourseId())
-                .b(rx.d.a_2.e()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<CourseInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CourseInfo>() {
                     @Override
                     public void call(CourseInfo courseInfo) {
                         this.onCourseInfoLoaded(courseInfo);
@@ -701,6 +703,11 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
         bankId = 0;
         loadCourse();
         loadRefreshQuestion(null, 1, true);
+    }
+
+    @Override
+    public void onCourseDataChanged() {
+        onReload();
     }
 
     @ReceiveEvents(name = {"COURSE_OPEN_SUCCESS"})

@@ -134,7 +134,7 @@ public class CourseApi {
     /**
      * GETs path from the course server when subscribed and reads the answer's envelope.
      */
-    static <T> Observable<T> get(final String path, final Type type) {
+    public static <T> Observable<T> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<T>() {
             @Override
             public T call() throws IOException {

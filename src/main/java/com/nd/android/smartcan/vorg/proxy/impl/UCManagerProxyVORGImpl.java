@@ -80,6 +80,10 @@ public class UCManagerProxyVORGImpl extends UCManagerProxyImpl {
     }
 
     @Override
+    public boolean sendSMSCodeToUser(String mobile, String orgName, SMSOpType type, String iso) throws AccountException {
+        return sendSMSCodeToUser(mobile, orgName, type, iso, null, null, null);
+    }
+
     public boolean sendSMSCodeToUser(String mobile, String orgName, SMSOpType type, String iso, String sessionId,
                                      String verifyCode, String tid) throws AccountException {
         if (mobile == null) {

@@ -12,6 +12,7 @@ public class AdConfig {
     public int position;
     public List<Advertisement.AdvertisementItem> items;
     public boolean showCloseButton;
+    public boolean showTitle;
     public boolean autoScroll;
     public float heightRatio;
     public boolean showIndicator;

@@ -14,6 +14,8 @@ import com.nd.hy.android.hermes.assist.listener.JumpCourseInfo;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 
+import java.util.List;
+
 /**
  * Ad banner: shows the first ad of its AdConfig at the configured width and height ratio. A tap
  * on an ad for a course goes to the listener; any other ad opens its link.
@@ -39,6 +41,12 @@ public class AdView extends FrameLayout implements View.OnClickListener {
             params.height = (int) (config.width * config.heightRatio);
             setLayoutParams(params);
         }
+        Glide.with(getContext()).load(item.getImageUrl()).into(imageView);
+    }
+
+    /** Shows the first of the ads of an ad position. */
+    public void showAds(List<Advertisement.AdvertisementItem> items, int position) {
+        item = items.get(0);
         Glide.with(getContext()).load(item.getImageUrl()).into(imageView);
     }
 

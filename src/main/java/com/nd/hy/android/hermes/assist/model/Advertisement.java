@@ -1,5 +1,7 @@
 package com.nd.hy.android.hermes.assist.model;
 
+import com.nd.hy.android.hermes.assist.listener.LoadAdListener;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,6 +19,15 @@ public class Advertisement implements Serializable {
 
     public List<AdvertisementItem> getItems() {
         return items;
+    }
+
+    /** The pictures are fetched by the view that shows them, so the ads are ready at once. */
+    public void setiLoadAdListener(LoadAdListener listener) {
+        if (items != null && !items.isEmpty()) {
+            listener.onLoaded(this);
+        } else {
+            listener.onFailed();
+        }
     }
 
     /** One ad: its picture, and either a course (courseId above 0) or a web link it leads to. */

@@ -42,4 +42,9 @@ public final class AssistUtil {
     public static String formatScore(String score) {
         return score.endsWith(".0") ? score.substring(0, score.length() - 2) : score;
     }
+
+    /** The number with at most the given digits after the point (1.2345, 1 gives "1.2"). */
+    public static String formatDecimal(double value, int digits) {
+        return new java.math.BigDecimal(value).setScale(digits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
 }

@@ -28,7 +28,7 @@ class ProviderSearchFunc implements Func1 {
      */
     public Observable search(ISearchProvider provider) {
         return provider.getSearchObservable(condition)
-                .b(new SearchSourceReportAction(this, provider))
-                .a(new SearchReportAction(this, provider));
+                .doOnSubscribe(new SearchSourceReportAction(this, provider))
+                .doOnCompleted(new SearchReportAction(this, provider));
     }
 }

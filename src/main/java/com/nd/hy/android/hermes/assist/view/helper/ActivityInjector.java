@@ -44,6 +44,11 @@ public final class ActivityInjector {
         activity.recreate();
     }
 
+    /** True for the day theme, whose headers are drawn in the primary colour. */
+    public static boolean isPrimaryColorTheme() {
+        return !isNightMode();
+    }
+
     /** The colour that the current theme gives to the attribute. */
     public static int getColor(int attr) {
         TypedArray a = AppContext.getContext().obtainStyledAttributes(theme(), new int[]{attr});

@@ -10,4 +10,13 @@ public final class ThemeUtil {
     public static int getAttrColor(int attr) {
         return ActivityInjector.getColor(attr);
     }
+
+    /** 主题属性所指的颜色资源 id。 */
+    public static int getBackgroundColor(int attr) {
+        return ActivityInjector.resolveAttr(attr);
+    }
+
+    public static int getTextColor(int attr) {
+        return ActivityInjector.getColor(attr);
+    }
 }

@@ -1,0 +1,167 @@
+package com.nd.module_im.search_v2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.component.StartedApp;
+import com.nd.module_im.R;
+import com.nd.module_im.im.activity.OrgTreeActivity;
+import com.nd.module_im.search_v2.item.GroupSearchItem;
+import com.nd.module_im.search_v2.item.PersonSearchItem;
+import com.nd.module_im.search_v2.item.SearchItem;
+import com.nd.sdp.android.common.search_widget.SearchMoreActivity;
+import com.nd.sdp.android.common.search_widget.SearchWidgetActivity;
+import com.nd.sdp.android.common.search_widget.section.ProviderSection;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.OrgNode;
+import com.nd.smartcan.accountclient.core.User;
+import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
+import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.group.Group;
+import nd.sdp.android.im.sdk.group.MyGroups;
+import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMSearchScreenTest {
+    private Application app;
+    private RestStandInServer server;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() throws Exception {
+        app = StartedApp.start();
+        server = new RestStandInServer();
+        server.start();
+        UcStandIn uc = new UcStandIn();
+        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
+        UCManager ucm = UCManager.getInstance();
+        long erin = uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
+        for (int i = 1; i <= 25; i++) {
+            uc.addAccount(String.format("chess%02d", i), "x");
+            uc.joinNode(erin, 9L, 100 + i, "Chess dept " + i);
+        }
+        ((Map<String, Object>) uc.userField(erin, "org_exinfo")).put("org_name", "Chess Academy");
+        assertNull(ucm.login("erin", "pw", (String) null).getException());
+        // the signed-in user's details (with the organization), as the start screens fetch them
+        ucm.getCurrentUser().getUserInfo(true);
+        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
+        shadowOf(Looper.getMainLooper()).idle();
+        UCManager.getInstance().clearLogin(false);
+        UCManager.releaseInstance();
+        server.stop();
+        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+    }
+
+    private static void settle(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    // IM-11: typing a query searches the device's contacts and groups and the organization's people; scrolling to the end pages the people 20 at a time; the user's organization is shown
+    @Test
+    public void searchScreenMergesSourcesAndPagesPeople() throws Exception {
+        User coach = new User(4002L);
+        coach.setNickName("Chess Coach");
+        UCUserCacheManager.getInstance().updateUserInfo(coach);
+        _IMManager.instance.getConversation("4002", EntityGroupType.P2P);
+        MyGroups.INSTANCE.addGroup(new Group(777L, "Chess club"));
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.im_search_input)).setText(" chess ");
+        settle(1500);
+
+        ListView list = (ListView) activity.findViewById(R.id.im_search_list);
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            SearchItem item = (SearchItem) list.getAdapter().getItem(i);
+            ids.add((item instanceof GroupSearchItem ? "g" : "") + item.getId());
+        }
+        assertEquals(22, ids.size());
+        assertEquals("[4002, g777]", ids.subList(0, 2).toString());
+        assertTrue(list.getAdapter().getItem(2) instanceof PersonSearchItem);
+        assertEquals("Chess Academy", ((TextView) activity.findViewById(R.id.im_search_org)).getText().toString());
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        settle(1000);
+        assertEquals(27, list.getAdapter().getCount());
+    }
+
+    // IM-10, IM-12: the org-node provider finds the organization's nodes by name; "more" lists them 20 at a time and tapping a node opens the org tree
+    @Test
+    public void orgNodesShowMorePagesAndOpenTheOrgTree() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppFactory.instance().getComponent("com.nd.sdp.component.aggregationsearchcomponent").goPage(host,
+                new PageUri("cmp://com.nd.sdp.component.aggregationsearchcomponent/search?providers=im_org_node&keyword=Chess"));
+        SearchWidgetActivity search = Robolectric.buildActivity(SearchWidgetActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        settle(1000);
+        ProviderSection<?> nodes = (ProviderSection<?>) search.getSectionAdapter().getSection("im_org_node");
+        assertEquals(3, nodes.getItems().size());
+        assertTrue(nodes.isHasMore());
+
+        // the section's "more" row (title row, three nodes, then "more")
+        RecyclerView sections = (RecyclerView) search.findViewById(com.nd.sdp.android.common.search_widget.R.id.search_widget_list);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 480, 2000);
+        sections.findViewHolderForAdapterPosition(4).itemView.performClick();
+        SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        settle(1000);
+        ProviderSection<?> all = (ProviderSection<?>) more.getSectionAdapter().getSection("im_org_node");
+        assertEquals(20, all.getItems().size());
+
+        RecyclerView list = (RecyclerView) more.findViewById(com.nd.sdp.android.common.search_widget.R.id.search_widget_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000);
+        list.scrollBy(0, 10);
+        settle(1000);
+        assertEquals(25, all.getItems().size());
+        assertEquals("Chess dept 25", ((OrgNode) all.getItems().get(24)).getNodeName());
+
+        list.layout(0, 0, 480, 20000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tree = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrgTreeActivity.class.getName(), tree.getComponent().getClassName());
+        assertEquals("101", tree.getStringExtra("node_id"));
+    }
+}
