@@ -23,8 +23,7 @@ public class GroupRequestBuilder implements Parcelable {
     private Context mContext;//外部传入
     private int mWidth;//外部传入
     /**
-     * The default view type. recycle() does not reset it, so a pooled builder keeps the last value
-     * set.
+     * The default view type. recycle() resets it, so a pooled builder starts like a new one.
      */
     private int mViewType = 6;
     private View mInsertView;//外部传入
@@ -81,6 +80,7 @@ public class GroupRequestBuilder implements Parcelable {
         mComponentId = null;
         mUid = 0l;
         mExtraParam = null;
+        mViewType = 6;
         if (mDefaultAvatarBuilder != null) {
             mDefaultAvatarBuilder.recycle();
         }

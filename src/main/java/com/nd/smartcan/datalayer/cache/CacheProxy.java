@@ -714,6 +714,8 @@ public abstract class CacheProxy {
 
 	/** 通知 */
 	public void notifyExpireInform(String url) {
+		// the checker's worker thread handles what is queued here only once the checker is made
+		CacheProxyInformChecker.getDaemonIntance();
 		WorkerThread w = WorkerThread.getWorker(CacheProxyInformChecker.kExpireInformThreadName);
 		Map<String, Object> dict = new HashMap<String, Object>();
 		dict.put("url", url);

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.nd.smartcan.commons.util.language.JsonData;
 import com.nd.smartcan.commons.util.language.JsonUtils;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +81,21 @@ public class CacheProxyImpl extends CacheProxy {
     protected long getResponseTick() {
         // A missing update_time gives 0.
         return JsonUtils.getLong(mResponseJson, "update_time", 0L);
+    }
+
+    @Override
+    public Map<String, Object> getHeader() {
+        // The response's headers by lower-case name; inform_tick as the Long that cacheResult reads.
+        Map<String, Object> headers = new HashMap<String, Object>();
+        if (mHttpClient.getResponse() != null) {
+            for (Header header : mHttpClient.getResponse().getAllHeaders()) {
+                headers.put(header.getName().toLowerCase(), header.getValue());
+            }
+        }
+        if (headers.containsKey(kHeaderFieldInformTick)) {
+            headers.put(kHeaderFieldInformTick, Long.valueOf((String) headers.get(kHeaderFieldInformTick)));
+        }
+        return headers;
     }
 
     @Override

@@ -384,6 +384,10 @@ public class HttpWrapper implements HttpClientInterface {
         return this.lastError;
     }
 
+    public HttpResponse getResponse() {
+        return this.mResponse;
+    }
+
     protected void attachFiles(HttpRequest httpRequest) {
         // A random boundary per request keeps it from matching any file content.
         String boundary = "--www.nd.com--" + java.util.UUID.randomUUID().toString();

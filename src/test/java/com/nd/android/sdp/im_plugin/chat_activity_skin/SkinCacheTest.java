@@ -91,7 +91,8 @@ public class SkinCacheTest {
 
         SkinCache.INSTANCE.download(app, uid, skin);
         File file = null;
-        for (int i = 0; i < 500 && file == null; i++) {
+        // the download manager writes into the file as the bytes come: wait for all of them
+        for (int i = 0; i < 500 && (file == null || file.length() < SKIN.length); i++) {
             Thread.sleep(10);
             file = SkinCache.INSTANCE.getSkinFile(app, uid);
         }
