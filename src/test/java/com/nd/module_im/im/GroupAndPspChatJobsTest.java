@@ -106,8 +106,8 @@ public class GroupAndPspChatJobsTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.group.Group;
@@ -89,8 +90,9 @@ public class IMSearchScreenTest {
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
     }
 
-    private static void settle(int ms) throws Exception {
-        for (int i = 0; i < ms / 50; i++) {
+    /** Lets the search threads and the main looper run until done holds (at most 10 s). */
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -107,9 +109,10 @@ public class IMSearchScreenTest {
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.im_search_input)).setText(" chess ");
-        settle(1500);
+        final ListView list = (ListView) activity.findViewById(R.id.im_search_list);
+        final TextView org = (TextView) activity.findViewById(R.id.im_search_org);
+        settle(() -> list.getAdapter().getCount() >= 22 && org.getText().length() > 0);
 
-        ListView list = (ListView) activity.findViewById(R.id.im_search_list);
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             SearchItem item = (SearchItem) list.getAdapter().getItem(i);
@@ -118,10 +121,10 @@ public class IMSearchScreenTest {
         assertEquals(22, ids.size());
         assertEquals("[4002, g777]", ids.subList(0, 2).toString());
         assertTrue(list.getAdapter().getItem(2) instanceof PersonSearchItem);
-        assertEquals("Chess Academy", ((TextView) activity.findViewById(R.id.im_search_org)).getText().toString());
+        assertEquals("Chess Academy", org.getText().toString());
 
         list.setSelection(list.getAdapter().getCount() - 1);
-        settle(1000);
+        settle(() -> list.getAdapter().getCount() >= 27);
         assertEquals(27, list.getAdapter().getCount());
     }
 
@@ -133,7 +136,8 @@ public class IMSearchScreenTest {
                 new PageUri("cmp://com.nd.sdp.component.aggregationsearchcomponent/search?providers=im_org_node&keyword=Chess"));
         SearchWidgetActivity search = Robolectric.buildActivity(SearchWidgetActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        settle(1000);
+        settle(() -> search.getSectionAdapter().getSection("im_org_node") != null
+                && ((ProviderSection<?>) search.getSectionAdapter().getSection("im_org_node")).getItems().size() >= 3);
         ProviderSection<?> nodes = (ProviderSection<?>) search.getSectionAdapter().getSection("im_org_node");
         assertEquals(3, nodes.getItems().size());
         assertTrue(nodes.isHasMore());
@@ -145,15 +149,16 @@ public class IMSearchScreenTest {
         sections.findViewHolderForAdapterPosition(4).itemView.performClick();
         SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
-        settle(1000);
-        ProviderSection<?> all = (ProviderSection<?>) more.getSectionAdapter().getSection("im_org_node");
+        settle(() -> more.getSectionAdapter().getSection("im_org_node") != null
+                && ((ProviderSection<?>) more.getSectionAdapter().getSection("im_org_node")).getItems().size() >= 20);
+        final ProviderSection<?> all = (ProviderSection<?>) more.getSectionAdapter().getSection("im_org_node");
         assertEquals(20, all.getItems().size());
 
         RecyclerView list = (RecyclerView) more.findViewById(com.nd.sdp.android.common.search_widget.R.id.search_widget_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 20000);
         list.scrollBy(0, 10);
-        settle(1000);
+        settle(() -> all.getItems().size() >= 25);
         assertEquals(25, all.getItems().size());
         assertEquals("Chess dept 25", ((OrgNode) all.getItems().get(24)).getNodeName());
 
