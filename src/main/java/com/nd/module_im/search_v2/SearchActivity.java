@@ -75,8 +75,7 @@ public class SearchActivity extends Activity implements SearchPresenter.SearchVi
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !searching && !loadingMore) {
                     setLoadingMore(true);
-                    // this presenter's start() loads the next page of the local provider
-                    presenter.start();
+                    presenter.loadMore();
                 }
             }
         });
@@ -100,8 +99,7 @@ public class SearchActivity extends Activity implements SearchPresenter.SearchVi
 
     @Override
     protected void onDestroy() {
-        // this presenter's loadMore() releases the running searches and the organization load
-        presenter.loadMore();
+        presenter.stop();
         super.onDestroy();
     }
 

@@ -89,7 +89,7 @@ public class SearchPresenterImpl implements SearchPresenter {
     }
 
     @Override
-    public void start() {
+    public void loadMore() {
         // Captured so LoadMoreCompletedAction gets the offset this page began at, even though
         // loadedCount grows while the page loads.
         final int skipCount = loadedCount;
@@ -112,7 +112,7 @@ public class SearchPresenterImpl implements SearchPresenter {
     }
 
     @Override
-    public void stop() {
+    public void start() {
         // Re-issues the current query through search(), which first unsubscribes all work in
         // flight.
         if (!TextUtils.isEmpty(query)) {
@@ -133,7 +133,7 @@ public class SearchPresenterImpl implements SearchPresenter {
     }
 
     @Override
-    public void loadMore() {
+    public void stop() {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
