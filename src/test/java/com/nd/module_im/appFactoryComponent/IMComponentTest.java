@@ -12,13 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.R;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
-import com.nd.smartcan.accountclient.core.User;
-import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
 
 import nd.sdp.android.im.core.im.conversation.Conversation;
@@ -30,11 +28,7 @@ import nd.sdp.android.im.sdk.group.MyGroups;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import nd.sdp.android.im.core.IMSDKGlobalVariable;
 
@@ -58,35 +52,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class IMComponentTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
     private long uid;
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        uid = uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
         // the login event reaches every component; the IM component starts the SDK for the user
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        User alice = new User(4001L);
-        alice.setNickName("Alice");
-        UCUserCacheManager.getInstance().updateUserInfo(alice);
+        im = IMSignedIn.start();
+        app = im.app;
+        uid = im.uid;
+        IMSignedIn.knownUser(4001L, "Alice");
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     private ChatActivity open(String url) {

@@ -1,7 +1,6 @@
 package com.nd.module_im.im;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,18 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.R;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.activity.ChatListActivity;
-import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.User;
-import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,35 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class ChatListJobsTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        for (long uid : new long[]{4001L, 4003L}) {
-            User user = new User(uid);
-            user.setNickName(uid == 4001L ? "Alice" : "Bob");
-            UCUserCacheManager.getInstance().updateUserInfo(user);
-        }
+        im = IMSignedIn.start();
+        app = im.app;
+        IMSignedIn.knownUser(4001L, "Alice");
+        IMSignedIn.knownUser(4003L, "Bob");
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     private ChatListActivity openChatList() {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.R;
 import com.nd.module_im.common.singleton.SessionSettings;
 import com.nd.module_im.im.activity.ChatActivity;
@@ -23,14 +23,7 @@ import com.nd.module_im.im.activity.GroupDetailActivity;
 import com.nd.module_im.im.activity.NewMsgNotifySettingActivity;
 import com.nd.module_im.im.fragment.ChatFragment_Group;
 import com.nd.module_im.psp.ui.activity.ChatFragment_Psp;
-import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.User;
-import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +61,6 @@ import nd.sdp.android.im.sdk.psp.PspCacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,33 +68,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class GroupAndPspChatJobsTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        User alice = new User(4001L);
-        alice.setNickName("Alice");
-        UCUserCacheManager.getInstance().updateUserInfo(alice);
+        im = IMSignedIn.start();
+        app = im.app;
+        IMSignedIn.knownUser(4001L, "Alice");
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     private static void settle() throws InterruptedException {

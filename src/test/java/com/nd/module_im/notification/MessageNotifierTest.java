@@ -8,20 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.R;
 import com.nd.module_im.common.singleton.SessionSettings;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.im.fragment.ChatFragment_BurnMsgGroup;
 import com.nd.module_im.im.fragment.ChatFragment_P2P;
-import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.User;
-import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
-import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,45 +33,29 @@ import nd.sdp.android.im.sdk.group.MyGroups;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageNotifierTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
     private NotificationManager manager;
     private ShadowNotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
         // the login event starts the IM SDK, and with it the new-message notifier
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        User alice = new User(4001L);
-        alice.setNickName("Alice");
-        UCUserCacheManager.getInstance().updateUserInfo(alice);
+        im = IMSignedIn.start();
+        app = im.app;
+        IMSignedIn.knownUser(4001L, "Alice");
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     private static String text(Notification notification) {

@@ -7,20 +7,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.module_im.search_v2.item.GroupSearchItem;
 import com.nd.module_im.search_v2.item.PersonSearchItem;
 import com.nd.sdp.android.common.search_widget.SearchWidgetActivity;
 import com.nd.sdp.android.common.search_widget.section.ProviderSection;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,40 +37,24 @@ import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 import nd.sdp.android.im.sdk.im.message.search.ISearchedMessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMSearchProvidersTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        User alice = new User(4001L);
-        alice.setNickName("Alice");
-        UCUserCacheManager.getInstance().updateUserInfo(alice);
+        im = IMSignedIn.start();
+        app = im.app;
+        IMSignedIn.knownUser(4001L, "Alice");
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     private SearchWidgetActivity search(String keyword) throws Exception {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.component.StartedApp;
+import com.nd.module_im.IMSignedIn;
 import com.nd.module_im.R;
 import com.nd.module_im.im.activity.OrgTreeActivity;
 import com.nd.module_im.search_v2.item.GroupSearchItem;
@@ -23,11 +23,7 @@ import com.nd.smartcan.accountclient.core.OrgNode;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
-import com.nd.smartcan.core.standin.RestStandInServer;
-import com.nd.smartcan.core.standin.UcStandIn;
-import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +44,6 @@ import nd.sdp.android.im.sdk.group.MyGroups;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,38 +51,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class IMSearchScreenTest {
     private Application app;
-    private RestStandInServer server;
+    private IMSignedIn im;
 
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        app = StartedApp.start();
-        server = new RestStandInServer();
-        server.start();
-        UcStandIn uc = new UcStandIn();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
-        UCManager ucm = UCManager.getInstance();
-        long erin = uc.addAccount("erin", ucm.getUCManagerProxy().encrypt("pw"));
+        im = IMSignedIn.prepare();
+        app = im.app;
         for (int i = 1; i <= 25; i++) {
-            uc.addAccount(String.format("chess%02d", i), "x");
-            uc.joinNode(erin, 9L, 100 + i, "Chess dept " + i);
+            im.uc.addAccount(String.format("chess%02d", i), "x");
+            im.uc.joinNode(im.uid, 9L, 100 + i, "Chess dept " + i);
         }
-        ((Map<String, Object>) uc.userField(erin, "org_exinfo")).put("org_name", "Chess Academy");
-        assertNull(ucm.login("erin", "pw", (String) null).getException());
+        ((Map<String, Object>) im.uc.userField(im.uid, "org_exinfo")).put("org_name", "Chess Academy");
+        im.signIn();
         // the signed-in user's details (with the organization), as the start screens fetch them
-        ucm.getCurrentUser().getUserInfo(true);
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
+        UCManager.getInstance().getCurrentUser().getUserInfo(true);
     }
 
     @After
     public void tearDown() {
-        AppFactory.instance().triggerEvent(app, "KEY_ADAPTER_LONIN_OUT_EVENT", new MapScriptable());
-        shadowOf(Looper.getMainLooper()).idle();
-        UCManager.getInstance().clearLogin(false);
-        UCManager.releaseInstance();
-        server.stop();
-        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        im.end();
     }
 
     /** Lets the search threads and the main looper run until done holds (at most 10 s). */
