@@ -1,40 +1,29 @@
 package com.nd.sdp.android.common.search_widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
-import android.widget.EditText;
 
 import com.nd.sdp.android.common.search_widget.presenter.SearchMoreContract;
 import com.nd.sdp.android.common.search_widget.presenter.SearchMorePresenter;
-import com.nd.sdp.android.common.search_widget.section.Section;
-import com.nd.sdp.android.common.search_widget.section.SectionAdapter;
 
 import java.util.List;
 
 import rx.Observable;
-import rx.subjects.BehaviorSubject;
 
 /**
  * All results of one provider (a section's "more" row): the keyword line and the provider's list,
  * which loads its next page when scrolled to the end.
  */
-public class SearchMoreActivity extends Activity implements SearchMoreContract.View {
+public class SearchMoreActivity extends SearchScreenActivity implements SearchMoreContract.View {
 
     public static final String PROVIDER = "provider";
     public static final String MODE = "mode";
 
-    private final BehaviorSubject<String> input = BehaviorSubject.create();
-    private final SectionAdapter adapter = new SectionAdapter();
     private SearchMorePresenter<Object> presenter;
-    private View progress;
-    private View emptyView;
     private boolean loadingMore;
 
     /** Opens the list of one provider's results for the keyword. */
@@ -70,13 +59,9 @@ public class SearchMoreActivity extends Activity implements SearchMoreContract.V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.search_widget_activity);
-        progress = findViewById(R.id.search_widget_progress);
-        emptyView = findViewById(R.id.search_widget_empty);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.search_widget_list);
-        list.setLayoutManager(layoutManager);
-        list.setAdapter(adapter);
+        String keyword = getIntent().getStringExtra(SearchWidgetActivity.KEYWORD);
+        RecyclerView list = setUpViews(keyword);
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -84,23 +69,6 @@ public class SearchMoreActivity extends Activity implements SearchMoreContract.V
                         && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
                     presenter.loadMore();
                 }
-            }
-        });
-        String keyword = getIntent().getStringExtra(SearchWidgetActivity.KEYWORD);
-        EditText inputView = (EditText) findViewById(R.id.search_widget_input);
-        inputView.setText(keyword);
-        inputView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                input.onNext(s.toString());
             }
         });
         presenter = new SearchMorePresenter<Object>(getIntent().getStringExtra(PROVIDER),
@@ -113,56 +81,6 @@ public class SearchMoreActivity extends Activity implements SearchMoreContract.V
     protected void onDestroy() {
         presenter.detachView();
         super.onDestroy();
-    }
-
-    @Override
-    public Context getContext() {
-        return this;
-    }
-
-    @Override
-    public Observable<String> observeInput() {
-        return input;
-    }
-
-    @Override
-    public SectionAdapter getSectionAdapter() {
-        return adapter;
-    }
-
-    @Override
-    public void addSection(String tag, Section section) {
-        adapter.addSection(tag, section);
-    }
-
-    @Override
-    public void notifyDataChanged() {
-        adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void setBackgroundColorRes(int colorRes) {
-        findViewById(R.id.search_widget_list).setBackgroundResource(colorRes);
-    }
-
-    @Override
-    public void showProgress() {
-        progress.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideProgress() {
-        progress.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void hideEmptyView() {
-        emptyView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showEmptyView() {
-        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
