@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.nd.sdp.uc.R;
+import com.nd.sdp.uc.sdk.UCManagerFactory;
 import com.nd.sdp.uc.ui.GlobalToast;
 import com.nd.sdp.uc.utils.UcComponentUtils;
 import com.nd.smartcan.commons.util.helper.ExecutorsHelper;
@@ -78,6 +80,26 @@ public class UcBaseActivity extends Activity {
                 }
             }
         }.executeOnExecutor(ExecutorsHelper.instance().getNetworkExecutor());
+    }
+
+    /** 发送短信验证码的按钮：向 mobile 中的手机号发 opType（SMSOpType 的序号）类的验证码 */
+    protected Button addSendSmsCodeButton(final EditText mobile, final int opType) {
+        return addButton(R.string.uc_component_send_sms_code, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                runAccountTask(new AccountTask() {
+                    @Override
+                    public void run() throws Exception {
+                        UCManagerFactory.getUCManager().sendSMSCodeToUser(text(mobile), opType, null);
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalToast.showToast(UcBaseActivity.this, R.string.uc_component_done, Toast.LENGTH_SHORT);
+                    }
+                });
+            }
+        });
     }
 
     protected static String text(EditText input) {

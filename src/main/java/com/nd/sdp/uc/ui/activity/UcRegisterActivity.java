@@ -27,22 +27,7 @@ public class UcRegisterActivity extends UcBaseActivity {
         final EditText mobile = addInput(R.string.uc_component_mobile, false);
         final EditText code = addInput(R.string.uc_component_sms_code, false);
         final EditText password = addInput(R.string.uc_component_password, true);
-        addButton(R.string.uc_component_send_sms_code, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                runAccountTask(new AccountTask() {
-                    @Override
-                    public void run() throws Exception {
-                        UCManagerFactory.getUCManager().sendSMSCodeToUser(text(mobile), SMSOpType.REGISTER.ordinal(), null);
-                    }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        GlobalToast.showToast(UcRegisterActivity.this, R.string.uc_component_done, Toast.LENGTH_SHORT);
-                    }
-                });
-            }
-        });
+        addSendSmsCodeButton(mobile, SMSOpType.REGISTER.ordinal());
         addButton(R.string.uc_component_register, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,22 +20,7 @@ public class UcUpdateMobileActivity extends UcBaseActivity {
         super.onCreate(savedInstanceState);
         final EditText mobile = addInput(R.string.uc_component_mobile, false);
         final EditText code = addInput(R.string.uc_component_sms_code, false);
-        addButton(R.string.uc_component_send_sms_code, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                runAccountTask(new AccountTask() {
-                    @Override
-                    public void run() throws Exception {
-                        UCManagerFactory.getUCManager().sendSMSCodeToUser(text(mobile), SMSOpType.UPDATEMOBILE.ordinal(), null);
-                    }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        GlobalToast.showToast(UcUpdateMobileActivity.this, R.string.uc_component_done, Toast.LENGTH_SHORT);
-                    }
-                });
-            }
-        });
+        addSendSmsCodeButton(mobile, SMSOpType.UPDATEMOBILE.ordinal());
         addButton(R.string.uc_component_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
