@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Sends the app's log files (the smartcan log folder) to the server's log collection, one POST a
- * file, and tells the user how it went.
+ * file, and tells the user how it went (or that there was no log file to send).
  */
 public final class LogUploader {
 
@@ -52,7 +52,8 @@ public final class LogUploader {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer sent) {
-                Toast.makeText(AppContext.getContext(), R.string.upload_log_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getContext(), sent > 0 ? R.string.upload_log_success : R.string.upload_log_none,
+                        Toast.LENGTH_SHORT).show();
             }
         }, new Action1<Throwable>() {
             @Override

@@ -83,6 +83,7 @@ public class SettingActivityTest {
         server.stop();
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
         AppConfig.weixinName = "";
+        AppConfig.baseUrl = null;
     }
 
     /** Settings, opened from the mine tab of home. */
@@ -277,5 +278,36 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShareFragment share = (ShareFragment) community.getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG);
         assertEquals(AppConfig.COMMUNITY_URL, share.getArguments().getString("share_url"));
+    }
+
+    // EDU-25: on Wi-Fi the log upload starts at once; with no log file it says there was
+    // nothing to send, with one it sends it and says so
+    @Test
+    public void logUploadSaysWhatItSent() throws Exception {
+        AppConfig.baseUrl = server.getBaseUrl() + "edu";
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.tv_upload_log).performClick();
+        awaitToast(settings.getString(R.string.upload_log_none));
+        assertFalse(server.hasCollection("edu/v1/logs"));
+
+        File logs = new File(settings.getExternalFilesDir("smartcan"), "logs");
+        logs.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(logs, "app.log"));
+        out.write("started".getBytes("UTF-8"));
+        out.close();
+        settings.findViewById(R.id.tv_upload_log).performClick();
+        awaitToast(settings.getString(R.string.upload_log_success));
+        assertTrue(server.hasCollection("edu/v1/logs"));
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }
