@@ -2,9 +2,7 @@ package com.up91.android.exercise.launcher;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.service.EduServer;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -12,13 +10,6 @@ import com.up91.android.exercise.service.model.RefreshQuestion;
 import com.up91.android.exercise.service.model.smart.RefreshProcessInfo;
 
 import org.json.JSONObject;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -79,30 +70,22 @@ public final class RefreshQuestionLauncher {
                 });
     }
 
-    /** Emits one page of the practice questions, in the given order, when subscribed. */
-    public static Observable<RefreshQuestion> load(final int pageIndex, final int order, final int pageSize) {
-        return Observable.fromCallable(new Callable<RefreshQuestion>() {
-            @Override
-            public RefreshQuestion call() throws IOException {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.baseUrl + "/v1/refresh_questions?page_index="
-                        + pageIndex + "&order=" + order + "&page_size=" + pageSize).openConnection();
-                try {
-                    if (connection.getResponseCode() / 100 != 2) {
-                        throw new IOException("refresh questions: HTTP " + connection.getResponseCode());
-                    }
-                    Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-                    try {
-                        BaseEntry<RefreshQuestion> entry = new Gson().fromJson(reader,
-                                new TypeToken<BaseEntry<RefreshQuestion>>() {
-                                }.getType());
-                        return entry.getDataOrError();
-                    } finally {
-                        reader.close();
-                    }
-                } finally {
-                    connection.disconnect();
-                }
-            }
-        });
+    /**
+     * Emits one page of the current course's practice questions, in the given order, when
+     * subscribed.
+     */
+    public static Observable<RefreshQuestion> load(int pageIndex, int order, int pageSize) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("course_id", UserStudyRecord.getCurrentCourseId());
+            body.put("page_index", pageIndex);
+            body.put("page_size", pageSize);
+            body.put("order", order);
+        } catch (org.json.JSONException e) {
+            return Observable.error(e);
+        }
+        return EduServer.post("/v1/refresh_questions/actions/query", body,
+                new TypeToken<BaseEntry<RefreshQuestion>>() {
+                }.getType());
     }
 }

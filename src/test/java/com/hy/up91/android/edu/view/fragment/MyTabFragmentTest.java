@@ -11,6 +11,8 @@ import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.standin.EduStandIn;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.smartcan.accountclient.UCManager;
@@ -34,10 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,5 +250,39 @@ public class MyTabFragmentTest {
         android.view.View again = profile.getSupportFragmentManager().findFragmentByTag("modify_area").getView();
         assertEquals(1, ((com.nd.hy.android.hermes.assist.view.widget.WheelView) again.findViewById(R.id.wv_province)).getCurrentItem());
         assertEquals(1, ((com.nd.hy.android.hermes.assist.view.widget.WheelView) again.findViewById(R.id.wv_city)).getCurrentItem());
+    }
+
+    // EDU-21: the mine tab loads the current course's practice questions from the
+    // exam-preparation server's stand-in, and shows no error
+    @Test
+    public void mineTabLoadsThePracticeQuestions() throws Exception {
+        signIn("rae");
+        Map<String, Object> bank = new LinkedHashMap<String, Object>();
+        bank.put("id", 1);
+        bank.put("title", "Bank");
+        EduStandIn.install(server).addRefreshBank(UserStudyRecord.getCurrentCourseId(), bank);
+        final List<Integer> answers = new CopyOnWriteArrayList<Integer>();
+        AppConfig.baseUrl = server.addContext("/edu/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                server.handle(exchange);
+                if (exchange.getRequestURI().getPath().endsWith("/v1/refresh_questions/actions/query")) {
+                    answers.add(exchange.getResponseCode());
+                }
+            }
+        });
+        openMineTab();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answers.isEmpty();
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[200]", answers.toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
