@@ -21,6 +21,9 @@
  * addresses of {@link #addAddress}</li>
  * <li>POST v1/orders/{id}/wechat: a WeChat prepay order for an order that waits for payment</li>
  * <li>GET v1/users/{uid}/courses: the exam types of {@link #addUserCourse}</li>
+ * <li>GET v1/users/{uid}/personal_info: the study profile of a UC account (installed with the UC
+ * stand-in): its login name and nick name, with what POST v1/users/{uid}/personal_info (the profile
+ * screen's changes) kept over them; an unknown account is not found</li>
  * <li>GET v1/projects/{pid}/course_types, v1/projects/{pid}/live_schedules?size=&page= and
  * v1/projects/{pid}/courses?type=&entry_type= (type 0: all types): the classroom home's course
  * types, live schedules (one page from 1) and courses of {@link #addCourseType},
@@ -32,6 +35,7 @@ package com.nd.android.lesson.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -56,6 +60,7 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern USER_COURSES = Pattern.compile("/v1/users/\\d+/courses");
     private static final Pattern PROJECT = Pattern.compile("/v1/projects/\\d+/(course_types|live_schedules|courses)");
     private static final Pattern ADS = Pattern.compile("/v1/advertisements/(\\d+)");
+    private static final Pattern PERSONAL_INFO = Pattern.compile("/v1/users/(\\d+)/personal_info");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
@@ -68,8 +73,17 @@ public final class LessonStandIn implements HttpHandler {
     private final List<Map<String, Object>> liveSchedules = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> projectCourses = new ArrayList<Map<String, Object>>();
     private final Map<Integer, List<Map<String, Object>>> ads = new LinkedHashMap<Integer, List<Map<String, Object>>>();
+    private final Map<Long, Map<String, Object>> profiles = new LinkedHashMap<Long, Map<String, Object>>();
+    private UcStandIn uc;
     private int balance;
     private long nextId = 1;
+
+    /** With the user centre whose accounts it serves the study profiles of. */
+    public static LessonStandIn install(RestStandInServer server, UcStandIn uc) {
+        LessonStandIn standIn = install(server);
+        standIn.uc = uc;
+        return standIn;
+    }
 
     public static LessonStandIn install(RestStandInServer server) {
         LessonStandIn standIn = new LessonStandIn();
@@ -323,6 +337,13 @@ public final class LessonStandIn implements HttpHandler {
             prepay.put("sign", "unsigned");
             return prepay;
         }
+        if ((m = PERSONAL_INFO.matcher(path)).matches()) {
+            long uid = Long.parseLong(m.group(1));
+            if ("POST".equals(method) && personalInfo(uid) != null) {
+                profiles.put(uid, body);
+            }
+            return personalInfo(uid);
+        }
         if ("GET".equals(method) && "/v1/users/account".equals(path)) {
             int amount = Integer.parseInt(params(query).get("amount"));
             Map<String, Object> best = null;
@@ -346,6 +367,23 @@ public final class LessonStandIn implements HttpHandler {
             return out;
         }
         return null;
+    }
+
+    /** The account's names with its kept profile over them; null for an unknown user. */
+    private Map<String, Object> personalInfo(long uid) {
+        Object loginName = uc == null ? null : uc.userField(uid, "login_name");
+        if (loginName == null) {
+            return null;
+        }
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("userName", loginName);
+        info.put("nickName", uc.userField(uid, "nick_name"));
+        info.put("examType", "");
+        if (profiles.containsKey(uid)) {
+            info.putAll(profiles.get(uid));
+        }
+        info.put("uid", uid);
+        return info;
     }
 
     private Map<String, Object> coupon(int userCouponId) {

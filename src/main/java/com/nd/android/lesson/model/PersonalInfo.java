@@ -15,6 +15,8 @@ public class PersonalInfo implements Serializable {
     private String userName;
     private String imageUrl;
     private String sex;
+    private String province;
+    private String city;
 
     public String getExamType() {
         return examType;
@@ -50,5 +52,21 @@ public class PersonalInfo implements Serializable {
 
     public void setSex(String sex) {
         this.sex = sex;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

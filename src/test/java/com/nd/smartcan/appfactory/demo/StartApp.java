@@ -56,7 +56,7 @@ public class StartApp {
         UserInfoStandIn.install(server);
         new ContentStandIn().mount(server, "/v0.1/");
         EduStandIn.install(server, uc);
-        LessonStandIn.install(server);
+        LessonStandIn.install(server, uc);
         try {
             run();
         } finally {

@@ -12,15 +12,22 @@ import com.hy.up91.android.edu.view.fragment.ModifyAvartarFragmentDialog;
 import com.hy.up91.android.edu.view.fragment.ModifySexFragmentDialog;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
+import com.nd.android.lesson.service.api.client.PersonalInfoApi;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.view.base.SingleActivity;
 import com.up591.android.R;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * The user's profile (avatar, name, account, sex) as last loaded; the avatar row opens the photo
  * choice, whose cropped picture is kept in the profile; the sex row opens the sex choice, whose
- * answer is kept in the profile; the area row opens the province and city choice.
+ * answer is kept in the profile; the area row opens the province and city choice, whose answer is
+ * kept in the profile. Each change is sent to the course server, which keeps the profile.
  */
 public class PersonalInfoActivity extends SingleActivity implements View.OnClickListener,
         ModifySexFragmentDialog.SexSelectListener, ModifyAreaFragmentDialog.AreaSelectListener {
@@ -53,6 +60,11 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         sexText.setText(personalInfo.getSex());
         findViewById(R.id.rl_personal_sex).setOnClickListener(this);
         areaText = (TextView) findViewById(R.id.tv_personal_area);
+        if (personalInfo.getProvince() != null) {
+            province = personalInfo.getProvince();
+            city = personalInfo.getCity() == null ? "" : personalInfo.getCity();
+            areaText.setText(province + " " + city);
+        }
         findViewById(R.id.rl_personal_area).setOnClickListener(this);
         findViewById(R.id.ib_left).setOnClickListener(this);
     }
@@ -80,14 +92,14 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
         // handled here once; the event is not replayed to a profile opened later
         EventBus.clearStickyEvents("CHANGE_PHOTO");
         personalInfo.setImageUrl(uri.toString());
-        PersonalInfoCache.save(personalInfo);
+        saveProfile();
         Glide.with(this).load(uri).into(avatarImage);
     }
 
     @Override
     public void onSexSelected(String selectedSex) {
         personalInfo.setSex(selectedSex);
-        PersonalInfoCache.save(personalInfo);
+        saveProfile();
         sexText.setText(selectedSex);
     }
 
@@ -103,6 +115,26 @@ public class PersonalInfoActivity extends SingleActivity implements View.OnClick
 
     @Override
     public void onAreaChosen(String area) {
+        personalInfo.setProvince(province);
+        personalInfo.setCity(city);
+        saveProfile();
         areaText.setText(area);
+    }
+
+    private void saveProfile() {
+        PersonalInfoCache.save(personalInfo);
+        PersonalInfoApi.updatePersonalInfo(personalInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseEntry<PersonalInfo>>() {
+                    @Override
+                    public void call(BaseEntry<PersonalInfo> entry) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showMessage(throwable.getMessage());
+                    }
+                });
     }
 }

@@ -17,4 +17,11 @@ public class PersonalInfoApi {
                 new TypeToken<BaseEntry<PersonalInfo>>() {
                 }.getType());
     }
+
+    /** Sends the profile as the profile screen changed it; the server keeps it for the user. */
+    public static Observable<BaseEntry<PersonalInfo>> updatePersonalInfo(PersonalInfo info) {
+        return CourseApi.post("/v1/users/" + AssistManager.getInstance().getUid() + "/personal_info", info,
+                new TypeToken<BaseEntry<PersonalInfo>>() {
+                }.getType());
+    }
 }

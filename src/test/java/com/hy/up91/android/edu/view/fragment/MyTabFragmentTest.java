@@ -14,6 +14,7 @@ import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.standin.EduStandIn;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
+import com.nd.android.lesson.standin.LessonStandIn;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.component.StartedApp;
@@ -252,6 +253,13 @@ public class MyTabFragmentTest {
         assertEquals(1, ((com.nd.hy.android.hermes.assist.view.widget.WheelView) again.findViewById(R.id.wv_city)).getCurrentItem());
     }
 
+    /** The program's own course server stand-in, over the UC accounts, in place of the test's. */
+    private LessonStandIn courseServer() {
+        LessonStandIn standIn = LessonStandIn.install(server, uc);
+        AppConfig.lessonRawApi = server.getBaseUrl().replaceAll("/$", "");
+        return standIn;
+    }
+
     // EDU-21: the mine tab loads the current course's practice questions from the
     // exam-preparation server's stand-in, and shows no error
     @Test
@@ -284,5 +292,52 @@ public class MyTabFragmentTest {
         }
         assertEquals("[200]", answers.toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    // EDU-21, EDU-27: on the course server's stand-in the mine tab shows the account's names; the
+    // area chosen in the profile is kept by the server and shown when the profile is opened anew
+    @Test
+    public void profileComesFromTheCourseServerAndKeepsTheArea() throws Exception {
+        final long uid = signIn("lea");
+        courseServer();
+        final HomeActivty home = openMineTab();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "lea".equals(text(home, R.id.tv_left_drawer_name));
+            }
+        });
+        assertEquals("lea", text(home, R.id.tv_left_drawer_account));
+
+        home.findViewById(R.id.rl_my_info).performClick();
+        PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.rl_personal_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View area = profile.getSupportFragmentManager().findFragmentByTag("modify_area").getView();
+        ((android.view.ViewGroup) area.findViewById(R.id.wv_province)).getChildAt(1).performClick();
+        ((android.view.ViewGroup) area.findViewById(R.id.wv_city)).getChildAt(1).performClick();
+        area.findViewById(R.id.tv_confirm).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new java.util.Scanner(new java.net.URL(AppConfig.lessonRawApi + "/v1/users/" + uid
+                        + "/personal_info").openStream(), "UTF-8").useDelimiter("\\A").next().contains("Xiamen");
+            }
+        });
+
+        // the cached profile is gone (as after another sign-in): the mine tab loads it again
+        PersonalInfoCache.clear();
+        final HomeActivty again = openMineTab();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PersonalInfoCache.get() != null;
+            }
+        });
+        again.findViewById(R.id.rl_my_info).performClick();
+        profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("Fujian Xiamen", ((TextView) profile.findViewById(R.id.tv_personal_area)).getText().toString());
     }
 }
