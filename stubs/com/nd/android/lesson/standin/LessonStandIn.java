@@ -6,7 +6,8 @@
  * <li>GET v1/courses/{id}: the course detail stored by {@link #addCourse}</li>
  * <li>GET v1/courses/{id}/evaluates?size=&page=&has_content=: one page (from 1) of its evaluations
  * (newest first) and their count</li>
- * <li>POST v1/courses/{id}/evaluates {score, content}: adds an evaluation</li>
+ * <li>POST v1/courses/{id}/evaluates {score, content}: adds an evaluation under the nick name of
+ * the account signed in at the UC stand-in (its profile's, when kept)</li>
  * <li>POST v1/evaluates/{id}/additional {content}: appends to an evaluation</li>
  * <li>GET v1/coupons/{id}/courses?size=&page=: one page (from 1) of the courses added for a coupon by
  * {@link #addCouponCourse}, and their total count</li>
@@ -24,6 +25,8 @@
  * <li>GET v1/users/{uid}/personal_info: the study profile of a UC account (installed with the UC
  * stand-in): its login name and nick name, with what POST v1/users/{uid}/personal_info (the profile
  * screen's changes) kept over them; an unknown account is not found</li>
+ * <li>GET v1/users/{uid}/enrolments/{courseId}: the user's paid order of the course; not found
+ * when there is none</li>
  * <li>GET v1/projects/{pid}/course_types, v1/projects/{pid}/live_schedules?size=&page= and
  * v1/projects/{pid}/courses?type=&entry_type= (type 0: all types): the classroom home's course
  * types, live schedules (one page from 1) and courses of {@link #addCourseType},
@@ -61,6 +64,7 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern PROJECT = Pattern.compile("/v1/projects/\\d+/(course_types|live_schedules|courses)");
     private static final Pattern ADS = Pattern.compile("/v1/advertisements/(\\d+)");
     private static final Pattern PERSONAL_INFO = Pattern.compile("/v1/users/(\\d+)/personal_info");
+    private static final Pattern ENROLMENT = Pattern.compile("/v1/users/\\d+/enrolments/(\\d+)");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
@@ -255,7 +259,9 @@ public final class LessonStandIn implements HttpHandler {
             }
             List<Map<String, Object>> list = evaluatesOf(courseId);
             if ("POST".equals(method)) {
-                addEvaluate(courseId, "", intOf(body.get("score")), (String) body.get("content"));
+                Map<String, Object> poster = uc == null ? null : personalInfo(uc.signedInUid());
+                addEvaluate(courseId, poster == null ? "" : String.valueOf(poster.get("nickName")),
+                        intOf(body.get("score")), (String) body.get("content"));
                 return list.get(0);
             }
             Map<String, String> params = params(query);
@@ -343,6 +349,17 @@ public final class LessonStandIn implements HttpHandler {
                 profiles.put(uid, body);
             }
             return personalInfo(uid);
+        }
+        if ("GET".equals(method) && (m = ENROLMENT.matcher(path)).matches()) {
+            for (Map<String, Object> order : orders.values()) {
+                if (intOf(order.get("resId")) == Long.parseLong(m.group(1)) && intOf(order.get("orderStatus")) == 1) {
+                    Map<String, Object> enrolment = new LinkedHashMap<String, Object>();
+                    enrolment.put("courseId", order.get("resId"));
+                    enrolment.put("orderId", order.get("orderId"));
+                    return enrolment;
+                }
+            }
+            return null;
         }
         if ("GET".equals(method) && "/v1/users/account".equals(path)) {
             int amount = Integer.parseInt(params(query).get("amount"));

@@ -93,6 +93,15 @@ public final class UcStandIn implements HttpHandler {
         return u == null ? null : u.get(key);
     }
 
+    /** The account of the token issued last (the one signed in), or -1 when none is. */
+    public synchronized long signedInUid() {
+        long uid = -1;
+        for (Map<String, Object> t : mTokens.values()) {
+            uid = ((Number) t.get("user_id")).longValue();
+        }
+        return uid;
+    }
+
     /** Puts an account in a node of an org: org_exinfo.org_id and one more org_exinfo.node_items entry. */
     @SuppressWarnings("unchecked")
     public synchronized void joinNode(long uid, long orgId, long nodeId, String nodeName) {

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.standin.LessonStandIn;
 import com.nd.component.StartedApp;
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.core.standin.RestStandInServer;
+import com.nd.smartcan.core.standin.UcStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +48,12 @@ public class EvaluationsActivityTest {
     public void setUp() throws Exception {
         server = new RestStandInServer();
         System.setProperty(ConfigManager.STAND_IN, server.start());
-        lesson = LessonStandIn.install(server);
+        UcStandIn uc = new UcStandIn();
+        server.addContext("/v0.93/", uc);
+        lesson = LessonStandIn.install(server, uc);
         app = StartedApp.start();
+        uc.addAccount("eve", UCManager.getInstance().getUCManagerProxy().encrypt("pw"));
+        assertNull(UCManager.getInstance().login("eve", "pw", (String) null).getException());
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         info.put("courseId", 7);
         info.put("title", "Course 7");
@@ -57,6 +64,7 @@ public class EvaluationsActivityTest {
 
     @After
     public void tearDown() {
+        UCManager.getInstance().clearLogin(false);
         System.clearProperty(ConfigManager.STAND_IN);
         server.stop();
     }
@@ -101,7 +109,8 @@ public class EvaluationsActivityTest {
         });
     }
 
-    // LES-04: write an evaluation (stars and text), then an add-on to it; the list reloads after each
+    // LES-04: write an evaluation (stars and text), then an add-on to it; the list reloads after
+    // each and shows the poster's name
     @Test
     public void writesAnEvaluationAndAnAddOn() throws Exception {
         final EvaluationsActivity activity = open();
@@ -122,7 +131,7 @@ public class EvaluationsActivityTest {
             }
         });
         TextView row = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("  4\nclear and useful", row.getText().toString());
+        assertEquals("eve  4\nclear and useful", row.getText().toString());
 
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,8 +13,10 @@ import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.standin.EduStandIn;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.standin.LessonStandIn;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.component.StartedApp;
@@ -339,5 +341,61 @@ public class MyTabFragmentTest {
         profile = Robolectric.buildActivity(PersonalInfoActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         assertEquals("Fujian Xiamen", ((TextView) profile.findViewById(R.id.tv_personal_area)).getText().toString());
+    }
+
+    // LES-01: a course ad of the mine tab opens the course detail (its spinner hidden) while the
+    // user has not joined the course, and the course itself once the user's order is paid
+    @Test
+    @SuppressWarnings("unchecked")
+    public void courseAdOpensTheDetailOrTheJoinedCourse() throws Exception {
+        signIn("cal");
+        LessonStandIn lessons = courseServer();
+        lessons.addCourse(new com.fasterxml.jackson.databind.ObjectMapper().readValue(
+                "{\"lessonseInfo\":{\"courseId\":9,\"title\":\"Course 9\",\"priceStrategy\":{\"salePrice\":990}},"
+                        + "\"courseTotalEvaluate\":{\"evaluateCount\":0}}", Map.class));
+        Map<String, Object> ad = new LinkedHashMap<String, Object>();
+        ad.put("title", "Course 9");
+        ad.put("courseId", 9);
+        lessons.addAdvertisement(7, ad);
+        final HomeActivty home = openMineTab();
+        final android.view.View banner = home.findViewById(R.id.ad_bottom);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+
+        banner.performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
+        final CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, intent).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.pb_loading) != null;
+            }
+        });
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.pb_loading).getVisibility());
+
+        java.net.HttpURLConnection order = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "v1/orders").openConnection();
+        order.setDoOutput(true);
+        order.getOutputStream().write("{\"resId\":9,\"resType\":1}".getBytes("UTF-8"));
+        assertEquals(200, order.getResponseCode());
+        lessons.markPaid(String.valueOf(lessons.getOrders().get(0).get("orderId")));
+        banner.performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(CourseStudyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
