@@ -56,6 +56,8 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern USER_COURSES = Pattern.compile("/v1/users/\\d+/courses");
     private static final Pattern PROJECT = Pattern.compile("/v1/projects/\\d+/(course_types|live_schedules|courses)");
     private static final Pattern ADS = Pattern.compile("/v1/advertisements/(\\d+)");
+    /** The exam-preparation server's calls (POST v1/<resource>/actions/<verb>), which share some of these paths. */
+    private static final Pattern EDU_ACTION = Pattern.compile("/v1/[^/]+/actions/[^/]+");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
@@ -70,9 +72,11 @@ public final class LessonStandIn implements HttpHandler {
     private final Map<Integer, List<Map<String, Object>>> ads = new LinkedHashMap<Integer, List<Map<String, Object>>>();
     private int balance;
     private long nextId = 1;
+    private RestStandInServer server;
 
     public static LessonStandIn install(RestStandInServer server) {
         LessonStandIn standIn = new LessonStandIn();
+        standIn.server = server;
         server.addContext("/v1/courses/", standIn);
         server.addContext("/v1/evaluates/", standIn);
         server.addContext("/v1/orders", standIn);
@@ -173,6 +177,11 @@ public final class LessonStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (EDU_ACTION.matcher(ex.getRequestURI().getPath()).matches()) {
+            // the exam-preparation server's call goes on to its actions on the same server
+            server.handle(ex);
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
             String query = ex.getRequestURI().getQuery();

@@ -1,11 +1,13 @@
 package com.hy.up91.android.edu.service;
 
+import com.activeandroid.query.Select;
 import com.google.gson.reflect.TypeToken;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
 import com.nd.android.lesson.model.CourseDetail;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.service.api.client.CourseApi;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.up91.android.exercise.service.model.RefreshQuestion;
 
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -42,7 +45,10 @@ public class CourseService {
         }.getType());
     }
 
-    /** The courses of a course package, with the user's status in each. */
+    /**
+     * The courses of a course package, with the user's status in each; they are kept as the user's
+     * rows of the Course table, where the course switcher and the current course read them.
+     */
     public Observable<List<Course>> getCourseList(int packageId) {
         JSONObject body = new JSONObject();
         try {
@@ -50,8 +56,22 @@ public class CourseService {
         } catch (JSONException e) {
             return Observable.error(e);
         }
-        return EduServer.post("/v1/courses/actions/query", body, new TypeToken<BaseEntry<List<Course>>>() {
-        }.getType());
+        return EduServer.<List<Course>>post("/v1/courses/actions/query", body, new TypeToken<BaseEntry<List<Course>>>() {
+        }.getType()).doOnNext(new Action1<List<Course>>() {
+            @Override
+            public void call(List<Course> courses) {
+                long userId = AssistModule.INSTANCE.getUserState().getUserId();
+                for (Course course : courses) {
+                    List<Course> stored = new Select().from(Course.class).where("courseId = ?", course.getCourseId())
+                            .where("userId = ?", userId).execute();
+                    for (Course old : stored) {
+                        old.delete();
+                    }
+                    course.setUserId(userId);
+                    course.save();
+                }
+            }
+        });
     }
 
     /** The course as the course server sells it (price strategy, bought chapters). */

@@ -2,6 +2,7 @@ package com.nd.hy.android.hermes.assist;
 
 import android.content.Context;
 
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
@@ -32,11 +33,9 @@ public class UserState {
         return UCManager.getInstance().getCurrentUserId();
     }
 
-    /** The course the user studies now; 0 while none is chosen. */
-    private int courseId;
-
+    /** The course the user studies now, as the course switcher saved it; 0 while none is chosen. */
     public int getCourseId() {
-        return courseId;
+        return UserStudyRecord.getCurrentCourseId();
     }
 
     /**

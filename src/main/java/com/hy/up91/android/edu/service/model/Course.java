@@ -47,6 +47,10 @@ public class Course extends Model {
         return courseId;
     }
 
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,13 +1,16 @@
 package com.hy.up91.android.edu.view.fragment;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hy.up91.android.edu.EduStarted;
-import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.nd.android.lesson.standin.LessonStandIn;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
@@ -23,15 +26,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * The course switcher, shown over the home screen: the courses of the package from the
- * exam-preparation server; choosing one makes it the current course and closes the switcher.
+ * The course switcher, shown over the home screen's practice tab: the courses of the package from
+ * the exam-preparation server; choosing one makes it the current course and closes the switcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,15 +75,20 @@ public class LeftDrawerFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // EDU-12: the course switcher lists the package's courses; choosing one selects it on the
-    // server, makes it the current course, tells the listener and closes
+    // EDU-12, EDU-13, EDU-35: a practice tab opened with no course shows the switcher (its course
+    // list reaches the edu server past the lesson server's paths); choosing a course selects it on
+    // the server, makes it the course the app studies and reloads the practice tab with its bank
+    // (a trial chapter in it)
     @Test
-    public void switcherListsCoursesAndSelectsOne() throws Exception {
-        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        final AtomicInteger changes = new AtomicInteger();
-        final LeftDrawerFragment drawer = new LeftDrawerFragment();
-        drawer.setDataChangedListener(changes::incrementAndGet);
-        drawer.show(home.getSupportFragmentManager(), "drawer");
+    @SuppressWarnings("unchecked")
+    public void practiceTabChoosesItsCourseInTheSwitcher() throws Exception {
+        LessonStandIn.install(started.server);
+        started.edu.addRefreshBank(2, new ObjectMapper().readValue("{\"id\":41,\"title\":\"Surgery bank\",\"catalogs\":["
+                + "{\"catalogId\":21,\"title\":\"Trial chapter\",\"trialFlag\":1,\"totalCount\":5,\"answerCount\":0}]}", Map.class));
+        final HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(R.id.rb_home_tab_refresh).performClick();
+        EduStarted.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("course_switcher") != null);
+        final LeftDrawerFragment drawer = (LeftDrawerFragment) home.getSupportFragmentManager().findFragmentByTag("course_switcher");
         EduStarted.waitFor(() -> drawer.getView() != null);
         final RecyclerView list = (RecyclerView) drawer.getView().findViewById(R.id.rl_course_package);
         EduStarted.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -92,8 +98,11 @@ public class LeftDrawerFragmentTest {
         surgery.performClick();
         EduStarted.waitFor(() -> Integer.valueOf(2).equals(started.edu.getSelectedCourseId()));
         EduStarted.waitFor(() -> !drawer.isAdded());
-        assertEquals(1, changes.get());
-        assertEquals(2, UserStudyRecord.getCurrentCourseId());
-        assertFalse(drawer.isVisible());
+        assertEquals(2, AssistModule.INSTANCE.getUserState().getCourseId());
+        assertEquals("Surgery", ((TextView) home.findViewById(R.id.tv_home_course)).getText().toString());
+        final Fragment practice = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_home_tab_refresh));
+        final RecyclerView chapters = (RecyclerView) practice.getView().findViewById(R.id.orv_refresh_question);
+        EduStarted.waitFor(() -> chapters.getAdapter().getItemCount() == 2);
+        assertEquals("Trial chapter", ((TextView) row(chapters, 1).findViewById(R.id.tv_spread_title)).getText().toString());
     }
 }
