@@ -1,8 +1,11 @@
 package com.nd.hy.android.hermes.assist;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
@@ -54,12 +57,17 @@ public class UserState {
         }
     }
 
+    /** Opens the app's own sign-in screen over the screen the user is on. */
     public void startLogin() {
-        gotoLogin(AppContext.getContext());
+        startLoginOrRegister(false);
     }
 
-    /** Opens the login page, which also leads to registering (register or not). */
+    /** Opens the app's own register screen, or for register false its sign-in screen. */
     public void startLoginOrRegister(boolean register) {
-        gotoLogin(AppContext.getContext());
+        Context context = AppContext.getContext();
+        Intent intent = new Intent(context, register ? MobileRegisterActivity.class : AucLoginActivity.class)
+                .putExtra(register ? "IS_INNER_REGISTER" : "IS_INNER_LOGIN", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -11,6 +11,8 @@ import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
 import com.nd.smartcan.accountclient.UCManager;
@@ -37,7 +39,6 @@ import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,8 @@ public class MyTabFragmentTest {
     }
 
     // EDU-21, EDU-32: a tourist (no registered account) sees the placeholders; the profile asks to
-    // log in or register, and its login button opens the login page
+    // log in or register: its login button opens the app's sign-in screen as an inner login, its
+    // register button the register screen as an inner register
     @Test
     public void touristIsAskedToLogInOrRegister() throws Exception {
         signIn("tourist");
@@ -157,17 +159,28 @@ public class MyTabFragmentTest {
         HomeActivty home = openMineTab();
         assertEquals(home.getString(R.string.login_and_register), text(home, R.id.tv_left_drawer_name));
 
+        Fragment dialog = loginOrRegisterPrompt(home);
+        dialog.getView().findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AucLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("IS_INNER_LOGIN", false));
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+
+        loginOrRegisterPrompt(home).getView().findViewById(R.id.btn_register_at_once).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobileRegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("IS_INNER_REGISTER", false));
+    }
+
+    private static Fragment loginOrRegisterPrompt(HomeActivty home) {
         home.findViewById(R.id.rl_my_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content);
         Fragment dialog = tab.getChildFragmentManager().findFragmentByTag("jump2_login_or_register");
         assertTrue(dialog instanceof Jump2LoginOrRegisterDialogFragment);
-
-        dialog.getView().findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(login);
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        return dialog;
     }
 
     // EDU-30: the share entry shows the share dialog; SMS hands the text to the messaging app,
