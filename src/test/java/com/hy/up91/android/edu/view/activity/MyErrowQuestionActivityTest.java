@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.EduStarted;
 import com.up591.android.R;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class MyErrowQuestionActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // EDU-16: the wrong-question tree opens a point (points without wrong questions left out) and redoes one
+    // EDU-16: the wrong-question tree opens a point (points without wrong questions left out) and redoes one on the exercise screen
     @Test
     public void treeOpensAPointAndRedoesItsQuestions() throws Exception {
         final MyErrowQuestionActivity activity = Robolectric.buildActivity(MyErrowQuestionActivity.class).setup().get();
@@ -79,5 +80,8 @@ public class MyErrowQuestionActivityTest {
         assertEquals(11, redo.getIntExtra("CATALOG_ID", 0));
         assertEquals(10, redo.getIntExtra("TOP_PARENT_ID", 0));
         assertEquals(-1, redo.getIntExtra("TYPE", 0));
+        BrushExerciseActivity exercise = Robolectric.buildActivity(BrushExerciseActivity.class, redo).setup().get();
+        assertEquals("我的错题", ((TextView) exercise.findViewById(R.id.tv_brush_exercise_title)).getText().toString());
+        assertEquals("共2道题", ((TextView) exercise.findViewById(R.id.tv_brush_exercise_count)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import com.hy.up91.android.edu.view.base.MenuFragmentTag;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class PaperFragmentTest {
         return null;
     }
 
-    // EDU-15: the paper list of the container screen, the prepare dialog that starts a paper, and the filter
+    // EDU-15: the paper list of the container screen, the prepare dialog that starts a paper on the exercise screen, and the filter
     @Test
     public void papersAreListedStartedAndFiltered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +106,10 @@ public class PaperFragmentTest {
         Intent exercise = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, ((Paper) exercise.getSerializableExtra("RACE")).getPaperId());
         assertEquals(ExerciseType.RACE_NORMAL_RESPONSE, exercise.getSerializableExtra("EXERCISE_TYPE"));
+        FragmentActivity screen = Robolectric.buildActivity(BrushExerciseActivity.class, exercise).setup().get();
+        assertEquals("2015 North", ((TextView) screen.findViewById(R.id.tv_brush_exercise_title)).getText().toString());
+        assertEquals("共100道题", ((TextView) screen.findViewById(R.id.tv_brush_exercise_count)).getText().toString());
+        assertEquals("答题", ((TextView) screen.findViewById(R.id.tv_brush_exercise_mode)).getText().toString());
 
         activity.findViewById(R.id.tv_filter).performClick();
         PaperFragment papers = shown(activity.getSupportFragmentManager(), PaperFragment.class);

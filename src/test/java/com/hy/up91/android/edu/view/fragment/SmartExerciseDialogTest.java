@@ -4,11 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.hy.up91.android.edu.EduStarted;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import org.junit.After;
@@ -39,7 +41,7 @@ public class SmartExerciseDialogTest {
         started.stop();
     }
 
-    // EDU-14: the smart-exercise introduction starts a smart exercise on its bank and is then no longer new
+    // EDU-14: the smart-exercise introduction starts a smart exercise on its bank (the exercise screen shows it) and is then no longer new
     @Test
     public void introductionStartsTheSmartExerciseOnItsBank() {
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
@@ -55,6 +57,9 @@ public class SmartExerciseDialogTest {
         SmartExerciseData data = (SmartExerciseData) exercise.getSerializableExtra("RACE");
         assertEquals(3, data.getBankId());
         assertEquals(ExerciseType.RACE_NORMAL_RESPONSE, exercise.getSerializableExtra("EXERCISE_TYPE"));
+        BrushExerciseActivity screen = Robolectric.buildActivity(BrushExerciseActivity.class, exercise).setup().get();
+        assertEquals("智能练习", ((TextView) screen.findViewById(R.id.tv_brush_exercise_title)).getText().toString());
+        assertEquals("答题", ((TextView) screen.findViewById(R.id.tv_brush_exercise_mode)).getText().toString());
         assertFalse(home.getSharedPreferences("is_first_smart_exercise", 0)
                 .getBoolean("is_first_smart_exercise0", true));
     }
