@@ -2,7 +2,7 @@
  * Stand-in for the exam-preparation server (the edu component's base_url), added to the in-memory
  * RestStandInServer: each call is a POST action under v1/ that answers the server's entry
  * {"code":0,"message":"","data":...}; code 1 with a message is a refusal. It keeps the course
- * packages and their courses, the practice history, the wrong-question tree, the question counts and the practice
+ * packages and their courses, today's races, the practice history, the wrong-question tree, the question counts and the practice
  * home's question banks (with the user's counts, from which its rates and the ability atlas are
  * worked out), the questions' notes (with each user's diggs) and the smart-exercise results in
  * memory; they are added with
@@ -28,6 +28,7 @@ public final class EduStandIn {
     private final List<Map<String, Object>> specials = new ArrayList<Map<String, Object>>();
     private Object selectedPackageId;
     private final List<Map<String, Object>> papers = new ArrayList<Map<String, Object>>();
+    private final List<Map<String, Object>> races = new ArrayList<Map<String, Object>>();
     private final Map<Integer, Map<String, Object>> paperStates = new LinkedHashMap<Integer, Map<String, Object>>();
     private final List<Map<String, Object>> simulates = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> wrongCatalogs = new ArrayList<Map<String, Object>>();
@@ -102,6 +103,20 @@ public final class EduStandIn {
             public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
                 synchronized (standIn) {
                     return entry(standIn.papers(body));
+                }
+            }
+        });
+        server.addAction("(?:.*/)?v1/races/actions/query", new RestStandInServer.Action() {
+            @Override
+            public Object run(RestStandInServer s, Matcher path, Map<String, Object> body) {
+                synchronized (standIn) {
+                    List<Map<String, Object>> today = new ArrayList<Map<String, Object>>();
+                    for (Map<String, Object> race : standIn.races) {
+                        if (intOf(race, "courseId", -1) == intOf(body, "course_id", 0)) {
+                            today.add(race);
+                        }
+                    }
+                    return entry(today);
                 }
             }
         });
@@ -414,6 +429,11 @@ public final class EduStandIn {
      */
     public synchronized void addPaper(Map<String, Object> paper) {
         papers.add(paper);
+    }
+
+    /** A race of today in a course: {"raceId","title","courseId"}. */
+    public synchronized void addRace(Map<String, Object> race) {
+        races.add(race);
     }
 
     /** The user's state of a paper: status 0 not started, 1 started, 2 handed in with the score. */

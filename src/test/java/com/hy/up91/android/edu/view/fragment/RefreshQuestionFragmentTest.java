@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -14,6 +15,7 @@ import com.hy.up91.android.edu.EduStarted;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.view.activity.AbilityAtlasActivity;
+import com.hy.up91.android.edu.view.activity.ContainerActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.android.lesson.standin.LessonStandIn;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
@@ -21,6 +23,7 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 import com.nd.up91.p18.R;
+import com.up91.android.exercise.service.model.race.Race;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -193,6 +197,31 @@ public class RefreshQuestionFragmentTest {
         });
         assertEquals("Chapter 1：能力18%（3/16）", ((TextView) rows.getChildAt(1)).getText().toString());
         assertEquals("Chapter 2：能力12%（1/8）", ((TextView) rows.getChildAt(2)).getText().toString());
+    }
+
+    // EDU-15: the daily race entry opens the race page with the course's races of today; a race starts on the exercise screen
+    @Test
+    public void dailyRaceEntryListsAndStartsTheCoursesRaces() throws Exception {
+        Map<String, Object> race = new LinkedHashMap<String, Object>();
+        race.put("raceId", 5);
+        race.put("title", "Law race");
+        race.put("courseId", 7);
+        started.edu.addRace(race);
+        studying(4);
+        RefreshQuestionFragment page = openPracticeTab();
+        list(page).getChildAt(0).findViewById(R.id.tv_race).performClick();
+        Intent container = shadowOf(page.getActivity()).getNextStartedActivity();
+        final ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, container).setup().get();
+        final ListView races = (ListView) screen.findViewById(R.id.lv_race);
+        EduStarted.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return races.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("Law race", races.getAdapter().getItem(0));
+        races.performItemClick(null, 0, 0);
+        Intent exercise = shadowOf(screen).getNextStartedActivity();
+        assertEquals(5, ((Race) exercise.getSerializableExtra("RACE")).getRaceId());
     }
 
     // EDU-13: a course the server has no bank for shows the server's refusal and no chapters
