@@ -65,6 +65,8 @@ public final class LessonStandIn implements HttpHandler {
     private static final Pattern ADS = Pattern.compile("/v1/advertisements/(\\d+)");
     private static final Pattern PERSONAL_INFO = Pattern.compile("/v1/users/(\\d+)/personal_info");
     private static final Pattern ENROLMENT = Pattern.compile("/v1/users/\\d+/enrolments/(\\d+)");
+    /** The exam-preparation server's calls (POST v1/<resource>/actions/<verb>), which share some of these paths. */
+    private static final Pattern EDU_ACTION = Pattern.compile("/v1/[^/]+/actions/[^/]+");
 
     private final Map<Long, Map<String, Object>> courses = new LinkedHashMap<Long, Map<String, Object>>();
     private final Map<Long, List<Map<String, Object>>> evaluates = new LinkedHashMap<Long, List<Map<String, Object>>>();
@@ -81,6 +83,7 @@ public final class LessonStandIn implements HttpHandler {
     private UcStandIn uc;
     private int balance;
     private long nextId = 1;
+    private RestStandInServer server;
 
     /** With the user centre whose accounts it serves the study profiles of. */
     public static LessonStandIn install(RestStandInServer server, UcStandIn uc) {
@@ -91,6 +94,7 @@ public final class LessonStandIn implements HttpHandler {
 
     public static LessonStandIn install(RestStandInServer server) {
         LessonStandIn standIn = new LessonStandIn();
+        standIn.server = server;
         server.addContext("/v1/courses/", standIn);
         server.addContext("/v1/evaluates/", standIn);
         server.addContext("/v1/orders", standIn);
@@ -191,6 +195,11 @@ public final class LessonStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (EDU_ACTION.matcher(ex.getRequestURI().getPath()).matches()) {
+            // the exam-preparation server's call goes on to its actions on the same server
+            server.handle(ex);
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
             String query = ex.getRequestURI().getQuery();
