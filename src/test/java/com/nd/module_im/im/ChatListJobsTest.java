@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import nd.sdp.android.im.core.IMSDKGlobalVariable;
 import nd.sdp.android.im.core.im.conversation.Conversation;
 import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
@@ -31,6 +32,7 @@ import nd.sdp.android.im.sdk.group.MyGroups;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,4 +140,26 @@ public class ChatListJobsTest {
         assertNull(_IMManager.instance.getConversation("p2p:4003"));
     }
 
+    // IM-01, IM-02: a chat opened from its row and shown is read: the row loses its unread count, a group its @-me records
+    @Test
+    public void shownChatsAreMarkedRead() throws Exception {
+        MyGroups.INSTANCE.addGroup(new Group(778L, "Book club"));
+        Conversation alice = (Conversation) _IMManager.instance.getConversation("4001", EntityGroupType.P2P);
+        alice.receiveMessage(new TextMessageImpl("first"), "4001");
+        Conversation group = (Conversation) _IMManager.instance.getConversation("778", EntityGroupType.GROUP);
+        group.receiveMessage(new TextMessageImpl("@" + IMSDKGlobalVariable.getCurrentUri() + " look"), "4001");
+        ChatListActivity activity = openChatList();
+        RecyclerView list = settle(activity, 2);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tvUnreadCount).getVisibility());
+
+        for (int row = 0; row < 2; row++) {
+            list.getChildAt(row).performClick();
+            Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        }
+        list = settle(activity, 2);
+        assertFalse(View.VISIBLE == list.getChildAt(1).findViewById(R.id.tvUnreadCount).getVisibility());
+        assertEquals(0, alice.getUnreadMessageAmount());
+        assertEquals(0, group.getUnreadMessageAmount());
+        assertTrue(group.getAtMsgList().isEmpty());
+    }
 }

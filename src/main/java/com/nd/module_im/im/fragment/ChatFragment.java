@@ -3,7 +3,6 @@ package com.nd.module_im.im.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.util.Pair;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -113,6 +112,19 @@ public abstract class ChatFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        markRead();
+    }
+
+    /** 聊天页在前台时, 显示的消息即为已读: 会话的未读数和 @我 的记录随之清除 */
+    private void markRead() {
+        if (mConversation.getUnreadMessageAmount() > 0) {
+            mConversation.markAllMessagesAsRead();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         mCompositeSubscription.clear();
         super.onDestroyView();
@@ -157,15 +169,19 @@ public abstract class ChatFragment extends Fragment {
             final TextView item = new TextView(getContext());
             item.setMovementMethod(LinkMovementMethod.getInstance());
             mMessagesView.addView(item);
-            Subscription sub = renderer.toDisplayPair(getContext(), message, getEntityGroupType().getValue())
+            // 每条消息按其自身显示 (撤回提示或内容); @我 的提示属于会话列表的行
+            Subscription sub = renderer.getSummaryText(getContext(), message)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Action1<Pair<Boolean, CharSequence>>() {
+                    .subscribe(new Action1<CharSequence>() {
                         @Override
-                        public void call(Pair<Boolean, CharSequence> pair) {
-                            item.setText(withPhoneMenus(withReceipt(message, pair.second)));
+                        public void call(CharSequence text) {
+                            item.setText(withPhoneMenus(withReceipt(message, text)));
                         }
                     });
             mCompositeSubscription.add(sub);
+        }
+        if (isResumed()) {
+            markRead();
         }
     }
 }
