@@ -127,4 +127,21 @@ public class SearchWidgetComponentTest {
         settle();
         assertTrue(activity.getSectionAdapter().getTags().isEmpty());
     }
+
+    // IM-12: on a new keyword the rows are bound by their own sections, whatever rows were shown before
+    @Test
+    public void newKeywordBindsRowsToTheirOwnSections() throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_widget_list);
+        for (String keyword : Arrays.asList("an", "zz")) {
+            activity.setKeyword(keyword);
+            settle();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+        }
+        // rows: net title (the keyword), net entry
+        assertEquals(2, list.getChildCount());
+        assertEquals("zz", ((TextView) list.getChildAt(0).findViewById(R.id.search_widget_text)).getText().toString());
+        assertEquals(activity.getString(R.string.search_widget_hint),
+                ((TextView) list.getChildAt(1).findViewById(R.id.search_widget_text)).getText().toString());
+    }
 }

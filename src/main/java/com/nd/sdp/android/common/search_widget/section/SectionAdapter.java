@@ -4,19 +4,28 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Lists the sections one after another, in the order they were added, each under its tag.
+ * Each section added gets its own block of 100 view types, never given again, so a recycled row
+ * is only bound by the section that made it.
  */
 public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Map<String, Section> sections = new LinkedHashMap<String, Section>();
+    private final Map<Section, Integer> viewTypeBases = new HashMap<Section, Integer>();
+    private int nextViewTypeBase;
 
     public void addSection(String tag, Section section) {
         sections.put(tag, section);
+        if (!viewTypeBases.containsKey(section)) {
+            viewTypeBases.put(section, nextViewTypeBase);
+            nextViewTypeBase += 100;
+        }
     }
 
     public Section getSection(String tag) {
@@ -29,10 +38,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeAllSections() {
         sections.clear();
-    }
-
-    private List<Section> list() {
-        return new ArrayList<Section>(sections.values());
+        viewTypeBases.clear();
     }
 
     @Override
@@ -46,11 +52,10 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        List<Section> list = list();
-        for (int i = 0; i < list.size(); i++) {
-            int rows = list.get(i).getRowCount();
+        for (Section section : sections.values()) {
+            int rows = section.getRowCount();
             if (position < rows) {
-                return i * 100 + list.get(i).getRowViewType(position);
+                return viewTypeBases.get(section) + section.getRowViewType(position);
             }
             position -= rows;
         }
@@ -59,7 +64,12 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return list().get(viewType / 100).onCreateRowHolder(parent, viewType % 100);
+        for (Section section : sections.values()) {
+            if (viewTypeBases.get(section) == viewType - viewType % 100) {
+                return section.onCreateRowHolder(parent, viewType % 100);
+            }
+        }
+        throw new IllegalArgumentException("view type " + viewType);
     }
 
     @Override
