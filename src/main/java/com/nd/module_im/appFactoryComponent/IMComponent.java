@@ -46,6 +46,7 @@ public class IMComponent extends ComponentBase {
     public void onInit() {
         ContactCacheManager.getInstance().registerCache(ContactCacheType.GROUP, new GroupContactCache());
         ContactCacheManager.getInstance().registerCache(ContactCacheType.PSP, new com.nd.module_im.contactCache.impl.PspContactCache());
+        ContactCacheManager.getInstance().registerCache(ContactCacheType.AGENT, new com.nd.module_im.contactCache.impl.AgentContactCache());
         // IM's search providers for the search widget, by their source codes
         com.nd.sdp.android.common.search_widget.SearchManager.INSTANCE.registerSearchProvider("im_contact",
                 com.nd.module_im.search_v2.search_widget_provider.providers.ContactSearchProvider.class);

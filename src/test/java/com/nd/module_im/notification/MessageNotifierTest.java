@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.module_im.IMSignedIn;
+import com.nd.module_im.im.activity.SwitchAgentUserUrlActivity;
 import com.nd.module_im.R;
 import com.nd.module_im.common.singleton.SessionSettings;
 import com.nd.module_im.im.activity.ChatActivity;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
+import nd.sdp.android.im.core.agent.AgentUser;
+import nd.sdp.android.im.core.agent.AgentUserManager;
 import nd.sdp.android.im.core.im.conversation.Conversation;
 import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
@@ -117,5 +120,18 @@ public class MessageNotifierTest {
         conversation.receiveMessage(new TextMessageImpl("are you there?"), "4001");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
+    }
+
+    // IM-09: an app agent's message is notified; an agent with a valid notify account opens its page from the tap
+    @Test
+    public void agentMessageNotificationOpensAgentPage() {
+        AgentUserManager.addAgent(new AgentUser("app_agent:9", "cmp://agent/page", true, "Helper"));
+        ((Conversation) _IMManager.instance.getConversation("app_agent:9", EntityGroupType.P2P))
+                .receiveMessage(new TextMessageImpl("your order shipped"), "app_agent:9");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent tap = tapIntent(notifications.getAllNotifications().get(0));
+        assertEquals(SwitchAgentUserUrlActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("cmp://agent/page", tap.getStringExtra("url"));
     }
 }

@@ -22,6 +22,11 @@ public final class AgentUserManager {
         sInitFinish.onNext(new ConcurrentHashMap<>(sAgents));
     }
 
+    /** The agent with this uri; null when the user knows none. */
+    public static AgentUser getAgentUser(String uri) {
+        return sAgents.get(uri);
+    }
+
     /** The agents, once their list has loaded (and again after each load). */
     public static Observable<ConcurrentHashMap<String, AgentUser>> getInitFinishNotifyObservable() {
         return sInitFinish;
