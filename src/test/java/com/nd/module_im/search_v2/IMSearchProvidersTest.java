@@ -117,5 +117,17 @@ public class IMSearchProvidersTest {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("777", chat.getStringExtra(ChatActivity.PARAM_GID));
+
+        // tapping a found message (Alice's, the second in the message section) opens the chat it is in
+        row = 1;
+        for (String tag : activity.getSectionAdapter().getTags()) {
+            if (tag.equals("im_chat")) {
+                break;
+            }
+            row += activity.getSectionAdapter().getSection(tag).getRowCount();
+        }
+        list.findViewHolderForAdapterPosition(row + 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4001", shadowOf(app).getNextStartedActivity().getStringExtra(ChatActivity.PARAM_UID));
     }
 }

@@ -3,11 +3,13 @@ package com.nd.module_im.search_v2.search_widget_provider.view;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.im.contactscache.ContactCacheType;
 import com.nd.module_im.R;
+import com.nd.module_im.common.utils.ActivityUtil;
 import com.nd.module_im.contactCache.ContactCacheManagerProxy;
 import com.nd.sdp.android.common.search_widget.provider.ISearchCondition;
 import com.nd.sdp.android.common.search_widget.utils.RxSchedulers;
@@ -18,7 +20,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * A found message: the name of its chat and the message text.
+ * A found message: the name of its chat and the message text; a tap opens that chat.
  */
 public class SearchMessageItemView extends LinearLayout {
 
@@ -46,12 +48,19 @@ public class SearchMessageItemView extends LinearLayout {
             content = (TextView) view.findViewById(R.id.im_chat_search_msg_content);
         }
 
-        public void bind(ISearchedMessage message, ISearchCondition condition) {
+        public void bind(final ISearchedMessage message, ISearchCondition condition) {
             unbind();
             content.setText(message.getMessage().getRawMessage());
             name.setText(message.getChatterUri());
-            ContactCacheType type = message.getEntityGroupType() == EntityGroupType.GROUP
-                    ? ContactCacheType.GROUP : ContactCacheType.USER;
+            final boolean isGroup = message.getEntityGroupType() == EntityGroupType.GROUP;
+            ContactCacheType type = isGroup ? ContactCacheType.GROUP : ContactCacheType.USER;
+            // 点击打开消息所在会话的聊天页
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityUtil.goChatActivity(v.getContext(), message.getChatterUri(), null, null, isGroup);
+                }
+            });
             nameSubscription = ContactCacheManagerProxy.getInstance()
                     .getDisplayName(type, message.getChatterUri())
                     .observeOn(RxSchedulers.main())
