@@ -11,14 +11,11 @@ import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.hy.up91.android.edu.view.activity.SettingActivity;
-<<<<<<< HEAD
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.standin.EduStandIn;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
-=======
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
->>>>>>> w19a
 import com.nd.android.lesson.course.info.PersonalInfoCache;
 import com.nd.android.lesson.standin.LessonStandIn;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
@@ -51,11 +48,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-=======
->>>>>>> w19a
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
