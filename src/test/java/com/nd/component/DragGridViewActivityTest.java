@@ -37,14 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class DragGridViewActivityTest {
 
+    private static final String SELF_TAB = "cmp://com.nd.smartcan.appfactory.demo.main_component/main_self_tab";
+    private static final String SETTING = "cmp://com.nd.smartcan.appfactory.demo.main_component/setting";
+
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = StartedApp.start();
-        TabPageConfig.install();
-        MainComponentUtils.saveString(app, "page:" + TabPageConfig.SELF_TAB + "\n", "show_items");
-        MainComponentUtils.saveString(app, "page:is_new" + TabPageConfig.SETTING + "\n", "more_items");
+        MainComponentUtils.saveString(app, "page:" + SELF_TAB + "\n", "show_items");
+        MainComponentUtils.saveString(app, "page:is_new" + SETTING + "\n", "more_items");
     }
 
     private static void touch(View view, int action, float x, float y, long downTime, long time) {
@@ -86,7 +88,7 @@ public class DragGridViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
-        assertEquals("page:" + TabPageConfig.SELF_TAB + "\npage:" + TabPageConfig.SETTING + "\n",
+        assertEquals("page:" + SELF_TAB + "\npage:" + SETTING + "\n",
                 MainComponentUtils.getString2(app, "show_items"));
         assertEquals("", MainComponentUtils.getString2(app, "more_items"));
         assertEquals(0, TabItemsHelper.countNewItems(app));

@@ -33,7 +33,6 @@ public class FragmentContainerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = StartedApp.start();
-        TabPageConfig.install();
     }
 
     @Test
@@ -44,7 +43,7 @@ public class FragmentContainerActivityTest {
 
         LinearLayout foot = (LinearLayout) activity.findViewById(R.id.main_foot_layout);
         assertEquals(2, foot.getChildCount());
-        assertEquals("Bench", ((TextView) foot.getChildAt(1).findViewById(R.id.main_foot_text)).getText().toString());
+        assertEquals("启动耗时", ((TextView) foot.getChildAt(1).findViewById(R.id.main_foot_text)).getText().toString());
 
         MapScriptable count = new MapScriptable();
         count.put("new_tab_num", 4);

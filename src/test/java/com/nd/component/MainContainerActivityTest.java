@@ -34,7 +34,6 @@ public class MainContainerActivityTest {
     @Before
     public void setUp() throws Exception {
         app = StartedApp.start();
-        TabPageConfig.install();
     }
 
     @Test
@@ -47,7 +46,7 @@ public class MainContainerActivityTest {
 
         LinearLayout foot = (LinearLayout) activity.findViewById(R.id.main_foot_layout);
         assertEquals(2, foot.getChildCount());
-        assertEquals("Mine", ((TextView) foot.getChildAt(0).findViewById(R.id.main_foot_text)).getText().toString());
+        assertEquals("我的", ((TextView) foot.getChildAt(0).findViewById(R.id.main_foot_text)).getText().toString());
         assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof MainSelfTabActivity);
 
         // the benchmark tab needs a signed-in user: the tap asks for login and the shown tab stays

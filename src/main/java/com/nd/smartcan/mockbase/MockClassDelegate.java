@@ -3,6 +3,7 @@ package com.nd.smartcan.mockbase;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.nd.android.smartcan.datacollection.DataCollection;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryConfig;
 import com.nd.smartcan.appfactory.PrivateMethodForAppFactory;
@@ -34,10 +35,12 @@ public final class MockClassDelegate {
      */
     public static boolean onCreate(Application application, IAppCertificate certificate,
                                    Map<String, ComponentEntry> componentEntryMap) {
+        long checkStart = System.currentTimeMillis();
         if (!AppCertUtils.isCertificateValid(application, certificate)) {
             new PrivateMethodForAppFactory().alertHacked(application);
             return false;
         }
+        record(application, "app_life_timeend_check_store", System.currentTimeMillis() - checkStart);
         startAppFactory(application, componentEntryMap);
         return true;
     }
@@ -46,11 +49,22 @@ public final class MockClassDelegate {
      * 签名校验之后的启动：用应用上下文和组件入口构建 AppFactory（创建组件并初始化）
      */
     public static void startAppFactory(Application application, Map<String, ComponentEntry> componentEntryMap) {
+        // 启动打点：provider 结束于 Application.onCreate 之前，自 attachBaseContext 起算
+        long begin = AppCertUtils.getBeginTimeMills();
+        long start = System.currentTimeMillis();
+        record(application, "app_life_timeend_provider", begin > 0 ? start - begin : 0);
         // 框架初始化：网络监听、数据层、ORM、UA 与日志
         new AppDelegate(application);
+        long mafEnd = System.currentTimeMillis();
+        record(application, "app_life_timeend_maf", mafEnd - start);
         List<ComponentEntry> entries = new ArrayList<ComponentEntry>(componentEntryMap.values());
         AppFactory.instance().init(new AppFactoryConfig.Builder(application).build(), entries);
+        record(application, "app_life_timeend_appfactory", System.currentTimeMillis() - mafEnd);
         Logger.i(TAG, "AppFactory started, components " + entries.size() + ", begin at " + AppCertUtils.getBeginTimeMills());
+    }
+
+    private static void record(Application application, String event, long cost) {
+        DataCollection.stopMethodTracing(application, "appFactoryPerformance", event, cost + "");
     }
 
     private static List<IApplicationCallback> callbacks() {

@@ -2,7 +2,14 @@ package com.nd.component.launchreport;
 
 import android.app.Application;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.component.MainContainerActivity;
+import com.nd.component.ShadowSdkSandboxActivityAuthority;
 import com.nd.component.StartedApp;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.defaultfactorybusiness.ApfEventBeanOrmDao;
 import com.nd.smartcan.appfactory.defaultfactorybusiness.ApfEventBean;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -23,14 +32,16 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Launch benchmark upload (START-23): recorded start events are assembled into one report and
  * posted to the report service, here a stand-in server on 127.0.0.1. The request also shows the
- * main component's start-up (START-18): its User-Agent carries the build time.
+ * main component's start-up (START-18): its User-Agent carries the build time. A launch from the
+ * start to the tab shell is listed as complete by the benchmark.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowSdkSandboxActivityAuthority.class)
 public class StartTimeReporterTest {
 
     private HttpServer server;
@@ -94,6 +105,23 @@ public class StartTimeReporterTest {
         assertTrue(request, request.contains("com.nd.sdp.uc_component"));
         // the main component's start-up (START-18) tags every request with the app's build time
         assertTrue(request, request.contains("BuildTime/1501742613611"));
+    }
+
+    @Test
+    public void launchFromStartToTabShellIsListedComplete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MainContainerActivity.class).putExtra("pageid", "tab");
+        Robolectric.buildActivity(MainContainerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<StartTimeReporter.StartTimeRecord> launches = null;
+        for (int i = 0; i < 100 && (launches == null || launches.isEmpty()); i++) {
+            Thread.sleep(20);
+            if (new ApfEventBeanOrmDao().queryForAll().size() > 3) {
+                launches = StartTimeReporter.loadStartTimes();
+            }
+        }
+        assertEquals(1, launches.size());
+        assertEquals(AppFactory.instance().getPerformSave().getCurrentTag(), launches.get(0).getName());
     }
 
     @Test

@@ -495,9 +495,38 @@ public class G_zhCN_pages_pages implements IJsonMapCreator {
             stack.pop();
         }
 
-        // Every push has been popped by now, so the top is the root. Its eight pages keep
+        {
+            // tab: 主界面的底部标签（items）与更多（options）
+            @SuppressWarnings("unchecked")
+            Map<String, Object> pages = (Map<String, Object>) stack.peek();
+            Map<String, Object> tab = new LinkedHashMap<String, Object>(4);
+            pages.put("tab", tab);
+            Map<String, Object> tab_comp = new LinkedHashMap<String, Object>(2);
+            tab_comp.put("name", "main_component");
+            tab_comp.put("namespace", "com.nd.smartcan.appfactory");
+            tab.put("component", tab_comp);
+            tab.put("page_name", "main");
+            Map<String, Object> tab_properties = new LinkedHashMap<String, Object>(2);
+            tab.put("properties", tab_properties);
+            ArrayList<Object> items = new ArrayList<Object>(2);
+            items.add(tabItem("cmp://com.nd.smartcan.appfactory.demo.main_component/main_self_tab", "我的"));
+            items.add(tabItem("cmp://com.nd.smartcan.appfactory.demo.main_component/benchmark", "启动耗时"));
+            tab_properties.put("items", items);
+            ArrayList<Object> options = new ArrayList<Object>(1);
+            options.add(tabItem("cmp://com.nd.smartcan.appfactory.demo.main_component/setting", "设置"));
+            tab_properties.put("options", options);
+        }
+
+        // Every push has been popped by now, so the top is the root. Its nine pages keep
         // insertion order: login, chat, chat_list, contact, friend_list, group_detail,
-        // new_msg_notify_setting, org_tree.
+        // new_msg_notify_setting, org_tree, tab.
         return (Map<String, Object>) stack.peek();
+    }
+
+    private static Map<String, Object> tabItem(String page, String text) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>(2);
+        item.put("page", page);
+        item.put("text", text);
+        return item;
     }
 }
