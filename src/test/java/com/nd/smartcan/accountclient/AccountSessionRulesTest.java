@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nd.sdp.uc.sdk.UCManagerFactory;
+import com.nd.sdp.uc.sdk.UcSession;
 import com.nd.smartcan.accountclient.model.SessionResult;
 import com.nd.smartcan.accountclient.service.UcService;
 import com.nd.smartcan.accountclient.service.UcServiceClient;
@@ -78,9 +80,12 @@ public class AccountSessionRulesTest {
         assertEquals("mia@example.org", uc.userField(uid, "login_name"));
         assertEquals(ucm.getUCManagerProxy().encrypt("pw"), uc.userField(uid, "password"));
 
-        ucm.resetPasswordByEmail("mia@example.org", s.getSessionId(), "", s.getSessionKey());
+        // the UC screens reset through the SDK's manager, which passes the session on
+        com.nd.sdp.uc.sdk.UCManager sdk = UCManagerFactory.getUCManager();
+        UcSession session = sdk.getSession(0);
+        sdk.resetPasswordByEmail("mia@example.org", session);
         try {
-            ucm.resetPasswordByEmail("nobody@example.org", s.getSessionId(), "", s.getSessionKey());
+            sdk.resetPasswordByEmail("nobody@example.org", session);
             fail("unknown email accepted");
         } catch (ResourceException e) {
             assertEquals("UC/ACCOUNT_NOT_EXIST", code(e));

@@ -178,7 +178,7 @@ public  class UCManagerImpl implements UCManager {
         if(TextUtils.isEmpty(orgName)) {
             orgName = VORGManager.getInstance().getVORGName();
         }
-        com.nd.smartcan.accountclient.UCManager.getInstance().resetPasswordByEmail(email,orgName,ucSession.getSessionId(),ucSession.getSessionKey());
+        com.nd.smartcan.accountclient.UCManager.getInstance().resetPasswordByEmail(email,ucSession.getSessionId(),orgName,ucSession.getSessionKey());
     }
 
     @Override
