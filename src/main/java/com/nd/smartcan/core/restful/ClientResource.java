@@ -636,8 +636,13 @@ public class ClientResource {
         return list;
     }
 
-    /** 发送请求并以 Apache HttpResponse 返回任意状态的响应；仅连接失败时抛出异常 */
+    /** 发送请求并以 Apache HttpResponse 返回任意状态的响应；出错时与 execute 一样交给 ErrorHandler */
     protected org.apache.http.HttpResponse executeRequest(int method) throws ResourceException {
+        return doExecute(method, mNotifyEnabled);
+    }
+
+    /** 发送请求并以 Apache HttpResponse 返回任意状态的响应；仅连接失败时抛出异常 */
+    private org.apache.http.HttpResponse respond(int method) throws ResourceException {
         Response r = perform(method);
         org.apache.http.message.BasicHttpResponse hr = new org.apache.http.message.BasicHttpResponse(
                 org.apache.http.HttpVersion.HTTP_1_1, r.code(), r.message());
@@ -660,7 +665,33 @@ public class ClientResource {
         return hr;
     }
 
+    /** notify 为 true 时，非 2xx 响应或连接失败交给 ErrorHandler，处理后要求重发则重发一次 */
     protected org.apache.http.HttpResponse doExecute(int method, boolean notify) throws ResourceException {
-        return executeRequest(method);
+        org.apache.http.HttpResponse hr = null;
+        ResourceException error;
+        try {
+            hr = respond(method);
+            int code = hr.getStatusLine().getStatusCode();
+            if (!notify || code >= 200 && code < 300) {
+                return hr;
+            }
+            error = new ResourceException(new ResponseStatus(code, hr.getStatusLine().getReasonPhrase()));
+            error.setExtraErrorInfo(ExtraErrorInfo.parse(org.apache.http.util.EntityUtils.toString(hr.getEntity(), "UTF-8")));
+        } catch (ResourceException e) {
+            if (!notify) {
+                throw e;
+            }
+            error = e;
+        } catch (IOException e) {
+            return hr;
+        }
+        if (SecurityDelegate.getInstance().handleError(new SendRequest(method), error) == 1) {
+            LogDelegate.logInfo(TAG, "error handled, resend " + buildUrl());
+            return respond(method);
+        }
+        if (hr == null) {
+            throw error;
+        }
+        return hr;
     }
 }
