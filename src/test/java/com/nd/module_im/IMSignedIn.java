@@ -8,6 +8,7 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.utils.UCUserCacheManager;
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
@@ -28,9 +29,10 @@ public final class IMSignedIn {
     private final RestStandInServer server = new RestStandInServer();
 
     private IMSignedIn() throws Exception {
+        // the service URLs (UC included) point at the stand-in server, as in the start
+        System.setProperty(ConfigManager.STAND_IN, server.start());
+        server.addContext("/v0.93/", uc);
         app = StartedApp.start();
-        server.start();
-        GlobalHttpConfig.bindArgument("UCBaseUrl", server.addContext("/uc/", uc) + "v0.93/");
         uid = uc.addAccount("erin", UCManager.getInstance().getUCManagerProxy().encrypt("pw"));
     }
 
@@ -63,6 +65,7 @@ public final class IMSignedIn {
         UCManager.getInstance().clearLogin(false);
         UCManager.releaseInstance();
         server.stop();
+        System.clearProperty(ConfigManager.STAND_IN);
         GlobalHttpConfig.unBindArgument("UCBaseUrl");
     }
 }

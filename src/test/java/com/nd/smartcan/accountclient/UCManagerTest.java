@@ -14,6 +14,7 @@ import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.LoginResult;
 import com.nd.smartcan.accountclient.core.SMSOpType;
 import com.nd.smartcan.accountclient.model.SessionResult;
+import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.datalayer.core.AppInitializer;
@@ -125,6 +126,22 @@ public class UCManagerTest {
 
         assertNull(ucm.getCurrentUser());
         assertFalse(uc.hasToken(token));
+    }
+
+    // no fixed host: with the stand-in setting, the manager's default UC address is the stand-in
+    @Test
+    public void standInSettingCoversTheDefaultUcAddress() throws Exception {
+        UCManager.releaseInstance();
+        GlobalHttpConfig.unBindArgument("UCBaseUrl");
+        server.addContext("/v0.93/", uc);
+        System.setProperty(ConfigManager.STAND_IN, server.getBaseUrl());
+        try {
+            UCManager ucm = UCManager.getInstance();
+            uc.addAccount("olga", ucm.getUCManagerProxy().encrypt("pw"));
+            assertNull(login("olga", "pw", ucm.getSession(1), null));
+        } finally {
+            System.clearProperty(ConfigManager.STAND_IN);
+        }
     }
 
     // ACC-15: SMS code, register with auto login, reset the password

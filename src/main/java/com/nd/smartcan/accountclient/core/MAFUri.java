@@ -5,6 +5,7 @@ import com.nd.smartcan.accountclient.UCEnv;
 /**
  * 用户中心及内容服务的默认地址（不含版本号）。
  * 只有正式环境的地址见于应用的服务配置（com.nd.sdp.uc_component），其他环境沿用该地址。
+ * 与服务配置一样，系统属性 app.service.standin 设有替身服务器地址时，各地址改指向它（路径保留）。
  */
 public final class MAFUri {
 
@@ -15,12 +16,17 @@ public final class MAFUri {
     private MAFUri() {
     }
 
+    private static String standIn(String url) {
+        String standIn = System.getProperty("app.service.standin");
+        return standIn == null ? url : standIn.replaceFirst("/*$", "") + "/";
+    }
+
     public static String getUcServerUrl() {
         return getUcServerUrl(UCEnv.Product);
     }
 
     public static String getUcServerUrl(UCEnv env) {
-        return UC_SERVER_URL;
+        return standIn(UC_SERVER_URL);
     }
 
     public static String getCsSessionUrl() {
@@ -28,7 +34,7 @@ public final class MAFUri {
     }
 
     public static String getCsSessionUrl(UCEnv env) {
-        return CS_SESSION_URL;
+        return standIn(CS_SESSION_URL);
     }
 
     public static String getCsBaseUrl() {
@@ -36,6 +42,6 @@ public final class MAFUri {
     }
 
     public static String getCsBaseUrl(UCEnv env) {
-        return CS_BASE_URL;
+        return standIn(CS_BASE_URL);
     }
 }
