@@ -1,11 +1,14 @@
 package com.nd.smartcan.frame.util;
 
+import com.nd.smartcan.frame.core.NetworkStateMonitor;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the maker's frame library network monitor: keeps the listeners and tells them of a
- * connectivity change handed to {@link #onNetWorkChange(boolean)}.
+ * connectivity change handed to {@link #onNetWorkChange(boolean)}, which each change that the
+ * connectivity receiver records in NetworkStateMonitor hands on.
  */
 public final class NetWorkMonitor {
 
@@ -18,6 +21,12 @@ public final class NetWorkMonitor {
     private final List<INetWorkStatusChangeListener> mListeners = new CopyOnWriteArrayList<INetWorkStatusChangeListener>();
 
     private NetWorkMonitor() {
+        NetworkStateMonitor.getInstance().addListener(new NetworkStateMonitor.StateListener() {
+            @Override
+            public void onStateChanged(boolean isConnected) {
+                onNetWorkChange(isConnected);
+            }
+        });
     }
 
     public static NetWorkMonitor instance() {

@@ -3,6 +3,7 @@ package com.nd.smartcan.appfactory;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
@@ -71,6 +72,7 @@ public class AppFactoryStartTest {
             calls.add("onInit");
             AppFactory.instance().registerEvent(getContext(), "test_ping", getId(), "onPing");
             AppFactory.instance().registerEvent(getContext(), "uc_start_page_login", getId(), "onLoginRequest");
+            AppFactory.instance().registerEvent(getContext(), ConnectivityManager.CONNECTIVITY_ACTION, getId(), "onNetwork");
         }
 
         @Override
@@ -92,6 +94,10 @@ public class AppFactoryStartTest {
             MapScriptable result = new MapScriptable();
             result.put("pong", param.get("n"));
             return result;
+        }
+
+        public void onNetwork(Context context, MapScriptable param) {
+            calls.add("network:" + param.get("key_is_network_connection"));
         }
 
         public void onLoginRequest(Context context, MapScriptable param) {
@@ -275,6 +281,17 @@ public class AppFactoryStartTest {
             Thread.sleep(20);
         }
         assertTrue(RecordingComponent.calls.contains(RECORDER_ID + ":login"));
+    }
+
+    @Test
+    public void connectivityBroadcastBecomesTheNetworkEvent() throws Exception {
+        MockClassDelegate.startAppFactory(app, entriesWithRecorder());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && !RecordingComponent.calls.contains("network:true"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(RecordingComponent.calls.toString(), RecordingComponent.calls.contains("network:true"));
     }
 
     @Test
