@@ -40,7 +40,10 @@ import javax.imageio.ImageIO;
  * register and reset in a session; a guest (Orgname header, no token) is refused the directory.
  * Virtual organizations ({@link #addVOrg}) are looked up by name and serve the same accounts
  * under virtual_organizations/{id}/. An org's nodes and members (organizations/{org}/orgnodes,
- * .../users) are listed incrementally: only what {@link #joinNode} changed after update_time.
+ * .../users) are listed incrementally: only what {@link #joinNode} changed after update_time. A
+ * node's members and their count, the org's nodes (flat under root node 0, with member counts) and
+ * their count come from the same node entries; a user's email and roles (none unless stored) and
+ * the mobile given at registration are kept with the account.
  */
 public final class UcStandIn implements HttpHandler {
 
@@ -111,7 +114,7 @@ public final class UcStandIn implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^(/uc)?/v[0-9.]+/|/+$", "");
+            String path = ex.getRequestURI().getPath().replaceAll("^(/uc)?/v[0-9.]+/+|/+$", "");
             String[] p = path.split("/");
             String method = ex.getRequestMethod();
             synchronized (this) {
@@ -254,6 +257,49 @@ public final class UcStandIn implements HttpHandler {
             int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
             int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
             send(ex, 200, map("items", items.subList(from, to), "update_time", mTick, "delete_items", ""));
+        } else if ("GET".equals(m) && p.length >= 5 && "organizations".equals(p[0]) && "orgnodes".equals(p[2])
+                && "users".equals(p[4])) {
+            checkToken(ex);
+            // the accounts put in node p[3]: their rows, or (users/actions/count) their number
+            List<Object> items = new ArrayList<Object>();
+            for (Map<String, Object> u : mUsers.values()) {
+                if (nodesOf(u, p[1]).containsKey(p[3])) {
+                    items.add(publicUser(u));
+                }
+            }
+            if (p.length == 7 && "actions".equals(p[5]) && "count".equals(p[6])) {
+                send(ex, 200, map("user_amount", items.size()));
+            } else if (p.length != 5) {
+                throw new UcError(404, "UC/NOT_FOUND", m + " " + path);
+            } else {
+                int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+                int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
+                send(ex, 200, map("items", items.subList(from, to), "count", items.size()));
+            }
+        } else if ("GET".equals(m) && p.length == 5 && "organizations".equals(p[0]) && "childnodeamounts".equals(p[4])) {
+            checkToken(ex);
+            // the org's nodes lie flat under its root node 0, each with its member count
+            Map<String, Map<String, Object>> nodes = new LinkedHashMap<String, Map<String, Object>>();
+            for (Map<String, Object> u : "0".equals(p[3]) ? mUsers.values() : new ArrayList<Map<String, Object>>()) {
+                for (Map.Entry<String, Object> n : nodesOf(u, p[1]).entrySet()) {
+                    Map<String, Object> node = nodes.computeIfAbsent(n.getKey(), k -> map("org_id", Long.parseLong(p[1]),
+                            "node_id", Long.parseLong(k), "node_name", n.getValue(), "parent_id", 0L,
+                            "user_amount", 0, "node_amount", 0));
+                    node.put("user_amount", (Integer) node.get("user_amount") + 1);
+                }
+            }
+            List<Object> items = new ArrayList<Object>(nodes.values());
+            int from = Math.min(items.size(), query(ex, "$offset") == null ? 0 : Integer.parseInt(query(ex, "$offset")));
+            int to = query(ex, "$limit") == null ? items.size() : (int) Math.min(items.size(), from + Long.parseLong(query(ex, "$limit")));
+            send(ex, 200, map("items", items.subList(from, to), "count", items.size()));
+        } else if ("GET".equals(m) && p.length == 5 && "organizations".equals(p[0]) && "nodes".equals(p[2])
+                && "count".equals(p[4])) {
+            checkToken(ex);
+            java.util.Set<String> nodes = new java.util.HashSet<String>();
+            for (Map<String, Object> u : mUsers.values()) {
+                nodes.addAll(nodesOf(u, p[1]).keySet());
+            }
+            send(ex, 200, map("node_amount", nodes.size()));
         } else if ("GET".equals(m) && p.length == 6 && "organizations".equals(p[0]) && "search".equals(p[5])) {
             checkToken(ex);
             // the nodes of the org that the accounts were put in, by name
@@ -345,6 +391,18 @@ public final class UcStandIn implements HttpHandler {
             checkSms(body);
             user.put("mobile", mobile);
             send(ex, 200, map());
+        } else if ("GET".equals(m) && "/roles".equals(rest)) {
+            // roles stored with the account (none unless set)
+            Object roles = user.get("roles");
+            send(ex, 200, map("items", roles == null ? new ArrayList<Object>() : roles));
+        } else if ("PUT".equals(m) && "/email".equals(rest)) {
+            user.put("email", str(readBody(ex), "email"));
+            user.put("isbind_email", 1);
+            send(ex, 200, map());
+        } else if ("DELETE".equals(m) && "/email".equals(rest)) {
+            user.remove("email");
+            user.put("isbind_email", 0);
+            send(ex, 200, map());
         } else if ("GET".equals(m) && "/mobile".equals(rest)) {
             send(ex, 200, map("mobile", user.get("mobile")));
         } else if ("POST".equals(m) && "/tokens".equals(rest)) {
@@ -416,6 +474,7 @@ public final class UcStandIn implements HttpHandler {
             throw new UcError(400, "UC/PHONE_HAS_REGISTER", "mobile already registered");
         }
         long uid = addAccount(mobile, str(body, "password"));
+        mUsers.get(uid).put("mobile", mobile);
         Map<String, Object> out = publicUser(mUsers.get(uid));
         if (autoLogin) {
             out.putAll(token(uid, null));
@@ -463,6 +522,18 @@ public final class UcStandIn implements HttpHandler {
             throw new UcError(400, "UC/SESSION_EXPIRED", "session not found");
         }
         return s;
+    }
+
+    /** The nodes of org orgId that an account was put in: node_id -> node_name. */
+    private static Map<String, Object> nodesOf(Map<String, Object> u, String orgId) {
+        Map<String, Object> nodes = new LinkedHashMap<String, Object>();
+        Map<?, ?> org = (Map<?, ?>) u.get("org_exinfo");
+        if (org != null && orgId.equals(String.valueOf(org.get("org_id")))) {
+            for (Object item : (List<?>) org.get("node_items")) {
+                nodes.put(String.valueOf(((Map<?, ?>) item).get("node_id")), ((Map<?, ?>) item).get("node_name"));
+            }
+        }
+        return nodes;
     }
 
     private static Map<String, Object> publicUser(Map<String, Object> u) {

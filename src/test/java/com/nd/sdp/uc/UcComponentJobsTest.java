@@ -20,6 +20,7 @@ import com.nd.sdp.uc.ui.activity.UcRegisterActivity;
 import com.nd.sdp.uc.ui.activity.UcSettingAccountSecurityActivity;
 import com.nd.sdp.uc.ui.activity.UcThirdUsersActivity;
 import com.nd.sdp.uc.ui.activity.UcUpdateMobileActivity;
+import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.UcSDKJsInterfaceImp;
 import com.nd.smartcan.appfactory.script.common.AdapterJsModule;
@@ -139,6 +140,7 @@ public class UcComponentJobsTest {
         waitFor(screen::isFinishing);
         long uid = UCManager.getInstance().getCurrentUserId();
         assertEquals("13900000001", uc.userField(uid, "login_name"));
+        assertEquals("13900000001", UCManager.getInstance().getCurrentUser().getMobile());
     }
 
     // ACC-05, ACC-15: a wrong SMS code keeps the register screen open and says why (server code → message)
@@ -316,6 +318,19 @@ public class UcComponentJobsTest {
         AppFactory.instance().triggerEvent(app, "uc_set_current_user", table);
         waitFor(() -> UCManager.getInstance().getCurrentUserId() == other);
         assertFalse(uc.hasToken("nothing"));
+    }
+
+    // ACC-21: the signed-in user's roles and email, and the members and nodes of its org
+    @Test
+    public void profileRolesEmailAndOrgNodeAmounts() throws Exception {
+        long uid = signIn("rita");
+        uc.joinNode(uid, 7, 70, "Sales");
+        com.nd.smartcan.accountclient.CurrentUser user = UCManager.getInstance().getCurrentUser();
+        assertTrue(user.getRoles("uc").isEmpty());
+        user.bindEmail("rita@example.org");
+        assertEquals("rita@example.org", uc.userField(uid, "email"));
+        assertEquals(1, UCDaoFactory.getInstance().newOrgNodeDao().getUserAmount(7, 70));
+        assertEquals(1, UCDaoFactory.getInstance().newOrganizationDao().getSubNodeAmount(7));
     }
 
     // ACC-12: the component's start registers the sdp.uc bridge; pages read the login from it
