@@ -1,5 +1,6 @@
 package com.nd.sdp.uc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,9 +31,14 @@ import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.businessInterface.ApfCommand;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.core.standin.ContentStandIn;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,9 +258,15 @@ public class UcComponentJobsTest {
         assertFalse(user.getThirdUsers().contains("\"qq\""));
     }
 
-    // ACC-11, ACC-24: changeAvatar event → avatar screen showing the user's avatar address
+    // ACC-11, ACC-24: changeAvatar event → avatar screen whose address serves the stored avatar
     @Test
     public void changeAvatarEventOpensTheAvatarScreen() throws Exception {
+        String cs = new ContentStandIn().mount(server, "/v0.1/");
+        byte[] picture = {1, 2, 3};
+        HttpURLConnection up = (HttpURLConnection) new URL(cs + "upload?session=s&path=/cscommon/avatar/12345&name=12345.jpg").openConnection();
+        up.setDoOutput(true);
+        up.getOutputStream().write(picture);
+        assertEquals(200, up.getResponseCode());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MapScriptable table = new MapScriptable();
         table.put("uid", 12345L);
@@ -264,6 +276,9 @@ public class UcComponentJobsTest {
         Activity screen = Robolectric.buildActivity(AvatarHandlerActivity.class, intent).setup().get();
         String url = String.valueOf(form(screen).getChildAt(0).getContentDescription());
         assertTrue(url, url.contains("avatar/12345"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
     }
 
     // ACC-08, ACC-06: login on demand queues the caller's command; the third-login-success route runs it
