@@ -1,5 +1,6 @@
 package com.nd.sdp.uc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.nd.sdp.uc.ui.activity.UcRegisterActivity;
 import com.nd.sdp.uc.ui.activity.UcSettingAccountSecurityActivity;
 import com.nd.sdp.uc.ui.activity.UcThirdUsersActivity;
 import com.nd.sdp.uc.ui.activity.UcUpdateMobileActivity;
+import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.UcSDKJsInterfaceImp;
 import com.nd.smartcan.appfactory.script.common.AdapterJsModule;
@@ -29,9 +31,14 @@ import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.businessInterface.ApfCommand;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.core.standin.ContentStandIn;
 import com.nd.smartcan.core.standin.RestStandInServer;
 import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +146,7 @@ public class UcComponentJobsTest {
         waitFor(screen::isFinishing);
         long uid = UCManager.getInstance().getCurrentUserId();
         assertEquals("13900000001", uc.userField(uid, "login_name"));
+        assertEquals("13900000001", UCManager.getInstance().getCurrentUser().getMobile());
     }
 
     // ACC-05, ACC-15: a wrong SMS code keeps the register screen open and says why (server code → message)
@@ -250,9 +258,15 @@ public class UcComponentJobsTest {
         assertFalse(user.getThirdUsers().contains("\"qq\""));
     }
 
-    // ACC-11, ACC-24: changeAvatar event → avatar screen showing the user's avatar address
+    // ACC-11, ACC-24: changeAvatar event → avatar screen whose address serves the stored avatar
     @Test
     public void changeAvatarEventOpensTheAvatarScreen() throws Exception {
+        String cs = new ContentStandIn().mount(server, "/v0.1/");
+        byte[] picture = {1, 2, 3};
+        HttpURLConnection up = (HttpURLConnection) new URL(cs + "upload?session=s&path=/cscommon/avatar/12345&name=12345.jpg").openConnection();
+        up.setDoOutput(true);
+        up.getOutputStream().write(picture);
+        assertEquals(200, up.getResponseCode());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MapScriptable table = new MapScriptable();
         table.put("uid", 12345L);
@@ -262,6 +276,9 @@ public class UcComponentJobsTest {
         Activity screen = Robolectric.buildActivity(AvatarHandlerActivity.class, intent).setup().get();
         String url = String.valueOf(form(screen).getChildAt(0).getContentDescription());
         assertTrue(url, url.contains("avatar/12345"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
     }
 
     // ACC-08, ACC-06: login on demand queues the caller's command; the third-login-success route runs it
@@ -316,6 +333,19 @@ public class UcComponentJobsTest {
         AppFactory.instance().triggerEvent(app, "uc_set_current_user", table);
         waitFor(() -> UCManager.getInstance().getCurrentUserId() == other);
         assertFalse(uc.hasToken("nothing"));
+    }
+
+    // ACC-21: the signed-in user's roles and email, and the members and nodes of its org
+    @Test
+    public void profileRolesEmailAndOrgNodeAmounts() throws Exception {
+        long uid = signIn("rita");
+        uc.joinNode(uid, 7, 70, "Sales");
+        com.nd.smartcan.accountclient.CurrentUser user = UCManager.getInstance().getCurrentUser();
+        assertTrue(user.getRoles("uc").isEmpty());
+        user.bindEmail("rita@example.org");
+        assertEquals("rita@example.org", uc.userField(uid, "email"));
+        assertEquals(1, UCDaoFactory.getInstance().newOrgNodeDao().getUserAmount(7, 70));
+        assertEquals(1, UCDaoFactory.getInstance().newOrganizationDao().getSubNodeAmount(7));
     }
 
     // ACC-12: the component's start registers the sdp.uc bridge; pages read the login from it
