@@ -46,10 +46,10 @@ public class DefaultCacheDaoListDataProvider extends ListDataProviderBase {
     }
 
     /**
-     * where 作为接口参数；skip/count 取结果中的一段（count 为 0 时取到末尾）
+     * where 作为接口参数；取第 page 页（从 0 起，每页 count 条；count 不大于 0 时取全部）
      */
     @Override
-    public ICursor query(Map<String, String> param, int skip, int count) {
+    public ICursor query(Map<String, String> param, int page, int count) {
         CacheDao<String> dao = new CacheDao<String>() {
             {
                 setApi(new Api("dataProvider", mProviderName));
@@ -68,7 +68,7 @@ public class DefaultCacheDaoListDataProvider extends ListDataProviderBase {
         List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         try {
             List<String> items = dao.list(param == null ? null : new HashMap<String, Object>(param), false);
-            int from = Math.max(skip, 0);
+            int from = count > 0 ? Math.min(items.size(), Math.max(page, 0) * count) : 0;
             int to = count > 0 ? Math.min(items.size(), from + count) : items.size();
             for (int i = from; i < to; i++) {
                 rows.add(DataProviderUtils.Json2Map(items.get(i)));

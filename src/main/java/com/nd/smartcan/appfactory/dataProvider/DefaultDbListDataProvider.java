@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 基于一张数据库表的列表数据提供者：where 的每一项是列等于值的条件，skip/count 分页
+ * 基于一张数据库表的列表数据提供者：where 的每一项是列等于值的条件，按页号（从 0 起）和每页条数分页
  */
 public class DefaultDbListDataProvider extends ListDataProviderBase {
     private final String mProviderName;
@@ -43,7 +43,7 @@ public class DefaultDbListDataProvider extends ListDataProviderBase {
     }
 
     @Override
-    public ICursor query(Map<String, String> param, int skip, int count) {
+    public ICursor query(Map<String, String> param, int page, int count) {
         StringBuilder sql = new StringBuilder("SELECT * FROM \"").append(mTableName.replace("\"", "\"\"")).append('"');
         List<String> args = new ArrayList<String>();
         if (param != null && !param.isEmpty()) {
@@ -55,7 +55,7 @@ public class DefaultDbListDataProvider extends ListDataProviderBase {
             }
         }
         if (count > 0) {
-            sql.append(" LIMIT ").append(count).append(" OFFSET ").append(Math.max(skip, 0));
+            sql.append(" LIMIT ").append(count).append(" OFFSET ").append(Math.max(page, 0) * count);
         }
         List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         Cursor cursor = mDb.rawQuery(sql.toString(), args.toArray(new String[args.size()]));

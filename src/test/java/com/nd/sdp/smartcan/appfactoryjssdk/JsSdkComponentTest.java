@@ -155,6 +155,25 @@ public class JsSdkComponentTest {
         assertEquals("2", ((Map<?, ?>) pageConstants.get("_maf_page_param")).get("seq"));
     }
 
+    // JS-13: a list provider's pages: query gives page 0, nextPage the page after it
+    @Test
+    public void listProviderNextPageGivesTheFollowingRows() throws Exception {
+        IJsNewInstance test = newInstance("hb.test", new JSONObject());
+        String db = (String) ctx.call(test, "createDb", new JSONObject());
+        android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null);
+        sql.execSQL("CREATE TABLE notes (n TEXT)");
+        for (int i = 1; i <= 5; i++) {
+            sql.execSQL("INSERT INTO notes (n) VALUES ('r" + i + "')");
+        }
+        ctx.call(test, "addDbListProvider", new JSONObject().put("providerName", "test.notes")
+                .put("tablename", "notes").put("dbpath", db).put("filters", new org.json.JSONArray("[\"notes\"]")));
+        IJsNewInstance list = newInstance("sdp.listDataProvider", new JSONObject("{\"providerName\":\"test.notes\"}"));
+        ctx.call(list, "query", new JSONObject("{\"page\":0,\"size\":2}"));
+        ctx.call(list, "nextPage", new JSONObject());
+        assertEquals("[{\"n\":\"r1\"},{\"n\":\"r2\"}]", ctx.notifies.get(0));
+        assertEquals("[{\"n\":\"r3\"},{\"n\":\"r4\"}]", ctx.notifies.get(1));
+    }
+
     // JS-09: prefs through Maf-Utils
     @Test
     public void pageKeepsComponentPrefsThroughMafUtils() throws Exception {
