@@ -199,6 +199,16 @@ public class WebPageJsSdkTest {
 
 
 
+    // DATA-21: the page's console messages go to the web console log
+    @Test
+    public void pageConsoleMessagesReachTheConsoleLog() throws Exception {
+        web.getWebChromeClient().onConsoleMessage(new android.webkit.ConsoleMessage("page ready", "index.html", 7,
+                android.webkit.ConsoleMessage.MessageLevel.LOG));
+        java.io.File dir = new java.io.File(app.getExternalFilesDir("smartcan"), "logs/webviewLog");
+        String log = new String(java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8");
+        assertEquals("LOG index.html:7 page ready\n", log);
+    }
+
     /** The page callbacks (type, result) of one async call, up to the success or fail that ends it. */
     private List<String[]> answers(String callbackId) throws Exception {
         List<String[]> answers = new ArrayList<String[]>();

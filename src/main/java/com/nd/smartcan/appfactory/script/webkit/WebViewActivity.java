@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.nd.android.smartcan.datacollection.help.EventInfo;
 import com.nd.smartcan.appfactory.script.common.AdapterJsModule;
 import com.nd.smartcan.appfactory.script.common.JsBridgeManager;
 import com.nd.smartcan.appfactory.script.webkit.utils.WebViewUtils;
@@ -19,11 +22,14 @@ import com.nd.smartcan.frame.js.IJsModule;
 import com.nd.smartcan.frame.js.IJsNewInstance;
 import com.nd.smartcan.frame.js.INativeContext;
 import com.nd.smartcan.frame.js.annotation.JsMethod;
+import com.nd.smartcan.webview.utils.consoleMessage.ConsoleMsgEventSave;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +52,18 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         mWebView = new WebView(this);
         mWebView.setWebViewClient(new WebViewClient());
+        // 页面控制台日志交给 ConsoleMsgEventSave 写入日志文件
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage message) {
+                Deque<EventInfo> events = new ArrayDeque<EventInfo>();
+                events.add(new EventInfo(getApplicationContext(), ConsoleMsgEventSave.TRACE_NAME_CONSOLEMSG,
+                        ConsoleMsgEventSave.EVENT_NAME_CONSOLEMSG, "middle", message.messageLevel() + " "
+                        + message.sourceId() + ":" + message.lineNumber() + " " + message.message()));
+                ConsoleMsgEventSave.instance(getApplicationContext()).save(events);
+                return super.onConsoleMessage(message);
+            }
+        });
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JsInterface(), JS_BRIDGE_NAME);
         setContentView(mWebView);
