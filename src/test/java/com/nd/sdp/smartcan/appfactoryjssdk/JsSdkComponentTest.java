@@ -174,6 +174,34 @@ public class JsSdkComponentTest {
         assertEquals("[{\"n\":\"r3\"},{\"n\":\"r4\"}]", ctx.notifies.get(1));
     }
 
+    // START-06/07: native code calls a registered JS module, and a registered class through its instance
+    @Test
+    public void nativeCodeCallsRegisteredModulesAndClasses() throws Exception {
+        com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext smc =
+                new com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext(RuntimeEnvironment.getApplication());
+        AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "setValue", new JSONObject("{\"k\":\"n\"}"));
+        assertEquals("n", ((JSONObject) AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "getValue",
+                new JSONObject("{\"key\":\"k\"}"))).getString("value"));
+
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("name", "Ann");
+        DefaultKvDataProviderBase provider = new DefaultKvDataProviderBase("native.profile", Arrays.asList("profile"), data);
+        AppFactory.instance().getDataCenter().addKvDataProvider(provider);
+        com.nd.smartcan.appfactory.js.IMulInstanceDelegate kv = AppFactory.instance().newInstance("sdp.kvDataProvider",
+                new JSONObject("{\"providerName\":\"native.profile\"}"));
+        assertEquals("Ann", kv.invokeJsSDKSync(smc, "getString", new JSONObject("{\"key\":\"name\"}")));
+        final java.util.List<JSONObject> changes = new java.util.ArrayList<JSONObject>();
+        kv.invokeJsSDKAsync(smc, "addObserver", new JSONObject("{\"keys\":[\"name\"]}"),
+                new com.nd.smartcan.appfactory.businessInterface.IJsCallBack() {
+                    @Override
+                    public void callBack(JSONObject result) {
+                        changes.add(result);
+                    }
+                });
+        provider.upDate("name", "Bob");
+        assertEquals("Bob", changes.get(changes.size() - 1).getString("name"));
+    }
+
     // JS-09: prefs through Maf-Utils
     @Test
     public void pageKeepsComponentPrefsThroughMafUtils() throws Exception {
