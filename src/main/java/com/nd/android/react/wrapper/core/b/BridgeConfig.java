@@ -23,4 +23,10 @@ public interface BridgeConfig {
      * Calls a registered module's method from JS; the answer goes to success or fail.
      */
     void invoke(String moduleName, String methodName, String param, Callback success, Callback fail);
+
+    /**
+     * Creates an instance of a registered class from JS; success gets its id, the module name of
+     * later invoke calls.
+     */
+    void newInstance(String moduleName, String param, Callback success, Callback fail);
 }

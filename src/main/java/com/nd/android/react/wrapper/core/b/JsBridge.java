@@ -39,6 +39,8 @@ public final class JsBridge implements BridgeConfig {
 
     Map<String, Class<? extends IJsNewInstance>> moduleClasses = new HashMap<>();
 
+    private int instanceCount;
+
     public JsBridge(FrameHost host, Map<String, Object> extras) {
         this.extras = extras == null ? new HashMap<String, Object>() : extras;
         this.host = host;
@@ -95,6 +97,29 @@ public final class JsBridge implements BridgeConfig {
             }
         } catch (Exception e) {
             context.fail(String.valueOf(e.getCause() == null ? e : e.getCause()));
+        }
+    }
+
+    /**
+     * Creates the class registered under the name (as registerClassModule normalizes it) with the
+     * construct param; its methods are then called through invoke under the id given to success.
+     */
+    @Override
+    public void newInstance(String moduleName, String param, Callback success, Callback fail) {
+        JsNativeContext context = new JsNativeContext(host.getContext(), extras, host, success, fail, null);
+        Class<? extends IJsNewInstance> c = moduleClasses.get(moduleName);
+        if (c == null) {
+            context.fail("no class " + moduleName);
+            return;
+        }
+        try {
+            IJsNewInstance instance = c.newInstance();
+            instance.setConstructParam(new JSONObject(TextUtils.isEmpty(param) ? "{}" : param));
+            String id = moduleName + "#" + (++instanceCount);
+            methodRegistry.register(id, instance);
+            context.success(id);
+        } catch (Exception e) {
+            context.fail(String.valueOf(e));
         }
     }
 

@@ -2,8 +2,10 @@ package com.nd.android.react.wrapper.core.shell;
 
 import android.support.annotation.Nullable;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
 import com.nd.android.react.wrapper.core.b.BridgeConfig;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -43,5 +45,21 @@ public class DefaultClassModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
         return constants;
+    }
+
+    /**
+     * JS 创建 NdBatchedBridgeConfig 中描述的类的实例，success 得到实例 id
+     */
+    @ReactMethod
+    public void newInstance(String moduleName, String param, Callback success, Callback fail) {
+        bridgeConfig.newInstance(moduleName, param, success, fail);
+    }
+
+    /**
+     * JS 调用实例（newInstance 给出的 id）的方法
+     */
+    @ReactMethod
+    public void invoke(String instanceId, String methodName, String param, Callback success, Callback fail) {
+        bridgeConfig.invoke(instanceId, methodName, param, success, fail);
     }
 }
