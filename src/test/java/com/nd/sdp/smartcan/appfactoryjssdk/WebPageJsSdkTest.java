@@ -159,7 +159,7 @@ public class WebPageJsSdkTest {
         assertEquals("{\"title\":\"Ann\"}", answers.get(0)[1]);
     }
 
-    // JS-02: user centre for the page: current user id, guest flag, the user from UC
+    // JS-02, ACC-12: user centre for the page: current user id, guest flag, the user from UC
     @Test
     public void pageSeesTheSignedInUser() throws Exception {
         UcStandIn uc = new UcStandIn();
@@ -175,6 +175,9 @@ public class WebPageJsSdkTest {
             String mac = new JSONObject(bridge.invoke("sdp.uc", "getMACContent", "{\"url\":\"" + base + "x\",\"method\":\"GET\"}", null))
                     .getString("returnMessage");
             assertTrue(mac, mac.startsWith("MAC id="));
+            // ACC-12: UcComponent's sdp.uc bridge (@AppFactoryJSBridge) answers what the JS SDK's sdp.uc lacks
+            assertEquals(String.valueOf(uid), new JSONObject(bridge.invoke("sdp.uc", "getCurrentLoginInfo", "{}", null))
+                    .getString("account_id"));
         } finally {
             ucm.clearLogin(false);
             UCManager.releaseInstance();

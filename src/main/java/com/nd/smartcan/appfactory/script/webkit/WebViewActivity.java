@@ -15,6 +15,7 @@ import com.nd.smartcan.appfactory.script.common.AdapterJsModule;
 import com.nd.smartcan.appfactory.script.common.JsBridgeManager;
 import com.nd.smartcan.appfactory.script.webkit.utils.WebViewUtils;
 import com.nd.smartcan.appfactory.utils.ProtocolUtils;
+import com.nd.smartcan.commons.util.language.AppFactoryJSBridge;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.frame.js.IActivityProxy;
 import com.nd.smartcan.frame.js.IContainerProxy;
@@ -26,11 +27,14 @@ import com.nd.smartcan.webview.utils.consoleMessage.ConsoleMsgEventSave;
 
 import org.json.JSONObject;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -115,28 +119,35 @@ public class WebViewActivity extends Activity {
 
         /**
          * 调用模块（entry name）或实例（newInstance 的 id）的 @JsMethod 方法：同步方法返回结果，
-         * 异步方法的结果以 callbackId 回到页面
+         * 异步方法的结果以 callbackId 回到页面。同名的模块都找；没有这个 @JsMethod 方法时，
+         * 调用其 @AppFactoryJSBridge 方法 (Context, 参数字符串)，返回其结果
          */
         @JavascriptInterface
         public String invoke(String target, String methodName, String param, String callbackId) {
-            Object module = mInstances.get(target);
-            for (IJsModule jsModule : JsBridgeManager.getInstance().getJsBridge()) {
-                if (module == null && Arrays.asList(jsModule.getEntryName().replace(" ", "").split(",")).contains(target)) {
-                    module = jsModule instanceof AdapterJsModule ? ((AdapterJsModule) jsModule).getObject() : jsModule;
+            List<Object> modules = new ArrayList<Object>();
+            if (mInstances.containsKey(target)) {
+                modules.add(mInstances.get(target));
+            } else {
+                for (IJsModule jsModule : JsBridgeManager.getInstance().getJsBridge()) {
+                    if (Arrays.asList(jsModule.getEntryName().replace(" ", "").split(",")).contains(target)) {
+                        modules.add(jsModule instanceof AdapterJsModule ? ((AdapterJsModule) jsModule).getObject() : jsModule);
+                    }
                 }
             }
-            if (module == null) {
-                return null;
-            }
-            for (Method method : module.getClass().getMethods()) {
-                if (method.getName().equals(methodName) && method.getAnnotation(JsMethod.class) != null) {
-                    try {
-                        Object result = method.invoke(module, new WebNativeContext(callbackId),
-                                new JSONObject(param == null ? "{}" : param));
-                        return result == null ? null : result.toString();
-                    } catch (Exception e) {
-                        Logger.w(TAG, "invoke " + target + "." + methodName + " error " + e);
-                        return null;
+            for (Class<? extends Annotation> annotation : Arrays.asList(JsMethod.class, AppFactoryJSBridge.class)) {
+                for (Object module : modules) {
+                    for (Method method : module.getClass().getMethods()) {
+                        if (method.getName().equals(methodName) && method.getAnnotation(annotation) != null) {
+                            try {
+                                Object result = annotation == JsMethod.class
+                                        ? method.invoke(module, new WebNativeContext(callbackId), new JSONObject(param == null ? "{}" : param))
+                                        : method.invoke(module, WebViewActivity.this, param == null ? "{}" : param);
+                                return result == null ? null : result.toString();
+                            } catch (Exception e) {
+                                Logger.w(TAG, "invoke " + target + "." + methodName + " error " + e);
+                                return null;
+                            }
+                        }
                     }
                 }
             }

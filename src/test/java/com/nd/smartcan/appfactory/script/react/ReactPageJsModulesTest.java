@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.facebook.react.bridge.Callback;
+import com.nd.android.react.wrapper.core.shell.DefaultClassModule;
 import com.nd.android.react.wrapper.core.shell.DefaultModule;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.ComponentEntryUtil;
@@ -45,6 +46,7 @@ public class ReactPageJsModulesTest {
 
     private Application app;
     private DefaultModule bridge;
+    private DefaultClassModule classes;
     private String packageDir;
 
     @Before
@@ -56,6 +58,12 @@ public class ReactPageJsModulesTest {
         app = RuntimeEnvironment.getApplication();
         AppFactory.instance().setJsonFactory(new ConfigFactory());
         MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);
+        // the components register their JS classes and bridges in their async init
+        for (int i = 0; i < 100 && !(JsBridgeManager.getInstance().getRegisteredJsClass().containsKey("hb.test")
+                && ucBridgeRegistered()); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LightComponent component = new LightComponent(ID, 1, LightComponent.Location.DATA, 1L);
         LightAppFactory.getInstance().getLightComponentList().add(component);
@@ -64,22 +72,44 @@ public class ReactPageJsModulesTest {
         PageWrapper page = AppFactory.instance().getProtocol("react").getPage(app, new PageUri("react://" + ID + "/home"));
         ReactContainActivity activity = Robolectric.buildActivity(ReactContainActivity.class, page.getIntent()).setup().get();
         bridge = activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(DefaultModule.class);
+        classes = activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(DefaultClassModule.class);
+    }
+
+    private static boolean ucBridgeRegistered() {
+        for (com.nd.smartcan.frame.js.IJsModule module : JsBridgeManager.getInstance().getJsBridge()) {
+            if ("sdp.uc".equals(module.getEntryName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Calls a module method as the page's JS does; returns "success:answer" or "fail:answer". */
     private String call(String module, String method, String param) {
+        return answer(module, method, param, false);
+    }
+
+    private String answer(String module, String method, String param, boolean newInstance) {
         final List<String> answers = new ArrayList<String>();
-        bridge.invoke(module, method, param, new Callback() {
+        Callback success = new Callback() {
             @Override
             public void invoke(Object... args) {
                 answers.add("success:" + args[0]);
             }
-        }, new Callback() {
+        };
+        Callback fail = new Callback() {
             @Override
             public void invoke(Object... args) {
                 answers.add("fail:" + args[0]);
             }
-        });
+        };
+        if (newInstance) {
+            classes.newInstance(module, param, success, fail);
+        } else if (module.contains("#")) {
+            classes.invoke(module, method, param, success, fail);
+        } else {
+            bridge.invoke(module, method, param, success, fail);
+        }
         assertEquals(answers.toString(), 1, answers.size());
         return answers.get(0);
     }
@@ -98,5 +128,18 @@ public class ReactPageJsModulesTest {
         String config = call("ndConfigManager", "updateConfig", "{}");
         assertEquals("https://userinfo.svc.example/v0.1",
                 new JSONObject(config.substring("success:".length())).getJSONObject("serviceConfig").getString("host"));
+    }
+
+    // JS-17, ACC-12: the page creates a registered class (sdp_dataCenter) and calls its instance;
+    // sdp_uc's @AppFactoryJSBridge methods (UcJsInterface) are callable beside the JS SDK's own
+    @Test
+    public void pageCreatesClassModulesAndReachesUcBridgeMethods() throws Exception {
+        AppFactory.instance().getDataCenter().addKvDataProvider(new com.nd.smartcan.appfactory.dataProvider
+                .DefaultKvDataProviderBase("react.profile", java.util.Arrays.asList("react"), new java.util.HashMap<String, String>()));
+        String id = answer("sdp_dataCenter", null, "{}", true).substring("success:".length());
+        String names = answer(id, "getKVProviderNames", "{\"filterName\":\"react\"}", false);
+        assertEquals("success:", names.substring(0, 8));
+        org.junit.Assert.assertTrue(names, names.contains("react.profile"));
+        assertEquals("success:", call("sdp_uc", "getCurrentLoginInfo", "{}"));
     }
 }

@@ -1,5 +1,6 @@
 package com.nd.android.react.wrapper.core.b;
 
+import com.nd.smartcan.commons.util.language.AppFactoryJSBridge;
 import com.nd.smartcan.frame.js.INativeContext;
 
 import org.json.JSONObject;
@@ -27,9 +28,12 @@ public class JsMethodHandle {
     }
 
     /**
-     * 以 (上下文, 参数) 调用方法；同步方法返回其结果
+     * 以 (上下文, 参数) 调用方法；同步方法返回其结果。@AppFactoryJSBridge 方法以 (Context, 参数字符串) 调用
      */
     public Object invoke(INativeContext context, JSONObject param) throws Exception {
+        if (method.getAnnotation(AppFactoryJSBridge.class) != null) {
+            return method.invoke(module, context.getContext(), param.toString());
+        }
         return method.invoke(module, context, param);
     }
 }

@@ -1,6 +1,8 @@
 package com.nd.android.react.wrapper.core.b;
 
 import com.nd.sdp.imapp.fix.Hack;
+import com.nd.smartcan.appfactory.script.common.AdapterJsModule;
+import com.nd.smartcan.commons.util.language.AppFactoryJSBridge;
 import com.nd.smartcan.frame.js.annotation.JsMethod;
 
 import java.lang.reflect.Method;
@@ -14,7 +16,8 @@ import org.json.JSONObject;
 public class JsMethodRegistry {
 
     /**
-     * Maps module name to method name to handle. Only methods annotated with JsMethod appear.
+     * Maps module name to method name to handle. Only methods annotated with JsMethod or
+     * AppFactoryJSBridge appear.
      */
     private Map<String, Map<String, JsMethodHandle>> registry = new HashMap<>();
 
@@ -34,12 +37,18 @@ public class JsMethodRegistry {
             methodHandlers = new HashMap<>();
             registry.put(moduleName, methodHandlers);
         }
-        Method[] methods = module.getClass().getMethods();
+        // 以 AdapterJsModule 注入的对象，调用的是其包装的对象
+        Object target = module instanceof AdapterJsModule ? ((AdapterJsModule) module).getObject() : module;
+        Method[] methods = target.getClass().getMethods();
         for (Method method : methods) {
             JsMethod jsMethod = method.getAnnotation(JsMethod.class);
             if (jsMethod != null) {
-                JsMethodHandle methodHandle = new JsMethodHandle(module, method, jsMethod.sync(), true);
+                JsMethodHandle methodHandle = new JsMethodHandle(target, method, jsMethod.sync(), true);
                 methodHandlers.put(method.getName(), methodHandle);
+            } else if (method.getAnnotation(AppFactoryJSBridge.class) != null
+                    && !methodHandlers.containsKey(method.getName())) {
+                // @AppFactoryJSBridge 方法 (Context, String) 同步调用；同名的 @JsMethod 方法优先
+                methodHandlers.put(method.getName(), new JsMethodHandle(target, method, true, true));
             }
         }
     }
