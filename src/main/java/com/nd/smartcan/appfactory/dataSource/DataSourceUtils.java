@@ -6,10 +6,15 @@ import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.js.IDataSource;
+import com.nd.smartcan.commons.util.language.JsonData;
 import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.datalayer.cache.Api;
+import com.nd.smartcan.frame.model.DataSourceDefine;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -28,15 +33,36 @@ public final class DataSourceUtils {
     }
 
     /**
-     * 组件数据源配置中 objectKey 对应的数据源；组件没有数据源配置时为 null
+     * 组件数据源配置（/app/datasources.json 中组件 properties 的 objectKey 项，DataSourceDefine 的 JSON，
+     * 接口地址可含 {组件名.服务键}，可带别名 alias）对应的数据源：mode 为 detail 时是详情数据源，
+     * 否则是列表数据源；没有 apiId 时缓存以 组件id/objectKey 为名。组件没有这项配置时为 null
      */
     public static IDataSource getDataSource(Context context, String componentId, String objectKey, String key, int action) {
         ConfigManager configManager = AppFactory.instance().getConfigManagerImp();
         IConfigBean bean = configManager == null ? null : configManager.getDataSourceBean(componentId);
-        if (bean == null || bean.getProperty(objectKey) == null) {
-            Logger.w(TAG, "组件 " + componentId + " 没有数据源配置 " + objectKey);
+        JSONObject define = null;
+        DataSourceDefine dataSourceDefine = null;
+        Api api = null;
+        try {
+            define = bean == null ? null : new JSONObject(bean.toJsString()).optJSONObject(objectKey);
+            if (define != null) {
+                dataSourceDefine = JsonData.getMapper().readValue(define.toString(), DataSourceDefine.class);
+                api = define.has("apiId") ? JsonData.getMapper().readValue(define.getString("apiId"), Api.class)
+                        : new Api(componentId, objectKey);
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "组件 " + componentId + " 的数据源配置有误 " + e.getMessage());
+            return null;
         }
-        return null;
+        if (dataSourceDefine == null) {
+            Logger.w(TAG, "组件 " + componentId + " 没有数据源配置 " + objectKey);
+            return null;
+        }
+        dataSourceDefine.withApiId(api).withApi(replaceHostInApi(dataSourceDefine.getApi()));
+        List<String> keys = new ArrayList<String>();
+        extractKey(new HashMap<String, String>(), keys, define.optJSONObject("alias"), 1);
+        return "detail".equals(define.optString("mode")) ? new DetailDataSource(api, dataSourceDefine, keys)
+                : new ListDataSource(api, dataSourceDefine, keys);
     }
 
     /**

@@ -90,10 +90,17 @@ public class WebPageJsSdkTest {
         start(new ConfigFactory() {
             @Override
             public List<Object> getListByPath(String path) {
-                if (!"/app/widgets.json".equals(path)) {
-                    return super.getListByPath(path);
-                }
                 try {
+                    if ("/app/datasources.json".equals(path)) {
+                        // the widget com.nd.demo.w1's list: the notes of the stand-in, 3 a page
+                        JSONObject ds = new JSONObject("{\"component\":{\"namespace\":\"com.nd.demo\",\"name\":\"w1\"},"
+                                + "\"properties\":{\"list\":{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"wnotes\"},"
+                                + "\"api\":\"" + base + "notes\",\"pagesize\":3}}}");
+                        return Collections.<Object>singletonList(new ObjectMapper().readValue(ds.toString(), Map.class));
+                    }
+                    if (!"/app/widgets.json".equals(path)) {
+                        return super.getListByPath(path);
+                    }
                     JSONObject widget = new JSONObject("{\"id\":\"w1\",\"list\":{\"alias\":{\"name\":\"${title}\"}},"
                             + "\"events\":{\"save\":[{\"type\":\"action\",\"action\":{\"uri\":\"" + base + "notes\","
                             + "\"method\":\"post\",\"data\":{\"title\":\"${name}\"},\"options\":{\"_maf_no_authorization\":true}}}]}}");
@@ -157,6 +164,18 @@ public class WebPageJsSdkTest {
         List<String[]> answers = answers("d1");
         assertEquals("success", answers.get(1)[0]);
         assertEquals("{\"title\":\"Ann\"}", answers.get(0)[1]);
+    }
+
+    // JS-06: widget data source: the list of the widget's configured data source
+    @Test
+    public void widgetDataSourceListsTheConfiguredSource() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":1,\"title\":\"a\"}");
+        String ds = bridge.newInstance("sdp.widgetDataSource", "{\"widgetId\":\"com.nd.demo.w1\",\"propertyName\":\"list\"}");
+        bridge.invoke(ds, "list", "{\"options\":{\"force\":true}}", "l1");
+        List<String[]> answers = answers("l1");
+        assertEquals("success", answers.get(answers.size() - 1)[0]);
+        JSONObject rows = new JSONObject(answers.get(answers.size() - 2)[1]);
+        assertEquals("a", rows.getJSONArray("data").getJSONObject(0).getString("title"));
     }
 
     // JS-02, ACC-12: user centre for the page: current user id, guest flag, the user from UC
