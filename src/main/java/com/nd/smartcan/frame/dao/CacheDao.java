@@ -1,10 +1,12 @@
 package com.nd.smartcan.frame.dao;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.nd.smartcan.commons.util.language.JsonData;
 import com.nd.smartcan.commons.util.language.JsonUtils;
 import com.nd.smartcan.commons.util.log.LogUtil;
+import com.nd.smartcan.core.restful.CRConstant;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceUtils;
 import com.nd.smartcan.datalayer.api.DataSource;
@@ -43,7 +45,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
     private static final String STRING_TYPE = "java.lang.String";
     private static final String TAG = "CacheDao";
     /**
-     * 列表/详情请求的选项（如 _maf_no_authorization），由 Js 调用方给出
+     * 列表/详情请求的选项，由 Js 调用方给出；nextPage 读列表选项 _maf_merge_previous_data
      */
     protected Map<String, Object> mListOptions;
     protected Map<String, Object> mDetailOptions;
@@ -143,6 +145,41 @@ public abstract class CacheDao<T> extends RestDao<T> {
      * Continues from the state left by the last list call on the same layer.
      */
     protected void nextPage(final ListDataLayer<T> dl, final IListDataRetrieveListener<T> listener) {
+        // 选项 _maf_merge_previous_data 为 false 时，只交出这一页的行，不带之前各页的
+        if (mListOptions != null && Boolean.FALSE.equals(mListOptions.get(CRConstant._MAF_MERGE_PREVIOUS_DATA))) {
+            final int before = dl.getDataLayer().getQuery("base").allResult().getRows().size();
+            dl.nextPageAsync(new IListDataRetrieveListener<T>() {
+                @Override
+                public void onCacheDataRetrieve(List<T> items, Map<String, Object> restultParam, boolean fromCache) {
+                    listener.onCacheDataRetrieve(pageOf(items), restultParam, fromCache);
+                }
+
+                @Override
+                public void onServerDataRetrieve(List<T> items, Map<String, Object> restultParam) {
+                    listener.onServerDataRetrieve(pageOf(items), restultParam);
+                }
+
+                private List<T> pageOf(List<T> items) {
+                    return new ArrayList<T>(items.subList(Math.min(before, items.size()), items.size()));
+                }
+
+                @Override
+                public void done() {
+                    listener.done();
+                }
+
+                @Override
+                public Handler getCallBackLooperHandler() {
+                    return listener.getCallBackLooperHandler();
+                }
+
+                @Override
+                public void onException(Exception e) {
+                    listener.onException(e);
+                }
+            });
+            return;
+        }
         dl.nextPageAsync(listener);
     }
 

@@ -131,6 +131,23 @@ public class WebPageJsSdkTest {
         assertTrue(answers.get(0)[1], answers.get(0)[0].equals("notify") && answers.get(0)[1].contains("\"title\":\"a\""));
     }
 
+    // JS-07, DATA-10: nextPage of the cache DAO gives only its own page (the module asks not to merge)
+    @Test
+    public void cacheDaoNextPageGivesOnlyItsPage() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            new ClientResource(base + "notes").postString("{\"id\":" + i + ",\"title\":\"n" + i + "\"}");
+        }
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"paged\"},"
+                + "\"pagesize\":3,\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        bridge.invoke(dao, "list", "{\"force\":true}", "p1");
+        List<String[]> first = answers("p1");
+        assertEquals(3, new JSONArray(first.get(first.size() - 2)[1]).length());
+        bridge.invoke(dao, "nextPage", "{}", "p2");
+        List<String[]> next = answers("p2");
+        assertEquals("success", next.get(next.size() - 1)[0]);
+        assertEquals(3, new JSONArray(next.get(next.size() - 2)[1]).length());
+    }
+
     // JS-03: content-service addresses for the page
     @Test
     public void contentServiceAddressesFromTheConfiguredHosts() throws Exception {
