@@ -22,10 +22,10 @@ public final class LoginState {
 
     public String getId() {
         UserSession provider = mLoginProvider;
-        return provider != null ? provider.getId() : mId;
+        return provider != null && provider.isLogin() ? provider.getId() : mId;
     }
 
-    /** The signed-in member is then read from the provider. */
+    /** The signed-in member is then read from the provider (while it tells that one is signed in). */
     public void setLoginProvider(UserSession provider) {
         mLoginProvider = provider;
     }

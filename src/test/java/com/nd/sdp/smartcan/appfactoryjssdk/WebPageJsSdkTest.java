@@ -148,6 +148,27 @@ public class WebPageJsSdkTest {
         assertEquals(3, new JSONArray(next.get(next.size() - 2)[1]).length());
     }
 
+    // DATA-10, DATA-13: rows stored by a list come back from the cache without asking the server
+    // (force false), and with the server stopped
+    @Test
+    public void cacheDaoListAnswersFromTheCache() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":7,\"title\":\"kept\"}");
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"cached\"},"
+                + "\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        bridge.invoke(dao, "list", "{\"force\":true}", "c1");
+        answers("c1");
+        new ClientResource(base + "notes").postString("{\"id\":8,\"title\":\"new\"}");
+        bridge.invoke(dao, "list", "{}", "c2");
+        List<String[]> cached = answers("c2");
+        assertEquals("success", cached.get(cached.size() - 1)[0]);
+        assertTrue(cached.get(0)[1], cached.get(0)[1].contains("kept") && !cached.get(0)[1].contains("new"));
+        server.stop();
+        bridge.invoke(dao, "list", "{}", "c3");
+        List<String[]> offline = answers("c3");
+        assertEquals("success", offline.get(offline.size() - 1)[0]);
+        assertTrue(offline.get(0)[1], offline.get(0)[1].contains("kept"));
+    }
+
     // JS-03: content-service addresses for the page
     @Test
     public void contentServiceAddressesFromTheConfiguredHosts() throws Exception {
