@@ -159,7 +159,9 @@ public class JsSdkComponentTest {
     @Test
     public void listProviderNextPageGivesTheFollowingRows() throws Exception {
         IJsNewInstance test = newInstance("hb.test", new JSONObject());
-        String db = (String) ctx.call(test, "createDb", new JSONObject());
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("notes.db");
+        file.getParentFile().mkdirs();
+        String db = file.getPath();
         android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null);
         sql.execSQL("CREATE TABLE notes (n TEXT)");
         for (int i = 1; i <= 5; i++) {
