@@ -232,7 +232,15 @@ public class WebPageJsSdkTest {
             String mac = new JSONObject(bridge.invoke("sdp.uc", "getMACContent", "{\"url\":\"" + base + "x\",\"method\":\"GET\"}", null))
                     .getString("returnMessage");
             assertTrue(mac, mac.startsWith("MAC id="));
-            // ACC-12: UcComponent's sdp.uc bridge (@AppFactoryJSBridge) answers what the JS SDK's sdp.uc lacks
+            // ACC-12: UcComponent's sdp.uc bridge (@AppFactoryJSBridge, registered in its async init)
+            // answers what the JS SDK's sdp.uc lacks
+            boolean registered = false;
+            for (int i = 0; i < 100 && !registered; i++) {
+                for (com.nd.smartcan.frame.js.IJsModule module : JsBridgeManager.getInstance().getJsBridge()) {
+                    registered |= "sdp.uc".equals(module.getEntryName());
+                }
+                Thread.sleep(registered ? 0 : 50);
+            }
             assertEquals(String.valueOf(uid), new JSONObject(bridge.invoke("sdp.uc", "getCurrentLoginInfo", "{}", null))
                     .getString("account_id"));
         } finally {
