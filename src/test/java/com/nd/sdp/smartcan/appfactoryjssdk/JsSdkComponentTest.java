@@ -155,6 +155,55 @@ public class JsSdkComponentTest {
         assertEquals("2", ((Map<?, ?>) pageConstants.get("_maf_page_param")).get("seq"));
     }
 
+    // JS-13: a list provider's pages: query gives page 0, nextPage the page after it
+    @Test
+    public void listProviderNextPageGivesTheFollowingRows() throws Exception {
+        IJsNewInstance test = newInstance("hb.test", new JSONObject());
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("notes.db");
+        file.getParentFile().mkdirs();
+        String db = file.getPath();
+        android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null);
+        sql.execSQL("CREATE TABLE notes (n TEXT)");
+        for (int i = 1; i <= 5; i++) {
+            sql.execSQL("INSERT INTO notes (n) VALUES ('r" + i + "')");
+        }
+        ctx.call(test, "addDbListProvider", new JSONObject().put("providerName", "test.notes")
+                .put("tablename", "notes").put("dbpath", db).put("filters", new org.json.JSONArray("[\"notes\"]")));
+        IJsNewInstance list = newInstance("sdp.listDataProvider", new JSONObject("{\"providerName\":\"test.notes\"}"));
+        ctx.call(list, "query", new JSONObject("{\"page\":0,\"size\":2}"));
+        ctx.call(list, "nextPage", new JSONObject());
+        assertEquals("[{\"n\":\"r1\"},{\"n\":\"r2\"}]", ctx.notifies.get(0));
+        assertEquals("[{\"n\":\"r3\"},{\"n\":\"r4\"}]", ctx.notifies.get(1));
+    }
+
+    // START-06/07: native code calls a registered JS module, and a registered class through its instance
+    @Test
+    public void nativeCodeCallsRegisteredModulesAndClasses() throws Exception {
+        com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext smc =
+                new com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext(RuntimeEnvironment.getApplication());
+        AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "setValue", new JSONObject("{\"k\":\"n\"}"));
+        assertEquals("n", ((JSONObject) AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "getValue",
+                new JSONObject("{\"key\":\"k\"}"))).getString("value"));
+
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("name", "Ann");
+        DefaultKvDataProviderBase provider = new DefaultKvDataProviderBase("native.profile", Arrays.asList("profile"), data);
+        AppFactory.instance().getDataCenter().addKvDataProvider(provider);
+        com.nd.smartcan.appfactory.js.IMulInstanceDelegate kv = AppFactory.instance().newInstance("sdp.kvDataProvider",
+                new JSONObject("{\"providerName\":\"native.profile\"}"));
+        assertEquals("Ann", kv.invokeJsSDKSync(smc, "getString", new JSONObject("{\"key\":\"name\"}")));
+        final java.util.List<JSONObject> changes = new java.util.ArrayList<JSONObject>();
+        kv.invokeJsSDKAsync(smc, "addObserver", new JSONObject("{\"keys\":[\"name\"]}"),
+                new com.nd.smartcan.appfactory.businessInterface.IJsCallBack() {
+                    @Override
+                    public void callBack(JSONObject result) {
+                        changes.add(result);
+                    }
+                });
+        provider.upDate("name", "Bob");
+        assertEquals("Bob", changes.get(changes.size() - 1).getString("name"));
+    }
+
     // JS-09: prefs through Maf-Utils
     @Test
     public void pageKeepsComponentPrefsThroughMafUtils() throws Exception {

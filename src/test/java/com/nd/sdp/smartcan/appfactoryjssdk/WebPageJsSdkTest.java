@@ -90,10 +90,17 @@ public class WebPageJsSdkTest {
         start(new ConfigFactory() {
             @Override
             public List<Object> getListByPath(String path) {
-                if (!"/app/widgets.json".equals(path)) {
-                    return super.getListByPath(path);
-                }
                 try {
+                    if ("/app/datasources.json".equals(path)) {
+                        // the widget com.nd.demo.w1's list: the notes of the stand-in, 3 a page
+                        JSONObject ds = new JSONObject("{\"component\":{\"namespace\":\"com.nd.demo\",\"name\":\"w1\"},"
+                                + "\"properties\":{\"list\":{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"wnotes\"},"
+                                + "\"api\":\"" + base + "notes\",\"pagesize\":3}}}");
+                        return Collections.<Object>singletonList(new ObjectMapper().readValue(ds.toString(), Map.class));
+                    }
+                    if (!"/app/widgets.json".equals(path)) {
+                        return super.getListByPath(path);
+                    }
                     JSONObject widget = new JSONObject("{\"id\":\"w1\",\"list\":{\"alias\":{\"name\":\"${title}\"}},"
                             + "\"events\":{\"save\":[{\"type\":\"action\",\"action\":{\"uri\":\"" + base + "notes\","
                             + "\"method\":\"post\",\"data\":{\"title\":\"${name}\"},\"options\":{\"_maf_no_authorization\":true}}}]}}");
@@ -122,6 +129,44 @@ public class WebPageJsSdkTest {
         List<String[]> answers = answers("c1");
         assertEquals("success", answers.get(answers.size() - 1)[0]);
         assertTrue(answers.get(0)[1], answers.get(0)[0].equals("notify") && answers.get(0)[1].contains("\"title\":\"a\""));
+    }
+
+    // JS-07, DATA-10: nextPage of the cache DAO gives only its own page (the module asks not to merge)
+    @Test
+    public void cacheDaoNextPageGivesOnlyItsPage() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            new ClientResource(base + "notes").postString("{\"id\":" + i + ",\"title\":\"n" + i + "\"}");
+        }
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"paged\"},"
+                + "\"pagesize\":3,\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        bridge.invoke(dao, "list", "{\"force\":true}", "p1");
+        List<String[]> first = answers("p1");
+        assertEquals(3, new JSONArray(first.get(first.size() - 2)[1]).length());
+        bridge.invoke(dao, "nextPage", "{}", "p2");
+        List<String[]> next = answers("p2");
+        assertEquals("success", next.get(next.size() - 1)[0]);
+        assertEquals(3, new JSONArray(next.get(next.size() - 2)[1]).length());
+    }
+
+    // DATA-10, DATA-13: rows stored by a list come back from the cache without asking the server
+    // (force false), and with the server stopped
+    @Test
+    public void cacheDaoListAnswersFromTheCache() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":7,\"title\":\"kept\"}");
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"cached\"},"
+                + "\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        bridge.invoke(dao, "list", "{\"force\":true}", "c1");
+        answers("c1");
+        new ClientResource(base + "notes").postString("{\"id\":8,\"title\":\"new\"}");
+        bridge.invoke(dao, "list", "{}", "c2");
+        List<String[]> cached = answers("c2");
+        assertEquals("success", cached.get(cached.size() - 1)[0]);
+        assertTrue(cached.get(0)[1], cached.get(0)[1].contains("kept") && !cached.get(0)[1].contains("new"));
+        server.stop();
+        bridge.invoke(dao, "list", "{}", "c3");
+        List<String[]> offline = answers("c3");
+        assertEquals("success", offline.get(offline.size() - 1)[0]);
+        assertTrue(offline.get(0)[1], offline.get(0)[1].contains("kept"));
     }
 
     // JS-03: content-service addresses for the page
@@ -159,7 +204,19 @@ public class WebPageJsSdkTest {
         assertEquals("{\"title\":\"Ann\"}", answers.get(0)[1]);
     }
 
-    // JS-02: user centre for the page: current user id, guest flag, the user from UC
+    // JS-06: widget data source: the list of the widget's configured data source
+    @Test
+    public void widgetDataSourceListsTheConfiguredSource() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":1,\"title\":\"a\"}");
+        String ds = bridge.newInstance("sdp.widgetDataSource", "{\"widgetId\":\"com.nd.demo.w1\",\"propertyName\":\"list\"}");
+        bridge.invoke(ds, "list", "{\"options\":{\"force\":true}}", "l1");
+        List<String[]> answers = answers("l1");
+        assertEquals("success", answers.get(answers.size() - 1)[0]);
+        JSONObject rows = new JSONObject(answers.get(answers.size() - 2)[1]);
+        assertEquals("a", rows.getJSONArray("data").getJSONObject(0).getString("title"));
+    }
+
+    // JS-02, ACC-12: user centre for the page: current user id, guest flag, the user from UC
     @Test
     public void pageSeesTheSignedInUser() throws Exception {
         UcStandIn uc = new UcStandIn();
@@ -175,6 +232,17 @@ public class WebPageJsSdkTest {
             String mac = new JSONObject(bridge.invoke("sdp.uc", "getMACContent", "{\"url\":\"" + base + "x\",\"method\":\"GET\"}", null))
                     .getString("returnMessage");
             assertTrue(mac, mac.startsWith("MAC id="));
+            // ACC-12: UcComponent's sdp.uc bridge (@AppFactoryJSBridge, registered in its async init)
+            // answers what the JS SDK's sdp.uc lacks
+            boolean registered = false;
+            for (int i = 0; i < 100 && !registered; i++) {
+                for (com.nd.smartcan.frame.js.IJsModule module : JsBridgeManager.getInstance().getJsBridge()) {
+                    registered |= "sdp.uc".equals(module.getEntryName());
+                }
+                Thread.sleep(registered ? 0 : 50);
+            }
+            assertEquals(String.valueOf(uid), new JSONObject(bridge.invoke("sdp.uc", "getCurrentLoginInfo", "{}", null))
+                    .getString("account_id"));
         } finally {
             ucm.clearLogin(false);
             UCManager.releaseInstance();
@@ -198,6 +266,16 @@ public class WebPageJsSdkTest {
 
 
 
+
+    // DATA-21: the page's console messages go to the web console log
+    @Test
+    public void pageConsoleMessagesReachTheConsoleLog() throws Exception {
+        web.getWebChromeClient().onConsoleMessage(new android.webkit.ConsoleMessage("page ready", "index.html", 7,
+                android.webkit.ConsoleMessage.MessageLevel.LOG));
+        java.io.File dir = new java.io.File(app.getExternalFilesDir("smartcan"), "logs/webviewLog");
+        String log = new String(java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8");
+        assertEquals("LOG index.html:7 page ready\n", log);
+    }
 
     /** The page callbacks (type, result) of one async call, up to the success or fail that ends it. */
     private List<String[]> answers(String callbackId) throws Exception {
