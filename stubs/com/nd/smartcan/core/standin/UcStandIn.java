@@ -105,6 +105,12 @@ public final class UcStandIn implements HttpHandler {
         return uid;
     }
 
+    /** The account that an access token was issued to, or -1 when the token is unknown. */
+    public synchronized long uidOfToken(String accessToken) {
+        Map<String, Object> t = mTokens.get(accessToken);
+        return t == null ? -1 : ((Number) t.get("user_id")).longValue();
+    }
+
     /** Puts an account in a node of an org: org_exinfo.org_id and one more org_exinfo.node_items entry. */
     @SuppressWarnings("unchecked")
     public synchronized void joinNode(long uid, long orgId, long nodeId, String nodeName) {

@@ -18,7 +18,7 @@ public interface DataSource {
     /** Defines the query of the name from its definition map (type, mode, api, ...). */
     void bindArgument(String name, Object definition);
 
-    /** Whether every defined query could be made. */
+    /** Starts the defined queries afresh (the data layers' reset); whether any is defined. */
     boolean isReady();
 
     /** Binds the parameters to every query. */

@@ -13,6 +13,7 @@ import com.nd.smartcan.datalayer.cache.CacheProxyFactory;
 import com.nd.smartcan.datalayer.exception.SdkException;
 import com.nd.smartcan.datalayer.network.HttpWrapper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,6 +28,9 @@ public class DataSourceManager implements DataSource {
     private static final String TAG = "DataSourceManager";
 
     private final Map<String, AbstractDataSource> mQueries = new LinkedHashMap<String, AbstractDataSource>();
+    private final Map<String, Object> mDefinitions = new LinkedHashMap<String, Object>();
+    /** The params applied last, bound again when the queries start afresh. */
+    private Map<String, Object> mParams;
     /** The page that the last applied params asked for (__page), kept across loadAll's reset. */
     private Object mPageArgument;
 
@@ -63,11 +67,20 @@ public class DataSourceManager implements DataSource {
         if (pageSize > 0) {
             ds.setPageSize(pageSize);
         }
+        mDefinitions.put(name, definition);
         mQueries.put(name, ds);
     }
 
+    /**
+     * The data layers' reset: every bound query starts afresh from its definition (no last page
+     * or last result kept), with the params applied last.
+     */
     @Override
     public boolean isReady() {
+        for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(mDefinitions.entrySet())) {
+            bindArgument(e.getKey(), e.getValue());
+        }
+        applyParam2(mParams);
         return !mQueries.isEmpty();
     }
 
@@ -76,6 +89,7 @@ public class DataSourceManager implements DataSource {
         if (params == null) {
             return;
         }
+        mParams = params;
         mPageArgument = params.get("__page");
         for (AbstractDataSource q : mQueries.values()) {
             for (Map.Entry<String, Object> e : params.entrySet()) {

@@ -124,14 +124,14 @@ public class IMComponentTest {
         assertEquals(app.getString(R.string.im_chat_group_dismissed, "Alice") + "\n", texts(activity));
     }
 
-    // IM-05: a group chat shows each message as itself; the @-me prompt of the conversation stays off its lines
+    // IM-05: a group chat shows each message as itself after its sender; the @-me prompt of the conversation stays off its lines
     @Test
-    public void groupChatShowsMessagesWithoutAtMePrompt() {
+    public void groupChatShowsMessagesWithSendersWithoutAtMePrompt() {
         MyGroups.INSTANCE.addGroup(new Group(778L, "Book club"));
         Conversation conversation = (Conversation) _IMManager.instance.getConversation("778", EntityGroupType.GROUP);
         conversation.receiveMessage(new TextMessageImpl("@" + uid + " look"), "4001");
         conversation.receiveMessage(new TextMessageImpl("see you"), "4001");
-        assertEquals("@" + uid + " look\nsee you\n", texts(open("cmp://com.nd.social.im/chat?gid=778")));
+        assertEquals("Alice: @" + uid + " look\nAlice: see you\n", texts(open("cmp://com.nd.social.im/chat?gid=778")));
     }
 
     // IM-07: a phone number in a message opens the call/copy/add menu; "call" opens the dialer with it

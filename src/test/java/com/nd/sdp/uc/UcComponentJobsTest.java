@@ -37,7 +37,6 @@ import com.nd.smartcan.core.standin.UcStandIn;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.After;
@@ -258,24 +257,22 @@ public class UcComponentJobsTest {
         assertFalse(user.getThirdUsers().contains("\"qq\""));
     }
 
-    // ACC-11, ACC-24: changeAvatar event → avatar screen whose address serves the stored avatar
+    // ACC-11, ACC-24: the signed-in user sets an avatar; changeAvatar event → avatar screen whose address serves it
     @Test
     public void changeAvatarEventOpensTheAvatarScreen() throws Exception {
-        String cs = new ContentStandIn().mount(server, "/v0.1/");
+        new ContentStandIn(uc).mount(server, "/v0.1/");
+        long uid = signIn("ava");
         byte[] picture = {1, 2, 3};
-        HttpURLConnection up = (HttpURLConnection) new URL(cs + "upload?session=s&path=/cscommon/avatar/12345&name=12345.jpg").openConnection();
-        up.setDoOutput(true);
-        up.getOutputStream().write(picture);
-        assertEquals(200, up.getResponseCode());
+        UCManager.getInstance().getCurrentUser().getUser().setAvatar("", picture);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MapScriptable table = new MapScriptable();
-        table.put("uid", 12345L);
+        table.put("uid", uid);
         ((UcComponent) AppFactory.instance().getComponent("com.nd.sdp.uc_component")).receiveEvent(host, "changeAvatar", table);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AvatarHandlerActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(AvatarHandlerActivity.class, intent).setup().get();
         String url = String.valueOf(form(screen).getChildAt(0).getContentDescription());
-        assertTrue(url, url.contains("avatar/12345"));
+        assertTrue(url, url.contains("avatar/" + uid));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nd.module_im.R;
 import com.nd.module_im.im.display.MessageHandlerRegistry;
 import com.nd.module_im.im.display.MessageRenderer;
+import com.nd.module_im.im.util.ChatUtil;
 import com.nd.module_im.im.widget.menu.ActionSpan;
 import com.nd.module_im.im.widget.menu.PhoneMenu;
 
@@ -31,6 +32,7 @@ import nd.sdp.android.im.core.im.messageImpl.TextMessageImpl;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.IConversation;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
+import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 
 import rx.Subscription;
@@ -169,8 +171,10 @@ public abstract class ChatFragment extends Fragment {
             final TextView item = new TextView(getContext());
             item.setMovementMethod(LinkMovementMethod.getInstance());
             mMessagesView.addView(item);
-            // 每条消息按其自身显示 (撤回提示或内容); @我 的提示属于会话列表的行
-            Subscription sub = renderer.getSummaryText(getContext(), message)
+            // 每条消息按其自身显示 (撤回提示或内容), 群里他人的消息前加发送人; @我 的提示属于会话列表的行
+            boolean named = ChatUtil.isGroupMessage(message) && !message.isFromSelf() && !ChatUtil.isRecalled(message)
+                    && MessageEntity.getType(message.getSender()) == MessageEntity.PERSON;
+            Subscription sub = (named ? renderer.getText2(getContext(), message, 0) : renderer.getSummaryText(getContext(), message))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CharSequence>() {
                         @Override

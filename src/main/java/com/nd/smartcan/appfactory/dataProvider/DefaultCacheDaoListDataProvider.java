@@ -52,7 +52,8 @@ public class DefaultCacheDaoListDataProvider extends ListDataProviderBase {
     public ICursor query(Map<String, String> param, int page, int count) {
         CacheDao<String> dao = new CacheDao<String>() {
             {
-                setApi(new Api("dataProvider", mProviderName));
+                // 提供者名可含 "."（如 test.notes），缓存表名由它拼成，只留字母、数字和下划线
+                setApi(new Api("dataProvider", mProviderName.replaceAll("\\W", "_")));
             }
 
             @Override

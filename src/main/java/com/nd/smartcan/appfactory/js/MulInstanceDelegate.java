@@ -46,8 +46,15 @@ public class MulInstanceDelegate implements IMulInstanceDelegate {
                 continue;
             }
             try {
-                if (method.getAnnotation(JsMethod.class) != null) {
-                    return method.invoke(mModule, new NativeContext(smcContext, listener), param);
+                JsMethod jsMethod = method.getAnnotation(JsMethod.class);
+                if (jsMethod != null) {
+                    NativeContext context = new NativeContext(smcContext, listener);
+                    Object result = method.invoke(mModule, context, param);
+                    // 同步方法的返回值即其结果，异步调用时同样交给回调
+                    if (jsMethod.sync() && result != null) {
+                        context.callBack(result.toString());
+                    }
+                    return result;
                 }
                 if (method.getAnnotation(AppFactoryJSBridge.class) != null) {
                     return method.invoke(mModule, smcContext, param.toString());

@@ -184,6 +184,15 @@ public class JsSdkComponentTest {
         AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "setValue", new JSONObject("{\"k\":\"n\"}"));
         assertEquals("n", ((JSONObject) AppFactory.instance().invokeJsSDKSync(smc, "sdp.localstorage", "getValue",
                 new JSONObject("{\"key\":\"k\"}"))).getString("value"));
+        final JSONObject[] answer = new JSONObject[1];
+        AppFactory.instance().invokeJsSDKAsync(smc, "sdp.localstorage", "getValue", new JSONObject("{\"key\":\"k\"}"),
+                new com.nd.smartcan.appfactory.businessInterface.IJsCallBack() {
+                    @Override
+                    public void callBack(JSONObject result) {
+                        answer[0] = result;
+                    }
+                });
+        assertEquals("n", answer[0].getString("value"));
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("name", "Ann");

@@ -149,12 +149,13 @@ public class WebPageJsSdkTest {
     }
 
     // DATA-10, DATA-13: rows stored by a list come back from the cache without asking the server
-    // (force false), and with the server stopped
+    // (force false), again on the same instance, and to a new instance with the server stopped
     @Test
     public void cacheDaoListAnswersFromTheCache() throws Exception {
         new ClientResource(base + "notes").postString("{\"id\":7,\"title\":\"kept\"}");
-        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"cached\"},"
-                + "\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}");
+        String define = "{\"mode\":\"list\",\"apiId\":{\"ns\":\"web\",\"name\":\"cached\"},\"response_field\":"
+                + "{\"sort_field\":\"id\"},\"api\":{\"url\":\"" + base + "notes\"},\"_maf_no_authorization\":true}";
+        String dao = bridge.newInstance("sdp.cacheDao", define);
         bridge.invoke(dao, "list", "{\"force\":true}", "c1");
         answers("c1");
         new ClientResource(base + "notes").postString("{\"id\":8,\"title\":\"new\"}");
@@ -162,11 +163,33 @@ public class WebPageJsSdkTest {
         List<String[]> cached = answers("c2");
         assertEquals("success", cached.get(cached.size() - 1)[0]);
         assertTrue(cached.get(0)[1], cached.get(0)[1].contains("kept") && !cached.get(0)[1].contains("new"));
+        bridge.invoke(dao, "list", "{}", "c4");
+        List<String[]> again = answers("c4");
+        assertTrue(again.get(0)[1], again.get(0)[1].contains("kept") && !again.get(0)[1].contains("new"));
         server.stop();
-        bridge.invoke(dao, "list", "{}", "c3");
+        bridge.invoke(bridge.newInstance("sdp.cacheDao", define), "list", "{}", "c3");
         List<String[]> offline = answers("c3");
         assertEquals("success", offline.get(offline.size() - 1)[0]);
         assertTrue(offline.get(0)[1], offline.get(0)[1].contains("kept"));
+    }
+
+    // JS-13: a cache-DAO list provider with a dotted name (as test.notes): query and nextPage give its pages
+    @Test
+    public void dottedCacheDaoListProviderGivesItsPages() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            new ClientResource(base + "notes").postString("{\"id\":" + i + "}");
+        }
+        bridge.invoke(bridge.newInstance("hb.test", "{}"), "addCacheDaoListProvider", "{\"providerName\":\"i13.cache\","
+                + "\"url\":\"" + base + "notes\",\"filters\":[\"i13\"],\"expireTime\":600}", null);
+        String list = bridge.newInstance("sdp.listDataProvider", "{\"providerName\":\"i13.cache\"}");
+        bridge.invoke(list, "query", "{\"page\":0,\"size\":2}", "q1");
+        assertEquals("[{\"id\":\"1\"},{\"id\":\"2\"}]", answers("q1").get(0)[1]);
+        bridge.invoke(list, "nextPage", "{}", "q2");
+        List<String[]> next = answers("q2");
+        assertEquals("success", next.get(next.size() - 1)[0]);
+        JSONArray rows = new JSONArray(next.get(0)[1]);
+        assertEquals("3", rows.getJSONObject(0).getString("id"));
+        assertEquals("4", rows.getJSONObject(1).getString("id"));
     }
 
     // JS-03: content-service addresses for the page

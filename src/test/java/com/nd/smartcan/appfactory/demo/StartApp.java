@@ -54,7 +54,7 @@ public class StartApp {
         UcStandIn uc = new UcStandIn();
         server.addContext("/v0.93/", uc);
         UserInfoStandIn.install(server);
-        new ContentStandIn().mount(server, "/v0.1/");
+        new ContentStandIn(uc).mount(server, "/v0.1/");
         EduStandIn.install(server, uc);
         LessonStandIn.install(server, uc);
         try {
