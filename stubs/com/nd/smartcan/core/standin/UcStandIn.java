@@ -105,10 +105,15 @@ public final class UcStandIn implements HttpHandler {
         return uid;
     }
 
-    /** The account that an access token was issued to, or -1 when the token is unknown. */
-    public synchronized long uidOfToken(String accessToken) {
-        Map<String, Object> t = mTokens.get(accessToken);
+    /** The account whose token signed a request (its Authorization header), or -1 when none did. */
+    public synchronized long uidOfAuthorization(String auth) {
+        Map<String, Object> t = mTokens.get(accessToken(auth));
         return t == null ? -1 : ((Number) t.get("user_id")).longValue();
+    }
+
+    /** The access token of an Authorization: MAC id="<access token>",... header, or null. */
+    private static String accessToken(String auth) {
+        return auth == null ? null : auth.replaceAll("(?s).*MAC id=\"([^\"]*)\".*", "$1");
     }
 
     /** Puts an account in a node of an org: org_exinfo.org_id and one more org_exinfo.node_items entry. */
@@ -443,7 +448,7 @@ public final class UcStandIn implements HttpHandler {
         if (auth == null && ex.getRequestHeaders().getFirst("Orgname") != null) {
             throw new UcError(403, "WAF/GUEST_ACCESS_DENIED", "guests of an org may not read this");
         }
-        String id = auth == null ? null : auth.replaceAll("(?s).*MAC id=\"([^\"]*)\".*", "$1");
+        String id = accessToken(auth);
         if (id == null || !mTokens.containsKey(id)) {
             throw new UcError(401, "UC/AUTH_INVALID_TOKEN", "request not signed with a valid token");
         }

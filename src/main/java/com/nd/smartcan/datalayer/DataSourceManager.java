@@ -13,7 +13,6 @@ import com.nd.smartcan.datalayer.cache.CacheProxyFactory;
 import com.nd.smartcan.datalayer.exception.SdkException;
 import com.nd.smartcan.datalayer.network.HttpWrapper;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,10 +28,11 @@ public class DataSourceManager implements DataSource {
 
     private final Map<String, AbstractDataSource> mQueries = new LinkedHashMap<String, AbstractDataSource>();
     private final Map<String, Object> mDefinitions = new LinkedHashMap<String, Object>();
-    /** The params applied last, bound again when the queries start afresh. */
+    /**
+     * The params applied last, bound again when the queries start afresh; their page (__page) is
+     * kept across loadAll's reset.
+     */
     private Map<String, Object> mParams;
-    /** The page that the last applied params asked for (__page), kept across loadAll's reset. */
-    private Object mPageArgument;
 
     @Override
     public void bindArgument(String name, Object definition) {
@@ -77,7 +77,7 @@ public class DataSourceManager implements DataSource {
      */
     @Override
     public boolean isReady() {
-        for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(mDefinitions.entrySet())) {
+        for (Map.Entry<String, Object> e : mDefinitions.entrySet()) {
             bindArgument(e.getKey(), e.getValue());
         }
         applyParam2(mParams);
@@ -90,7 +90,6 @@ public class DataSourceManager implements DataSource {
             return;
         }
         mParams = params;
-        mPageArgument = params.get("__page");
         for (AbstractDataSource q : mQueries.values()) {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 q.bindArgument(e.getKey(), e.getValue());
@@ -106,10 +105,11 @@ public class DataSourceManager implements DataSource {
     @Override
     public Map<String, Result> loadAll(boolean forceRequest) throws SdkException {
         Map<String, Result> results = new LinkedHashMap<String, Result>();
+        Object page = mParams == null ? null : mParams.get("__page");
         for (Map.Entry<String, AbstractDataSource> e : mQueries.entrySet()) {
             e.getValue().reset();
-            if (mPageArgument != null) {
-                e.getValue().bindArgument("__page", mPageArgument);
+            if (page != null) {
+                e.getValue().bindArgument("__page", page);
             }
             results.put(e.getKey(), e.getValue().retrieveData(forceRequest));
         }
