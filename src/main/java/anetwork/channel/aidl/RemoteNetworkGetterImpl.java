@@ -23,16 +23,18 @@ class RemoteNetworkGetterImpl extends IRemoteNetworkGetter.RemoteNetworkGetterSt
         // Networks are created on first request and cached per type in the service's array. Type 1
         // gets SpdyNetwork, and any other index gets HttpNetwork. An index outside the array
         // throws ArrayIndexOutOfBoundsException.
-        if (service.networks[type] == null) {
-            switch (type) {
-                case 1:
-                    service.networks[type] = new SpdyNetwork(service.context);
-                    break;
-                default:
-                    service.networks[type] = new HttpNetwork(service.context);
-                    break;
+        synchronized (service.networks) {
+            if (service.networks[type] == null) {
+                switch (type) {
+                    case 1:
+                        service.networks[type] = new SpdyNetwork(service.context);
+                        break;
+                    default:
+                        service.networks[type] = new HttpNetwork(service.context);
+                        break;
+                }
             }
+            return service.networks[type];
         }
-        return service.networks[type];
     }
 }
