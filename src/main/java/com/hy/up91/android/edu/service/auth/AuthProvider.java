@@ -74,6 +74,7 @@ public enum AuthProvider {
      * 登出
      */
     public void logout() {
+        isLogin = false;
         cleanLoginSolutionType();
         UCManager.getInstance().logoutForce();
         UCManager.getInstance().setCurrentUser(null);
