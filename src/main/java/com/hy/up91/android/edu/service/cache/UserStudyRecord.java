@@ -77,6 +77,7 @@ public class UserStudyRecord {
         if (current != null) {
             current.courseId = course.getCourseId();
             current.course = course;
+            final UserStudyRecord record = current;
             new AsyncTaskBase() {
                 {
                     if (Boolean.FALSE) {
@@ -86,7 +87,7 @@ public class UserStudyRecord {
 
                 @Override
                 public Object call() throws Exception {
-                    current.save();
+                    record.save();
                     return null;
                 }
             }.execute();
