@@ -71,7 +71,7 @@ public class RefreshQuestionService extends ServiceBase implements RefreshServic
                                 rbe.throwRuntimeExceptionIfError();
                                 refreshQuestion.setRefreshProcess(rbe.getData());
                             } catch (Exception e) {
-                                Log.d(RefreshQuestionService.class.getSimpleName(), e.getMessage());
+                                Log.d(RefreshQuestionService.class.getSimpleName(), String.valueOf(e.getMessage()));
                             }
                         }
 
@@ -117,7 +117,7 @@ public class RefreshQuestionService extends ServiceBase implements RefreshServic
                             rbe.throwRuntimeExceptionIfError();
                             refreshQuestion.setRefreshProcess(rbe.getData());
                         } catch (Exception e) {
-                            Log.d(RefreshQuestionService.class.getSimpleName(), e.getMessage());
+                            Log.d(RefreshQuestionService.class.getSimpleName(), String.valueOf(e.getMessage()));
                         }
 
 
