@@ -103,6 +103,7 @@ public class CoursePackageActivity extends BaseActivity
         CoursePackage cp = packageCache.get(packageCacheKey);
         if (cp != null) {
             showSpecials(cp.getSpecials());
+            pageIndex = 0;
         } else {
             if (!AssistUtil.isNetworkAvailable(this)) {
                 networkFailLayout.setVisibility(View.VISIBLE);
@@ -168,6 +169,9 @@ public class CoursePackageActivity extends BaseActivity
                             setRefreshing(false);
                             if (loadFailLayout.getVisibility() == View.VISIBLE) {
                                 loadFailLayout.setVisibility(View.GONE);
+                            }
+                            if (networkFailLayout.getVisibility() == View.VISIBLE) {
+                                networkFailLayout.setVisibility(View.GONE);
                             }
                             if (cp != null) {
                                 showSpecials(cp.getSpecials());
@@ -315,7 +319,7 @@ public class CoursePackageActivity extends BaseActivity
                 // "remove_live_fragment", flags the change on AssistManager and closes.
                 if (currentSpecial == null) {
                     // 启动首页
-                    navigateToHome(currentSpecial);
+                    navigateToHome(special);
                 } else {
                     // 切换课包
                     EventBus.post("remove_live_fragment");
