@@ -23,6 +23,7 @@ import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -103,8 +104,9 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
      */
     private Bitmap decodeSampledBitmap(Uri selectedImage) {
         Bitmap bm = null;
+        InputStream is = null;
         try {
-            InputStream is = getContentResolver().openInputStream(selectedImage);
+            is = getContentResolver().openInputStream(selectedImage);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
@@ -125,6 +127,13 @@ public class CropImageActivity extends SingleActivity implements View.OnClickLis
         } catch (Exception e) {
             Logger2.error(e);
             bm = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bm;
     }
