@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -72,7 +73,9 @@ public class HistoryRecordActivity extends BaseActivity {
 
             @Override
             public void onFail(RequestError requestError) {
-
+                loadingProgress.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                loadFailLayout.setVisibility(View.VISIBLE);
             }
         });
     }
