@@ -183,6 +183,9 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(ErrowQuestionKnowledge knowledge) {
+                if (View.VISIBLE == loadingProgress.getVisibility()) {
+                    loadingProgress.hide();
+                }
                 if (null == errowQuestionKnowledge) {
                     if (null != knowledge) {
                         if (View.VISIBLE == networkFailLayout.getVisibility()) {
@@ -198,6 +201,9 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                             removeLeafChildren(knowledge);
                         }
                         List<ErrowQuestionKnowledge> items = knowledge.getChildren();
+                        if (null == items) {
+                            items = new ArrayList<ErrowQuestionKnowledge>();
+                        }
                         items.add(0, knowledge);
                         // The first load creates the adapter. Later root reloads reuse it and
                         // replace its data.
@@ -219,10 +225,14 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                 } else if (1 == depth) {
                     // The fetched children are attached to the clicked node, pruned and numbered,
                     // then expanded under it.
-                    errowQuestionKnowledge.setChildren(knowledge.getChildren());
-                    removeLeafChildren(errowQuestionKnowledge);
-                    adapter.expand(errowQuestionKnowledge, errowQuestionKnowledge.getChildren());
+                    if (null != knowledge) {
+                        errowQuestionKnowledge.setChildren(knowledge.getChildren());
+                        removeLeafChildren(errowQuestionKnowledge);
+                        adapter.expand(errowQuestionKnowledge, errowQuestionKnowledge.getChildren());
+                    }
                 } else if (3 == depth) {
+                    // Cleared so the next resume reloads the root instead of this branch.
+                    topKnowledge = null;
                     List<ErrowQuestionKnowledge> knowledges = adapter.getData();
                     // The response is matched to a shown row by list equality. Responses for rows
                     // no longer shown are ignored.
@@ -242,11 +252,6 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                     int hardCount = firstRemoveSpread.get(2).getCount() - thisSpread.get(2).getCount();
                     adapter.reduceSpreadCounts(easyCount, mediumCount, hardCount);
                     adapter.refreshKnowledge(knowledge);
-                    // Cleared so the next resume reloads the root instead of this branch.
-                    topKnowledge = null;
-                }
-                if (View.VISIBLE == loadingProgress.getVisibility()) {
-                    loadingProgress.hide();
                 }
             }
 
