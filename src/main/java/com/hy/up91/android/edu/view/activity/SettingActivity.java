@@ -296,6 +296,7 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
                                     // after the time.
                                     mAlarmManager.set(AlarmManager.RTC, time, PendingIntent.getService(SettingActivity.this, liveCourseSchedules.getLiveId(), intent, PendingIntent.FLAG_CANCEL_CURRENT));
                                     liveCourseSchedules.setIsSetAlarm(true);
+                                    liveCourseSchedules.save();
                                 }
                             }
                         }
@@ -417,11 +418,11 @@ public class SettingActivity extends SingleActivity implements View.OnClickListe
 
     @Override
     public void onConfirm() {
-        // Logout runs first. Then notifications are cleared and the reminder loader runs in cancel
-        // mode to remove pending course alarms.
-        logout();
+        // Notifications are cleared and the reminder loader runs in cancel mode to remove pending
+        // course alarms while the user is still set. Logout runs after that.
         cancelNotifications();
         restartReminderLoader(false);
+        logout();
     }
 
     @Override
