@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.ClipboardManager;
@@ -70,6 +71,10 @@ public class ShareCourseActivity extends BaseActivity {
      */
     private void setupFragment(boolean hasUid) {
         fragmentManager = getSupportFragmentManager();
+        Fragment restored = fragmentManager.findFragmentById(R.id.ll_container);
+        if (restored instanceof AttentionPNFragment) {
+            ((AttentionPNFragment) restored).setWeixinFollowListener(weixinListener);
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (hasUid || "p138".equals(Config.PACKAGE_ID) || "p144".equals(Config.PACKAGE_ID) || "p143".equals(Config.PACKAGE_ID)) {
@@ -86,10 +91,12 @@ public class ShareCourseActivity extends BaseActivity {
 
         // onBackPressed finishes the activity before super, so a back press leaves the screen
         // instead of popping this entry.
-        transaction.addToBackStack(null);
-        // Allowing state loss lets the commit run even after state was saved, but the fragment may
-        // then be missing after a restore.
-        transaction.commitAllowingStateLoss();
+        if (restored == null) {
+            transaction.addToBackStack(null);
+            // Allowing state loss lets the commit run even after state was saved, but the fragment may
+            // then be missing after a restore.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     private WeixinFollowListener weixinListener = new WeixinFollowListener() {
