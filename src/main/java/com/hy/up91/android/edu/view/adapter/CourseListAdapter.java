@@ -84,6 +84,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (row instanceof Special) {
             title.setText(((Special) row).getName());
             mark.setImageDrawable(null);
+            title.setTextColor(ActivityInjector.getColor(R.attr.color_common_black87_text));
         } else {
             Course course = (Course) row;
             title.setText(course.getTitle());
