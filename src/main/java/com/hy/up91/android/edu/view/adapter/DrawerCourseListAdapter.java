@@ -55,7 +55,7 @@ public class DrawerCourseListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return courses.size();
+        return courses == null ? 0 : courses.size();
     }
 
     class CourseItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -76,9 +76,9 @@ public class DrawerCourseListAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             // With no network, a toast is shown and no selection event is posted.
-            if (!AssistUtil.isNetworkAvailable(context))  // 网络不可用
+            if (!AssistUtil.isNetworkAvailable(v.getContext()))  // 网络不可用
             {
-                SuperToast toast = SuperToast.create(context, context.getText(R.string.network_connet_fail), 0);
+                SuperToast toast = SuperToast.create(v.getContext(), v.getContext().getText(R.string.network_connet_fail), 0);
                 toast.show();
                 return;
             }
