@@ -605,8 +605,8 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
         int i = answerSpreadList.indexOf(answerSpreadData)+1;
         List<AnswerSpreadData> childList = new ArrayList<>();
 
-        // The walk stops at the first node on the same level or the node flagged last. The
-        // stopping node is checked for collection before the break.
+        // The walk stops at the first node on the same or a shallower level, or the node flagged
+        // last. The stopping node is checked for collection before the break.
         for(; i < answerSpreadList.size(); i++){
             AnswerSpreadData data = answerSpreadList.get(i);
             if(answerSpreadData.getLevel() == 1){
@@ -618,7 +618,7 @@ public class RefreshQuestionAdapter extends  RecyclerView.Adapter<RecyclerView.V
                     childList.add(data);
                 }
             }
-            if(data.getLevel() == answerSpreadData.getLevel() || data.isLastNote()){
+            if(data.getLevel() <= answerSpreadData.getLevel() || data.isLastNote()){
                 break;
             }
             // Nested expanded nodes are reset, so a later expand starts from a collapsed state.
