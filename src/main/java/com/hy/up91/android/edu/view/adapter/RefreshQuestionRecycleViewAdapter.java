@@ -322,7 +322,7 @@ public class RefreshQuestionRecycleViewAdapter extends RecyclerView.Adapter<Recy
                 viewHeader.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        View target = sharedTouchTarget.get();
+                        View target = sharedTouchTarget == null ? null : sharedTouchTarget.get();
                         if (target != null) {
                             target.dispatchTouchEvent(event);
                         }
@@ -752,8 +752,8 @@ public class RefreshQuestionRecycleViewAdapter extends RecyclerView.Adapter<Recy
                 }
             }
 
-            // 找到同级节点或末尾节点就停
-            if (one.getLevel() == node.getLevel() || one.isLastNote()) {
+            // 找到同级或更高层级节点或末尾节点就停
+            if (one.getLevel() <= node.getLevel() || one.isLastNote()) {
                 break;
             }
 
