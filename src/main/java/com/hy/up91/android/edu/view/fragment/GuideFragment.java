@@ -191,6 +191,16 @@ public class GuideFragment  extends EduBaseFragment
         registerAccountCallback();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The shared LoginHelper must not keep this fragment while it is not resumed; onResume sets
+        // it again.
+        if (loginManager != null) {
+            loginManager.setCallback(null);
+        }
+    }
+
     private void registerAccountCallback() {
         loginManager= LoginHelper.getInstance();
         loginManager.setCallback(this);
@@ -351,7 +361,7 @@ public class GuideFragment  extends EduBaseFragment
             // onRequestPermissionsResult. Without the grant, login is not attempted.
             int res = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
             if(res!= PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},1);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},1);
             }else{
                 //此处直登 验证码传null
                 login(null);
