@@ -271,7 +271,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
                 // Request code 1 is the one matched in onRequestPermissionsResult; after a grant
                 // only a message is shown, so the user must tap again to log in.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 } else {
                     // First attempt carries no captcha code.
                     doLogin(null);
@@ -427,7 +427,7 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showMessage(getString(R.string.get_permission_success));
             } else {
                 showMessage(getString(R.string.get_permission_fail));
