@@ -96,6 +96,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
     private OnCourseDataChangedListener dataChangedListener;
     private final int initialIndex = 0;
     private final static int courseLoaderId = generateLoaderId();
+    private final static int specialLoaderId = generateLoaderId();
     private int loadCount = 0;
     private int pageSize = 30;
     private boolean packageChanged = false;
@@ -281,9 +282,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
                         onSpecialSelected(currentSpecial);
                     }
                 });
-        // A new loader id on every call makes each refresh start a separate specials loader rather
-        // than reusing one. The course loader instead keeps a single static id.
-        getLoaderManager().restartLoader(generateLoaderId(), null, specialLoader);
+        // A fixed loader id makes each refresh replace the previous specials loader rather than
+        // add another one. The course loader keeps its own static id.
+        getLoaderManager().restartLoader(specialLoaderId, null, specialLoader);
     }
 
     @ReceiveEvents(name = "eShowSelectCourseDialog")
@@ -501,6 +502,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
                 // 如果状态发生改变
                 if (course.getCourseId() == currentCourse.getCourseId()
                         && course.getStatu() != currentCourse.getStatu()) {
+                    currentCourse = course;
                     UserStudyRecord.saveCourse(AssistModule.INSTANCE.getUserState().getUserId(), course);
                     dataChangedListener.onCourseDataChanged();
                 }
@@ -590,6 +592,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements
             // user, then resets course state, clears caches and reloads personal info.
             if (AppConfig.usePackages && p != null && p.getPackageId() != AssistManager.getInstance().getCurrentPackageId()) {
                 currentSpecial = p;
+                AppConfig.setPackageId(p.getPackageId());
                 specialCache.put(specialCacheKey, currentSpecial);
                 AppConfig.resetCourseState();
                 CacheCleaner.clearAll();
