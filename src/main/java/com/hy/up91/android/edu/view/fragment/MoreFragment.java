@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment implements MoreMenuAdapter.MenuIt
     private void openWealth() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DISPLAY_TYPE", 0);
-        navi2Page(WealthActivity.class, null, false);
+        navi2Page(WealthActivity.class, bundle, false);
     }
 
 
