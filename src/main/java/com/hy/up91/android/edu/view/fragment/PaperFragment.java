@@ -84,6 +84,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
     private RefreshAdapterLogTag adapter;
     private PaperSelectionCondition condition;
     private boolean lastPaperShown = false;
+    private boolean loading = false;
     /**
      * loadPapers computes pageCount with a literal 20, so this value and that divisor must stay
      * equal.
@@ -150,8 +151,8 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Skips paging while a load is in progress so one scroll does not queue duplicate
-                // page requests; this only holds once the delayed setRefreshing(true) has run.
-                if (refreshLayout.isRefreshing()) return;
+                // page requests; loading also covers the delay before setRefreshing(true) runs.
+                if (refreshLayout.isRefreshing() || loading) return;
                 RecyclerView.LayoutManager lm = paperList.getLayoutManager();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) lm;
                 int lastShowIndex = layoutManager.findLastVisibleItemPosition();
@@ -277,10 +278,12 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
             paperType = condition.getPaperType();
             status = condition.getStatus();
         }
+        loading = true;
         setRefreshing(true);
         postAction(new GetPapersAction(areaId, year, paperType, pageIndex, pageSize,true,status), new RequestCallback<Papers>() {
             @Override
             public void onSuccess(Papers data) {
+                loading = false;
                 // Incremented only on success, so a failed page is requested again with the same
                 // index.
                 pageIndex++;
@@ -329,7 +332,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
                         }
                         paperList.setAdapter(adapter);
                         adapter.setData(papers);
-                        if(papers.size() <= 0) noResultLayout.setVisibility(View.VISIBLE);
+                        if(papers == null || papers.size() <= 0) noResultLayout.setVisibility(View.VISIBLE);
                         else noResultLayout.setVisibility(View.GONE);
                     } else {
                         adapter.addData(papers);
@@ -342,6 +345,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFail(RequestError error) {
+                loading = false;
                 setRefreshing(false);
                 error.getMessage();
                 // The failure view replaces the list only when nothing was loaded; otherwise the
@@ -600,12 +604,12 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
     @ReceiveEvents(name="SHOW_FILTER_DIALOG")
     private void showFilterDialog(){
         // simulateCache is created in onResume, and before that this does nothing. On a cache miss
-        // it only fetches (the false argument), so the dialog opens on a later tap.
+        // it fetches first (the true argument), and the dialog opens once the data is stored.
         if (simulateCache != null) {
             String key = "CURRENT_COURSE_SIMULATE_" + AssistModule.INSTANCE.getUserState().getCourseId();
             Simulate simulate = simulateCache.get(key);
             if (simulate == null) {
-                loadSimulates(false, key);
+                loadSimulates(true, key);
             } else {
                 FilterPaperFragmentDialog df = new FilterPaperFragmentDialog();
                 Bundle args = new Bundle();
@@ -632,7 +636,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
                                 simulateCache.put(key, simulate);
                             }
                         }
-                        if(shoDialog) showFilterDialog();
+                        if(shoDialog && simulateCache.get(key) != null) showFilterDialog();
                     }
                 }
 
