@@ -54,9 +54,9 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
-        // Reads the paper from saved state when present, otherwise from the arguments set by
-        // PaperFragment.
-        Bundle args = savedInstanceState!=null? savedInstanceState:getArguments();
+        // Reads the paper from the arguments set by PaperFragment, which are kept across
+        // recreation.
+        Bundle args = getArguments();
         // Banks must be loaded before fillData so the bank name can be resolved.
         loadSimulate();
         paper = (Paper) args.getSerializable("PARER_KEY");
