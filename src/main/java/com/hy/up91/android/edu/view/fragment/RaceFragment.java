@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -36,6 +37,7 @@ public class RaceFragment extends EduBaseFragment implements View.OnClickListene
     private View noRaceText;
     private final List<Race> races = new ArrayList<Race>();
     private ArrayAdapter<String> adapter;
+    private Subscription raceSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -63,7 +65,7 @@ public class RaceFragment extends EduBaseFragment implements View.OnClickListene
         Observable<List<Race>> request = EduServer.post("/v1/races/actions/query", body,
                 new TypeToken<BaseEntry<List<Race>>>() {
                 }.getType());
-        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        raceSubscription = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Race>>() {
                     @Override
                     public void call(List<Race> data) {
@@ -87,6 +89,15 @@ public class RaceFragment extends EduBaseFragment implements View.OnClickListene
             }
         }
         noRaceText.setVisibility(races.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (raceSubscription != null) {
+            raceSubscription.unsubscribe();
+            raceSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
