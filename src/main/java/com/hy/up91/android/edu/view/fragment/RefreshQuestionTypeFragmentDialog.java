@@ -70,6 +70,12 @@ public class RefreshQuestionTypeFragmentDialog extends AssistDialogFragment impl
         int dialogStyle = R.style.CommonsDialog;
         setStyle(STYLE_NO_TITLE, dialogStyle);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("answer_spread_data", answerSpreadData);
+    }
     public void setListener(CatalogSelectListener listener) {
         this.listener = listener;
     }
