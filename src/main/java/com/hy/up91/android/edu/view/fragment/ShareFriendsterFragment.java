@@ -75,7 +75,9 @@ public class ShareFriendsterFragment extends AssistFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.btn_promptly_share:
                 shareToWechatMoments();
-                requestShareConfig();
+                if (platform.isClientValid()) {
+                    requestShareConfig();
+                }
                 break;
 
             case R.id.btn_complete_share:
