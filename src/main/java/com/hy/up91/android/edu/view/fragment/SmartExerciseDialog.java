@@ -47,7 +47,7 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
     protected void afterCreate(Bundle savedInstanceState) {
         okButton = getViewById(R.id.btn_ok);
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("BANK_ID")) {
             bundle = getArguments();
         }
         bankId = (Integer) bundle.getSerializable("BANK_ID");
