@@ -835,6 +835,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
                             showMessage(R.string.login_failure);
                             logoutForce2();
+                            thirdPartyLoggedIn = false;
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -920,11 +921,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     public void onLoginSuccess() {
 
         LoginSolutionType type;
-        // Checked in order: e-mail first, then mobile, otherwise a normal account. The untrimmed
+        // Checked in order: e-mail first, then mobile, otherwise a normal account. The trimmed
         // text is used here.
-        if (AccountValidator.isEmail(accountInput.getContentText())) {
+        if (AccountValidator.isEmail(accountInput.getContentText().trim())) {
             type = LoginSolutionType.E_MAIL;
-        } else if (AccountValidator.isMobile(accountInput.getContentText())) {
+        } else if (AccountValidator.isMobile(accountInput.getContentText().trim())) {
             type = LoginSolutionType.MOBILE;
         } else {
             type = LoginSolutionType.NORMAL_ACCOUNT;
