@@ -75,13 +75,13 @@ public class GuideActivity extends AssistActivity implements View.OnClickListene
         {
             fragment  = new GuideFragment();
         }
-        // The saved state bundle, or a new empty one, becomes the fragment's arguments. On
-        // recreation, any restored entries are passed along with the cached Special.
+        // A new bundle holding the cached Special becomes the fragment's arguments. On
+        // recreation, the restored fragment is kept and no new one is added.
+        Bundle args = new  Bundle();
+        args.putSerializable(SPECIAL_CACHE_KEY,special);
+        fragment.setArguments(args);
         if(savedInstanceState==null)
-            savedInstanceState = new  Bundle();
-        savedInstanceState.putSerializable(SPECIAL_CACHE_KEY,special);
-        fragment.setArguments(savedInstanceState);
-        transaction.add(R.id.rl_splash_root,fragment);
+            transaction.add(R.id.rl_splash_root,fragment);
         // This commits even if the activity state is already saved, without throwing, though the
         // add can then be lost.
         transaction.commitAllowingStateLoss();
