@@ -322,8 +322,8 @@ public class MobileRegisterActivity
             @Override
             public void onFail(final Exception ex) {
                 loadingBar.hide();
-                // Only AccountException gives the user feedback; any other failure just hides the
-                // loader.
+                // An AccountException is handled by its error info; any other failure shows a
+                // generic failure text.
                 if (ex != null && (ex instanceof AccountException)) {
                     AccountException exception = (AccountException) ex;
                     ExtraErrorInfo extraErrorInfo = exception.getErrorInfo();
@@ -337,6 +337,8 @@ public class MobileRegisterActivity
                             showMessage((CharSequence) extraErrorInfo.getMessage());
                         }
                     }
+                } else {
+                    showMessage(R.string.sms_send_fail);
                 }
             }
         });
@@ -673,10 +675,9 @@ public class MobileRegisterActivity
                                     .just(UCManager.getInstance().getSession(sessionType));
                         } catch (ResourceException e) {
                             e.printStackTrace();
-                            // A ResourceException becomes a null result rather than an error, so
-                            // the success handler runs with null: the loader is hidden and nothing
-                            // is sent or shown.
-                            observable = Observable.just((SessionResult) null);
+                            // A ResourceException is passed on as an error, so the error handler
+                            // hides the loader and shows the message.
+                            observable = Observable.<SessionResult>error(e);
                         }
                         return observable;
                     }
