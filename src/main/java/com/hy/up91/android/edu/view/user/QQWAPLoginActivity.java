@@ -3,6 +3,7 @@ package com.hy.up91.android.edu.view.user;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class QQWAPLoginActivity extends SingleActivity implements View.OnClickLi
                 redirectUrl = callback;
             }
             // 整合地址参数
-            url = String.format(authorizeUrl, appId, url, redirectUrl, getLocalIpAddress(), getOsVersion(), getDeviceModel(), getSdkVersion());
+            url = String.format(authorizeUrl, Uri.encode(appId), Uri.encode(url), Uri.encode(redirectUrl), Uri.encode(getLocalIpAddress()), Uri.encode(getOsVersion()), Uri.encode(getDeviceModel()), Uri.encode(getSdkVersion()));
         } else {
             // 通过浏览器访问
             try {
@@ -167,6 +168,9 @@ public class QQWAPLoginActivity extends SingleActivity implements View.OnClickLi
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                sendResultBroadcast();
+                finish();
+                return;
             }
         }
         // 设置标题
@@ -214,7 +218,7 @@ public class QQWAPLoginActivity extends SingleActivity implements View.OnClickLi
 
         HashMap<String, String> params = new HashMap<String, String>();
         for (String kvstr : url.split("&")) {
-            String[] kv = kvstr.split("=");
+            String[] kv = kvstr.split("=", 2);
             params.put(kv[0], kv[1]);
         }
 
@@ -241,6 +245,7 @@ public class QQWAPLoginActivity extends SingleActivity implements View.OnClickLi
         result.putExtra("access_token", accessToken);
         result.putExtra("error", error);
         result.putExtra("error_description", errorDescription);
+        result.setPackage(getPackageName());
         sendBroadcast(result);
     }
 
