@@ -355,6 +355,14 @@ public class SmsVerifyActivity extends EduBaseActivity implements TextWatcher, V
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("register_mobile", mobile);
+        outState.putString("register_password", password);
+        outState.putSerializable("sms_type", smsType);
+    }
+
+    @Override
     protected void onDestroy() {
         countDownTimer.onFinish();
         super.onDestroy();
