@@ -275,9 +275,9 @@ public enum  AudioRecordPlayer {
     private void cancelDialog(){
         if (mMarkDialog != null && mMarkDialog.isShowing()){
             mMarkDialog.cancel();
-            // Dropped after cancel, so the next show builds a new dialog for the current context.
-            mMarkDialog = null;
         }
+        // Always dropped, so the next show builds a new dialog for the current context.
+        mMarkDialog = null;
     }
 
     private void releaseScreenOn(){
