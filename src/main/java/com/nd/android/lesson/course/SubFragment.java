@@ -20,6 +20,7 @@ import com.nd.hy.android.hermes.assist.AssistManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -31,6 +32,7 @@ public class SubFragment extends Fragment implements OnCourseItemClickListener {
 
     private final List<CourseRecommended> courses = new ArrayList<CourseRecommended>();
     private CourseRecommendAdapter adapter;
+    private Subscription subscription;
 
     public static SubFragment newInstance(CourseType courseType, int entryType) {
         SubFragment fragment = new SubFragment();
@@ -49,7 +51,7 @@ public class SubFragment extends Fragment implements OnCourseItemClickListener {
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
         CourseType type = (CourseType) getArguments().getSerializable("course_type");
-        CourseApi.getCourses(AssistManager.getInstance().getProjectId(), type.getTypeId(), getArguments().getInt("entry_type"))
+        subscription = CourseApi.getCourses(AssistManager.getInstance().getProjectId(), type.getTypeId(), getArguments().getInt("entry_type"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<CourseRecommended>>() {
@@ -66,6 +68,14 @@ public class SubFragment extends Fragment implements OnCourseItemClickListener {
                     }
                 });
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
