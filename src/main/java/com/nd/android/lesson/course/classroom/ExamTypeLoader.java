@@ -38,6 +38,7 @@ public class ExamTypeLoader{
                         examTypes = ExamTypeStore.getExamTypes();
                     } catch (Exception e) {
                         subscriber.onError(e);
+                        return;
                     }
                 }
                 PersonalInfo personalInfo = UserInfoStore.getPersonalInfo();
