@@ -72,9 +72,9 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			liveViewHolder.lineAbove.setVisibility(View.VISIBLE);
 		}
 
-		// This compares against the full list size, not the capped count. With more than three
-		// schedules, the third visible row keeps its lower line.
-		if (position == schedules.size() - 1) {
+		// This compares against the capped count, so the last visible row hides its lower line
+		// even when more schedules exist.
+		if (position == getItemCount() - 1) {
 			liveViewHolder.lineBelow.setVisibility(View.INVISIBLE);
 		} else {
 			liveViewHolder.lineBelow.setVisibility(View.VISIBLE);
@@ -153,6 +153,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			statusBgResAtttr = R.attr.bg_live_otherday;
 		}
 		liveViewHolder.statusText.setText(statusStr);
+		liveViewHolder.statusText.setTextColor(ActivityInjector.getColor(statusColorAttr));
 		liveViewHolder.statusText.setBackgroundResource(ActivityInjector.resolveAttr(statusBgResAtttr));
 		liveViewHolder.liveIcon.setImageResource(ActivityInjector.resolveAttr(iconAttr));
 	}
