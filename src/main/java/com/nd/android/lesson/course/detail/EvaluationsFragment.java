@@ -35,6 +35,7 @@ public class EvaluationsFragment extends AssistFragment {
     private int page;
     private int count;
     private boolean loading;
+    private int generation;
     private RecyclerView recyclerView;
     private TextView emptyView;
 
@@ -75,6 +76,8 @@ public class EvaluationsFragment extends AssistFragment {
     @ReceiveEvents(name = "UPDATE_EVALUATE_DATA")
     private void reload() {
         evaluates.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        generation++;
         page = 0;
         count = 0;
         loading = false;
@@ -86,9 +89,13 @@ public class EvaluationsFragment extends AssistFragment {
             return;
         }
         loading = true;
+        final int gen = generation;
         postAction(new CourseEvaluatesRequest(courseId, PAGE_SIZE, next, true), new RequestCallback<CourseEvaluates>() {
             @Override
             public void onSuccess(CourseEvaluates response) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 page = next;
                 count = response.getCount();
@@ -101,6 +108,9 @@ public class EvaluationsFragment extends AssistFragment {
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
+                if (gen != generation) {
+                    return;
+                }
                 loading = false;
                 showMessage(error.getMessage());
             }
