@@ -17,6 +17,7 @@ import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -25,6 +26,8 @@ import rx.schedulers.Schedulers;
  * 全部直播：项目的直播课表，每行一节直播的课程名与时间。
  */
 public class LiveListActvity extends AssistActivity {
+
+    private Subscription mSubscription;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, LiveListActvity.class));
@@ -45,7 +48,7 @@ public class LiveListActvity extends AssistActivity {
             }
         });
         final ListView list = (ListView) findViewById(R.id.lv_my_course);
-        CourseApi.getLiveSchedules(AssistManager.getInstance().getProjectId(), true, false, 20, 1, false)
+        mSubscription = CourseApi.getLiveSchedules(AssistManager.getInstance().getProjectId(), true, false, 20, 1, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<LiveCourseSchedules>>() {
@@ -64,5 +67,13 @@ public class LiveListActvity extends AssistActivity {
                         showMessage(throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
