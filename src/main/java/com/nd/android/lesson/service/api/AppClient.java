@@ -32,7 +32,7 @@ public enum AppClient {
             return Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws IOException {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi + "/v1/users/"
+                    HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi.replaceAll("/+$", "") + "/v1/users/"
                             + AssistManager.getInstance().getUid() + "/enrolments/" + courseId).openConnection();
                     try {
                         int code = connection.getResponseCode();
