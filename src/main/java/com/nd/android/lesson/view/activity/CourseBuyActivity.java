@@ -326,7 +326,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
                 loadingBar.hide();
                 // Messages containing the network string are shown as they are. Anything else gets
                 // the generic course info error.
-                if (throwable.getMessage().contains(AppContextHolder.getString(R.string.net))) {
+                if (throwable.getMessage() != null && throwable.getMessage().contains(AppContextHolder.getString(R.string.net))) {
                     showMessage(throwable.getMessage());
                 } else {
                     showMessage(AppContextHolder.getString(R.string.course_info_error));
@@ -347,6 +347,12 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
                     @Override
                     public void call(Chapter chapter) {
                         CatalogCache.save(chapter, courseId);
+                    }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
             } catch (BizException e) {
