@@ -56,6 +56,7 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 	private int pageIndex = 1;
 	private int pageSize = 20;
 	private int totalCount;
+	private boolean loadingMore;
 	private DividerItemDecoration itemDecoration;
 
 	public CourseSelectActivity() {
@@ -85,7 +86,7 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 	 * @param autoLoad 是否为加载更多
 	 */
 	private void loadCourses(boolean autoLoad) {
-		// Without a network nothing is requested, and the refresh spinner is left as it is.
+		// Without a network nothing is requested, and the refresh spinner is turned off.
 		if (AssistUtil.isNetworkAvailable(this)) {
 			// Ceiling division: 45 items at 20 per page give 3 pages, and 40 items give 2. Before
 			// the first reply totalCount is 0, so pageCount is 0.
@@ -98,9 +99,10 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 			if (autoLoad) {
 				// Load-more stops when there is one page or fewer. That also blocks it until a
 				// first reply has set totalCount, and stops it once every page has been requested.
-				if (pageCount <= 1 || pageIndex > pageCount) {
+				if (loadingMore || pageCount <= 1 || pageIndex > pageCount) {
 					return;
 				}
+				loadingMore = true;
 			} else {
 				// A refresh restarts from page 1. The list is cleared only when the reply arrives,
 				// so a failed refresh keeps the old rows.
@@ -110,6 +112,7 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 			showRefreshing(true);
 			// Copied into a final local so the callback sees the mode this call was made in.
 			final boolean isLoadMore = autoLoad;
+			final int requestedPage = pageIndex;
 			postAction(new CourseRecommendRequest(couponId, pageSize, pageIndex),
 					new RequestCallback<CourseRecommendedList>() {
 						{
@@ -120,9 +123,12 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 
 						@Override
 						public void onSuccess(CourseRecommendedList courseRecommendedList) {
-							// The page index advances on every successful reply, even an empty
-							// one.
-							pageIndex++;
+							// The page index moves past the requested page on every successful
+							// reply, even an empty one.
+							pageIndex = requestedPage + 1;
+							if (isLoadMore) {
+								loadingMore = false;
+							}
 							showRefreshing(false);
 							// A null or empty page leaves totalCount and the list untouched.
 							if (courseRecommendedList != null && courseRecommendedList.getItems().size() > 0) {
@@ -137,6 +143,9 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 
 						@Override
 						public void onFail(RequestError error) {
+							if (isLoadMore) {
+								loadingMore = false;
+							}
 							showRefreshing(false);
 							showMessage(error.getMessage());
 							// The failure layout replaces the list only when there is nothing to
@@ -148,6 +157,8 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 							}
 						}
 					});
+		} else {
+			showRefreshing(false);
 		}
 	}
 
@@ -292,6 +303,10 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 			networkFailLayout.setVisibility(View.VISIBLE);
 			refreshLayout.setVisibility(View.GONE);
 		} else {
+			if (networkFailLayout.getVisibility() == View.VISIBLE) {
+				networkFailLayout.setVisibility(View.GONE);
+				refreshLayout.setVisibility(View.VISIBLE);
+			}
 			if (dataList.size() <= 0) {
 				loadCourses(false);
 			}
