@@ -240,10 +240,10 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
 			// setCounty appends a trailing space, so once an area is picked in the dialog this
 			// text no longer equals areaView's text and the area counts as changed.
 			String areaText = addressInfo.getProvince() + addressInfo.getCity() + addressInfo.getCounty();
-			if (addressInfo.getUserName().equals(consigneeNameEdit.getEditText().getText())
+			if (addressInfo.getUserName().equals(consigneeNameEdit.getEditText().getText().toString())
 					&& addressInfo.getMobile().equals(consigneeTelEdit.getEditText().getText().toString())
 					&& areaText.equals(areaView.getText())
-					&& addressInfo.getAddress().equals(addressDetailEdit.getEditText().getText())) {
+					&& addressInfo.getAddress().equals(addressDetailEdit.getEditText().getText().toString())) {
 				isEdit = false;
 			}
 		}
@@ -299,6 +299,7 @@ public class PlaceOfReceiptActivity extends SingleActivity implements View.OnCli
 		// throw, while a null city or county is appended as "null".
 		areaView.setText(new StringBuilder(province).append(city).append(this.county).append(" ")
 				.toString());
+		saveView.setEnabled(!isInputIncomplete());
 	}
 
 	/**
