@@ -35,6 +35,9 @@ public class ShareLessonActivity extends BaseActivity {
 
 	private void showShareFragment(){
 		fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.ll_container) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		ShareFriendsterFragment fragment = new ShareFriendsterFragment();
 		// Hosts ShareFriendsterFragment in ll_container.
