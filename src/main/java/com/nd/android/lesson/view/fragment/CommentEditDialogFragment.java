@@ -71,9 +71,9 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
 
     @Override
     protected void afterCreate(Bundle arguments) {
-        // A saved bundle takes precedence over the fragment arguments. Missing COURSE_ID or
-        // EVALUATE_ID read as 0.
-        arguments = ((arguments == null) ? getArguments() : arguments);
+        // A saved bundle takes precedence over the fragment arguments when it carries these keys.
+        // Missing COURSE_ID or EVALUATE_ID read as 0.
+        arguments = ((arguments == null || !arguments.containsKey(IS_COMMENT_EDIT)) ? getArguments() : arguments);
         // Views must be bound first because bindClickListeners attaches to the fields set there.
         bindViews();
         bindClickListeners();
@@ -214,6 +214,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
             public void onFail(RequestCallback.RequestError fail) {
                 progressBar.hide();
                 dismiss();
+                showMessage(fail.getMessage());
             }
         });
     }
