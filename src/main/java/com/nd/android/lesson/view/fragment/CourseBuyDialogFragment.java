@@ -191,7 +191,9 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         if (R.id.rl_chapter_buy == i || R.id.rl_pay_layout == i) {
 
         } else {
-            dismiss();
+            if (i != R.id.btn_ensure || !isFree()) {
+                dismiss();
+            }
             // The order page is set before either path. A zero total creates the order directly,
             // and anything else goes through the pay dialog.
             if (i == R.id.btn_ensure) {
@@ -316,7 +318,8 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
                 progressBar.hide();
                 // Errors whose message contains the R.string.net text only show that message.
                 // Other errors show a generic message and post UPDATE_LATEST_COURSE_INFO.
-                if (throwable.getMessage().contains(AppContextHolder.getString(R.string.net))) {
+                if (throwable.getMessage() != null
+                        && throwable.getMessage().contains(AppContextHolder.getString(R.string.net))) {
                     showMessage(throwable.getMessage());
                 } else {
                     showMessage(AppContextHolder.getString(R.string.course_info_error));
