@@ -944,8 +944,8 @@ public class CourseInfoFragment extends AssistFragment implements
 						DpUtil.formatPrice(strategy.getMaxPrice() / 100f + "")));
 			}
 
-			// The original price is shown struck through only when it is positive. Nothing here
-			// hides it again.
+			// The original price is shown struck through only when it is positive, and hidden
+			// otherwise.
 			if (strategy.getOriginalPrice() > 0) {
 				originalPriceLabel.setVisibility(View.VISIBLE);
 				courseOriginalPrice.setVisibility(View.VISIBLE);
@@ -953,8 +953,13 @@ public class CourseInfoFragment extends AssistFragment implements
 						.setText(AppContextHolder
 								.getString(R.string.rmb_,
 										DpUtil.formatPrice(strategy.getOriginalPrice() / 100f + "")));
+			} else {
+				originalPriceLabel.setVisibility(View.GONE);
+				courseOriginalPrice.setVisibility(View.GONE);
 			}
 		} else {
+			originalPriceLabel.setVisibility(View.GONE);
+			courseOriginalPrice.setVisibility(View.GONE);
 			coursePrice.setText(AppContextHolder
 					.getString(R.string.free));
 			bottomPrice.setText(AppContextHolder
