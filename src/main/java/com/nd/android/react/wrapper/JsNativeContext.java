@@ -101,9 +101,7 @@ public class JsNativeContext implements INativeContext {
 
     @Override
     public void notify(String jsonString) {
-        if (failCallback != null) {
-            failCallback.invoke(jsonString);
-        } else if (ndCallback != null) {
+        if (ndCallback != null) {
             ndCallback.notify(jsonString);
         } else {
             Log.w(this.getClass().getName(), "We call notify(" + jsonString + "); but the caller have not give us one, checker your caller on js");
