@@ -87,4 +87,12 @@ public class ReactInstanceManager {
             mCurrentReactContext.onHostDestroy();
         }
     }
+
+    public void destroy() {
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostDestroy();
+            mCurrentReactContext = null;
+        }
+        mCurrentActivity = null;
+    }
 }

@@ -126,6 +126,7 @@ public abstract class NdReactActivity extends Activity implements DefaultHardwar
             mBundleFileKey = bundle;
             mNdReactPackage.getOptions().put("bundleUri", mBundleFileKey);
             mContainerView.removeAllViews();
+            mReactInstanceManager.destroy();
             mReactRootView = new ReactRootView(this);
             mContainerView.addView(mReactRootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
