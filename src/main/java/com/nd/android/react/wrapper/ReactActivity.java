@@ -107,13 +107,32 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
     }
 
     @Override
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostPause(this);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostResume(this, this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+        }
     }
 
     /**
