@@ -115,14 +115,15 @@ public class DataCollectionHandler extends Handler {
         if (null == events || events.isEmpty()) {
             return;
         }
-        // With no per-trace savers, the whole batch goes to defaultSaver as one deque. It is not
-        // cleared here.
+        // With no per-trace savers, the whole batch goes to defaultSaver as one deque. It is
+        // cleared afterwards so the next swapBuffers can take new data.
         if (null == saversByTrace || saversByTrace.isEmpty()) {
             //默认数据保存
             if(null != defaultSaver)
                 defaultSaver.save(events);
             else
                 Log.w("DataCollectionHandler", "mEventSave is null");
+            events.clear();
             return;
         }
 
