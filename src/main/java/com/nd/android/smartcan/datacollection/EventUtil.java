@@ -30,7 +30,7 @@ public class EventUtil {
      * Device fields are filled only on the first call, and only if that call has a context. All
      * calls share and update the same map.
      */
-    public static Map<String, Object> getSysInfo(Context context) {
+    public static synchronized Map<String, Object> getSysInfo(Context context) {
         if (null == sysInfo) {
             sysInfo = new HashMap<String, Object>();
             if (null != context) {
@@ -59,7 +59,9 @@ public class EventUtil {
         // named sysInfo replaces it.
         if (null != eventInfo) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("sysInfo", getSysInfo(context));
+            synchronized (EventUtil.class) {
+                map.put("sysInfo", new HashMap<String, Object>(getSysInfo(context)));
+            }
             map.putAll(eventInfo);
             // The payload is passed on as a JSON string in extendInfo. If serialization fails, it
             // stays empty.
