@@ -45,7 +45,7 @@ public final class NetworkClientManager {
      * @param sslSetting
      * @return 根据SslSettings来获取NetworkClientOkImpl对象
      */
-    public NetworkClientOkImpl getClient(SslSettings sslSetting) {
+    public synchronized NetworkClientOkImpl getClient(SslSettings sslSetting) {
         // clientCache only grows here. Each distinct SslSettings, by equals and hashCode, keeps
         // its client for the life of the manager.
         NetworkClientOkImpl sslClient = null;
