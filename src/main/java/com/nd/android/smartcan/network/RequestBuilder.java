@@ -146,7 +146,7 @@ public class RequestBuilder {
 	 */
 	public RequestBuilder addHeader(Header header) {
 		// A null header or null name leaves the headers unchanged.
-		if (header == null || header.getName() == null || header.getName() == "") {
+		if (header == null || header.getName() == null || header.getName().length() == 0) {
 			return this;
 		}
 		// Any header with the same name, matched case-sensitively, is removed first, so one name
@@ -213,7 +213,7 @@ public class RequestBuilder {
      * @return body内容-String值
      */
     public String getBodyContent() {
-        return this.body.getContent();
+        return getBody().getContent();
     }
 
     /**
