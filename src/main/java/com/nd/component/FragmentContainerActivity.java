@@ -551,23 +551,23 @@ public class FragmentContainerActivity extends FragmentActivity implements TabBa
 	 * then reloaded and the soft input and listeners set up again.
 	 */
 	private void resetTags(Intent data) {
-		int selectIndex = 0;
+		int selectIndex = -1;
 		if (data != null) {
 			String sourceUri = data.getStringExtra("source_uri");
 			if(!TextUtils.isEmpty(sourceUri)){
 				selectIndex = findTabIndex(sourceUri);
 			}
 		}
-		// findTabIndex returns 0 both for no match and for a match on the first tab. Either way
-		// the current tab URL is tried next, encoded the same way as the tab URLs.
-		if(selectIndex==0 && !TextUtils.isEmpty(currentTabUrl)){
+		// findTabIndex returns -1 when no tab matches. Then the current tab URL is tried next,
+		// encoded the same way as the tab URLs.
+		if(selectIndex < 0 && !TextUtils.isEmpty(currentTabUrl)){
 			try {
 				selectIndex = findTabIndex(URLEncoder.encode(currentTabUrl, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				Logger.w(TAG, "resetTags  UnsupportedEncodingException " + e.getMessage());
 			}
 		}
-		setTabIndex(selectIndex);
+		setTabIndex(selectIndex < 0 ? 0 : selectIndex);
 		tabManager.reloadTabs();
 		if (shouldInitTabs()) {
 			configureSoftInput();
@@ -589,7 +589,7 @@ public class FragmentContainerActivity extends FragmentActivity implements TabBa
 				Logger.w(TAG, "getCurIndex()  UnsupportedEncodingException " + e.getMessage());
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override
