@@ -858,7 +858,7 @@ public class MainContainerActivity extends ActivityGroup implements
 		List<PageUri> listTabs = TabHelper.getPageUris(tabInfos);
 		MapScriptable bunble = null;
 		if (listTabs != null) {
-			if (listTabs.isEmpty()) {
+			if (!listTabs.isEmpty()) {
 				bunble = new MapScriptable();
 				bunble.put("key_event_send_open_tab_activity_param_pageuri",
 						listTabs);
@@ -1244,7 +1244,7 @@ public class MainContainerActivity extends ActivityGroup implements
 						};
 						element.setOnTouchListener(gooViewListener);
 
-						pageUriToDragListener.put(pageUri, gooViewListener);
+						pageUriToDragListener.put(item.getUri(), gooViewListener);
 					}
 				}
 			}
@@ -1551,7 +1551,9 @@ public class MainContainerActivity extends ActivityGroup implements
 				if ((bgImageAndroid != null)
 						&& (bgImageAndroid.trim().length() > 0)) {
 					resId = ProtocolUtils.getDrawableId(this, bgImageAndroid);
-					background = getResources().getDrawable(resId);
+					if (resId != 0) {
+						background = getResources().getDrawable(resId);
+					}
 				}
 
 			}
