@@ -121,14 +121,14 @@ public class ShowPerformListActivity extends CommonBaseCompatActivity
     Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            List<StartTimeReporter.StartTimeRecord> list = StartTimeReporter.loadStartTimes();
-            entries.clear();
-            if (list != null && list.size() != 0) {
-                entries.addAll(list);
-            }
+            final List<StartTimeReporter.StartTimeRecord> list = StartTimeReporter.loadStartTimes();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    entries.clear();
+                    if (list != null && list.size() != 0) {
+                        entries.addAll(list);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             });
