@@ -320,7 +320,13 @@ public class PerfReport {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId needs the READ_PHONE_STATE permission and can return null. A null is
             // written as "null" in the report.
-            return telephonyManager.getDeviceId();
+            try {
+                return telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                Logger.e(TAG, "getDeviceId : " + e.getMessage());
+            }
+
+            return null;
         }
 
         private String formatRecordTime() {
