@@ -189,8 +189,11 @@ public class StartTimeReporter {
             }
 
             public int compareByCost(StartTimeRecord lhs, StartTimeRecord rhs) {
-                if (lhs.getCost() - rhs.getCost() > 0) {
+                if (lhs.getCost() > rhs.getCost()) {
                     return 1;
+                }
+                if (lhs.getCost() == rhs.getCost()) {
+                    return 0;
                 }
 
                 return -1;
