@@ -473,7 +473,7 @@ public final class MainComponentUtils {
                         targetParamStr.append("_maf_down_start_event_name").append("=").append(downStartEventName).append("&");
                     }
 
-                    if (targetParamStr.length() > 0) {
+                    if (targetParamStr.length() > 0 && !TextUtils.isEmpty(targetUrl)) {
                         //如果有&符号，就删除
                         int andIndex = targetParamStr.lastIndexOf("&");
                         if (andIndex != -1) {
