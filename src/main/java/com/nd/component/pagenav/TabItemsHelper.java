@@ -178,12 +178,12 @@ public final class TabItemsHelper {
 				for (int n = 0; n < moreCount; n++) {
 					pageItem1 = morelist.get(n);
 					if (pageItem1.startsWith("is_new"))
-						pageItem1.replaceFirst("is_new", "");
+						pageItem1 = pageItem1.replaceFirst("is_new", "");
 					if (TextUtils.equals(pageItem, pageItem1)) {
 						found2 = true;
 						if (resultMore2 != null) {
-							// add to more list
-							resultMore2.add(pageItem);
+							// add to more list, keeping a saved is_new mark
+							resultMore2.add(morelist.get(n));
 						}
 						break;
 					}
