@@ -61,7 +61,7 @@ public final class ToastUtils2 {
 		// Cancelling the pending task first makes each call restart the countdown, so an earlier
 		// timer cannot cut the new message short.
 		handler.removeCallbacks(cancelToastTask);
-		if (isAppInForeground(context)|| TextUtils.isEmpty(message)) {
+		if (null == context || isAppInForeground(context)|| TextUtils.isEmpty(message)) {
 			return;
 		}
 
