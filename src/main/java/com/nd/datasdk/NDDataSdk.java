@@ -47,6 +47,8 @@ public class NDDataSdk {
             System.loadLibrary("NDDataSdk");
         } catch (Exception e) {
             CloudAtlasLogger.error("Native sdk load failed", e);
+        } catch (UnsatisfiedLinkError e) {
+            CloudAtlasLogger.error("Native sdk load failed", new Exception(e));
         }
         // Set after the attempt even when the catch block ran, so a later call never tries to load
         // again.
