@@ -38,11 +38,12 @@ public class LoggerFactory {
 
     /**
      * The first call for a tag fixes its logger. Later calls with that tag return it even if the
-     * prefix or build type differ. The map itself has no lock.
+     * prefix or build type differ. Access to the map is synchronized on the map.
      */
     public Logger2 getLogger(String tag, String globalTagPrefix, String buildType ) {
 
         Logger2 result;
+        synchronized (loggers) {
         if (loggers.containsKey(tag)) {
             result =loggers.get(tag);
         } else {
@@ -52,6 +53,7 @@ public class LoggerFactory {
                 result = new NoOpLogger(globalTagPrefix);
             }
             loggers.put(tag,result);
+        }
         }
 
         return result;
