@@ -45,6 +45,6 @@ public final class AssistUtil {
 
     /** The number with at most the given digits after the point (1.2345, 1 gives "1.2"). */
     public static String formatDecimal(double value, int digits) {
-        return new java.math.BigDecimal(value).setScale(digits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return java.math.BigDecimal.valueOf(value).setScale(digits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }
