@@ -17,6 +17,6 @@ public final class ChatHelper {
     }
 
     public static void openChat(Context context, String title, long courseId) {
-        Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "咨询服务暂不可用", Toast.LENGTH_SHORT).show();
     }
 }
