@@ -68,9 +68,8 @@ public class NetMonitor extends BroadcastReceiver {
                         if (s != null) {
                             parseDns(s);
                         } else {
-                            // A null response starts a new lookup with a fresh random host. There
-                            // is no retry limit.
-                            fetchDns();
+                            // A null response leaves dns unset; the next connectivity change
+                            // received by onReceive starts a new lookup with a fresh random host.
                         }
                     }
                 });
@@ -117,6 +116,9 @@ public class NetMonitor extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
+            if (dns == null && NetworkUtil.getNetworkType(context) != NetworkType.TypeNotConnect) {
+                fetchDns();
+            }
         }
     }
 
