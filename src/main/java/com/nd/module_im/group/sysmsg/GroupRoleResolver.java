@@ -68,7 +68,7 @@ class GroupRoleResolver implements Func1
                 // 成员中包含自己时显示自己的角色变更，否则返回null
                 JSONArray admins = message.optJSONArray("members");
 
-                for (int i = 0; i < admins.length(); i++)
+                for (int i = 0; admins != null && i < admins.length(); i++)
                 {
                     try
                     {
