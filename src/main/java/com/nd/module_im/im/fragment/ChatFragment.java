@@ -59,6 +59,7 @@ public abstract class ChatFragment extends Fragment {
     private LinearLayout mMessagesView;
     private EditText mInputView;
     protected final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private final CompositeSubscription mMessageSubscriptions = new CompositeSubscription();
 
     protected abstract EntityGroupType getEntityGroupType();
 
@@ -129,6 +130,7 @@ public abstract class ChatFragment extends Fragment {
     @Override
     public void onDestroyView() {
         mCompositeSubscription.clear();
+        mMessageSubscriptions.clear();
         super.onDestroyView();
     }
 
@@ -158,10 +160,11 @@ public abstract class ChatFragment extends Fragment {
     /** 群消息的未读人数 (回执) 附在消息后 */
     private CharSequence withReceipt(ISDPMessage message, CharSequence text) {
         String receipt = message.getExtValue("receipt");
-        return receipt == null ? text : text + " " + getString(R.string.im_chat_receipt_unread, receipt);
+        return receipt == null ? text : TextUtils.concat(text, " ", getString(R.string.im_chat_receipt_unread, receipt));
     }
 
     protected void showMessages() {
+        mMessageSubscriptions.clear();
         mMessagesView.removeAllViews();
         for (final ISDPMessage message : ((Conversation) mConversation).getMessages()) {
             MessageRenderer renderer = MessageHandlerRegistry.INSTANCE.getHandler(message);
@@ -182,7 +185,7 @@ public abstract class ChatFragment extends Fragment {
                             item.setText(withPhoneMenus(withReceipt(message, text)));
                         }
                     });
-            mCompositeSubscription.add(sub);
+            mMessageSubscriptions.add(sub);
         }
         if (isResumed()) {
             markRead();
