@@ -140,7 +140,10 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
         @Override
         public void onGroupListInit() {
             // Fires once the group list has loaded. If this gid still has no group, the chat is
-            // closed. Long.parseLong throws if mContactId is null or not numeric.
+            // closed. A missing mContactId is skipped; Long.parseLong throws if it is not numeric.
+            if (mContactId == null) {
+                return;
+            }
             Group group = ContactSdkUtil.getGroupByGid(Long.parseLong(mContactId));
             if (null == group) {
                 // The error callback is posted to the UI thread because it touches the host
@@ -200,7 +203,7 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
         public void onGroupMemberRoleChange(long gid, List<String> listUids, RoleInfo roleInfo) {
             // An event can list several members. mRoleID changes only when the current user's uri
             // is among them.
-            if (mContactId.equals(String.valueOf(gid))) {
+            if (mContactId != null && mContactId.equals(String.valueOf(gid))) {
                 boolean isCurrentUid = false;
                 for (String uid : listUids) {
                     if (uid.equals(IMSDKGlobalVariable.getCurrentUri())) {
@@ -439,8 +442,8 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
                     GroupReceiptSummary groupReceiptSummary = groupReceiptSummaries.get(i);
                     if (msg.getMsgId() == groupReceiptSummary.msgId) {
                         MessageHeader_At messageHeaderAt = msg.getHeader(MessageHeader_At.class);
-                        if (null == messageHeaderAt.getAtUids()) {
-                            return;
+                        if (null == messageHeaderAt || null == messageHeaderAt.getAtUids()) {
+                            continue;
                         }
 
                         // The old value is removed before the new one is added, so each message
@@ -516,6 +519,8 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 
                         @Override
                         public void onError(Throwable throwable) {
+                            throwable.printStackTrace();
+                            ToastUtils.display(mView.getHostActivity(), R.string.im_chat_not_up_file);
                         }
 
                         @Override
@@ -597,8 +602,8 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
 							if (NetWorkUtils.isNetworkAvaiable(mView.getHostActivity())) {
 								_IMManager.instance.getMyGroups().updateGroupMember(group.getGid());
 							}
-							subscriber.onCompleted();
 						}
+						subscriber.onCompleted();
 
 					} catch (Exception e) {
 						e.printStackTrace();
