@@ -40,7 +40,7 @@ public class CommunityRecentConversation extends FoldedRecentConversation {
             @Override
             public Boolean call(List<IConversation> groups) {
                 mLastConversation = groups.isEmpty() ? null : groups.get(0);
-                return mLastConversation != null;
+                return true;
             }
         });
     }

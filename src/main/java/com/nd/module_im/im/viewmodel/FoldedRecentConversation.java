@@ -52,6 +52,10 @@ public abstract class FoldedRecentConversation implements IRecentConversation {
         return getConversationsObservable().concatMap(new Func1<List<IConversation>, Observable<ArrayMap<String, Object>>>() {
             @Override
             public Observable<ArrayMap<String, Object>> call(List<IConversation> conversations) {
+                // No folded conversation left (the community row): no latest message to show.
+                if (mLastConversation == null) {
+                    return Observable.empty();
+                }
                 return BaseRecentConversation.messageInfo(context, mLastConversation.getLatestMessage());
             }
         });
