@@ -66,8 +66,9 @@ public class GroupRecentConversation extends BaseRecentConversation {
                     public void call(rx.Subscriber<? super CharSequence> subscriber) {
                         // In a burn group only an @ hint is shown, and it reads the conversation's
                         // @ list for the message's conversation.
-                        List<AtMeInfo> atMsgList = _IMManager.instance.getConversation(message.getConversationId())
-                                .getExtraInfo(IConversationExt_At.class).getAtMsgList();
+                        IConversationExt_At atExt = _IMManager.instance.getConversation(message.getConversationId())
+                                .getExtraInfo(IConversationExt_At.class);
+                        List<AtMeInfo> atMsgList = atExt == null ? null : atExt.getAtMsgList();
                         // With no @ messages the hint is empty, so the summary starts directly
                         // with the fixed text.
                         if (atMsgList == null || atMsgList.isEmpty()) {
