@@ -55,7 +55,8 @@ public class MessageSearchItem extends BaseSearchItem {
     @Override
     public void loadAvatar(ImageView imageView) {
         // The avatar kind comes from the message's entity. No click listener is attached here, so
-        // a recycled ImageView keeps whatever listener it already had.
+        // any listener left on a recycled ImageView is cleared.
+        imageView.setOnClickListener(null);
         AvatarManger.instance.displayAvatar(entity, userId, imageView, true);
     }
 
