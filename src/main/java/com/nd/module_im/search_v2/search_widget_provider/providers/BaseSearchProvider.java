@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -86,7 +87,10 @@ public abstract class BaseSearchProvider implements ISearchProvider {
 
     public void bindItem(RecyclerView.ViewHolder viewHolder, final SearchItem item) {
         final ItemHolder holder = (ItemHolder) viewHolder;
-        item.getTitle(holder.itemView.getContext())
+        if (holder.titleSubscription != null) {
+            holder.titleSubscription.unsubscribe();
+        }
+        holder.titleSubscription = item.getTitle(holder.itemView.getContext())
                 .observeOn(RxSchedulers.main())
                 .subscribe(new Action1<CharSequence>() {
                     @Override
@@ -127,6 +131,7 @@ public abstract class BaseSearchProvider implements ISearchProvider {
         final ImageView avatar;
         final TextView title;
         final TextView subtitle;
+        Subscription titleSubscription;
 
         ItemHolder(View view) {
             super(view);
