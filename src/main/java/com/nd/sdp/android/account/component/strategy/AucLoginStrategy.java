@@ -92,7 +92,11 @@ public class AucLoginStrategy extends LoginStrategy{
                             callback.get().showCaptcha(null);
                             authClient.setUcAccount("");
                             Log.d(tag, "auc登陆成功，账号已同步uc，再次尝试uc登陆");
-                            syncCallback.onSync(username, password);
+                            if (syncCallback != null) {
+                                syncCallback.onSync(username, password);
+                            } else {
+                                callback.get().setLoading(false);
+                            }
                             return;
                         }
 
