@@ -89,7 +89,7 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
         }
         // If no code has been typed yet, a fresh captcha URL is fetched; otherwise the cached one
         // is shown. Fetching needs a non-null session.
-        if (TextUtils.isEmpty(verifyCode)) {
+        if (TextUtils.isEmpty(verifyCode) && session != null) {
             fetchIdentifyCode(session.getSessionId());
         }else {
             callback.get().showCaptcha(identifyCode);
@@ -132,7 +132,9 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
             Log.d(TAG, "uc登陆，需要验证码");
             // The captcha URL is fetched only once per session, because fetchSession clears the
             // cache.
-            if (TextUtils.isEmpty(identifyCode)) {
+            if (session == null) {
+                fetchSession(true);
+            } else if (TextUtils.isEmpty(identifyCode)) {
                 fetchIdentifyCode(session.getSessionId());
             } else {
                 callback.get().showCaptcha(identifyCode);
@@ -241,6 +243,8 @@ public class UcLoginStrategy extends LoginStrategy implements LoginCallback {
                     if (retryLogin) {
                         submitCredentials(account, password, verifyCode);
                     }
+                } else if (retryLogin && callback.get() != null) {
+                    callback.get().setLoading(false);
                 }
             }
         });
