@@ -52,7 +52,9 @@ public class SearchMoreActivity extends SearchScreenActivity implements SearchMo
 
         @Override
         public void showMore(String sourceCode, SearchMode mode) {
-            start(SearchMoreActivity.this, sourceCode, mode, input.getValue());
+            String keyword = input.getValue();
+            start(SearchMoreActivity.this, sourceCode, mode,
+                    keyword != null ? keyword : getIntent().getStringExtra(SearchWidgetActivity.KEYWORD));
         }
     };
 
