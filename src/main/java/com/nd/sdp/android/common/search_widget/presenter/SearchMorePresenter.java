@@ -96,7 +96,7 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
         view.setLoadingMore(true);
         searchSubscription = Observable.just(keyword)
                 .map(new PagedKeywordFunc(this, section == null ? 0 : section.getItems().size(), PAGE_SIZE))
-                .flatMap(new LocalConditionSearchFunc(this))
+                .flatMap(SearchMode.NET == currentMode ? new ConditionSearchFunc(this) : new LocalConditionSearchFunc(this))
                 .doOnNext(new Action1<List<T>>() {
                     @Override
                     public void call(List<T> data) {
