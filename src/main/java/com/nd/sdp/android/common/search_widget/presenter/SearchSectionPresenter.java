@@ -91,13 +91,15 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
     @Override
     public void detachView() {
         super.detachView();
-        // ALL-mode providers are in both lists, so their onDestroy runs once per list.
+        // ALL-mode providers are in both lists, so the net loop skips those already destroyed.
         for (ISearchProvider<T> provider : localProviders) {
             provider.onDestroy();
         }
 
         for (ISearchProvider<T> provider : netProviders) {
-            provider.onDestroy();
+            if (!localProviders.contains(provider)) {
+                provider.onDestroy();
+            }
         }
     }
 
