@@ -604,7 +604,9 @@ public class UncleTest {
                 List<Class> list2 = new ArrayList<Class>();
                 Collections.addAll(list1, param1);
                 Collections.addAll(list2, param2);
-                return list1.equals(list2);
+                if (list1.equals(list2)) {
+                    return true;
+                }
             }
         }
         return false;
