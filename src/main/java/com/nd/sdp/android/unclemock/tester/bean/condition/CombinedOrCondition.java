@@ -45,8 +45,8 @@ public class CombinedOrCondition extends BaseMultiCondition {
         mAnother.prepareUnMatch();
         mWantedValue = mAnother.mWantedValue;
         mCondition = mOne.getCondition() + " && " + mAnother.getCondition();
-        // If mOne's failing value still satisfies mAnother, no value fails both.
-        if (mAnother.isMatch(mOne.mWantedValue)) {
+        // If mAnother's failing value still satisfies mOne, no value fails both.
+        if (mOne.isMatch(mAnother.mWantedValue)) {
             throw new UncleTestError("无法满足的条件：" + mCondition);
         }
     }
