@@ -46,8 +46,11 @@ public class Equal extends BaseCondition {
 
     @Override
     public void prepareUnMatch() {
-        // Reference check: this acts only while the wanted value is still the one prepare() took
-        // from the right side. A second call keeps the different value already set.
+        // Reference check: this acts only while the wanted value is still the one taken from the
+        // right side. A second call keeps the different value already set.
+        if (mWantedValue == null) {
+            mWantedValue = mRightValue.getReturnValue();
+        }
         if (mWantedValue != mRightValue.getReturnValue()) {
             return;
         }
