@@ -62,7 +62,9 @@ public class Judgement extends BaseCondition {
         boolean judgementValue = mIsNot ? false : true;
         if (mRightValue != null) {
             mRightValue.prepareReturn(mInfo);
-            mLeftValue.prepareForCondition(mInfo, mRightValue.getReturnValue());
+            mLeftValue.prepareForCondition(mInfo, mIsNot
+                    ? Tools.getDifferentValue(mRightValue.getReturnValueType(), mRightValue.getReturnValue())
+                    : mRightValue.getReturnValue());
         } else {
             mLeftValue.prepareForCondition(mInfo, judgementValue);
         }
@@ -77,8 +79,9 @@ public class Judgement extends BaseCondition {
         if (mRightValue != null) {
             mRightValue.prepareReturn(mInfo);
             // Failing an equals check means giving the receiver a value different from the
-            // argument.
-            Object randomValue = Tools.getDifferentValue(mRightValue.getReturnValueType(), mRightValue.getReturnValue());
+            // argument; failing a negated one means giving it the argument itself.
+            Object randomValue = mIsNot ? mRightValue.getReturnValue()
+                    : Tools.getDifferentValue(mRightValue.getReturnValueType(), mRightValue.getReturnValue());
             mLeftValue.prepareForCondition(mInfo, randomValue);
         } else {
             mLeftValue.prepareForCondition(mInfo, wantedValue);
