@@ -192,8 +192,8 @@ public class ReturnCase extends TopCase<Return> {
     }
 
     /**
-     * Returns true only when the current branch declares an exception. The outcome is only
-     * printed.
+     * Returns true only when the current branch declares an exception. A missing exception
+     * fails the test.
      */
     private boolean checkException() {
         if (mConditionalCase != null) {
@@ -204,6 +204,7 @@ public class ReturnCase extends TopCase<Return> {
                     System.out.println(String.format("    抛出异常：" + exception.getSimpleName() + ".class测试通过"));
                 } else {
                     System.out.println(String.format("    未抛出异常：" + exception.getSimpleName() + ".class，测试失败"));
+                    Assert.fail("未抛出异常：" + exception.getSimpleName() + ".class");
                 }
                 return true;
             } else {
