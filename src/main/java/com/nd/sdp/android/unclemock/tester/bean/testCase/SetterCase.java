@@ -22,6 +22,7 @@ public class SetterCase extends TopCase<Setter> {
     private List<BaseValueOf> mFromValues;
     private List<BaseValueOf> mToValues;
     private BaseValueOf mConditionalValue;
+    private int mDefaultIndex;
 
 
     public SetterCase(TestInfo param) {
@@ -36,7 +37,7 @@ public class SetterCase extends TopCase<Setter> {
         String from = annotation.from();
         String[] to = annotation.to().split(",");
         int paramCount = to.length;//被赋值变量的数量
-        if (paramCount == 0) {
+        if (paramCount == 0 || MockUtils.isEmpty(to[0])) {
             throw new UncleTestError("@Setter注解必须指定被赋值的成员变量，请写在to关键字后，如果有多个，请用“,”分隔开");
         }
         // Targets are decoded first because decodeFrom and prepareConditional take each untyped
@@ -170,6 +171,7 @@ public class SetterCase extends TopCase<Setter> {
                     String toName = mToValues.get(i).getName();//to的名称
                     // Read before invoke: the expected result is that the field does not change.
                     Object defaltValue = UncleMock.getValue(mTestInfo.getSpiedSrc(), toName);//获取to的值
+                    mDefaultIndex = i;
                     invoke();
                     checkDefault(defaltValue);
                 }
@@ -213,10 +215,14 @@ public class SetterCase extends TopCase<Setter> {
     }
 
     /**
-     * toData is the field value captured before the call. Each target is compared against it.
+     * toData is the field value captured before the call. Only the target paired with the
+     * defaulted source is compared against it.
      */
     void checkDefault(Object toData) {
         for (int i = 0; i < mFromValues.size(); i++) {
+            if (i != mDefaultIndex) {
+                continue;
+            }
             String fromName = mFromValues.get(i).getName();
             String toName = mToValues.get(i).getName();
             Object data = UncleMock.getValue(mTestInfo.getSpiedSrc(), toName);
