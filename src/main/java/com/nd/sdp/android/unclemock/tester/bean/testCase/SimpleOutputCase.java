@@ -11,6 +11,7 @@ import com.nd.sdp.android.unclemock.tools.Tools;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +44,12 @@ public class SimpleOutputCase extends TestCase<SimpleOutput> {
         }
         mFromValue = BaseValueOf.decode(from, mTestInfo);
         if (mFromValue == null) {
-            throw new UncleTestError("@" + annotation.getClass().getSimpleName() + "注解必须指定from");
+            throw new UncleTestError("@" + annotation.annotationType().getSimpleName() + "注解必须指定from");
         }
 
         mInputList = initInOut(annotation.input(), mFromValue.getFromClass());
-        // Outputs are every public field of the return type whose type is that type.
-        // Class.getFields gives no fixed order, and inputs pair with them by position.
+        // Outputs are the return type's enum constants in declaration order, or else its public
+        // static final fields whose type is that type. Inputs pair with them by position.
         if (annotation.isEnumValue()) {
             mOutputList = initEnum(mTestInfo.getReturnType());
             if (!MockUtils.isEmpty(annotation.defaultResult())) {
@@ -72,7 +73,7 @@ public class SimpleOutputCase extends TestCase<SimpleOutput> {
             throw new UncleTestError("输入输出不匹配：%s个输入，%s个输出", inputCount, outputCount);
         }
         if (inputCount == 0) {
-            throw new UncleTestError("@" + annotation.getClass().getSimpleName() + "注解必须指定输入和输出");
+            throw new UncleTestError("@" + annotation.annotationType().getSimpleName() + "注解必须指定输入和输出");
         }
     }
 
@@ -95,9 +96,17 @@ public class SimpleOutputCase extends TestCase<SimpleOutput> {
     private ArrayList<BaseValueOf> initEnum(Class clazz) {
         ArrayList<BaseValueOf> list = new ArrayList<BaseValueOf>();
         ArrayList<String> names = new ArrayList<String>();
-        for (Field field : clazz.getFields()) {
-            if (field.getType() == clazz) {
-                names.add(field.getName());
+        Object[] constants = clazz.getEnumConstants();
+        if (constants != null) {
+            for (Object constant : constants) {
+                names.add(((Enum) constant).name());
+            }
+        } else {
+            for (Field field : clazz.getFields()) {
+                int modifiers = field.getModifiers();
+                if (field.getType() == clazz && Modifier.isStatic(modifiers) && Modifier.isFinal(modifiers)) {
+                    names.add(field.getName());
+                }
             }
         }
         int count = names.size();
