@@ -84,10 +84,18 @@ public class VerifyCase extends TestCase<Verify> {
         } catch (TooManyActualInvocations e) {
             String message = e.getMessage();
             String keyword = "But was ";
-            // Reads the single character after "But was ", e.g. "But was 3 times" gives 3.
+            // Reads the digits after "But was ", e.g. "But was 12 times" gives 12.
             int index = message.indexOf(keyword);
-            int a = Integer.parseInt(message.substring(index + keyword.length(),
-                    index + keyword.length() + 1));
+            int start = index < 0 ? -1 : index + keyword.length();
+            int end = start;
+            while (start >= 0 && end < message.length() && Character.isDigit(message.charAt(end))) {
+                end++;
+            }
+            if (end == start) {
+                throw new UncleTestError(String.format("    %s执行了若干次，期望值是%s次",
+                        mVerifyTarget, mTimes));
+            }
+            int a = Integer.parseInt(message.substring(start, end));
             throw new UncleTestError(String.format("    %s执行了%s次，期望值是%s次",
                     mVerifyTarget, a, mTimes));
 
