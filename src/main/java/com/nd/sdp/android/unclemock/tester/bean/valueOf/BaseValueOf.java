@@ -278,13 +278,12 @@ public abstract class BaseValueOf<T> implements IValueInfo<T> {
                     }
                 } else {
                     try {
-                        // On a reflection failure the trace is printed and mReturnValue keeps its
-                        // previous value.
+                        // On a reflection failure an UncleTestError is thrown.
                         mReturnValue = mMethod.invoke(mSpecifiedMockValue, paramValues);
                     } catch (IllegalAccessException e) {
-                        e.printStackTrace();
+                        throw new UncleTestError(String.valueOf(e.getMessage()));
                     } catch (InvocationTargetException e) {
-                        e.printStackTrace();
+                        throw new UncleTestError(String.valueOf(e.getCause()));
                     }
                 }
             }
@@ -355,7 +354,7 @@ public abstract class BaseValueOf<T> implements IValueInfo<T> {
         // Skipped when there is no method or no return value.
         if (mMethod != null && mReturnValue != null) {
             try {
-                PowerMockito.verifyPrivate(mReturnValue, Mockito.times(mTimes)).invoke(mMethod.getName(), paramValues);
+                PowerMockito.verifyPrivate(mSpecifiedMockValue, Mockito.times(mTimes)).invoke(mMethod.getName(), paramValues);
             } catch (Exception e) {
                 e.printStackTrace();
             }
