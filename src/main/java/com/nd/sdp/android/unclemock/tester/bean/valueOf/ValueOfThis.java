@@ -92,7 +92,7 @@ public class ValueOfThis extends BaseValueOf {
 
     /**
      * doAnswer-when stubs the spy without invoking the real method. The answer reads mReturnValue
-     * at call time, so later changes to it take effect. Failures are only printed.
+     * at call time, so later changes to it take effect. Failures are rethrown unchecked.
      */
     private void mockReturnValue(final Object[] args) {
         try {
@@ -109,7 +109,7 @@ public class ValueOfThis extends BaseValueOf {
                 }
             }).when((Object) mSpecifiedMockValue, mMethod.getName(), args);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
