@@ -167,7 +167,7 @@ public abstract class AbstractAction<R> implements IContainerActionTester<TestCo
             Class<? extends Throwable> clazz = annotation.errorWhenNullKey();
             Throwable t = e.getTargetException();
             if (clazz.isInstance(t)) {
-                throw new UncleTestError(e.getMessage());
+                return null;
             }
             // An IllegalArgumentException gets a hint to declare it through errorWhenNullKey.
             if (t instanceof IllegalArgumentException) {
