@@ -49,7 +49,7 @@ public class CollectionAddAction extends AbstractCollectionAction{
         //设置容器
         initContainer(c, field, isFinal);
         //2、值为null
-        if(MapCreatorFactory.getInstance().get(mField.getType()).acceptNullValue()) {
+        if(CollectionCreatorFactory.getInstance().get(mField.getType()).acceptNullValue()) {
             // Reached only when the creator for the field type reports that null values are
             // accepted.
             checkNullValue(c, annotation);
@@ -110,11 +110,12 @@ public class CollectionAddAction extends AbstractCollectionAction{
             }
 
         }catch (IllegalAccessException e) {
-            // Exceptions from the reflective call are only printed, and the remaining assertions
-            // are skipped.
+            // Exceptions from the reflective call are printed and reported as a test failure.
             e.printStackTrace();
+            throw new UncleTestError("调用异常：" + e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new UncleTestError("调用异常：" + e.getCause());
         }
     }
 
