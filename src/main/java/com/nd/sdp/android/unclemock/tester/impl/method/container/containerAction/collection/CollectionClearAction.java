@@ -61,9 +61,9 @@ public class CollectionClearAction extends AbstractCollectionAction{
             Tools.assertTrue(collection.isEmpty());
 
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
