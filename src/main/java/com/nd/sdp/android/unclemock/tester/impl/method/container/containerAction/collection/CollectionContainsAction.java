@@ -75,7 +75,8 @@ public class CollectionContainsAction extends AbstractCollectionAction {
             // Only an exception whose class exactly equals errorWhenNullValue counts as expected.
             // A subclass is treated as unexpected.
             Class clazz = mTestContainer.errorWhenNullValue();
-            if(e.getClass()==clazz){  //捕获到了预期的异常
+            Throwable cause = e instanceof InvocationTargetException ? ((InvocationTargetException) e).getCause() : e;
+            if(cause.getClass()==clazz){  //捕获到了预期的异常
                 System.out.print("-------测试通过，@Value = null时抛出指定的异常");
                 // Returning skips the non-empty cases, since the method rejects null by throwing.
                 return;
