@@ -4,7 +4,7 @@ import com.nd.sdp.android.unclemock.annotations.TestContainer;
 import com.nd.sdp.android.unclemock.annotations.Value;
 import com.nd.sdp.android.unclemock.tester.UncleTestError;
 import com.nd.sdp.android.unclemock.tester.bean.testInfo.TestMethodInfo;
-import com.nd.sdp.android.unclemock.tester.impl.method.container.containerCreater.MapCreatorFactory;
+import com.nd.sdp.android.unclemock.tester.impl.method.container.containerCreater.CollectionCreatorFactory;
 import com.nd.sdp.android.unclemock.tools.Tools;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -95,9 +95,9 @@ public class CollectionRemoveAction extends AbstractCollectionAction {
             Tools.assertTrue(!c.contains(valueToRemove));
 
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new UncleTestError("-------测试失败：" + e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new UncleTestError("-------测试失败：" + e.getTargetException());
         }
     }
 
@@ -116,15 +116,16 @@ public class CollectionRemoveAction extends AbstractCollectionAction {
             mMethod.invoke(mSrcObject, params);
         } catch(Exception e){
             Class clazz = mTestContainer.errorWhenNullValue();
-            if(e.getClass()==clazz){  //捕获到了预期的异常
+            Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+            if(t.getClass()==clazz){  //捕获到了预期的异常
                 return;
             }else{    //抛出了预期之外的异常
-                throw new UncleTestError("-------测试失败：抛出了预期之外的异常" + e.getClass().getSimpleName());
+                throw new UncleTestError("-------测试失败：抛出了预期之外的异常" + t.getClass().getSimpleName());
             }
         }
 
         // Null elements are added only when the creator for the field type accepts null values.
-        if (MapCreatorFactory.getInstance().get(mField.getType()).acceptNullValue()) {
+        if (CollectionCreatorFactory.getInstance().get(mField.getType()).acceptNullValue()) {
             //3.2 测试非空集合，且含有null元素
             c.add(null);
             c.add(oldValue);
