@@ -81,7 +81,8 @@ abstract class AbstractMapAction extends AbstractAction<Map> {
             Class<? extends Throwable> expectedClass = testContainer.errorWhenNullKey();
             Throwable targetException = e.getTargetException();
             if(expectedClass.isInstance(targetException)){
-                throw new UncleTestError(e.getMessage());
+                System.out.println("    ....测试通过");
+                return null;
             }
             // An IllegalArgumentException or NullPointerException from the method is reported
             // either as a missing null-key check or as an undeclared errorWhenNullKey.

@@ -49,7 +49,7 @@ public class MapContainsAction extends AbstractMapAction {
         if(mIndexOfKey >=0){
             // On the map just emptied by initMap, contains with a null key must not report true.
             Object result = checkNullKey(testContainer);
-            Assert.assertFalse(result.equals(true));
+            Assert.assertFalse(Boolean.TRUE.equals(result));
             map.clear();
             checkNormalKey(map);
         }else {
