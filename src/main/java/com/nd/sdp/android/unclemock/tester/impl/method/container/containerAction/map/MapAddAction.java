@@ -106,8 +106,10 @@ public class MapAddAction extends AbstractMapAction {
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new UncleTestError("add方法无法访问：" + e.getMessage());
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new UncleTestError("add方法调用异常：" + e.getCause());
         }
     }
 
