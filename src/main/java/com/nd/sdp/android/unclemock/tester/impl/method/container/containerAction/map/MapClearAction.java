@@ -44,9 +44,9 @@ public class MapClearAction extends AbstractMapAction {
             mMethod.invoke(mSrcObject);
             Tools.assertTrue(map.isEmpty());
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.getCause());
         }
     }
 
