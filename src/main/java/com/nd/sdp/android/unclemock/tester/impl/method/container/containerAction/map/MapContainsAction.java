@@ -5,6 +5,8 @@ import com.nd.sdp.android.unclemock.annotations.TestContainer;
 import com.nd.sdp.android.unclemock.annotations.Value;
 import com.nd.sdp.android.unclemock.tester.UncleTestError;
 import com.nd.sdp.android.unclemock.tester.bean.testInfo.TestMethodInfo;
+import com.nd.sdp.android.unclemock.tools.ClassTools;
+import com.nd.sdp.android.unclemock.tools.FieldTools;
 import com.nd.sdp.android.unclemock.tools.Tools;
 import com.nd.sdp.imapp.fix.Hack;
 
@@ -132,6 +134,7 @@ public class MapContainsAction extends AbstractMapAction {
         Object result;
 
         System.out.println("        测试map为empty时" + mMethod.getName() + "(null)");
+        Object key = ClassTools.getRandomValue(FieldTools.getActualParamType(mField)[0]);
         obj.clear();
         // Kept so the second case has a non-null value to store.
         Object oldValue = params[mIndexOfValue];       // 缓存旧值
@@ -140,14 +143,14 @@ public class MapContainsAction extends AbstractMapAction {
         Tools.assertTrue(result.equals(false));
 
         System.out.println("        测试map不空且没有元素为null时" + mMethod.getName() + "(null)");
-        obj.put(params[mIndexOfValue], oldValue);
+        obj.put(key, oldValue);
         result = mMethod.invoke(mSrcObject, params);
         Tools.assertTrue(result.equals(false));
 
         System.out.println("        测试map不空且有元素为null时" + mMethod.getName() + "(null)");
         // Both puts use the same key, so this one overwrites the non-null value instead of adding
         // a second entry.
-        obj.put(params[mIndexOfValue],null);
+        obj.put(key,null);
         result = mMethod.invoke(mSrcObject, params);
         Tools.assertTrue(result.equals(true));
     }
