@@ -83,13 +83,13 @@ public class MapGetAction extends AbstractMapAction {
         Object key2 = Tools.getDifferentValue(clazz[0], key);
         try {
             System.out.print("        获取map里不存在的key");
-            result = mMethod.invoke(mSrcObject, key2);
+            result = mMethod.invoke(mSrcObject, buildParams(key2));
             Assert.assertTrue(result == null);
             System.out.println("    ....测试通过");
 
             System.out.print("        获取map里存在的key");
             // Must return the identical stored instance; an equal copy fails the == check.
-            result = mMethod.invoke(mSrcObject, key);
+            result = mMethod.invoke(mSrcObject, buildParams(key));
             Assert.assertTrue(result == value);
             System.out.println("    ....测试通过");
         } catch (IllegalAccessException e) {
@@ -98,6 +98,15 @@ public class MapGetAction extends AbstractMapAction {
             throw new UncleTestError(e.getTargetException().getMessage());
         }
 
+    }
+
+    private Object[] buildParams(Object key) {
+        Class<?>[] types = mMethod.getParameterTypes();
+        Object[] params = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            params[i] = i == mIndexOfKey ? key : ClassTools.getRandomValue(types[i]);
+        }
+        return params;
     }
 
     /**
