@@ -25,6 +25,15 @@ public class HashtableCreator extends BaseMapCreator {
         return false;
     }
 
+    /**
+     * Hashtable throws NullPointerException when a null key is put, so null keys are reported
+     * as not accepted.
+     */
+    @Override
+    public boolean acceptNullKey() {
+        return false;
+    }
+
     @Override
     public Map create() {
         return new Hashtable();
