@@ -69,15 +69,15 @@ public class ClassTools {
             return MockUtils.isEmpty(value)?0:Integer.parseInt(value);
         }
         else if(tClass == long.class ||  tClass == Long.class) {
-            // The empty default here is an Integer 0, not a Long; the float and double branches
-            // also return an Integer 0.
-            return MockUtils.isEmpty(value)?(Object) 0:Long.parseLong(value);
+            // The empty default here is a Long 0; the float and double branches return a Float
+            // and a Double 0.
+            return MockUtils.isEmpty(value)?(Object) 0L:Long.parseLong(value);
         }
         else if(tClass == float.class || tClass == Float.class) {
-            return MockUtils.isEmpty(value)?(Object) 0:Float.parseFloat(value);
+            return MockUtils.isEmpty(value)?(Object) 0f:Float.parseFloat(value);
         }
         else if(tClass == double.class || tClass == Double.class) {
-            return MockUtils.isEmpty(value)?(Object) 0: Double.parseDouble(value);
+            return MockUtils.isEmpty(value)?(Object) 0d: Double.parseDouble(value);
         }
         else if(tClass == String.class) {
             //FIXME:此处判断是用值的名字判断，应该接地别的方式判断
@@ -465,13 +465,12 @@ public class ClassTools {
             return ((Class) target);
         }
         else {
-            // Generated subclass names contain "$$". The part before it, with every "$" removed,
-            // is loaded instead. For example, "a.Foo$$X$$1" becomes "a.Foo".
+            // Generated subclass names contain "$$". The part before it is loaded instead. For
+            // example, "a.Foo$$X$$1" becomes "a.Foo".
             String className = target.getClass().getName();
             int pos = className.indexOf("$$");
             if(pos > 0) {
                 className = className.substring(0, pos);
-                className = className.replace("$","");
             }
 
             try {
