@@ -145,6 +145,16 @@ public class MethodTools {
         }
 
         Class superClass = classOfInstance.getSuperclass();
+        if (superClass == null) {
+            for (Class superInterface : classOfInstance.getInterfaces()) {
+                try {
+                    return getMethodByParamCount(methodName, superInterface, paramCount);
+                } catch (UncleTestError e) {
+                    // 继续查找下一个父接口
+                }
+            }
+            superClass = Object.class;
+        }
         return getMethodByParamCount(methodName, superClass, paramCount);
     }
 
@@ -235,14 +245,12 @@ public class MethodTools {
         Method m;
         try {
             m = src.getDeclaredMethod(name, params);
-            if (m == null) {
-                Class parent = src.getSuperclass();
-                if (parent != Object.class) {
-                    m = getTargetMethod(parent, name, params);
-                }
-            }
         } catch (NoSuchMethodException e) {
-            throw new UncleTestError(src.getSimpleName() + "里未找到" + name + "方法,无法进行测试");
+            Class parent = src.getSuperclass();
+            if (parent == null || parent == Object.class) {
+                throw new UncleTestError(src.getSimpleName() + "里未找到" + name + "方法,无法进行测试");
+            }
+            m = getTargetMethod(parent, name, params);
         }
         return m;
     }
@@ -298,7 +306,7 @@ public class MethodTools {
      */
     public static Method getMethodByParams(String name, Class src, Object[] params) {
         Method[] methods = getMethods(src);
-        if (methods.length == 0) {
+        if (methods.length == 0 && (src.getSuperclass() == null || src.getSuperclass() == Object.class)) {
             throw new UncleTestError(String.format("%s类里找不到名为%s的方法", src.getSimpleName(), name));
         }
         // Checked before the loop because every element's runtime class is read; the elements
