@@ -85,7 +85,7 @@ public class StringTools {
             // The last ")" is used, so nesting is kept: "f(g(x))" gives "g(x)"; "f()" and input
             // without "(" give null.
             int end = methodString.lastIndexOf(")");
-            if (start + 1 != end) {
+            if (end > start + 1) {
                 param = methodString.substring(start + 1, end);
             }
         }
@@ -127,7 +127,7 @@ public class StringTools {
             // Advances to the first flag whose prefix has balanced parentheses, then recurses on
             // the rest: "a(b.c).d" on "." gives ["a(b.c)", "d"]. The flag is taken as one
             // character long.
-            while (split > 0) {
+            while (split >= 0) {
                 String s = srcString.substring(0, split);
                 if (characterCount(s, "(") == characterCount(s, ")")) {
                     splits.add(s);
