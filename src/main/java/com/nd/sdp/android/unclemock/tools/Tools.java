@@ -201,6 +201,12 @@ public class Tools {
                     String signature = attr.signature(i);
                     // Turns an object descriptor into a class name, e.g. "Ljava/lang/String;"
                     // becomes "java.lang.String".
+                    if (signature.startsWith("[")) {
+                        return Class.forName(signature.replace("/", "."));
+                    }
+                    if (!signature.startsWith("L")) {
+                        return getPrimitiveClass(signature);
+                    }
                     signature = signature.substring(1);//有个L
                     signature = signature.replace("/", ".");
                     signature = signature.replace(";", "");
@@ -303,8 +309,10 @@ public class Tools {
                 Map result = (Map) MapCreatorFactory.getInstance().get((Class<?>) rawType).create();
                 // Keys are random, so repeated keys overwrite each other and the map can hold
                 // fewer than ten entries.
+                Class<?> keyType = actualTypeArguments[0] instanceof ParameterizedType ? getRawType((ParameterizedType) actualTypeArguments[0]) : (Class<?>) actualTypeArguments[0];
+                Class<?> valueType = actualTypeArguments[1] instanceof ParameterizedType ? getRawType((ParameterizedType) actualTypeArguments[1]) : (Class<?>) actualTypeArguments[1];
                 for (int i = 0; i < 10; i++) {
-                    result.put(ClassTools.getRandomValue((Class<?>) actualTypeArguments[0]), UncleMock.mock((Class<?>) actualTypeArguments[1]));
+                    result.put(ClassTools.getRandomValue(keyType), UncleMock.mock(valueType));
                 }
                 return result;
             } else {
@@ -343,6 +351,20 @@ public class Tools {
         } else {
             // Wildcards and generic arrays fall through to null.
             return null;
+        }
+    }
+
+    private static Class getPrimitiveClass(String descriptor) {
+        switch (descriptor.charAt(0)) {
+            case 'Z': return boolean.class;
+            case 'B': return byte.class;
+            case 'C': return char.class;
+            case 'S': return short.class;
+            case 'I': return int.class;
+            case 'J': return long.class;
+            case 'F': return float.class;
+            case 'D': return double.class;
+            default: return null;
         }
     }
 
