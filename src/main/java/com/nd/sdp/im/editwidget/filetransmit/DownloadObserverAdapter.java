@@ -79,11 +79,15 @@ class DownloadObserverAdapter implements DownloadObserver.OnDownloadLisener {
 
     @Override
     public void onCancel(String s) {
-        // Cancel only unregisters the listener, so the subscriber receives neither onCompleted nor
-        // onError.
+        // Cancel unregisters the listener and ends the stream with onError if the subscriber is
+        // still subscribed.
         if (url
-                .equalsIgnoreCase(s))
+                .equalsIgnoreCase(s)) {
             manager.unregisterDownloadListener(this);
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.onError(new Exception("Download cancelled"));
+            }
+        }
     }
 
     @Override
