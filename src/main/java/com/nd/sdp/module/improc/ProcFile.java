@@ -18,12 +18,15 @@ public class ProcFile extends File implements Parcelable {
     protected static String readFile(String path) throws IOException {
         BufferedReader r = new BufferedReader(new FileReader(path));
         StringBuilder total = new StringBuilder();
-        total.append(r.readLine());
-        // Lines are joined with '\n' and there is no trailing newline.
-        for (String line = r.readLine(); line != null; line = r.readLine()) {
-            total.append('\n').append(line);
+        try {
+            total.append(r.readLine());
+            // Lines are joined with '\n' and there is no trailing newline.
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+                total.append('\n').append(line);
+            }
+        } finally {
+            r.close();
         }
-        r.close();
         return total.toString();
     }
 
