@@ -71,7 +71,7 @@ public class CacheDaoDetail extends DefaultJsCacheDao{
 
     @Override
     public void clearDetailCache(INativeContext context, JSONObject param){
-        mCacheDao.clearListCache();
+        mCacheDao.clearDetailCache();
         context.success("");
     }
 
