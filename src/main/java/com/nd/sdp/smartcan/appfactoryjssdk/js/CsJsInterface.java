@@ -129,11 +129,13 @@ public class CsJsInterface implements IJsModule {
                         }
                     } catch (JSONException e) {
                         Logger.w(TAG, "Json 解析失败，所给字符串并不是json字符串 " + e.getMessage());
-                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "which str you give is not a json string") + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "which str you give is not a json string" + e.getMessage()));
                     } catch (IOException e) {
                         Logger.w(TAG, "readJson2Map json转map 失败" + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     } catch (DaoException e) {
                         Logger.w(TAG, "download 下载失败" + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     }
                 }
             }
@@ -234,7 +236,7 @@ public class CsJsInterface implements IJsModule {
                             Dentry dentry = getDentryFromJson(new JSONObject(dentryString));
                             int maxUploadLength = detailParamJsonObject.optInt("maxUploadLength");
                             int maxConnectTime = detailParamJsonObject.optInt("maxConnectTime");
-                            int maxReadTime = json.optInt("maxReadTime");
+                            int maxReadTime = detailParamJsonObject.optInt("maxReadTime", json.optInt("maxReadTime"));
 
                             ExtendUploadData extendUploadData = new ExtendUploadData();
                             String extendUploadDataString = detailParamJsonObject.optString("extendUploadData");
@@ -251,19 +253,25 @@ public class CsJsInterface implements IJsModule {
                                     UUID parentId = UUID.fromString(extendUploadDataJsonObject.optString("parentId"));
                                     extendUploadData.setParentId(parentId);
                                 }
-                                extendUploadData.setInfoJson(new JSONObject(extendUploadDataJsonObject.optString("infoJson")));
-                                extendUploadData.setMetaJson(new JSONObject(extendUploadDataJsonObject.optString("metaJson")));
+                                if (!TextUtils.isEmpty(extendUploadDataJsonObject.optString("infoJson"))) {
+                                    extendUploadData.setInfoJson(new JSONObject(extendUploadDataJsonObject.optString("infoJson")));
+                                }
+                                if (!TextUtils.isEmpty(extendUploadDataJsonObject.optString("metaJson"))) {
+                                    extendUploadData.setMetaJson(new JSONObject(extendUploadDataJsonObject.optString("metaJson")));
+                                }
                             }
 
                             dentry.upload(localUrl, extendUploadData, nativeContext.getContext(), session, new DataProcessListener(nativeContext), maxUploadLength, maxConnectTime, maxReadTime);
                         }
                     } catch (JSONException e) {
                         Logger.w(TAG, "JSON 解析失败 " + e.getMessage());
-                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "what you give is not a json string") + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "what you give is not a json string" + e.getMessage()));
                     } catch (IOException e) {
                         Logger.w(TAG, "readJson2Map json转map 失败 " + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     } catch (DaoException e) {
                         Logger.w(TAG, "upload 上传失败 " + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     }
                 }
             }
@@ -337,7 +345,7 @@ public class CsJsInterface implements IJsModule {
                             Dentry dentry = getDentryFromJson(new JSONObject(dentryString));
                             int maxUploadLength = detailParamJsonObject.optInt("maxUploadLength");
                             int maxConnectTime = detailParamJsonObject.optInt("maxConnectTime");
-                            int maxReadTime = json.optInt("maxReadTime");
+                            int maxReadTime = detailParamJsonObject.optInt("maxReadTime", json.optInt("maxReadTime"));
 
                             ExtendUploadData extendUploadData = new ExtendUploadData();
                             String extendUploadDataString = detailParamJsonObject.optString("extendUploadData");
@@ -354,8 +362,12 @@ public class CsJsInterface implements IJsModule {
                                     UUID parentId = UUID.fromString(extendUploadDataJsonObject.optString("parentId"));
                                     extendUploadData.setParentId(parentId);
                                 }
-                                extendUploadData.setInfoJson(new JSONObject(extendUploadDataJsonObject.optString("infoJson")));
-                                extendUploadData.setMetaJson(new JSONObject(extendUploadDataJsonObject.optString("metaJson")));
+                                if (!TextUtils.isEmpty(extendUploadDataJsonObject.optString("infoJson"))) {
+                                    extendUploadData.setInfoJson(new JSONObject(extendUploadDataJsonObject.optString("infoJson")));
+                                }
+                                if (!TextUtils.isEmpty(extendUploadDataJsonObject.optString("metaJson"))) {
+                                    extendUploadData.setMetaJson(new JSONObject(extendUploadDataJsonObject.optString("metaJson")));
+                                }
                             }
                             if (finalFilePath != null) {
                                 dentry.upload(finalFilePath, extendUploadData, nativeContext.getContext(), session, new DataProcessListener(nativeContext, false), maxUploadLength, maxConnectTime, maxReadTime);
@@ -365,11 +377,13 @@ public class CsJsInterface implements IJsModule {
                         }
                     } catch (JSONException e) {
                         Logger.w(TAG, "Json 解析失败" + e.getMessage());
-                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "which str you give is not a json string") + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, "which str you give is not a json string" + e.getMessage()));
                     } catch (IOException e) {
                         Logger.w(TAG, "json转map失败" + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     } catch (DaoException e) {
                         Logger.w(TAG, "上传失败" + e.getMessage());
+                        nativeContext.fail(ProtocolUtils.getErrorMessage(false, e.getMessage()));
                     }
                 }
 
@@ -472,7 +486,7 @@ public class CsJsInterface implements IJsModule {
         String value = null;
         while (iterator.hasNext()) {
             key = iterator.next() + "";
-            value = (String) jsonObject.get(key);
+            value = jsonObject.optString(key);
             map.put(key, value);
         }
         return map;
