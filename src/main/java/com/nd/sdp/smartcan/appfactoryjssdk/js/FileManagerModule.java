@@ -313,7 +313,7 @@ public class FileManagerModule implements IJsModule {
         }
 
         if (toPath.endsWith("/")==false && fromPath.endsWith("/")) {
-            context.fail("{\"MOVE_DIRECTORY_TO_FILE\":\"移动文件失败(目录移到文件)\"}");
+            context.fail("{\"code\":\"MOVE_DIRECTORY_TO_FILE\", \"message\":\"移动文件失败(目录移到文件)\"}");
             return;
         }
 
@@ -699,26 +699,37 @@ public class FileManagerModule implements IJsModule {
             inputFiles.add(new File(path));
             path = new File(path).getParent();
         }
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));   //zip文件输出流
-        byte[] buffer = new byte[BUFFER];
-        for (int i = 0; i < inputFiles.size(); i++) {
-            File file = inputFiles.get(i);
-            ZipEntry zipEntry = new ZipEntry(getAbsFileName(path, file));
-            zipEntry.setSize(file.length());
-            zipEntry.setTime(file.lastModified());
-            out.putNextEntry(zipEntry);
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
-            int len = -1;
-            while ((len = in.read(buffer, 0, BUFFER)) != -1) {
-                out.write(buffer, 0, len);
+        FileOutputStream fos = new FileOutputStream(zipPath);
+        ZipOutputStream out = new ZipOutputStream(fos);   //zip文件输出流
+        try {
+            byte[] buffer = new byte[BUFFER];
+            for (int i = 0; i < inputFiles.size(); i++) {
+                File file = inputFiles.get(i);
+                ZipEntry zipEntry = new ZipEntry(getAbsFileName(path, file));
+                zipEntry.setSize(file.length());
+                zipEntry.setTime(file.lastModified());
+                out.putNextEntry(zipEntry);
+                InputStream in = new BufferedInputStream(new FileInputStream(file));
+                try {
+                    int len = -1;
+                    while ((len = in.read(buffer, 0, BUFFER)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
             }
-            in.close();
+            // putNextEntry closes the previous entry itself, so only the last entry needs closing
+            // here. When a directory holds no files there are no entries, and closing then throws
+            // ZipException, which compress reports as a failure.
+            out.closeEntry();
+        } finally {
+            try {
+                out.close();
+            } finally {
+                fos.close();
+            }
         }
-        // putNextEntry closes the previous entry itself, so only the last entry needs closing
-        // here. When a directory holds no files there are no entries, and closing then throws
-        // ZipException, which compress reports as a failure.
-        out.closeEntry();
-        out.close();
         return;
     }
 
@@ -767,36 +778,47 @@ public class FileManagerModule implements IJsModule {
     public static void unZipFile(String zipPath, String descDir) throws IOException {
         File pathFile = null;
         ZipFile zip = new ZipFile(zipPath);
-        byte[] buf1 = new byte[BUFFER];
-        for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = entries.nextElement();
-            String zipEntryName = entry.getName();
-            if (entry.isDirectory()) {
-                // 目录
-                pathFile = entryFile(descDir, zipEntryName);
-                if (!pathFile.exists()) {
-                    // mkdir makes one level only. File entries whose parents are missing get them
-                    // at the parent check below.
-                    pathFile.mkdir();
+        try {
+            byte[] buf1 = new byte[BUFFER];
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                String zipEntryName = entry.getName();
+                if (entry.isDirectory()) {
+                    // 目录
+                    pathFile = entryFile(descDir, zipEntryName);
+                    if (!pathFile.exists()) {
+                        // mkdir makes one level only. File entries whose parents are missing get them
+                        // at the parent check below.
+                        pathFile.mkdir();
+                    }
+                } else { // 如果是文件，就先创建一个文件，然后用io流把内容copy过去
+                    pathFile = entryFile(descDir, zipEntryName);
+                    InputStream in = zip.getInputStream(entry);
+                    BufferedOutputStream out = null;
+                    try {
+                        // 父文件夹不存在则创建
+                        if (!pathFile.getParentFile().exists()) {
+                            pathFile.getParentFile().mkdirs();
+                        }
+                        out = new BufferedOutputStream(new FileOutputStream(pathFile));
+                        int len;
+                        while ((len = in.read(buf1)) != -1) {
+                            out.write(buf1, 0, len);
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    }
                 }
-            } else { // 如果是文件，就先创建一个文件，然后用io流把内容copy过去
-                pathFile = entryFile(descDir, zipEntryName);
-                InputStream in = zip.getInputStream(entry);
-                BufferedOutputStream out = null;
-                // 父文件夹不存在则创建
-                if (!pathFile.getParentFile().exists()) {
-                    pathFile.getParentFile().mkdirs();
-                }
-                out = new BufferedOutputStream(new FileOutputStream(pathFile));
-                int len;
-                while ((len = in.read(buf1)) != -1) {
-                    out.write(buf1, 0, len);
-                }
-                out.close();
-                in.close();
             }
+        } finally {
+            zip.close();
         }
-        zip.close();
     }
 
     /**
