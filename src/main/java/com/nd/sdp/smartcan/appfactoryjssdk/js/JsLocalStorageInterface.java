@@ -131,6 +131,7 @@ public class JsLocalStorageInterface implements IJsModule {
             }
         } catch (SQLException e) {
             Logger.w(TAG, "消息插入数据库异常 : " + e.getMessage());
+            return jsonReturn(jsonResult, "SetValue Fail: " + e.getMessage(), nativeContext, false);
         }
 
         Logger.i(TAG, "setValue 数据库保存成功!");
