@@ -101,6 +101,7 @@ public class JsWidgetInterface implements IJsModule{
             JSONArray jsonArray = evb.optJSONArray(eventName);
             if(jsonArray != null && jsonArray.length()>0) {
                 int size = jsonArray.length();
+                boolean replied = false;
                 for (int i = 0; i < size; i++) {
                     JSONObject tmp = jsonArray.optJSONObject(i);
                     String type = tmp.optString("type");
@@ -109,11 +110,15 @@ public class JsWidgetInterface implements IJsModule{
                     if(type.equalsIgnoreCase("handler")){
                         AppFactory.instance().triggerEvent(context.getContext(),eventName,null);
                     }else if(type.equalsIgnoreCase("action")){
-                        JSONObject alias = componentObject.optJSONObject("alias");
+                        JSONObject alias = componentObject == null ? null : componentObject.optJSONObject("alias");
                         JSONObject action = tmp.optJSONObject("action");
                         Map<String,Object> data = getInitData(initRawData,alias);
                         triggerAction(context,action,data);
+                        replied = true;
                     }
+                }
+                if(!replied){
+                    context.success("");
                 }
             }else{
                 sendErrorMessage(context,-18,ERROR_EVENT_PARA);
@@ -205,8 +210,9 @@ public class JsWidgetInterface implements IJsModule{
             while (keyIt.hasNext()) {
                 tmpKey = keyIt.next();
                 String tmpValue = paramRawData.optString(tmpKey);
-                if (tmpValue.contains("${")) {
-                    value = param.get(tmpValue.substring(tmpValue.indexOf("${") + "${".length(), tmpValue.indexOf("}")));
+                int end = tmpValue.indexOf("}", tmpValue.indexOf("${"));
+                if (tmpValue.contains("${") && end >= 0) {
+                    value = param.get(tmpValue.substring(tmpValue.indexOf("${") + "${".length(), end));
                 } else {
                     value = tmpValue;
                 }
