@@ -327,11 +327,14 @@ public class KVDataProviderModule implements IJsNewInstance {
             Logger.e(TAG, "key is null");
             return getJsSdkErrorStr(-4);
         }
-        if (mObserverMap == null || mObserverMap.isEmpty()) {
-            Logger.e(TAG, "hasn't addObserver,please addObserve first");
-            return getJsSdkErrorStr(-1);
+        IKvDataObserver kvDataChangeListener;
+        synchronized (lock) {
+            if (mObserverMap == null || mObserverMap.isEmpty()) {
+                Logger.e(TAG, "hasn't addObserver,please addObserve first");
+                return getJsSdkErrorStr(-1);
+            }
+            kvDataChangeListener = mObserverMap.get(key);
         }
-        IKvDataObserver kvDataChangeListener = mObserverMap.get(key);
         if (kvDataChangeListener == null) {
             Logger.e(TAG, "observer which matchs the key isn't exist");
             return getJsSdkErrorStr(-4);
