@@ -358,11 +358,14 @@ public class ListDataProviderModule implements IJsNewInstance {
         }
 
 
-        if (mObserverMap == null || mObserverMap.isEmpty()) {
-            Logger.e(TAG, "hasn't addObserver， please addObserve");
-            return getJsSdkErrorStr(-1);
+        IListDataObserver removeObserver;
+        synchronized (lock) {
+            if (mObserverMap == null || mObserverMap.isEmpty()) {
+                Logger.e(TAG, "hasn't addObserver， please addObserve");
+                return getJsSdkErrorStr(-1);
+            }
+            removeObserver = mObserverMap.get(existKey);
         }
-        IListDataObserver removeObserver = mObserverMap.get(existKey);
         if (removeObserver == null) {
             Logger.e(TAG, "observer which key matched  isn't exist");
             return getJsSdkErrorStr(-3);
@@ -396,10 +399,16 @@ public class ListDataProviderModule implements IJsNewInstance {
             String[] kvs = whereInfo.split(SIGN_AND);
             for (String kv : kvs) {
                 String[] mapKV = kv.split(SIGN_EQUAL);
+                if (mapKV.length < 2) {
+                    return result;
+                }
                 where.put(mapKV[0], mapKV[1]);
             }
         } else if (whereInfo.contains(SIGN_EQUAL)) {
             String[] whereKV = whereInfo.split(SIGN_EQUAL);
+            if (whereKV.length < 2) {
+                return result;
+            }
             where.put(whereKV[0], whereKV[1]);
         } else {
             return result;
