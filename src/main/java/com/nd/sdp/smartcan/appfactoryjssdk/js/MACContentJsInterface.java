@@ -248,6 +248,8 @@ public class MACContentJsInterface implements IJsModule {
             } catch (JSONException e) {
                 context.fail(e.getMessage());
             }
+        } else {
+            context.fail("current user is null");
         }
     }
 
