@@ -70,7 +70,7 @@ public class SysModule implements IJsModule {
     @JsMethod(sync = true)
     public String toast(INativeContext iNativeContext, JSONObject data){
         JSONObject result = new JSONObject();
-        final String message = data.optString("message");
+        final String message = data == null ? null : data.optString("message");
         if (null != message && message.trim().length() != 0){
             try {
                 final Context context = iNativeContext.getContext();
@@ -87,9 +87,9 @@ public class SysModule implements IJsModule {
                             Toast.makeText(context,message,Toast.LENGTH_LONG).show();
                         }
                     });
+                    result.put("result", true);
+                    return result.toString();
                 }
-                result.put("result", true);
-                return result.toString();
             } catch (JSONException e) {
                 Logger.i(TAG, "" + e.getMessage());
             }
@@ -149,6 +149,8 @@ public class SysModule implements IJsModule {
                     l.getLocation(ctx, locationResult);
                 }
             });
+        } else {
+            context.fail("Cannot get the location!");
         }
     }
 }
