@@ -336,11 +336,16 @@ public class DataProviderTest implements IJsNewInstance {
                 if (filters != null) {
                     filterList = JsonUtils.json2list(filters.toString());
                 }
-                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
                 DefaultDbListDataProvider defaultDbListDataProvider;
                 if (AppFactory.instance().getDataCenter().getListProvider(providerName) == null) {
-                    defaultDbListDataProvider = new DefaultDbListDataProvider(providerName, filterList, db, tableName);
-                    AppFactory.instance().getDataCenter().addListDataProvider(defaultDbListDataProvider);
+                    SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+                    try {
+                        defaultDbListDataProvider = new DefaultDbListDataProvider(providerName, filterList, db, tableName);
+                        AppFactory.instance().getDataCenter().addListDataProvider(defaultDbListDataProvider);
+                    } catch (Exception ex) {
+                        db.close();
+                        throw ex;
+                    }
                     jsContent = ProtocolUtils.getSuccessMessage(true);
                 } else {
                     jsContent = ProtocolUtils.getSuccessMessage(true);
