@@ -215,7 +215,7 @@ public class UcComponent extends ComponentBase{
         if ("changeAvatar".equals(methodName) && isContextActivity && !isParamNull) {
 
             // 获取uid ， 防止业务方传过来的属性名错误
-            String uidValue = "" + table.get("uid");
+            String uidValue = table.get("uid") == null ? "" : "" + table.get("uid");
 
             String paramUid = "" + table.get("id");
 
