@@ -165,7 +165,7 @@ public class UCManagerImpl implements UCManager {
 
     @Override
     public void login(@NonNull String strAccount, @NonNull String strPassword, String identifyCode, @NonNull com.nd.sdp.uc.sdk.UcSession ucSession, String identifyType, LoginCallback loginCallback) {
-        UcAuthenticationManager.getInstance().doLogin(strAccount,strPassword,convertUcSession(ucSession),identifyType,new LoginCallbackImpl(loginCallback));
+        UcAuthenticationManager.getInstance().doLogin(strAccount,strPassword,identifyCode,convertUcSession(ucSession),identifyType,new LoginCallbackImpl(loginCallback));
     }
 
 
