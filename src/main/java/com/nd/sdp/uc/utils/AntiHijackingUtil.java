@@ -129,7 +129,10 @@ public class AntiHijackingUtil {
                 }
             }
             if (currentInfo != null) {
-                // A process name, compared with package names by checkActivity.
+                // A package name of the process, compared with package names by checkActivity.
+                if (currentInfo.pkgList != null && currentInfo.pkgList.length > 0) {
+                    return currentInfo.pkgList[0];
+                }
                 return currentInfo.processName;
             }
         } catch (Exception e) {
