@@ -699,7 +699,8 @@ public final class UcComponentUtils {
      * @param newTask 是否清空任务栈
      */
     public static void startLoginPage(@NonNull Context context, boolean newTask) {
-        String loginUri = UcComponentUtils.getLoginPageConfig().getProperty("login_uri", "");
+        IConfigBean loginPageConfig = UcComponentUtils.getLoginPageConfig();
+        String loginUri = loginPageConfig == null ? "" : loginPageConfig.getProperty("login_uri", "");
 
 
         // 未开启游客模式时才清空任务栈
