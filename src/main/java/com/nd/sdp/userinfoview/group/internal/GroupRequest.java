@@ -180,10 +180,14 @@ public final class GroupRequest implements Parcelable {
         dest.writeString(this.mComponentId);
         dest.writeLong(this.mUid);
 
-        dest.writeInt(mExtraParams.size());
-        for (Map.Entry<String, String> en : mExtraParams.entrySet()) {
-            dest.writeString(en.getKey());
-            dest.writeString(en.getValue());
+        if (null == mExtraParams) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(mExtraParams.size());
+            for (Map.Entry<String, String> en : mExtraParams.entrySet()) {
+                dest.writeString(en.getKey());
+                dest.writeString(en.getValue());
+            }
         }
 
         dest.writeInt(this.mDefaultViewType);
