@@ -68,7 +68,7 @@ public class GroupRequestFactory implements IGroupRequestFactory {
             // UNINITIALIZED marks the empty state, so null never has to be tested.
             Object result = instance;
             if (result == UNINITIALIZED) {
-                synchronized (this) {
+                synchronized (Module.class) {
                     result = instance;
                     if (result == UNINITIALIZED) {
                         instance = result = new GroupRequestFactory();
