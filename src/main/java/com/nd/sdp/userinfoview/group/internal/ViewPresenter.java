@@ -302,7 +302,7 @@ class ViewPresenter {
                     itemView.setMaxWidth(totalAvailableWidth);
                     if (itemView.getView().getMeasuredWidth() > 0) {
                         pointMap.put(itemView.getView().getId(), new Point(currentX, startY));
-                        currentItemMaxHeight = Math.max(autoView.getView().getMeasuredHeight(), currentItemMaxHeight);
+                        currentItemMaxHeight = Math.max(itemView.getView().getMeasuredHeight(), currentItemMaxHeight);
                     }
                 }
             } else {
