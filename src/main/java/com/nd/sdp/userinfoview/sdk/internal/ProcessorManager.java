@@ -165,9 +165,9 @@ public final class ProcessorManager implements IProcessorManager {
                 // earlier processors run.
                 processor.isSending = false;
                 try {
-                    // Every processor is given the original userInfo, so only the last processor's
-                    // result ends up in tempUserInfo.
-                    UserInfo processResult = processor.iProcessor.processor(userInfo);
+                    // Each processor is given the result of the previous one, so the results are
+                    // chained into tempUserInfo.
+                    UserInfo processResult = processor.iProcessor.processor(tempUserInfo);
                     // A null result fails instanceof and is rejected like any other non-DMUserInfo
                     // result.
                     if (processResult instanceof DMUserInfo) {
@@ -182,6 +182,9 @@ public final class ProcessorManager implements IProcessorManager {
                             "processor=[" + processor.iProcessor.getClass().getName() + "], " +
                             "msg=[" + LoggerFactory.safeMessage(e) + "]";
                     mILog.debug(TAG, log);
+                    for (ProcessorRecord record : processors) {
+                        record.isSending = false;
+                    }
                     // Any failure is logged and rethrown, which stops the remaining processors.
                     // Only the message is carried; the original throwable is not attached.
                     throw new UIVUnCatchableException(log);
