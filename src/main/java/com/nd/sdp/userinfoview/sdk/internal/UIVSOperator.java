@@ -133,6 +133,7 @@ public final class UIVSOperator implements IUIVSOperator {
 
         StringBuilder builder = new StringBuilder();
         for (DMUserInfo item : items) {
+            builder.setLength(0);
             Iterator<? extends UserInfoItem> it = item.getUserInfoItemList().iterator();
             while (it.hasNext()) {
                 // Every item in each user's list must be a DBUserInfo, or this cast throws
