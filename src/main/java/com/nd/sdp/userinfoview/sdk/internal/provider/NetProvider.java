@@ -116,9 +116,10 @@ public final class NetProvider implements IProvider {
                 } else if (e instanceof UIVUnCatchableException) {
                     throw (UIVUnCatchableException) e;
                 }
-                // Clearing unCached leaves no uids pending after a failure. If the raw list was
-                // already fetched, addUp still refers to it, so unprocessed items are returned.
+                // Clearing unCached leaves no uids pending after a failure. Items fetched before
+                // the failure are not returned, so the result is empty.
                 unCached.clear();
+                addUp = new ArrayList<>();
             }
         }
         return addUp;
