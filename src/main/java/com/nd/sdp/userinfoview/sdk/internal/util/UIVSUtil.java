@@ -47,12 +47,12 @@ public final class UIVSUtil {
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            // This only checks that the bare key appears somewhere in the url. A key found only as
-            // plain text is still removed and never appended as a query parameter.
-            if (url.indexOf(key) >= 0) {
-                // The key goes into a regex and the value is regex replacement text. Example:
+            // This checks that the key appears as a ${key} placeholder in the url. Other keys are
+            // appended as query parameters.
+            if (url.indexOf("${" + key + "}") >= 0) {
+                // The placeholder is replaced literally with the value. Example:
                 // "/u/${uid}" with {uid=5, lang=zh} gives "/u/5?lang=zh".
-                url = url.replaceAll(String.format("\\$\\{%s\\}", key), params.get(key));
+                url = url.replace("${" + key + "}", params.get(key));
                 iterator.remove();
             }
         }
@@ -97,7 +97,7 @@ public final class UIVSUtil {
                 if (!isDataValid(smInfo)) {
                     continue;
                 }
-                if (i == 0) {
+                if (dbUserInfoItems.isEmpty()) {
                     minTime = smInfo.getCacheTimestamp();
                 }
                 minTime = (smInfo.getCacheTimestamp() < minTime) ? smInfo.getCacheTimestamp() : minTime;
