@@ -183,10 +183,10 @@ public final class ViewManagerG implements IViewManagerG {
         for (IRequest iRequest : iRequests) {
             final List<IParticle> iParticles = set((List<DBUserInfo>) dmUserInfo.getUserInfoItemList(), iRequest);
 
-            // An empty result ends the loop, so the remaining matched requests get no ready call,
-            // although they are already unregistered.
+            // An empty result skips only this request; the remaining matched requests still get
+            // their ready call.
             if (iParticles.isEmpty()) {
-                break;
+                continue;
             }
 
             iRequest.ready(iRequest, iParticles, iRequest.getUserInfoViews());
