@@ -30,6 +30,8 @@ public final class ViewImpl extends FrameLayout implements IUserInfoViewInternal
     private InfoKey mInfoKey;
     private long mCreateId;
     private IParticle mParticle;
+    private float mMaxWidth;
+    private boolean mHasMaxWidth;
 
     public ViewImpl(Context context) {
         super(context);
@@ -64,6 +66,9 @@ public final class ViewImpl extends FrameLayout implements IUserInfoViewInternal
             removeAllViews();
             addView(particle.getView());
             mParticle = particle;
+            if (mHasMaxWidth) {
+                particle.setMaxWidth(mMaxWidth);
+            }
         }
         setVisibility(VISIBLE);
     }
@@ -112,6 +117,8 @@ public final class ViewImpl extends FrameLayout implements IUserInfoViewInternal
 
     @Override
     public void setMaxWidth(float maxWidth) {
+        mMaxWidth = maxWidth;
+        mHasMaxWidth = true;
         if (mParticle != null) {
             mParticle.setMaxWidth(maxWidth);
         }
