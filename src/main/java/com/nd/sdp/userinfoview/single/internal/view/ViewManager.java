@@ -224,6 +224,8 @@ public final class ViewManager implements IUserInfoViewManagerInternal {
                 if (i < ret.size()) {
                     // safeSetDbUser lets one failing view leave the rest still filled.
                     safeSetDbUser(newViews.get(i), (DBUserInfo) ret.get(i));
+                } else {
+                    newViews.get(i).reset();
                 }
             }
 
