@@ -32,6 +32,10 @@ import com.nd.sdp.userinfoview.single.internal.image.DentryImage;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Static helpers that resolve color and font size names and load icons and avatars through Glide.
  */
@@ -45,6 +49,7 @@ final class ParticleUtil {
     private static final String COLOR = "color%s";
     private static final String FONTSIZE_S = "fontsize%s";
     private static final String TAG = "ParticleUtil";
+    private static final Map<TextView, WeakReference<TvTarget<GlideDrawable>>> sIconTargets = new WeakHashMap<>();
 
     /**
      *获取对应的 字体大小
@@ -116,9 +121,16 @@ final class ParticleUtil {
      * The size is used both as the Glide target size and as square drawable bounds.
      */
     static void loadIcon(String dentryId, TextView textView, int size) {
+        WeakReference<TvTarget<GlideDrawable>> previousRef = sIconTargets.get(textView);
+        TvTarget<GlideDrawable> previous = previousRef == null ? null : previousRef.get();
+        if (previous != null) {
+            Glide.clear(previous);
+        }
+        TvTarget<GlideDrawable> target = new TvTarget<>(size, textView);
+        sIconTargets.put(textView, new WeakReference<>(target));
         iconBuild(textView.getContext())
                 .load(new DentryImage(dentryId))
-                .into(new TvTarget<>(size, textView));
+                .into(target);
     }
 
     /**
