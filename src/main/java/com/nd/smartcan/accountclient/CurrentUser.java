@@ -262,7 +262,7 @@ public final class CurrentUser implements Serializable {
         if (exinfo.size() > 0) {
             strBody.append("\"realm_exinfo\":{");
             strBody.append((CharSequence) strExInfo);
-            strBody.append("},");
+            strBody.append(org_exinfo.size() > 0 ? "}," : "}");
         }
         if (org_exinfo.size() > 0) {
             strBody.append("\"org_exinfo\":{");
