@@ -795,12 +795,15 @@ public final class UCManager implements MacContentProvider {
             if (callback == null) {
                 if (mLoginSuccessReceiver != null) {
                     context.unregisterReceiver(mLoginSuccessReceiver);
+                    mLoginSuccessReceiver = null;
                 }
                 if (mLoginFailReceiver != null) {
                     context.unregisterReceiver(mLoginFailReceiver);
+                    mLoginFailReceiver = null;
                 }
                 if (mLoginCancelReceiver != null) {
                     context.unregisterReceiver(mLoginCancelReceiver);
+                    mLoginCancelReceiver = null;
                 }
             } else {
                 if (mLoginSuccessReceiver == null) {
@@ -2480,6 +2483,7 @@ public final class UCManager implements MacContentProvider {
                 | InvalidKeySpecException
                 | NoSuchPaddingException e) {
             LogUtil.error(TAG, "registerUserByEmail:" + e.getMessage());
+            throw new ResourceException(new ResponseStatus(ResponseStatus.CONNECTION_UNKNOWN.getCode(), "registerUserByEmail:" + e.getMessage()));
         }
     }
 
@@ -2516,7 +2520,8 @@ public final class UCManager implements MacContentProvider {
                 | IllegalBlockSizeException
                 | InvalidKeySpecException
                 | NoSuchPaddingException e) {
-            LogUtil.error(TAG, "registerUserByEmail:" + e.getMessage());
+            LogUtil.error(TAG, "resetPasswordByEmail:" + e.getMessage());
+            throw new ResourceException(new ResponseStatus(ResponseStatus.CONNECTION_UNKNOWN.getCode(), "resetPasswordByEmail:" + e.getMessage()));
         }
     }
 }
