@@ -69,6 +69,8 @@ public final class Code {
         	code = AUTH_INVALID_TOKEN;
         } else if (errorInfo.getCode().equals(AUTH_TOKEN_EXPIRED.getCode())) {
         	code = AUTH_TOKEN_EXPIRED;
+        } else if (errorInfo.getCode().equals(AUTH_UNAVAILABLE_TOKEN.getCode())) {
+        	code = AUTH_UNAVAILABLE_TOKEN;
         } else if (errorInfo.getCode().equals(AUTH_INVALID_TIMESTAMP.getCode())) {
         	code = AUTH_INVALID_TIMESTAMP;
         } else if (errorInfo.getCode().equals(MAC_SIGN_INVALID.getCode())) {
