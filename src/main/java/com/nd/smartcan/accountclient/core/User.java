@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
@@ -207,10 +208,9 @@ public final class User  implements Serializable{
 				user = UCDaoFactory.getInstance().newUserDao(false).get(mUid,mRealm);
 			}
 			if(user != null){
-				// getNickName on the fetched user goes through the nickname proxy when one is set,
-				// so a proxy-supplied name can end up stored as this user's UC nickname.
+				// The UC nickname is read directly so a proxy-supplied name is not stored here.
 				setUserName(user.getUserName());
-				setNickName(user.getNickName());
+				setNickName(user.getUcNickName());
 				/*根据该user对应的UserCache对象赋值*/
 				if(mOrgExInfo == null){
 					mOrgExInfo = new HashMap<String,Object>();
@@ -258,10 +258,12 @@ public final class User  implements Serializable{
 	@Deprecated
 	public Map getUserExInfo(String realm) throws DaoException{	
 		// Switching realm clears mbHasDetail so the next checkDetail fetches for the new realm.
-		// getUserExInfo() only calls checkDetail while mOrgExInfo is null or empty.
+		// getUserExInfo() only calls checkDetail while mOrgExInfo is null or empty, so the fetch
+		// for a new realm is made here.
 		if(!TextUtils.equals(mRealm,realm)){
 			mbHasDetail = false;
 			mRealm = realm;
+			checkDetail();
 		}
 		return getUserExInfo();
 	   
@@ -286,10 +288,9 @@ public final class User  implements Serializable{
 		Map uMap = new HashMap();
 		if(mRealmExInfo != null){
 			// Realm keys are stored as "<realm>.<key>", so the realm prefix is stripped here: with
-			// mRealm "abc", "abc.score" becomes "score". replaceFirst reads the prefix as a
-			// regular expression, so its "." matches any character. With the default empty mRealm,
-			// the pattern is just ".", which drops the first character of every key.
-			uMap.putAll(mapsReplaceFirstKeys(mRealmExInfo, mRealm + ".", ""));
+			// mRealm "abc", "abc.score" becomes "score". The prefix is quoted and anchored, so it
+			// is matched literally and only at the start of a key.
+			uMap.putAll(mapsReplaceFirstKeys(mRealmExInfo, "^" + Pattern.quote(mRealm + "."), ""));
 		}
 		if(mOrgExInfo != null){
 			// Org entries are added after realm entries, so on a shared key the org value wins.
