@@ -318,11 +318,11 @@ public final class OrgNodeExtendDao {
                     DbManager.instance().getDb().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 // Any exception skips this call, so endTransaction rolls back the whole batch. The
-                // exception is only logged and not rethrown, so the caller cannot tell that
-                // nothing was stored.
+                // exception is logged and rethrown, so the caller knows that nothing was stored.
                 DbManager.instance().getDb().setTransactionSuccessful();
             } catch (Exception e) {
                 LogUtil.warn(TAG, "" + e.getMessage());
+                throw e;
             } finally {
                 DbManager.instance().getDb().endTransaction();
                 LogUtil.debug(TAG, "end insert, size = " + orgNodeExtends.size());
