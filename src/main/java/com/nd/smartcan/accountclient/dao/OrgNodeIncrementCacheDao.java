@@ -212,6 +212,7 @@ public class OrgNodeIncrementCacheDao extends IncrementCacheDao<OrgNode> impleme
 	}
 
 	private void updateOrgNodeExtend(long orgId) throws DaoException{
+		mOrgNodeExtends.clear();
 
 		// Starts the walk from the root nodes, those with parent_id 0.
 		List<OrgNode> orgNodes = list(orgId, 0, Integer.MAX_VALUE, 0);
