@@ -15,6 +15,7 @@ import com.nd.smartcan.commons.util.log.LogUtil;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -46,6 +47,12 @@ public class UcService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		((ExecutorService) mExecutor).shutdown();
+		super.onDestroy();
 	}
 
 	/**
