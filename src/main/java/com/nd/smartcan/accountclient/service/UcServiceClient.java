@@ -78,6 +78,7 @@ public final class UcServiceClient {
             }
         } catch (RemoteException e) {
             LogUtil.warn(TAG, "refreshToken:" + e.getMessage());
+            notifyError(callback);
         }
     }
 
@@ -90,6 +91,15 @@ public final class UcServiceClient {
             }
         } catch (RemoteException e) {
             LogUtil.warn(TAG, "updateServerTime:" + e.getMessage());
+            notifyError(callback);
+        }
+    }
+
+    private static void notifyError(IUcCallback callback) {
+        try {
+            callback.onError();
+        } catch (Exception e) {
+            LogUtil.warn(TAG, "onError:" + e.getMessage());
         }
     }
 
