@@ -87,7 +87,7 @@ public class ContentDataProcessor {
             long lastUpFilePos = 0;
             // Number of chunks, rounded up, so a short last chunk still counts: 70000 bytes /
             // 32768 gives 2.14, so 3 chunks (32768, 32768, 4464).
-            int totalChunks = (int) Math.ceil(filelength * 1.0f / MAX_UPLOAD_LENGTH);
+            int totalChunks = (int) ((filelength + MAX_UPLOAD_LENGTH - 1) / MAX_UPLOAD_LENGTH);
             int nowChunk = 0;
             // Stops when every byte is sent or after MAX_RETRY_TIME failures. retryTime is never
             // reset, so it counts failures across all chunks together, not per chunk.
@@ -111,9 +111,12 @@ public class ContentDataProcessor {
                 }
                 // Each pass opens its own RandomAccessFile, so the copy always reads from a fresh
                 // handle.
-                File copyFile = mIGetFile.getCopyFile(mContext, br, lastUpFilePos, endPos);
+                File copyFile = br == null ? null
+                        : mIGetFile.getCopyFile(mContext, br, lastUpFilePos, endPos);
                 try {
-                    br.close();
+                    if (br != null) {
+                        br.close();
+                    }
                 } catch (IOException e) {
                     LogUtil.warn(TAG, e.getMessage());
                 }
