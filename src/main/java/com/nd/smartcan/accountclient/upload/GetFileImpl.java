@@ -103,26 +103,29 @@ public class GetFileImpl implements IGetFile {
             long copySize = endPos - beginCopyPos;
 
             FileOutputStream fos = new FileOutputStream(fileName);
-            final int MAX_COPY_BUF = 4096;
-            byte[] buffer = new byte[MAX_COPY_BUF];
+            try {
+                final int MAX_COPY_BUF = 4096;
+                byte[] buffer = new byte[MAX_COPY_BUF];
 
-            int operateCount;
-            int perCount;
-            // Reads whole buffers but writes only what is left of the range. For copySize 5000 it
-            // writes 4096 bytes and then 904, and discards the rest of the second read. A short
-            // source ends the loop early at -1.
-            while (copyLength < copySize) {
-                if ((perCount = sourceFile.read(buffer)) == -1) {
-                    break;
+                int operateCount;
+                int perCount;
+                // Reads whole buffers but writes only what is left of the range. For copySize 5000 it
+                // writes 4096 bytes and then 904, and discards the rest of the second read. A short
+                // source ends the loop early at -1.
+                while (copyLength < copySize) {
+                    if ((perCount = sourceFile.read(buffer)) == -1) {
+                        break;
+                    }
+
+                    operateCount = Math.min(getNextReadCount(copySize, copyLength, MAX_COPY_BUF), perCount);
+                    fos.write(buffer, 0, operateCount);
+                    copyLength += operateCount;
                 }
 
-                operateCount = Math.min(getNextReadCount(copySize, copyLength, MAX_COPY_BUF), perCount);
-                fos.write(buffer, 0, operateCount);
-                copyLength += operateCount;
+                fos.flush();
+            } finally {
+                fos.close();
             }
-
-            fos.flush();
-            fos.close();
 
             File copyFile = new File(fileName);
 
