@@ -41,7 +41,9 @@ public class OrgNodeUtil {
 		int result = 0;
 
 		if (null == lval1) {
-			result = -1;
+			result = (null == lval2) ? 0 : -1;
+		} else if (null == lval2) {
+			result = 1;
 		} else {
 			result = lval1.compareTo(lval2);
 		}
