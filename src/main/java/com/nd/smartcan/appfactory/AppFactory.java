@@ -1169,7 +1169,7 @@ public final class AppFactory {
     /**
      * 默认任务线程池
      */
-    private Executor mDefaultTaskExecutor;
+    private volatile Executor mDefaultTaskExecutor;
 
     /**
      * Lazily creates one shared executor. The fast path skips the lock once the executor exists,
@@ -1370,7 +1370,6 @@ public final class AppFactory {
                 }
                 if (mTask != null) {
                     mTask.clear();
-                    mTask = null;
                 }
                 if (mRouteMap != null) {
                     mRouteMap.clear();
@@ -1383,7 +1382,6 @@ public final class AppFactory {
 
                 if (callbackList != null) {
                     callbackList.clear();
-                    callbackList = null;
                 }
 
                 mApfData = null;
