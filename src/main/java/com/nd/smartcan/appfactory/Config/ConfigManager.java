@@ -77,7 +77,7 @@ public class ConfigManager implements IConfigManager {
      */
     public void initComponentConfig(List<ComponentEntry> componentEntries) {
         for (ComponentEntry entry : componentEntries) {
-            String id = ProtocolUtils.getComId(entry.mNamespace, entry.mName);
+            String id = ComponentEntry.getRealComponentId(ProtocolUtils.getComId(entry.mNamespace, entry.mName));
             if (id != null) {
                 mComponentConfig.put(id, new ConfigBean(entry.mPropertyMap));
             }
