@@ -501,6 +501,7 @@ public class G_zhCN_pages_pages implements IJsonMapCreator {
             Map<String, Object> pages = (Map<String, Object>) stack.peek();
             Map<String, Object> tab = new LinkedHashMap<String, Object>(4);
             pages.put("tab", tab);
+            tab.put("__type", "component");
             Map<String, Object> tab_comp = new LinkedHashMap<String, Object>(2);
             tab_comp.put("name", "main_component");
             tab_comp.put("namespace", "com.nd.smartcan.appfactory");
