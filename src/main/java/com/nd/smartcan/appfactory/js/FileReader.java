@@ -14,6 +14,7 @@ import com.nd.smartcan.frame.js.annotation.JsMethod;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.Charsets;
 import org.apache.commons.io.FileUtils;
@@ -65,7 +66,7 @@ public class FileReader implements IJsModule {
                 String sPath;
                 if (pathType.equalsIgnoreCase("public")) {
                     sPath = Path.getPublicPath(jsNativeContext);
-                } else if (pathType.equalsIgnoreCase("private")) {
+                } else if (pathType.equalsIgnoreCase("private") && lightComponent != null) {
                     sPath = Path.getPath(jsNativeContext, lightComponent);
                 } else {
                     ctx.fail("");
@@ -85,9 +86,19 @@ public class FileReader implements IJsModule {
                     // For "public" the || short-circuits, so lightComponent is not consulted.
                     if (pathType.equalsIgnoreCase("public") || lightComponent.getLocation() == LightComponent.Location.DATA) {
                         File file = new File(sPath);
-                        ctx.success(IOUtils.toString(FileUtils.openInputStream(file), Charsets.toCharset(Charsets.UTF_8)));
+                        InputStream in = FileUtils.openInputStream(file);
+                        try {
+                            ctx.success(IOUtils.toString(in, Charsets.toCharset(Charsets.UTF_8)));
+                        } finally {
+                            IOUtils.closeQuietly(in);
+                        }
                     } else {
-                        ctx.success(IOUtils.toString(jsNativeContext.getAssets().open(sPath), Charsets.toCharset(Charsets.UTF_8)));
+                        InputStream in = jsNativeContext.getAssets().open(sPath);
+                        try {
+                            ctx.success(IOUtils.toString(in, Charsets.toCharset(Charsets.UTF_8)));
+                        } finally {
+                            IOUtils.closeQuietly(in);
+                        }
                     }
                 } catch (IOException e) {
                     ctx.fail("");
