@@ -80,12 +80,12 @@ class LazyInitComponentBuilder {
                 return componentBase;
             }
             Logger.i(TAG, "触发组件懒加载, 组件id : " + id);
-            componentBase = LazyInitComponentBuilder.registerComponent(entry);
             AppFactoryConfig apfConfig = AppFactory.instance().getApfConfig();
             if (apfConfig == null) {
                 Logger.w(TAG, "获取到的ApfConfig 为null, 终止组件懒加载模块.");
                 return null;
             }
+            componentBase = LazyInitComponentBuilder.registerComponent(entry);
 
             if (componentBase != null) {
                 componentBase.setContext(AppFactory.instance().getApplicationContext());
@@ -167,8 +167,8 @@ class LazyInitComponentBuilder {
     private static void initWithBlock(final AppFactoryConfig config,
         final ComponentBase component) {
         // The value acquired here is the one handed back on release, so the two calls must stay
-        // paired around the submission.
-        int initialTasks = AppFactory.instance().acquireInitialTaskSep(component.getId());
+        // paired around the blocking init.
+        final int initialTasks = AppFactory.instance().acquireInitialTaskSep(component.getId());
         if (config == null || component == null) {
             return;
         }
@@ -187,16 +187,20 @@ class LazyInitComponentBuilder {
 
                 @Override
                 public void run() {
-                    component.initWithBlock();
+                    try {
+                        component.initWithBlock();
+                    } finally {
+                        AppFactory.instance().releaseInitailTaskSep(initialTasks);
+                    }
                 }
             });
             Logger.i(TAG, key + "  组件开始执行 initWithBlock---------end--------");
         } catch (Exception e) {
             Logger.w(TAG, "initWithBlock error the key is " + key + " the error message is " +
                 e.getMessage());
+            // The release follows completion of component.initWithBlock(), or a failed submission.
+            AppFactory.instance().releaseInitailTaskSep(initialTasks);
         }
-        // The release follows submission, not completion of component.initWithBlock().
-        AppFactory.instance().releaseInitailTaskSep(initialTasks);
     }
 
     /**
