@@ -94,7 +94,8 @@ public class ReactAppManager implements IResourceProtocol {
     @Override
     public PageWrapper getPage(Context context, PageUri page) {
         if(page == null || !"react".equals(page.getProtocol())) {
-            Logger.e(ReactAppManager.class,"PageUri " + page.toString() + "is invalid:");
+            Logger.e(ReactAppManager.class,"PageUri " + page + "is invalid:");
+            return null;
         }
 
         //拉起页面的参数有可能写成--key=value格式的形式，此处将--类型参数取出平移到uri参数中。
