@@ -58,6 +58,9 @@ public class ContainerActivity extends AssistActivity {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment gets null arguments, so only the tag, not the other extras, decides what is
