@@ -192,6 +192,24 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
     }
 
+    // EDU-08: the reminder alarm that the settings screen set for the user's live course is
+    // cancelled at logout
+    @Test
+    public void logoutCancelsTheLiveCourseReminder() throws Exception {
+        String begin = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 3600000L));
+        new com.nd.android.lesson.model.LiveCourseSchedules(uid, 41, "Live class", begin).save();
+        SettingActivity settings = openSettings();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        settings.findViewById(R.id.tv_logout).performClick();
+        ((NotifyDialogFragment) shown(settings, "notify_dialog")).getView().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
     // EDU-10: the logout is announced to the other components: the main component, told of
     // uc_on_logout, closes its container screen
     @Test
