@@ -73,6 +73,25 @@ public class CoursePackageActivityTest {
         assertEquals(17, Config.PACKAGE_ID);
     }
 
+    // EDU-11: the fetched first page replaces the packages kept from the last visit instead of
+    // being added after them
+    @Test
+    public void cachedPackagesAreReplacedByTheFetchedPage() throws Exception {
+        special(18, "Nursing");
+        special(17, "Pharmacy");
+        com.hy.up91.android.edu.service.model.CoursePackage cached = new com.google.gson.Gson().fromJson(
+                "{\"specials\":[{\"packageId\":18,\"name\":\"Nursing\"}]}",
+                com.hy.up91.android.edu.service.model.CoursePackage.class);
+        new CacheStore<String, com.hy.up91.android.edu.service.model.CoursePackage>(RuntimeEnvironment.getApplication(),
+                "COURSE_PACKAGE_", com.hy.up91.android.edu.service.model.CoursePackage.class)
+                .put("COURSE_PACKAGE_" + AssistModule.INSTANCE.getUserState().getUserId(), cached);
+        CoursePackageActivity activity = Robolectric.buildActivity(CoursePackageActivity.class).setup().get();
+
+        final ListView list = (ListView) activity.findViewById(R.id.lv_course_package);
+        EduStarted.waitFor(() -> list.getAdapter().getCount() != 1);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     // EDU-11: with a package already chosen, a new choice switches the package and closes the screen
     @Test
     public void laterChoiceSwitchesThePackageAndCloses() throws Exception {
