@@ -63,4 +63,26 @@ public class SmartExerciseDialogTest {
         assertFalse(home.getSharedPreferences("is_first_smart_exercise", 0)
                 .getBoolean("is_first_smart_exercise0", true));
     }
+
+    // EDU-14: the introduction, recreated with its screen (as on rotation), still starts the smart
+    // exercise on its bank
+    @Test
+    public void recreatedIntroductionKeepsItsBank() {
+        org.robolectric.android.controller.ActivityController<HomeActivty> controller =
+                Robolectric.buildActivity(HomeActivty.class).setup();
+        SmartExerciseDialog dialog = new SmartExerciseDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("BANK_ID", 3);
+        dialog.setArguments(args);
+        dialog.show(controller.get().getSupportFragmentManager(), "smart");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivty home = controller.get();
+        SmartExerciseDialog restored = (SmartExerciseDialog) home.getSupportFragmentManager().findFragmentByTag("smart");
+        restored.getView().findViewById(R.id.btn_ok).performClick();
+        SmartExerciseData data = (SmartExerciseData) shadowOf(home).getNextStartedActivity().getSerializableExtra("RACE");
+        assertEquals(3, data.getBankId());
+    }
 }
