@@ -329,6 +329,15 @@ public class KjGuideFragment extends EduBaseFragment implements ViewPager.OnPage
         accountManager.setCallback(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared LoginHelper must not keep this fragment once it is gone.
+        if (accountManager != null) {
+            accountManager.setCallback(null);
+        }
+    }
+
     private EditText verifyCodeInput;
     private TextView submitButton;
     private TextView cancelButton;
