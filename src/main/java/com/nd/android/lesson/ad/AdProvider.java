@@ -28,7 +28,7 @@ public final class AdProvider {
         return Observable.fromCallable(new Callable<Advertisement>() {
             @Override
             public Advertisement call() throws IOException {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi
+                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi.replaceAll("/+$", "")
                         + "/v1/advertisements/" + position).openConnection();
                 try {
                     int code = connection.getResponseCode();
