@@ -45,7 +45,7 @@ public class WealthActivity extends AssistActivity {
         Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi + "/v1/users/"
+                HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.lessonRawApi.replaceAll("/+$", "") + "/v1/users/"
                         + AssistManager.getInstance().getUid() + "/wealth").openConnection();
                 try {
                     int code = connection.getResponseCode();
