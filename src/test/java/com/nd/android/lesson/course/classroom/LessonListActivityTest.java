@@ -164,6 +164,22 @@ public class LessonListActivityTest {
         });
     }
 
+    // LES-11: the timeline of the 3 live sessions shown ends at the third; the live session's status is in its colour
+    @Test
+    public void liveTimelineEndsAtLastShownSessionAndStatusIsColoured() throws Exception {
+        network(true);
+        final LessonListActivity activity = open();
+        final RecyclerView live = (RecyclerView) activity.findViewById(R.id.mrv_live_foreshow);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.getAdapter().getItemCount() == 3 && live.findViewHolderForAdapterPosition(2) != null;
+            }
+        });
+        assertEquals(View.INVISIBLE, live.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.v_line_below).getVisibility());
+        assertEquals(0xFFF57C00, ((TextView) live.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_live_status)).getCurrentTextColor());
+    }
+
     // LES-11: offline the home asks for nothing and shows the fail view; tapping it retries
     @Test
     public void offlineShowsFailViewAndTapRetries() throws Exception {
