@@ -94,4 +94,24 @@ public class CourseSelectActivityTest {
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("Course 2", book.getStringExtra("course_title"));
     }
+
+    // LES-08: scrolling down the first page of 20 loads the second page, the other 5 courses
+    @Test
+    public void scrollingDownLoadsSecondPage() throws Exception {
+        Intent intent = new Intent(app, CourseSelectActivity.class).putExtra("COUPON_ID", 3);
+        CourseSelectActivity activity = Robolectric.buildActivity(CourseSelectActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_course);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 20;
+            }
+        });
+
+        list.scrollBy(0, 100);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 25;
+            }
+        });
+    }
 }
