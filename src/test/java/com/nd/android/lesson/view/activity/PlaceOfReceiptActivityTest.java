@@ -96,4 +96,27 @@ public class PlaceOfReceiptActivityTest {
         assertTrue(activity.isFinishing());
         EventBus.unregisterAnnotatedReceiver(receiver);
     }
+
+    // LES-07: saving an address opened and left unchanged posts nothing and keeps the form open
+    @Test
+    public void savingUnchangedAddressPostsNothing() {
+        AddressInfo old = new AddressInfo();
+        old.setUserName("Wang");
+        old.setMobile("13800000000");
+        old.setProvince("Fujian");
+        old.setCity("Fuzhou");
+        old.setCounty("Gulou");
+        old.setAddress("Road 1");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ADDRESS_INFO", old);
+        Intent intent = new Intent(app, PlaceOfReceiptActivity.class).putExtra("ADDRESS_INFO", bundle);
+        PlaceOfReceiptActivity activity = Robolectric.buildActivity(PlaceOfReceiptActivity.class, intent).setup().get();
+        Receiver receiver = new Receiver();
+        EventBus.registerAnnotatedReceiver(receiver);
+
+        activity.findViewById(R.id.tv_save).performClick();
+        assertNull(receiver.saved);
+        assertFalse(activity.isFinishing());
+        EventBus.unregisterAnnotatedReceiver(receiver);
+    }
 }
