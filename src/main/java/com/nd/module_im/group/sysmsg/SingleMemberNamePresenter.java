@@ -58,7 +58,7 @@ public class SingleMemberNamePresenter extends BaseSysMsgSupplier
     final Observable<Pair<Boolean, CharSequence>> resolveFirstMemberName(Context context, JSONObject msg)
     {
         JSONArray jsonArray = msg.optJSONArray("members");
-        if (jsonArray.length() > 0)
+        if (jsonArray != null && jsonArray.length() > 0)
         {
             String uri;
             try
