@@ -39,9 +39,9 @@ class AtMeTextOnSubscribe implements Observable.OnSubscribe {
      * title therefore still gets all three parts.
      */
     public void emitAtText(final Subscriber<? super CharSequence> subscriber) {
-        // The conversation must carry this extra info; otherwise reading the list throws.
+        // A conversation without this extra info has no @ list.
         final IConversationExt_At at = conversation.getExtraInfo(IConversationExt_At.class);
-        final ArrayList<AtMeInfo> atMsgList = at.getAtMsgList();
+        final ArrayList<AtMeInfo> atMsgList = at == null ? null : at.getAtMsgList();
         if (atMsgList != null && !atMsgList.isEmpty()) {
             // Masking drops the alpha byte, so a color of 0xFFFF5722 formats as "#FF5722". The
             // variable holds the whole formatted text, not just the color.
