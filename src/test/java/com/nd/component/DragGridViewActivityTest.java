@@ -39,6 +39,7 @@ public class DragGridViewActivityTest {
 
     private static final String SELF_TAB = "cmp://com.nd.smartcan.appfactory.demo.main_component/main_self_tab";
     private static final String SETTING = "cmp://com.nd.smartcan.appfactory.demo.main_component/setting";
+    private static final String BENCHMARK = "cmp://com.nd.smartcan.appfactory.demo.main_component/benchmark";
 
     private Application app;
 
@@ -94,5 +95,15 @@ public class DragGridViewActivityTest {
         assertEquals(0, TabItemsHelper.countNewItems(app));
         assertEquals(1, received.size());
         assertEquals("cmp%3A%2F%2Fsrc", received.get(0));
+    }
+
+    // START-22: a download refresh keeps the new mark of a tab already saved as new in "more" and does not count it again
+    @Test
+    public void downloadRefreshKeepsSavedNewTabMarkedWithoutCountingIt() {
+        MainComponentUtils.saveString(app, "page:" + SELF_TAB + "\npage:" + BENCHMARK + "\n", "show_items");
+
+        assertEquals(0, TabItemsHelper.refreshTabItems(app, "tab", true));
+        assertEquals("page:is_new" + SETTING + "\n", MainComponentUtils.getString2(app, "more_items"));
+        assertEquals(1, TabItemsHelper.countNewItems(app));
     }
 }
