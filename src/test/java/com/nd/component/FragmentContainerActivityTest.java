@@ -3,6 +3,7 @@ package com.nd.component;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +57,22 @@ public class FragmentContainerActivityTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("4", badge.getText().toString());
         assertEquals(View.GONE, foot.getChildAt(1).findViewById(R.id.main_foot_count_msg).getVisibility());
+    }
+
+    // START-21: a tag reset that names the first tab selects it while another tab is shown
+    @Test
+    public void tagResetNamingFirstTabSelectsIt() throws Exception {
+        Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("pageid", "tab");
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout foot = (LinearLayout) activity.findViewById(R.id.main_foot_layout);
+        foot.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSelectedIndex());
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("reset.tag.when.change").putExtra("source_uri",
+                URLEncoder.encode("cmp://com.nd.smartcan.appfactory.demo.main_component/main_self_tab", "utf-8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getSelectedIndex());
     }
 }
