@@ -136,6 +136,13 @@ public class MessageTextTest {
         assertEquals("", roleText("{\"cmd\":\"GROUP_ROLE_CHANGE\",\"gid\":506,\"role_id\":1,\"members\":[\"3002\"]}"));
     }
 
+    // IM-06: a role change of another role that carries no member list is empty
+    @Test
+    public void roleChangeWithoutMembersIsEmpty() {
+        MyGroups.INSTANCE.addGroup(new Group(505L, "G"));
+        assertEquals("", roleText("{\"cmd\":\"GROUP_ROLE_CHANGE\",\"gid\":505,\"role_id\":2}"));
+    }
+
     // IM-06: a group system message renders through the system-message handler by its cmd
     @Test
     public void groupSystemMessageRendersItsText() {
