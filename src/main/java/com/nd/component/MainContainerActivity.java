@@ -1021,7 +1021,7 @@ public class MainContainerActivity extends ActivityGroup implements
 		// 重新加载信息
 		initTabs(this);
 
-		int index = 0;
+		int index = -1;
 		if (intent != null) {
 			// source_uri is compared against URL-encoded page URLs, so it is expected in encoded
 			// form. currentPageUrl is encoded before its own lookup.
@@ -1032,7 +1032,7 @@ public class MainContainerActivity extends ActivityGroup implements
 			}
 		}
 		// 再去通过 当前的url 定位窗口
-		if ((index == 0) && (!TextUtils.isEmpty(currentPageUrl))) {
+		if ((index < 0) && (!TextUtils.isEmpty(currentPageUrl))) {
 			try {
 				index = findTabIndex(URLEncoder.encode(currentPageUrl, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -1041,7 +1041,7 @@ public class MainContainerActivity extends ActivityGroup implements
 			}
 		}
 
-		setCurrentIndex(index);
+		setCurrentIndex(index < 0 ? 0 : index);
 		tabWidth = getScreenWidth();
 		if (tabInfos.size() > 0) {
 			tabWidth = getScreenWidth() / tabInfos.size();
@@ -1071,7 +1071,7 @@ public class MainContainerActivity extends ActivityGroup implements
 						+ e.getMessage());
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	/**
