@@ -278,6 +278,16 @@ public class UcComponentJobsTest {
         }
     }
 
+    // ACC-11: a changeAvatar event that names the user under "id" only opens the avatar screen for that user
+    @Test
+    public void changeAvatarEventTakesTheIdKey() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MapScriptable table = new MapScriptable();
+        table.put("id", 42L);
+        ((UcComponent) AppFactory.instance().getComponent("com.nd.sdp.uc_component")).receiveEvent(host, "changeAvatar", table);
+        assertEquals("42", shadowOf(host).getNextStartedActivity().getStringExtra("uid"));
+    }
+
     // ACC-08, ACC-06: login on demand queues the caller's command; the third-login-success route runs it
     @Test
     public void loginOnDemandRunsTheQueuedCommandAfterLogin() throws Exception {
