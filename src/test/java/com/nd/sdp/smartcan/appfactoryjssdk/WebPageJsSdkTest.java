@@ -173,6 +173,24 @@ public class WebPageJsSdkTest {
         assertTrue(offline.get(0)[1], offline.get(0)[1].contains("kept"));
     }
 
+    // JS-07: clearDetailCache of a detail cache DAO drops the cached item, so the next get reads the server's
+    @Test
+    public void cacheDaoClearDetailCacheDropsTheCachedItem() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":5,\"title\":\"old\"}");
+        String dao = bridge.newInstance("sdp.cacheDao", "{\"mode\":\"detail\",\"apiId\":{\"ns\":\"web\",\"name\":\"note\"},"
+                + "\"api\":{\"url\":\"" + base + "notes/5\"},\"_maf_no_authorization\":true}");
+        bridge.invoke(dao, "get", "{\"force\":true}", "g1");
+        assertTrue(answers("g1").get(0)[1].contains("old"));
+        server.find("notes", "5").put("title", "new");
+        bridge.invoke(dao, "get", "{}", "g2");
+        assertTrue(answers("g2").get(0)[1].contains("old"));
+        bridge.invoke(dao, "clearDetailCache", "{}", "g3");
+        assertEquals("success", answers("g3").get(0)[0]);
+        bridge.invoke(dao, "get", "{}", "g4");
+        String fresh = answers("g4").get(0)[1];
+        assertTrue(fresh, fresh.contains("new"));
+    }
+
     // JS-13: a cache-DAO list provider with a dotted name (as test.notes): query and nextPage give its pages
     @Test
     public void dottedCacheDaoListProviderGivesItsPages() throws Exception {
@@ -273,6 +291,13 @@ public class WebPageJsSdkTest {
         }
     }
 
+
+    // JS-02: a page asking for the current user while no one is signed in gets a fail
+    @Test
+    public void pageAskingForTheUserWithNoneSignedInFails() throws Exception {
+        bridge.invoke("sdp.uc", "getCurrentUser", "{}", "u0");
+        last("u0", "fail");
+    }
 
     // JS-05: widget event from the widget config: an action posts the renamed view model
     @Test
