@@ -100,7 +100,8 @@ public class UcComponent extends ComponentBase{
             Logger.d(TAG, "set guest mode");
         }
 
-        mThirdLoginPage = UcComponentUtils.getLoginPageConfig().getProperty("login_uri", "");
+        IConfigBean loginPageConfig = UcComponentUtils.getLoginPageConfig();
+        mThirdLoginPage = loginPageConfig == null ? "" : loginPageConfig.getProperty("login_uri", "");
 
         // The fourth argument names the handler. set_login_page, thirdparty_login_finish and
         // exchange_thirdparty_token_done use the event name itself and are matched by the string
@@ -720,7 +721,8 @@ public class UcComponent extends ComponentBase{
                     return null;
                 }
 
-                if (UcComponentUtils.getLoginPageConfig().getPropertyBool("open_guide_login", false)) {
+                IConfigBean loginPageConfig = UcComponentUtils.getLoginPageConfig();
+                if (loginPageConfig != null && loginPageConfig.getPropertyBool("open_guide_login", false)) {
                     final ApfCommand finalApfCommand = apfCommand;
                     final boolean finalGuestLoginForce = guestLoginForce;
                     ApfCommand guideLoginCommand = new ApfCommand() {
