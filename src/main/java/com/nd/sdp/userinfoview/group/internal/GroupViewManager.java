@@ -280,7 +280,7 @@ public class GroupViewManager implements IGroupViewManager {
             // before constructing.
             Object v = instance;
             if (v == UNINITIALIZED) {
-                synchronized (this) {
+                synchronized (Module.class) {
                     v = instance;
                     if (v == UNINITIALIZED) {
                         v = instance = new GroupViewManager();
