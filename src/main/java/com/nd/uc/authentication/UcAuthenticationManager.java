@@ -15,6 +15,7 @@ import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.LogHandler;
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.core.restful.ResponseStatus;
 import com.nd.smartcan.core.restful.Status;
 import com.nd.smartcan.core.security.ErrorHandler;
 import com.nd.smartcan.core.security.IExtendedRequestDelegate;
@@ -863,6 +864,7 @@ public final class UcAuthenticationManager {
         } catch (InvalidKeyException | NoSuchAlgorithmException | BadPaddingException
                 | IllegalBlockSizeException | InvalidKeySpecException | NoSuchPaddingException e) {
             Logger.e("UCAuthenticationManager", "registerUserByEmail:" + e.getMessage());
+            throw new ResourceException(new ResponseStatus(ResponseStatus.CONNECTION_UNKNOWN.getCode(), "registerUserByEmail:" + e.getMessage()));
         }
     }
 
@@ -878,7 +880,8 @@ public final class UcAuthenticationManager {
             req.put();
         } catch (InvalidKeyException | NoSuchAlgorithmException | BadPaddingException
                 | IllegalBlockSizeException | InvalidKeySpecException | NoSuchPaddingException e) {
-            Logger.e("UCAuthenticationManager", "registerUserByEmail:" + e.getMessage());
+            Logger.e("UCAuthenticationManager", "resetPasswordByEmail:" + e.getMessage());
+            throw new ResourceException(new ResponseStatus(ResponseStatus.CONNECTION_UNKNOWN.getCode(), "resetPasswordByEmail:" + e.getMessage()));
         }
 
     }
