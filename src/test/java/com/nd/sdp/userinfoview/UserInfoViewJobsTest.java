@@ -221,6 +221,30 @@ public class UserInfoViewJobsTest {
         }
     }
 
+    // UIV-09: processor hook
+    @Test
+    public void processorsOfOneComponentEachWorkOnTheResultBefore() throws Exception {
+        UivTestSupport.putInfos("P03", 743, "TEXT", "plain");
+        IProcessorManager processors = Dagger.instance.getSDKCmp().processor();
+        assertTrue(processors.register(new IProcessor() {
+            @Override
+            public UserInfo processor(UserInfo userInfo) {
+                UserInfoItem item = userInfo.getUserInfoItemList().get(0);
+                List<UserInfoItem> items = Collections.singletonList(new UserInfoItem.Builder(item).setText("<" + item.getText()).build());
+                return new UserInfo.Builder(userInfo).setList(items).build();
+            }
+        }, "P03"));
+        assertTrue(processors.register(new IProcessor() {
+            @Override
+            public UserInfo processor(UserInfo userInfo) {
+                UserInfoItem item = userInfo.getUserInfoItemList().get(0);
+                List<UserInfoItem> items = Collections.singletonList(new UserInfoItem.Builder(item).setText(item.getText() + ">").build());
+                return new UserInfo.Builder(userInfo).setList(items).build();
+            }
+        }, "P03"));
+        assertEquals("<plain>", text(query("P03", 743)));
+    }
+
     // UIV-03: demo page
     @Test
     public void userviewPageStartsTheDemoScreen() {
