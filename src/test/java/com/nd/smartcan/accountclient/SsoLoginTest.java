@@ -152,4 +152,33 @@ public class SsoLoginTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("[success 4242]", calls.toString());
     }
+
+    // ACC-18: SSO through a host app: a caller that withdraws its callback and then closes does not
+    // unregister the login broadcasts a second time
+    @Test
+    public void withdrawnSsoCallbackThenCloseUnregistersOnce() throws Exception {
+        app = StartedApp.start();
+        ResolveInfo host = new ResolveInfo();
+        host.activityInfo = new ActivityInfo();
+        host.activityInfo.packageName = "com.host.login";
+        host.activityInfo.name = "com.host.login.LoginActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.nd.maf.login"), host);
+        ILoginCallback callback = new ILoginCallback() {
+            public void onLoginSuccess(CurrentUser currentUser) {
+            }
+
+            public void onLoginFail(String reason) {
+            }
+
+            public void onLoginCancel() {
+            }
+
+            public void onLogoff() {
+            }
+        };
+        UCManager ucm = UCManager.getInstance();
+        assertTrue(ucm.startSSOLogin(app, "org1", callback));
+        assertTrue(ucm.startSSOLogin(app, "org1", null));
+        ucm.onDestory(app);
+    }
 }
