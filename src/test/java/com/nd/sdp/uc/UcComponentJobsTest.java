@@ -355,6 +355,17 @@ public class UcComponentJobsTest {
         assertEquals(1, UCDaoFactory.getInstance().newOrganizationDao().getSubNodeAmount(7));
     }
 
+    // ACC-21: the signed-in user saves an extended field of its realm
+    @Test
+    public void profileSavesARealmField() throws Exception {
+        long uid = signIn("ruth");
+        com.nd.smartcan.accountclient.CurrentUser user = UCManager.getInstance().getCurrentUser();
+        java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
+        fields.put("score", "9");
+        assertTrue(user.updateUserExInfo("uc", fields));
+        assertEquals("9", ((java.util.Map<?, ?>) uc.userField(uid, "realm_exinfo")).get("uc.score"));
+    }
+
     // ACC-12: the component's start registers the sdp.uc bridge; pages read the login from it
     @Test
     public void ucJsBridgeGivesPagesTheLogin() throws Exception {
