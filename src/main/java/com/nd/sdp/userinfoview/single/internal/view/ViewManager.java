@@ -439,7 +439,7 @@ public final class ViewManager implements IUserInfoViewManagerInternal {
             // lazily created shared instance, double-checked
             Object result = instance;
             if (result == UNINITIALIZED) {
-                synchronized (this) {
+                synchronized (Module.class) {
                     result = instance;
                     if (result == UNINITIALIZED) {
                         result = new ViewManager();
