@@ -4,6 +4,8 @@ import com.nd.sdp.android.unclemock.annotations.Verifies;
 import com.nd.sdp.android.unclemock.tester.bean.testInfo.TestInfo;
 import com.nd.sdp.imapp.fix.Hack;
 
+import org.junit.Assert;
+
 /**
  * Verifies 测试用例
  */
@@ -71,6 +73,7 @@ public class VerifiesCase extends TopCase<Verifies> {
                     System.out.println(String.format("    抛出异常：" + expException.getSimpleName() + ".class测试通过"));
                 } else {
                     System.out.println(String.format("    未抛出异常：" + expException.getSimpleName() + ".class，测试失败"));
+                    Assert.fail("未抛出异常：" + expException.getSimpleName() + ".class");
                 }
             } else {
                 mConditionalCase.check();
