@@ -54,9 +54,8 @@ public class PlaceOfReceiptActivityTest {
         ((CustomEditText) activity.findViewById(id)).getEditText().setText(text);
     }
 
-    // LES-07: the shipping address form as the pay dialog opens it: phone length check, area picker, save posts the address
-    @Test
-    public void editsAndSavesTheAddress() {
+    /** The form opened on a stored address, as the pay dialog opens it. */
+    private PlaceOfReceiptActivity openStoredAddress() {
         AddressInfo old = new AddressInfo();
         old.setUserName("Wang");
         old.setMobile("13800000000");
@@ -67,7 +66,13 @@ public class PlaceOfReceiptActivityTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ADDRESS_INFO", old);
         Intent intent = new Intent(app, PlaceOfReceiptActivity.class).putExtra("ADDRESS_INFO", bundle);
-        PlaceOfReceiptActivity activity = Robolectric.buildActivity(PlaceOfReceiptActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlaceOfReceiptActivity.class, intent).setup().get();
+    }
+
+    // LES-07: the shipping address form as the pay dialog opens it: phone length check, area picker, save posts the address
+    @Test
+    public void editsAndSavesTheAddress() {
+        PlaceOfReceiptActivity activity = openStoredAddress();
         assertEquals("FujianFuzhouGulou", ((TextView) activity.findViewById(R.id.tv_consignee_area)).getText().toString());
         Receiver receiver = new Receiver();
 
@@ -100,17 +105,7 @@ public class PlaceOfReceiptActivityTest {
     // LES-07: saving an address opened and left unchanged posts nothing and keeps the form open
     @Test
     public void savingUnchangedAddressPostsNothing() {
-        AddressInfo old = new AddressInfo();
-        old.setUserName("Wang");
-        old.setMobile("13800000000");
-        old.setProvince("Fujian");
-        old.setCity("Fuzhou");
-        old.setCounty("Gulou");
-        old.setAddress("Road 1");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ADDRESS_INFO", old);
-        Intent intent = new Intent(app, PlaceOfReceiptActivity.class).putExtra("ADDRESS_INFO", bundle);
-        PlaceOfReceiptActivity activity = Robolectric.buildActivity(PlaceOfReceiptActivity.class, intent).setup().get();
+        PlaceOfReceiptActivity activity = openStoredAddress();
         Receiver receiver = new Receiver();
         EventBus.registerAnnotatedReceiver(receiver);
 
