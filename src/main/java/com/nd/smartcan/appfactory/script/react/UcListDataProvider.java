@@ -71,10 +71,14 @@ public class UcListDataProvider extends ListDataProviderBase {
             User user = UCManager.getInstance().getUserById(Long.parseLong(uid), realm, Boolean.parseBoolean(forceRefresh));
             if (user != null) {
                 dataMap.put("nick_name", user.getNickName());
-                dataMap.put("node_name", user.getOrgExInfo().get("node_name").toString());
+                if (user.getOrgExInfo() != null && user.getOrgExInfo().get("node_name") != null) {
+                    dataMap.put("node_name", user.getOrgExInfo().get("node_name").toString());
+                }
                 resultList.add(dataMap);
             }
         } catch (DaoException e) {
+            Log.w("UcListDataProvider", " query() is error ,return result empty");
+        } catch (NumberFormatException e) {
             Log.w("UcListDataProvider", " query() is error ,return result empty");
         }
         return new ListCursor(resultList);
