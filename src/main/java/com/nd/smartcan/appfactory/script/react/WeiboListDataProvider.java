@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,14 +95,14 @@ public class WeiboListDataProvider extends ListDataProviderBase {
             JSONObject resultJson = new JSONObject(resultStr);
 
             //获取点赞人id
-            JSONObject dataJson = resultJson.optJSONObject(id);
+            JSONObject dataJson = resultJson.getJSONObject(id);
 
             String praiseNum = dataJson.getString("count");
 
             String praiseUserIds = dataJson.optString("items");
 
             boolean isPraise = false;
-            if (praiseUserIds.contains(UCManager.getInstance().getCurrentUserId() + "")) {
+            if (Pattern.compile("(?<![0-9])" + Pattern.quote(UCManager.getInstance().getCurrentUserId() + "") + "(?![0-9])").matcher(praiseUserIds).find()) {
                 isPraise = true;
             }
 
