@@ -3,6 +3,8 @@ package com.nd.smartcan.appfactory.script.webkit;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
@@ -47,6 +49,8 @@ public class WebViewActivity extends Activity {
     public static final String JS_BRIDGE_NAME = "AppFactoryJsBridge";
 
     private WebView mWebView;
+    private volatile String mBridgeOrigin;
+    private volatile String mPageUrl;
     private final Map<String, Object> mContextObjects = new HashMap<String, Object>();
     private final Map<String, IJsNewInstance> mInstances = new HashMap<String, IJsNewInstance>();
 
@@ -55,7 +59,13 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mWebView = new WebView(this);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+        });
         // 页面控制台日志交给 ConsoleMsgEventSave 写入日志文件
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -78,6 +88,8 @@ public class WebViewActivity extends Activity {
         }
         String url = getIntent().getStringExtra(WebViewUtils.KEY_URL);
         if (url != null) {
+            mBridgeOrigin = originOf(url);
+            mPageUrl = url;
             mWebView.loadUrl(url);
         }
     }
@@ -91,6 +103,22 @@ public class WebViewActivity extends Activity {
         }
     }
 
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        return (scheme == null ? "" : scheme.toLowerCase()) + "://" + uri.getAuthority();
+    }
+
+    private boolean isBridgeAllowed() {
+        String pageUrl = mPageUrl;
+        String bridgeOrigin = mBridgeOrigin;
+        if (pageUrl == null || bridgeOrigin == null) {
+            return pageUrl == null && bridgeOrigin == null;
+        }
+        String origin = originOf(pageUrl);
+        return !origin.startsWith("http://") && bridgeOrigin.equals(origin);
+    }
+
     /**
      * 页面可调用的 Js 桥
      */
@@ -101,6 +129,9 @@ public class WebViewActivity extends Activity {
          */
         @JavascriptInterface
         public String newInstance(String jsName, String constructParam) {
+            if (!isBridgeAllowed()) {
+                return null;
+            }
             String className = JsBridgeManager.getInstance().getRegisteredJsClass().get(jsName);
             if (className == null) {
                 return null;
@@ -124,6 +155,9 @@ public class WebViewActivity extends Activity {
          */
         @JavascriptInterface
         public String invoke(String target, String methodName, String param, String callbackId) {
+            if (!isBridgeAllowed()) {
+                return null;
+            }
             List<Object> modules = new ArrayList<Object>();
             if (mInstances.containsKey(target)) {
                 modules.add(mInstances.get(target));
