@@ -106,7 +106,8 @@ public final class WebViewActivityHelper {
 
             // The menu needs both an id and a name; otherwise it is only logged and nothing is
             // registered.
-            if ((!TextUtils.isEmpty(menuId)) && (!TextUtils.isEmpty(menuName))) {
+            if ((null != parameters.get("key_menu_id")) && (null != parameters.get("key_menu_name"))
+                    && (!TextUtils.isEmpty(menuId)) && (!TextUtils.isEmpty(menuName))) {
 
                 // A menu with no type defaults to BASIC.
                 if (type == null) {
