@@ -30,6 +30,7 @@ public class InitialTaskManager {
 
     private SparseArray<InvokeInfo> mInvokeInfoSparseArray = new SparseArray<>();
     private Object mComponentsLock = new Object();
+    private final Object mListenerLock = new Object();
 
     private boolean mIsCountdownDone = false;
     private boolean mIsAllDone = false;
@@ -138,10 +139,15 @@ public class InitialTaskManager {
     public void setInitialTaskListener(IInitailTaskListener initialTaskListener) {
         // A listener set after completion is called at once with the stored result. Otherwise only
         // the latest listener is kept.
-        if (mIsCountdownDone) {
+        boolean done;
+        synchronized (mListenerLock) {
+            done = mIsCountdownDone;
+            if (!done) {
+                mIInitailTaskListener = initialTaskListener;
+            }
+        }
+        if (done) {
             initialTaskListener.done(mIsAllDone);
-        } else {
-            mIInitailTaskListener = initialTaskListener;
         }
     }
 
@@ -170,10 +176,14 @@ public class InitialTaskManager {
     }
 
     private void countdownDone(boolean all) {
-        mIsCountdownDone = true;
-        mIsAllDone = all;
-        if (mIInitailTaskListener != null) {
-            mIInitailTaskListener.done(mIsAllDone);
+        IInitailTaskListener listener;
+        synchronized (mListenerLock) {
+            mIsCountdownDone = true;
+            mIsAllDone = all;
+            listener = mIInitailTaskListener;
+        }
+        if (listener != null) {
+            listener.done(all);
         }
     }
 
