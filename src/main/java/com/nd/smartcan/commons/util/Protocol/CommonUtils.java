@@ -103,23 +103,23 @@ public final class CommonUtils {
      * 判断事件是否发送给REACT类型
      */
     public static boolean isEventSendReact(final String eventName) {
-        // This tests the whole event name for "@react", not its extracted prefix, so "x@react"
-        // matches but "react@x" does not. A null name matches.
-        return isEventSend(eventName, IDENTIFIER + REACT);
+        // This tests the extracted protocol prefix for "react", so "react@x" matches.
+        // A null name matches.
+        return isEventSend(getEventProtocol(eventName), REACT);
     }
 
     /**
      * 判断事件是否发送给HTTP类型
      */
     public static boolean isEventSendHttp(final String eventName) {
-        return isEventSend(eventName, IDENTIFIER + HTTP);
+        return isEventSend(getEventProtocol(eventName), HTTP);
     }
 
     /**
      * 判断事件是否发送给CMP类型
      */
     public static boolean isEventSendCMP(final String eventName) {
-        return isEventSend(eventName, IDENTIFIER + CMP);
+        return isEventSend(getEventProtocol(eventName), CMP);
     }
 
 
