@@ -350,6 +350,7 @@ public class DownloadDataProcessor implements IDataProcessor {
                                 }
                                 tmpHaveTran = _haveTran;
                                 
+                                synchronized (DownloadDataProcessor.this) {
                                 TaskRecord task = TaskOrmDao.queryByTaskId(taskId, 2);
                                 if(task != null){
                                     // A record whose status is already 2 is left alone. That is
@@ -361,6 +362,7 @@ public class DownloadDataProcessor implements IDataProcessor {
                                         task.setLastModify(System.currentTimeMillis());
                                         TaskOrmDao.updateData(task);
                                     }
+                                }
                                 }
                             }
                         } catch (Exception e) {
@@ -409,7 +411,7 @@ public class DownloadDataProcessor implements IDataProcessor {
                         TaskOrmDao.updateData(task);
                     }
                     
-                    throw new TaskStopException("download task is pause");
+                    throw new TaskPauseException("download task is pause");
                 }
             }
             if(listener!=null){
@@ -427,19 +429,21 @@ public class DownloadDataProcessor implements IDataProcessor {
                         tmpFile.delete();
                     }
                     
-                    throw new TaskPauseException("download task is stop");
+                    throw new TaskStopException("download task is stop");
                 }
             }
             // The partial file becomes the target. Its MD5 is stored as the sign that later reuse
             // checks compare against.
             tmpFile.renameTo(targetFile);
             
+            synchronized (this) {
             TaskRecord task = TaskOrmDao.queryByTaskId(taskId, 2);
             if(task != null){
                 task.setStatus(2);
                 task.setSign(Md5.getFileMD5(targetFile));
                 task.setLastModify(System.currentTimeMillis());
                 TaskOrmDao.updateData(task);
+            }
             }
         } catch (IOException e) {
             Logger.e(TAG, "processData:" + e.getMessage());
@@ -695,7 +699,9 @@ public class DownloadDataProcessor implements IDataProcessor {
         File tmpFile = new File(sourceFile);
         if(tmpFile.exists()){
             InputStream is = new FileInputStream(tmpFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            FileOutputStream fos = null;
+            try {
+            fos = new FileOutputStream(targetFile);
             int BUFFER_SIZE = 1024;
             byte[] temp = new byte[BUFFER_SIZE];
             int len = 0;
@@ -706,6 +712,10 @@ public class DownloadDataProcessor implements IDataProcessor {
             }
             is.close();
             fos.close();
+            } finally {
+                IoUtils.closeSilently(is);
+                IoUtils.closeSilently(fos);
+            }
         }
     }
     
