@@ -151,6 +151,7 @@ public class S3PlatFormAdapter extends PlatformAdapter {
                 Log.e(TAG, Log.getStackTraceString(e));
                 LogUtil.sendErrorLog(strUrl, null, request.getHeaders(), null, 0, "failure",
                         Log.getStackTraceString(e), uuid);
+                throw new RuntimeException(e);
             }
         }
         return ClientResourceUtils.readFromInputStream(response);
@@ -194,6 +195,7 @@ public class S3PlatFormAdapter extends PlatformAdapter {
                 Log.e(TAG, Log.getStackTraceString(e));
                 LogUtil.sendErrorLog(strUrl, null, request.getHeaders(), null, 0, "failure",
                         Log.getStackTraceString(e), uuid);
+                throw new RuntimeException(e);
             }
         }
         return ClientResourceUtils.readFromInputStream(response);
@@ -236,6 +238,7 @@ public class S3PlatFormAdapter extends PlatformAdapter {
                 Log.e(TAG, Log.getStackTraceString(e));
                 LogUtil.sendErrorLog(strUrl, null, request.getHeaders(), null, 0, "failure",
                         Log.getStackTraceString(e), uuid);
+                throw new RuntimeException(e);
             }
         }
         return ClientResourceUtils.readFromInputStream(response);
