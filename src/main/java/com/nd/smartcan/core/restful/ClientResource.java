@@ -4,12 +4,16 @@ import com.nd.smartcan.commons.util.language.JsonData;
 import com.nd.smartcan.core.security.Request;
 import com.nd.smartcan.core.security.SecurityDelegate;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -17,6 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -525,6 +533,15 @@ public class ClientResource {
         client.setConnectTimeout(mConnectTimeout, TimeUnit.MILLISECONDS);
         client.setReadTimeout(mReadTimeout, TimeUnit.MILLISECONDS);
         client.setWriteTimeout(mReadTimeout, TimeUnit.MILLISECONDS);
+        if (mCaString != null) {
+            try {
+                client.setSslSocketFactory(caSocketFactory());
+            } catch (Exception e) {
+                ResourceException ex = new ResourceException(ResponseStatus.CONNECTION_FAILED);
+                ex.initCause(e);
+                throw ex;
+            }
+        }
         LogDelegate.logDebug(TAG, METHOD_NAMES[method] + " " + url);
         IOException last = null;
         for (int attempt = 0; attempt < mRetries; attempt++) {
@@ -569,6 +586,18 @@ public class ClientResource {
             return mb.build();
         }
         return RequestBody.create(mParamsType == ParamsType.FORM && mStringBody == null ? FORM : JSON, body);
+    }
+
+    private SSLSocketFactory caSocketFactory() throws GeneralSecurityException, IOException {
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        ks.load(null, null);
+        ks.setCertificateEntry("ca", CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(mCaString.getBytes("UTF-8"))));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ctx = SSLContext.getInstance(mProtocol == null ? "TLS" : mProtocol);
+        ctx.init(null, tmf.getTrustManagers(), null);
+        return ctx.getSocketFactory();
     }
 
     private static String encode(String s) {
