@@ -119,6 +119,10 @@ public class DataSourceManager implements DataSource {
     @Override
     public void loadAsync(final LoadListener listener, boolean forceRequest) {
         final AtomicInteger left = new AtomicInteger(mQueries.size());
+        if (mQueries.isEmpty()) {
+            listener.allDone();
+            return;
+        }
         for (AbstractDataSource q : mQueries.values()) {
             q.reset();
             q.retrieveDataAsync(new PagedQuery.RetrieveListener() {
