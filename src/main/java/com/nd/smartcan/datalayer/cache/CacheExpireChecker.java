@@ -6,17 +6,17 @@ import com.nd.smartcan.commons.util.language.JsonUtils;
 import com.nd.smartcan.datalayer.api.MessageCallback;
 import com.nd.smartcan.datalayer.json.EventBus2;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 缓存过期检测通知
  */
 public class CacheExpireChecker {
 
-    private static CacheExpireChecker mInstance;
+    private static volatile CacheExpireChecker mInstance;
 
-    private Map<String, CacheExpireCheckerTask> mTasks;
+    private Map<String, CacheExpireCheckerTask> mTasks = new ConcurrentHashMap<String, CacheExpireCheckerTask>();
 
     /**
      * Creates the single instance lazily, so the constructor below subscribes to expiry
@@ -90,7 +90,7 @@ public class CacheExpireChecker {
      */
     public void registerTask(final CacheExpireCheckerTask task, boolean threadMode) {
         if (mTasks == null) {
-            mTasks = new HashMap<String, CacheExpireCheckerTask>();
+            mTasks = new ConcurrentHashMap<String, CacheExpireCheckerTask>();
         }
         // Tasks are keyed by "ns:name", so registering a second task for the same API replaces the
         // first.
