@@ -461,10 +461,10 @@ public abstract class CacheProxy {
 		} else {
 			try {
 				String detailJson = getDetailFromResponse();
-				new JsonData(detailJson).parse();
+				Map<?, ?> detailMap = JsonData.getObjectMapper().readValue(detailJson, Map.class);
 				// Any failure here, including a missing key field, leaves the key at "0", the same
 				// as when no key field is set.
-				detailKey = mResponseJson.get(mKeyField).toString();
+				detailKey = detailMap.get(mKeyField).toString();
 			} catch (Exception e) {
 			}
 		}
