@@ -66,7 +66,9 @@ public class CacheProxyDataSource extends AbstractDataSource {
 				if(result.success()){
 					mRefreshResult = result;
 				}
-				completion.completion(CacheProxyDataSource.this);
+				if(completion != null){
+					completion.completion(CacheProxyDataSource.this);
+				}
 			}
 		});
 
