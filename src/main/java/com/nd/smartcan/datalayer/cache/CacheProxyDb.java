@@ -1043,7 +1043,7 @@ public final class CacheProxyDb {
 				return;
 			}
 			String sql = String
-					.format("delete from cp_list_requestd_det where request_seq=(select req from cp_list_request_mstr where request='%1$s') and cache_seq in ( select _cache_seq from %2$s where _entity_id=%3$d and _key in (%4$s) )",
+					.format("delete from cp_list_requestd_det where request_seq in (select req from cp_list_request_mstr where request='%1$s') and cache_seq in ( select _cache_seq from %2$s where _entity_id=%3$d and _key in (%4$s) )",
 							new Object[] { escapeSql(request), tablename,
 									Integer.valueOf(mEntityId), keys });
 			getDb().execSQL(sql);
@@ -1169,6 +1169,7 @@ public final class CacheProxyDb {
 				cursor.close();
 				// detail_cache
 				sql = "delete from cp_detail_cache where expire<" + currentTime;
+				getDb().execSQL(sql);
 			}
 
 		} catch (Exception ex) {
@@ -1360,9 +1361,10 @@ public final class CacheProxyDb {
 	public void deleteCacheForApiNs(String apiNs) {
 		this.mSyncLock.lock();
 		try {
+			Object[] args = { apiNs, memberId() };
+			getDb().execSQL("delete from cp_list_requestd_det where request_seq in (select req from cp_list_request_mstr where api_ns=? and _member_id=?)", args);
 			deleteCacheForApiNs("cp_list_request_mstr", apiNs);
-			deleteCacheForApiNs("cp_list_requestd_det", apiNs);
-			deleteCacheForApiNs("cp_detail_cache", apiNs);
+			getDb().execSQL("delete from cp_detail_cache where api_ns=? and member_id=?", args);
 		} catch (Exception ex) {
 			LogUtil.warn(getClass(), ex.getMessage() +"");
 		} finally {
