@@ -68,6 +68,9 @@ public class CacheProxyFactory {
 	 */
 	public static CacheProxy initListRequestWithHttpWrapper(HttpWrapper httpClient, Api api, String factory){
 		CacheProxy result = getInstance(factory);
+		if (result == null) {
+			return null;
+		}
 		// The cache mode is set before init.
 		result.setCacheMode(CacheMode.listCache);
 		result.init(httpClient, api);
@@ -94,6 +97,9 @@ public class CacheProxyFactory {
 	 */
 	public static CacheProxy  initDetailRequestWithHttpWrapper(HttpWrapper httpClient, Api api, String factory){
 		CacheProxy result = getInstance(factory);
+		if (result == null) {
+			return null;
+		}
 		result.setCacheMode(CacheMode.detailCache);
 		result.init(httpClient, api);
 		return result;
@@ -112,6 +118,9 @@ public class CacheProxyFactory {
 	 */
 	public static CacheProxy initWithHttpWrapper(HttpWrapper httpClient, Api api, String factory){
 		CacheProxy result = getInstance(factory);
+		if (result == null) {
+			return null;
+		}
 		result.init(httpClient, api);
 		return result;
 	}
@@ -129,6 +138,10 @@ public class CacheProxyFactory {
 	 */
 	public static Class<?> getCacheProxyClass(String className){
 		Class<?> c = null;
+		Object registered = mCacheProxyClassList.get(className.toLowerCase());
+		if (registered instanceof Class) {
+			return (Class<?>) registered;
+		}
 		try {
 			c = Class.forName(className);
 		} catch (ClassNotFoundException e) {
