@@ -56,8 +56,8 @@ public class CacheProxyInformChecker {
                 messageCallBack, null);
         thread.setParams(map);
         thread.setCallback(callback);
-        // Passes 24 * 60 * 60 = 86400 to setIntervalMinutes.
-        thread.setIntervalMinutes(24 * 60 * 60);
+        // Passes 24 * 60 = 1440 minutes (one day) to setIntervalMinutes.
+        thread.setIntervalMinutes(24 * 60);
         thread.setWaitForNetwork(true);
         thread.startWorker();
     }
