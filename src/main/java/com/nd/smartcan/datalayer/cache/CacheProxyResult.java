@@ -259,7 +259,7 @@ public class CacheProxyResult {
             result = DataLayerManager.getInstance().getResultFactory().createResult(mListData, true);
         }else{
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-            if (!mRecord.isEmpty()) {
+            if (mRecord != null && !mRecord.isEmpty()) {
                 items.add(mRecord);
             }
 
