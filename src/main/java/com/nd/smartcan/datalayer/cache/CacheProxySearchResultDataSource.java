@@ -78,6 +78,9 @@ public class CacheProxySearchResultDataSource extends AbstractDataSource {
 				try {
 					retrieveData(true);
 				} catch (Exception e) {
+					LogUtil.info(getClass(), "retrieveDataAsync failed: " + e);
+					listener.done(CacheProxySearchResultDataSource.this);
+					return;
 					
 				}
 				// A short page ends paging. A full page counts as having more, so 6 rows at page
