@@ -50,22 +50,39 @@ public class DatabaseContext extends ContextWrapper {
 			// 将新的数据库文件存有sd卡上，仍然要以原名字命名
 			dbFile = new File(dbPath);
 			if (!dbFile.exists()) {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = DataLayerManager.getInstance().getApplication().getAssets().open(name);
-					FileOutputStream fos = new FileOutputStream(dbFile);
+					is = DataLayerManager.getInstance().getApplication().getAssets().open(name);
+					fos = new FileOutputStream(dbFile);
 					byte[] buffer = new byte[8192];
 					int count = 0;
 					while ((count = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
 					fos.close();
-					is.close();
+					fos = null;
 				} catch (IOException e) {
 					LogUtil.warn(getClass(), "" + e.getMessage());
+					closeQuietly(fos);
+					fos = null;
+					dbFile.delete();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
 				}
 			}
 		}
 		return dbFile;
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
