@@ -53,11 +53,16 @@ public class DbConfManager {
 			while ((len = is.read(data, 0, data.length)) != -1) {
 				baos.write(data, 0, len);
 			}
-			is.close();
 			String buf = new String(baos.toByteArray(), "UTF-8");
 			return buf;
 		} catch (IOException e) {
 			LogUtil.warn(getClass(), ""+e.getMessage());
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogUtil.warn(getClass(), ""+e.getMessage());
+			}
 		}
 		return null;
 	}
