@@ -171,8 +171,13 @@ public class DbDataSource extends AbstractDataSource {
 	 */
 	private int getTotalCount() {
 		String sql = replaceArgument(mBindParam, mSql);
-		int f0 = sql.indexOf(" from ");
-		int f1 = sql.lastIndexOf("order by");
+		Matcher fm = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(sql);
+		int f0 = fm.find() ? fm.start() : -1;
+		Matcher om = Pattern.compile("\\border\\s+by\\b", Pattern.CASE_INSENSITIVE).matcher(sql);
+		int f1 = -1;
+		while (om.find()) {
+			f1 = om.start();
+		}
 		String countSql;
 		if (f1 == -1) {
 			countSql = "select count(*) " + sql.substring(f0);
@@ -234,7 +239,7 @@ public class DbDataSource extends AbstractDataSource {
 			public void run() {
 				final int totalCount = getTotalCount();
 
-				mResult = nextPage(mPage);
+				mResult = nextPage(page);
 				mResult.setTotalCount(totalCount);
 				mResult.setPage(page);
 				mResult.setPageSize(pageSize);
