@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class DbManager {
 	private static final String DBNAME = "datalayer.db";
 	private SQLiteDatabaseWrapper mDb = null;
-	private static DbManager mInstance;
+	private static volatile DbManager mInstance;
 
 	/**
 	 * 单例模式，获得一个DatabaseManager实例
@@ -110,13 +110,16 @@ public class DbManager {
 		SQL.append("select data from table_dict where tableName='").append(tableName).append("'");
 		try {
 			Cursor cursor = mDb.rawQuery(SQL.toString(), null);
+			try {
 			if (cursor != null && cursor.moveToFirst()) {
 				JsonData data = new JsonData(cursor.getString(0));
 				for (int index = 0; index < data.toList().size(); ++index) {
 					dict.add((List<String>) data.toList().get(index));
 				}
 			}
+			} finally {
 			cursor.close();
+			}
 		} 
 		catch (Exception e) {
 			LogUtil.warn(getClass(), ""+e.getMessage());
@@ -168,6 +171,7 @@ public class DbManager {
 				versionSQL.append("select version from table_dict where tableName='").append(tbname).append("'");
 				
 				Cursor cursor = mDb.rawQuery(versionSQL.toString(), null);
+				try {
 				if(cursor != null && cursor.getCount() == 0 ){ 
 					LogUtil.info(getClass(), "1111");
 					modifyTableSchema(tbname, column_data);
@@ -190,7 +194,9 @@ public class DbManager {
 						mDb.execSQL(buffer.toString(), args);
 					}
 				}
+				} finally {
 				cursor.close();
+				}
 			} 
 		    catch (Exception e) { 
 					LogUtil.warn(getClass(), ""+e.getMessage());
@@ -292,6 +298,7 @@ public class DbManager {
 			for(int i=0;i<modColumn.size();i++){
 				if(modColumn.get(i).get(0).trim().equals("primary key")){
 						alterTablePrimaryKey(tableName,newSchema);
+						return;
 				}
 			}
 		}
@@ -301,8 +308,8 @@ public class DbManager {
 			for (int i = 0; i < addColumn.size(); i++) {
 				StringBuffer buf = new StringBuffer();
 				if(addColumn.get(i).get(0).trim().equals("primary key")){
-					buf.append("alter table "+tableName + " add primary key(").append(addColumn.get(i).get(1)+")");
-					mDb.execSQL(buf.toString());
+					alterTablePrimaryKey(tableName,newSchema);
+					return;
 				}
 				else{
 					buf.append("alter table "+tableName + " add ").append(addColumn.get(i).get(0)+" ").append(addColumn.get(i).get(1)+" ")
@@ -322,7 +329,7 @@ public class DbManager {
 	private void alterTablePrimaryKey(String tableName,List<List<String>> newSchema){
 		StringBuffer buf = new StringBuffer(); 
 		 for(int i=0;i<newSchema.size();i++){ 
-			 if(!newSchema.get(i).get(0).equalsIgnoreCase("primary key")){
+			 if(!newSchema.get(i).get(0).equalsIgnoreCase("primary key") && existColumn(mDb, tableName, newSchema.get(i).get(0))){
 				 buf.append(",").append(newSchema.get(i).get(0));
 			 } 
 		 }
@@ -336,7 +343,7 @@ public class DbManager {
 		 createTable(tableName, newSchema);
 		 // 4. 将旧表数据导入新表
 		 bufferRA.setLength(0);
-		 bufferRA.append("insert into "+tableName+" select "+buf.toString()+" from "+oldTbName);
+		 bufferRA.append("insert into "+tableName+"("+buf.toString()+") select "+buf.toString()+" from "+oldTbName);
 		 mDb.execSQL(bufferRA.toString());
 		 bufferRA.setLength(0);
 		 bufferRA = bufferRA.append("drop table "+ oldTbName);
@@ -360,6 +367,7 @@ public class DbManager {
 
 		try {
 			Cursor cursor = mDb.rawQuery(versionSQL.toString(), null);
+			try {
 			if (cursor != null && cursor.getCount() == 0) {
 				modifyIndex(indexName, tableName, indexs);
 				versionSQL.setLength(0);
@@ -377,7 +385,9 @@ public class DbManager {
 					mDb.execSQL(versionSQL.toString());
 				}
 			}
+			} finally {
 			cursor.close();
+			}
 		} 
 		catch (Exception e) {
 			LogUtil.warn(getClass(), ""+e.getMessage());
@@ -442,7 +452,7 @@ public class DbManager {
 	 */
 	public boolean existIndex(DbConnection conn, String indexName) {
 		String sql = "SELECT COUNT(*) FROM sqlite_master where type='index' and name='" + indexName + "'";
-		Cursor cursor = mDb.rawQuery(sql, null);
+		Cursor cursor = conn.rawQuery(sql, null);
 		if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) == 0) {
 			cursor.close();
 			LogUtil.warn(DbManager.class, "no index:" + indexName);
