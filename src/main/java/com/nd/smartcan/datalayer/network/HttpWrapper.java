@@ -294,7 +294,7 @@ public class HttpWrapper implements HttpClientInterface {
 
     public boolean isSuccess() {
         // A value of -1 (no request yet) or 0 (request made but no status read) counts as failure.
-        return this.statusCode >= HttpURLConnection.HTTP_OK && this.statusCode < 299;
+        return this.statusCode >= HttpURLConnection.HTTP_OK && this.statusCode < 300;
     }
 
     /**
@@ -322,6 +322,9 @@ public class HttpWrapper implements HttpClientInterface {
         LogUtil.debug(this.getClass(), "exec start");
         this.mRequest = this.buildRequest(method);
         if (this.mRequest == null) {
+            this.statusCode = 0;
+            this.failed = true;
+            this.lastError = buildError(this.statusCode, null);
             return false;
         }
         applyDefaultHeaders();
@@ -405,7 +408,7 @@ public class HttpWrapper implements HttpClientInterface {
                 // other entry is taken as a file path via toString().
                 if (obj instanceof Bitmap) {
                     Bitmap map = (Bitmap) obj;
-                    filename = String.valueOf(System.currentTimeMillis()) + ".png";
+                    filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
                     new ByteArrayOutputStream();
                     file = new File(filename);
                     BufferedOutputStream buf;
