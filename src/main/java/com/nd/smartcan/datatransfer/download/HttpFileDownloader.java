@@ -84,10 +84,21 @@ public class HttpFileDownloader implements IFileDownloader {
 			throws IOException {
 		HttpURLConnection conn = openConnection2(fullUrl, extra,requestHeader);
 		int redirectCount = 0;
+		Map<String,Object> headers = requestHeader;
 		// 最多跟随 5 次重定向
 		while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
-			conn = openConnection2(conn.getHeaderField("Location"), extra,requestHeader);
+			String location = conn.getHeaderField("Location");
+			if (headers != null && location != null
+					&& !conn.getURL().getHost().equalsIgnoreCase(Uri.parse(location).getHost())) {
+				headers = withoutCredentials(headers);
+			}
+			conn.disconnect();
+			conn = openConnection2(location, extra,headers);
 			redirectCount++;
+		}
+		if (conn.getResponseCode() / 100 == 3) {
+			conn.disconnect();
+			throw new IOException("Too many redirects: " + fullUrl);
 		}
 
 		InputStream imageStream = null;
@@ -120,6 +131,17 @@ public class HttpFileDownloader implements IFileDownloader {
 		}
 		// getContentLength is -1 when the server sends no length.
 		return new ContentStream(new BufferedInputStream(imageStream, 32768), conn.getContentLength());
+	}
+
+	private static Map<String,Object> withoutCredentials(Map<String,Object> headers) {
+		Map<String,Object> result = new HashMap<String,Object>();
+		for (Map.Entry<String, Object> entry : headers.entrySet()) {
+			String key = entry.getKey();
+			if (!"Authorization".equalsIgnoreCase(key) && !"Cookie".equalsIgnoreCase(key)) {
+				result.put(key, entry.getValue());
+			}
+		}
+		return result;
 	}
 
 	protected HttpURLConnection openConnection2(String fullUrl, Object extra,Map<String,Object> requestHeader) throws IOException {
