@@ -74,6 +74,8 @@ public class FileDataProcessor implements DataProcessor {
 
 				if (requestHeader == null) {
 					requestHeader = new HashMap<String, Object>();
+				} else {
+					requestHeader = new HashMap<String, Object>(requestHeader);
 				}
 				requestHeader.put("Range", range);
 				ias.close();
