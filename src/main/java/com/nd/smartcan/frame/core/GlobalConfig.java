@@ -3,6 +3,7 @@ package com.nd.smartcan.frame.core;
 import com.nd.smartcan.commons.util.log.LogUtil;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -18,11 +19,11 @@ public final class GlobalConfig {
      * 直接读取global_config.properties文件.
      */
     public static void load() {
-        try {
+        try (InputStream in = GlobalHttpConfig.class.getResourceAsStream
+                ("/global_config.properties")) {
             // The file is read from the classpath root. A missing resource gives a null stream, so
             // load throws. The exception is caught, and the properties stay as they were.
-            properties.load(GlobalHttpConfig.class.getResourceAsStream
-                    ("/global_config.properties"));
+            properties.load(in);
         }
         catch (Exception e) {
             LogUtil.info(GlobalHttpConfig.class, "global_config.properties not found , ignore");
