@@ -38,9 +38,11 @@ public final class NetworkBootstrap {
         // Stored so that stop unregisters through the same context used for registering.
         appContext = application.getApplicationContext();
         AppInitializer.initialize(application);
-        // Each call to start adds another listener to the monitor.
-        listener = new ConnectionListener();
-        NetworkStateMonitor.getInstance().addListener(listener);
+        // The listener is added to the monitor once; stop removes it.
+        if (listener == null) {
+            listener = new ConnectionListener();
+            NetworkStateMonitor.getInstance().addListener(listener);
+        }
         // 注册 Receiver。
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -51,6 +53,10 @@ public final class NetworkBootstrap {
      * 停止网络监听.
      */
     public static void stop() {
+        if (listener != null) {
+            NetworkStateMonitor.getInstance().removeListener(listener);
+            listener = null;
+        }
         // Returns without action if start has never been called.
         if (appContext == null || connectivityReceiver == null) {
             return;
