@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class NetworkStateMonitor {
 
-    private static NetworkStateMonitor instance;
+    private static volatile NetworkStateMonitor instance;
 
     /**
      * 获取单例实例
@@ -58,13 +58,13 @@ public final class NetworkStateMonitor {
 
     public void notifyConnected() {
         // Listeners run in the order they were added, on the caller's thread.
-        for (StateListener item : this.listeners) {
+        for (StateListener item : new ArrayList<StateListener>(this.listeners)) {
             item.onStateChanged(true);
         }
     }
 
     public void notifyDisconnected() {
-        for (StateListener item : this.listeners) {
+        for (StateListener item : new ArrayList<StateListener>(this.listeners)) {
             item.onStateChanged(false);
         }
     }
