@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import android.os.Handler;
 
 import com.nd.smartcan.frame.dao.CacheDefine.IListDataRetrieveListener;
+import com.nd.smartcan.frame.dao.CacheDefine.ListDataLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,17 @@ public class CacheDaoTest {
         }, null, true);
         done.await(10, TimeUnit.SECONDS);
         assertEquals("[server 1 1, done]", calls.toString());
+    }
+
+    // DATA-10: a page read through the list layer gives each row's own object
+    @Test
+    public void nextPageGivesEachRow() throws Exception {
+        new ClientResource(base + "notes").postString("{\"id\":5,\"title\":\"e\"}");
+        new ClientResource(base + "notes").postString("{\"id\":6,\"title\":\"f\"}");
+        ListDataLayer<Note> dl = new NoteCacheDao().getDefaultListDataLayer();
+        List<Note> rows = dl.nextPage(true);
+        assertEquals(2, rows.size());
+        assertEquals("f", rows.get(1).title);
     }
 
     // DATA-10, DATA-04: an unbound ${variable} is sent empty (not as "${tag}", which no server

@@ -127,6 +127,7 @@ public class ListDataLayer<T> {
                             JSONObject obj = new JSONObject(map);
                             dataList.add((T)(obj.toString()));
                         } else{
+                            result.moveToNext();
                             T obj = result.getObject(mTClass);
                             dataList.add(obj);
                         }
