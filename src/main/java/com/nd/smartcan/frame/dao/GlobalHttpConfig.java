@@ -4,6 +4,7 @@ import com.nd.smartcan.commons.util.log.LogUtil;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.datalayer.GlobalParams;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,9 @@ public final class GlobalHttpConfig {
             Properties pro = new Properties();
             // If the file is missing from the classpath root, the stream is null and load throws,
             // which the catch treats as no config.
-            pro.load(GlobalHttpConfig.class.getResourceAsStream("/http_global_param.properties"));
+            try (InputStream in = GlobalHttpConfig.class.getResourceAsStream("/http_global_param.properties")) {
+                pro.load(in);
+            }
             Enumeration en = pro.propertyNames();
             while (en.hasMoreElements()) {
                 String name = (String) en.nextElement();
