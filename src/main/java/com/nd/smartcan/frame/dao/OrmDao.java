@@ -343,7 +343,7 @@ public abstract class OrmDao<T, ID> {
     public int executeRaw(String statement, String... arguments) {
         LogDelegate.logDebug(TAG, "run executeRaw statement=" + statement + " arguments "
                 + arguments.toString());
-        return this.dbTableHandler.executeRaw(statement, arguments);
+        return this.dbTableHandler != null ? this.dbTableHandler.executeRaw(statement, arguments) : 0;
     }
 
 
