@@ -42,7 +42,7 @@ public final class CommonDownService extends Service implements DownloadListener
      * 下载进度广播发送线程
      */
     private HandlerThread handlerThread;
-    private Handler handler;
+    private volatile Handler handler;
 
     private DataProcessOptions transferManager;
     /**
@@ -197,7 +197,8 @@ public final class CommonDownService extends Service implements DownloadListener
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     @Override
     public void onDownloadProgress(String downUrl, String outPath, boolean isDowload, long progress, long countLenth) {
-        if (null != handler) {
+        final Handler sendHandler = handler;
+        if (null != sendHandler) {
             Time ctime = new Time();
             ctime.setToNow(); // 取得系统时间。
             // Only progress is throttled; begin, fail and finish are always sent. For example,
@@ -217,7 +218,7 @@ public final class CommonDownService extends Service implements DownloadListener
                 broadcastIntent.putExtra("broadcast_download_status",
                         CommonDownServiceConstant.DOWNLOAD_STATUS.DOWNLOADING);
 
-                Message message = handler.obtainMessage();
+                Message message = sendHandler.obtainMessage();
                 message.what = 100;
                 message.obj = broadcastIntent;
                 message.sendToTarget();
@@ -227,7 +228,8 @@ public final class CommonDownService extends Service implements DownloadListener
 
     @Override
     public void onDownloadFail(String downUrl, String outPath, boolean isDowload, Exception e) {
-        if (null != handler) {
+        final Handler sendHandler = handler;
+        if (null != sendHandler) {
             String taskId = CommonDownServiceHelper.buildTaskId(downUrl, outPath);
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(taskId);
@@ -249,7 +251,7 @@ public final class CommonDownService extends Service implements DownloadListener
             broadcastIntent.putExtra("broadcast_download_status",
                     CommonDownServiceConstant.DOWNLOAD_STATUS.FAIL);
 
-            Message message = handler.obtainMessage();
+            Message message = sendHandler.obtainMessage();
             message.what = 100;
             message.obj = broadcastIntent;
             message.sendToTarget();
@@ -258,7 +260,8 @@ public final class CommonDownService extends Service implements DownloadListener
 
     @Override
     public void onDownloadBegin(String downUrl, String outPath, boolean isDowload) {
-        if (null != handler) {
+        final Handler sendHandler = handler;
+        if (null != sendHandler) {
             String taskId = CommonDownServiceHelper.buildTaskId(downUrl, outPath);
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction(taskId);
@@ -268,7 +271,7 @@ public final class CommonDownService extends Service implements DownloadListener
             broadcastIntent.putExtra("broadcast_download_status",
                     CommonDownServiceConstant.DOWNLOAD_STATUS.BEGIN);
 
-            Message message = handler.obtainMessage();
+            Message message = sendHandler.obtainMessage();
             message.what = 100;
             message.obj = broadcastIntent;
             message.sendToTarget();
@@ -277,7 +280,8 @@ public final class CommonDownService extends Service implements DownloadListener
 
     @Override
     public void onDownloadFinish(String downUrl, String outPath, boolean isDowload, Object object) {
-        if (null != handler) {
+        final Handler sendHandler = handler;
+        if (null != sendHandler) {
             String taskId = CommonDownServiceHelper.buildTaskId(downUrl, outPath);
 
             Intent broadcastIntent = new Intent();
@@ -314,7 +318,7 @@ public final class CommonDownService extends Service implements DownloadListener
             broadcastIntent.putExtra("broadcast_string_local_path", outPath);
             broadcastIntent.putExtra("broadcast_bool_isdownfile", isDowload);
 
-            Message message = handler.obtainMessage();
+            Message message = sendHandler.obtainMessage();
             message.what = 100;
             message.obj = broadcastIntent;
             message.sendToTarget();
