@@ -246,8 +246,8 @@ public final class CommonDownServiceHelper
         String taskid = getOrderTaskId(orderIntent);
         DownBean db = null;
         // The lookup uses the order's task id extra, but new beans are stored under
-        // buildTaskId(url, path). Later orders only find the bean if the sender passes the same
-        // "url||path" id.
+        // buildTaskId(url, path). A later order with another id falls back to the bean already
+        // stored for the same url and path.
         if(tasks.containsKey(taskid)){
             db = tasks.get(taskid);
             // 存在
@@ -258,7 +258,10 @@ public final class CommonDownServiceHelper
             // check below returns false.
             db = createDownBean(orderIntent);
             // 添加一个任务
-            addTask(db, tasks);
+            if(db != null && !addTask(db, tasks)){
+                db = tasks.get(db.getTaskId());
+                isExistDownBean = true;
+            }
 
         }
         if(db == null){
