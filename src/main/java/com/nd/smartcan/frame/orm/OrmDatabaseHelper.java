@@ -94,17 +94,19 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @param $class 需要获取的数据操作类handler
      * @return 返回对应的数据对象操作类handler, 或者null
      */
-    public <D extends RuntimeExceptionDao<T, ?>, T> D registerOrmClass(Class<T> $class) {
+    public synchronized <D extends RuntimeExceptionDao<T, ?>, T> D registerOrmClass(Class<T> $class) {
         D daoHandler = null;
         // Proceeds only for a non-null class carrying table annotations. Otherwise it logs and
         // returns null.
         if (!($class == null || !AnnotationUtils.classHasAnnotations($class))) {
-            // The upgrade runs once per class until release. A failed upgrade is only logged and
-            // the class is still marked, so it is not retried.
+            // The upgrade runs once per class until release. A failed upgrade is logged, the class
+            // stays unmarked and null is returned, so a later call retries it.
             if (!haveRegister.containsKey($class)) {
                 // 创建或者更新表
                 createOrUpdateTable($class);
-                haveRegister.put($class, true);
+                if (!haveRegister.containsKey($class)) {
+                    return null;
+                }
             }
             // 获取handler
             daoHandler = getDaoHandler($class);
@@ -146,6 +148,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
         try {
             DatabaseTableUtils.upgradeTable(getWritableDatabase(), getConnectionSource(), clazz);
+            haveRegister.put(clazz, true);
         } catch (SQLException e) {
             LogUtil.error(TAG, "createOrUpdateTable 单个 error " + clazz.toString() + e.getMessage());
         }
