@@ -125,7 +125,7 @@ public final class AnnotationUtils
                 continue;
             }
             String fileName = file.getName();
-            if (!fileName.endsWith(".class"))
+            if (!fileName.endsWith(".java"))
             {
                 continue;
             }
