@@ -49,6 +49,10 @@ public final class DatabaseTableUtils
         {
             // 同时创建数据库
             Dao<SQLiteMaster, String> sqliteMasterDao = getSQLiteMasterDao(connectionSource);
+            if (sqliteMasterDao == null)
+            {
+                return;
+            }
             // Counting sqlite_master rows forces a connection to open; the count is discarded and
             // SQL errors are only logged.
             sqliteMasterDao.countOf();
@@ -70,12 +74,12 @@ public final class DatabaseTableUtils
 		Dao<SQLiteMaster, String> sqliteMasterDao = null;
 		try
 		{
-			// Creation errors are logged at debug level only, and the caller then receives null.
+			// Creation errors are logged as errors, and the caller then receives null.
 			sqliteMasterDao = DaoManager.createDao(connectionSource, SQLiteMaster.class);
 		}
 		catch(java.sql.SQLException exception)
 		{
-			LogUtil.debug(TAG, exception.getMessage());
+			LogUtil.error(TAG, exception.getMessage());
 		}
 		return sqliteMasterDao;
 	}
@@ -90,6 +94,10 @@ public final class DatabaseTableUtils
 	private static List<SQLiteMaster> getSQLiteMasterListByTableName(ConnectionSource connectionSource, String tableName)
 	{
 		Dao<SQLiteMaster, String> sqliteMasterDao = getSQLiteMasterDao(connectionSource);
+		if(sqliteMasterDao == null)
+		{
+			return null;
+		}
 		
 		List<SQLiteMaster> rows = null;
 		// Filters on tbl_name rather than name, so the list holds the table's own row plus every
