@@ -28,6 +28,28 @@ public class OrmDaoTest {
         public String name;
     }
 
+    @DatabaseTable(tableName = "orm_test_crlf")
+    public static class CrlfItem {
+        @DatabaseField(id = true)
+        public Integer id;
+        @DatabaseField
+        public String name;
+    }
+
+    // A stored table whose CREATE statement breaks the line before "(" is still found complete.
+    @Test
+    public void storedTableWithLineBreakBeforeParenthesisStaysUsable() {
+        OrmHandler.initialize(RuntimeEnvironment.getApplication());
+        OrmHandler.getOrmDatabaseHelper().getWritableDatabase()
+                .execSQL("CREATE TABLE orm_test_crlf\r\n(id INTEGER PRIMARY KEY, name VARCHAR)");
+        OrmDao<CrlfItem, Integer> dao = new OrmDao<CrlfItem, Integer>() {
+        };
+        CrlfItem a = new CrlfItem();
+        a.id = 1;
+        a.name = "alpha";
+        assertTrue(dao.insert(a));
+    }
+
     // DATA-16: ORM storage
     @Test
     public void tableIsCreatedAndQueried() {

@@ -189,7 +189,7 @@ public final class SQLiteMaster
 			// 1、表SQL语句去除格式化字段
 			replacedSql = sql.replaceAll("[\\t\\n\\r]", "");
 			// 2、去除SQL语句前面的"CREATETABLE[[schema.]表名称"
-			tmpSql = replacedSql.substring(sql.indexOf('(') - 1).toUpperCase(Locale.ENGLISH);
+			tmpSql = replacedSql.substring(replacedSql.indexOf('(') - 1).toUpperCase(Locale.ENGLISH);
 		}
 		
 		// 2、构造新的字段名称
