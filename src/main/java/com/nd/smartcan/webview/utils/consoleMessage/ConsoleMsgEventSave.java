@@ -13,6 +13,7 @@ import com.nd.smartcan.commons.util.system.io.FileHelper;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -80,12 +81,14 @@ public class ConsoleMsgEventSave implements EventSaver {
 			if (!logDir.exists()) {
 				logDir.mkdirs();
 			}
-			// An empty directory starts a new file; otherwise logging resumes in the last listed
-			// file unless it is already full.
-			if (logDir.list().length == 0) {
+			// An empty or unreadable directory starts a new file; otherwise logging resumes in the
+			// newest file unless it is already full.
+			String[] names = logDir.list();
+			if (names == null || names.length == 0) {
 				logFilePath = getNewFilePath();
 			} else {
-				logFilePath = logDir.getPath() + File.separator + logDir.list()[logDir.list().length - 1];
+				Arrays.sort(names);
+				logFilePath = logDir.getPath() + File.separator + names[names.length - 1];
 				File curThread = new File(logFilePath);
 				if (isFileFull(curThread)) {
 					logFilePath = getNewFilePath();
