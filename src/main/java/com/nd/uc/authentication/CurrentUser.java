@@ -301,7 +301,8 @@ public final class CurrentUser implements Serializable {
         jsonBuilder.append(String.format("{\"open_id\":\"%s\",\"app_id\":\"%s\",\"source_plat\":\"%s\",\"third_access_token\":\"%s\"",
                 openId, appId, sourcePlat, thirdAccessToken));
 
-        if (!TextUtils.isEmpty(extraJson)) {
+        if (!TextUtils.isEmpty(extraJson)
+                && !TextUtils.isEmpty(extraJson.substring(1, extraJson.length() - 1).trim())) {
             jsonBuilder.append(",");
             jsonBuilder.append(extraJson.substring(1, extraJson.length() - 1));
         }
