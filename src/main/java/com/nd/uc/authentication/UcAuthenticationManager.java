@@ -477,6 +477,7 @@ public final class UcAuthenticationManager {
                         macToken.setMacAlgorithm(tokenResult.getMacAlgorithm());
                         macToken.setCurrentTime(tokenResult.getCurrentTime());
                         currentUser.setMacToken(macToken);
+                        currentUser.setLoginTime(SystemClock.elapsedRealtime());
                         persistUser(currentUser, true);
                         //删除旧的refreshToken
                         deleteRefreshToken(oldRefreshToken);
