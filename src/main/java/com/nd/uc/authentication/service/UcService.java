@@ -16,6 +16,7 @@ import com.nd.uc.authentication.UcAuthenticationManager;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -41,6 +42,12 @@ public class UcService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((ExecutorService) executor).shutdown();
+        super.onDestroy();
     }
 
     public class UcServiceBinder extends UcServiceInterface.UcServiceStub {
