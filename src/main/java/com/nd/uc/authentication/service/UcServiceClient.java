@@ -110,6 +110,11 @@ public class UcServiceClient {
                 remoteService.refreshToken(callback);
             } catch (RemoteException e) {
                 Logger.e("UcServiceClient", "refreshToken:" + e.getMessage());
+                try {
+                    callback.onFailure();
+                } catch (RemoteException e1) {
+                    Logger.e("UcServiceClient", "refreshToken:" + e1.getMessage());
+                }
             }
         }
     }
@@ -131,6 +136,11 @@ public class UcServiceClient {
                 remoteService.forceRefreshToken(callback);
             } catch (RemoteException e) {
                 Logger.e("UcServiceClient", "refreshToken:" + e.getMessage());
+                try {
+                    callback.onFailure();
+                } catch (RemoteException e1) {
+                    Logger.e("UcServiceClient", "refreshToken:" + e1.getMessage());
+                }
             }
         }
     }
@@ -160,6 +170,9 @@ public class UcServiceClient {
      */
     private static CurrentUser parseUser(String jsonStr) {
         CurrentUser currentUser = null;
+        if (jsonStr == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // optString gives "" and optLong gives 0 for missing keys, not null.
@@ -193,6 +206,9 @@ public class UcServiceClient {
         } catch (JSONException e) {
             // Only the JSONObject constructor throws here, and that happens before the user is
             // created, so the result is null.
+            Logger.w("UcServiceClient", "getCurrentUser:" + e.getMessage());
+        } catch (NumberFormatException e) {
+            currentUser = null;
             Logger.w("UcServiceClient", "getCurrentUser:" + e.getMessage());
         }
         return currentUser;
