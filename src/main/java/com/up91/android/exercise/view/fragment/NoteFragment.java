@@ -127,10 +127,13 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
         executeRequest(new GetMyNotesAction(courseId, questionId), new RequestCallback<ArrayList<Note>>() {
             @Override
             public void onSuccess(ArrayList<Note> result) {
-                // Any non-null result replaces myNotes wholesale and hides the input prompt.
-                if (result != null && result.size() >= 0) {
+                // Any non-null result replaces myNotes wholesale. The input prompt is hidden only
+                // when the user has a note.
+                if (result != null) {
                     myNotes.clear();
                     myNotes.addAll(result);
+                }
+                if (myNotes.size() > 0) {
                     // 自己有笔记 不显示输入框提示
                     inputLayout.setVisibility(View.GONE);
                     inputHint.setVisibility(View.GONE);
@@ -147,7 +150,9 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
             public void onFail(RequestError errorInfo) {
                 lineView.setVisibility(View.VISIBLE);
                 inputLayout.setVisibility(View.VISIBLE);
-                emptyLayout.setVisibility(View.VISIBLE);
+                if (items.isEmpty()) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -350,13 +355,14 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
         int moreIndex = (totalCount - 1) / 20;
         if (moreIndex > 0 && pageIndex < moreIndex) {
             showLoading();
-            // The page to fetch comes from how many other notes are already held. For example, 40
-            // other notes request page 2. myNotes are not counted here.
-            pageIndex = otherNotes.size() / 20;
-            executeRequest(new GetMoreNotesAction(questionId, pageIndex, 20), new RequestCallback<NoteListResult>() {
+            // The page to fetch is the one after the last page loaded. pageIndex only moves on
+            // once that page has arrived.
+            final int nextIndex = pageIndex + 1;
+            executeRequest(new GetMoreNotesAction(questionId, nextIndex, 20), new RequestCallback<NoteListResult>() {
                 @Override
                 public void onSuccess(NoteListResult result) {
-                    if (result != null) {
+                    if (result != null && result.getNoteList() != null) {
+                        pageIndex = nextIndex;
                         otherNotes.addAll(result.getNoteList());
                     }
                     refreshAdapter();
