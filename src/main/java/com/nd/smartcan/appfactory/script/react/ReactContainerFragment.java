@@ -185,7 +185,7 @@ public class ReactContainerFragment extends NdReactFragment implements ILightApp
     @Override
     public Map<String, Class<? extends IJsNewInstance>> getInjectClasses() {
         Map <String,String> hashMap = JsBridgeManager.getInstance().getRegisteredJsClass();
-        Map<String, Class<? extends IJsNewInstance>> map = new HashMap<>(hashMap.size());
+        Map<String, Class<? extends IJsNewInstance>> map = new HashMap<>(null != hashMap ? hashMap.size() : 0);
         if(null != hashMap){
             for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                 String clazz = entry.getValue();
