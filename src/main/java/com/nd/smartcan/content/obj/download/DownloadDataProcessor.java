@@ -300,10 +300,12 @@ public class DownloadDataProcessor implements IDataProcessor {
                 // .tmp file, this asks for "bytes=40000-" and appends from there.
                 String range = "bytes=" + totalBytesCopied + "-";
                 Logger.i(TAG, "requesting byte range " + range);
-                // A null headers map is replaced. A map passed in by the caller gets the Range
-                // entry added to that same map.
+                // A null headers map is replaced. A map passed in by the caller is copied, so the
+                // Range entry stays out of the caller's map.
                 if(headers == null){
                     headers = new HashMap<String, Object>();
+                }else{
+                    headers = new HashMap<String, Object>(headers);
                 }
                 headers.put("Range", range);
                 // The first, full-length stream was opened only to learn fileSize. It is closed
@@ -616,6 +618,8 @@ public class DownloadDataProcessor implements IDataProcessor {
                 Log.i(TAG, "requesting byte range " + range);
                 if(headers == null){
                     headers = new HashMap<String, Object>();
+                }else{
+                    headers = new HashMap<String, Object>(headers);
                 }
                 headers.put("Range", range);
                 is.close();
