@@ -53,7 +53,7 @@ public final class CacheProxyDb {
 	private static final String CACHE_MAP_TRANLATED_SUFFIX = "™™™™";
 
 	private static Map<Integer,CacheProxyDb> mInstanceMap;
-	private static CacheProxyDb mInstance;
+	private static volatile CacheProxyDb mInstance;
 	public static CacheProxyDb instance() {
 		if (mInstance == null) {
 			synchronized (CacheProxyDb.class) {
