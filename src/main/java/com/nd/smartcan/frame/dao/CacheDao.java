@@ -345,7 +345,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
 
         Map<String, Object> map = CacheProxyResult.listRow(getObjId(), getApi(), null).resultDictionary();
         if (cls != null && cls.getName().equals("java.lang.String")) {
-            return (T) new JSONObject(map).toString();
+            return map == null ? null : (T) new JSONObject(map).toString();
         } else {
             return (T) JsonConverter.convert(map, cls);
         }
