@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.database.Cursor;
 import android.os.Handler;
 
 import com.nd.smartcan.frame.dao.CacheDefine.IListDataRetrieveListener;
 import com.nd.smartcan.frame.dao.CacheDefine.ListDataLayer;
+import com.nd.smartcan.datalayer.db.DbConfManager;
+import com.nd.smartcan.datalayer.db.DbManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +138,19 @@ public class CacheDaoTest {
         List<Note> rows = dl.nextPage(true);
         assertEquals(2, rows.size());
         assertEquals("f", rows.get(1).title);
+    }
+
+    // DATA-15: a newer table version that adds a column and a primary key is applied and keeps the rows
+    @Test
+    public void schemaUpgradeAddsKeyAndKeepsRows() throws Exception {
+        DbConfManager conf = DbConfManager.shareInstance();
+        conf.updateTable("[{\"table_name\":\"up_t\",\"version\":1,\"columns\":[[\"k\",\"varchar\",\"''\"]]}]");
+        DbManager.instance().getDb().execSQL("insert into up_t(k) values('x')");
+        conf.updateTable("[{\"table_name\":\"up_t\",\"version\":2,\"columns\":[[\"k\",\"varchar\",\"''\"],[\"m\",\"int\",\"0\"],[\"primary key\",\"k\"]]}]");
+        assertEquals(2, conf.getVersion("up_t"));
+        Cursor c = DbManager.instance().getDb().rawQuery("select k, m from up_t", null);
+        assertEquals(1, c.getCount());
+        c.close();
     }
 
     // DATA-10, DATA-04: an unbound ${variable} is sent empty (not as "${tag}", which no server

@@ -7,6 +7,7 @@ import com.nd.smartcan.commons.util.language.JsonData;
 import com.nd.smartcan.commons.util.language.JsonUtils;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.nd.smartcan.commons.util.log.LogUtil;
+import com.nd.smartcan.datalayer.db.DbManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +93,12 @@ public final class SchemaUpdater {
                     columns.add((List<Object>) data.asList().get(i));
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             LogUtil.warn(getClass(), "" + e.getMessage());
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
         return columns;
     }
@@ -142,6 +146,7 @@ public final class SchemaUpdater {
             sql.append("select ").append("version").append(" from ").append("table_dict").append(" where tableName=?");
             try {
                 Cursor cursor = getDatabase().rawQuery(sql.toString(), new String[] { String.valueOf(tableName) });
+                try {
                 //处理第一次创建表
                 if (null != cursor && cursor.getCount() == 0) {
 
@@ -173,7 +178,9 @@ public final class SchemaUpdater {
                     }
 
                 }
+                } finally {
                 cursor.close();
+                }
             } catch (Exception e) {
                 LogUtil.warn(getClass(), "" + e.getMessage());
             }
@@ -326,13 +333,7 @@ public final class SchemaUpdater {
                 StringBuffer sql = new StringBuffer();
                 if (addColumns.get(i).get(0).toString().trim().equals(
                         "primary key")) {
-                    sql.append("alter table " + tableName + " add primary key(")
-                            .append(addColumns.get(i).get(1) + ")");
-                    LogUtil.info(getClass(), sql.toString());
-                    try {
-                        getDatabase().execSQL(sql.toString());
-                    } catch (SQLException e) {
-                        LogUtil.warn(getClass(), "" + e.getMessage());
+                    if (!rebuildTable(tableName, columns)) {
                         return false;
                     }
                 } else {
@@ -377,7 +378,8 @@ public final class SchemaUpdater {
         boolean isSuccess = false;
         StringBuffer insertFields = new StringBuffer();
         for (int i = 0; i < columns.size(); i++) {
-            if (!columns.get(i).get(0).toString().equalsIgnoreCase("primary key"))
+            if (!columns.get(i).get(0).toString().equalsIgnoreCase("primary key")
+                    && DbManager.existColumn(getDatabase(), tableName, columns.get(i).get(0).toString()))
                 insertFields.append(",").append(columns.get(i).get(0));
         }
 
@@ -389,7 +391,7 @@ public final class SchemaUpdater {
         this.getDatabase().execSQL(sql.toString());
         if (createTable(tableName, columns)) {
             sql.setLength(0);
-            sql.append("insert into " + tableName + " select "
+            sql.append("insert into " + tableName + "(" + insertFields + ") select "
                     + insertFields.toString() + " from " + dummy);
             LogUtil.debug(getClass(), sql.toString());
             this.getDatabase().execSQL(sql.toString());
@@ -419,6 +421,7 @@ public final class SchemaUpdater {
         sql.append("select ").append("version").append(" from ").append("index_dict").append(" where indexName=?");
         try {
             Cursor cursor = getDatabase().rawQuery(sql.toString(), new String[] { String.valueOf(name) });
+            try {
             //处理第一次创建索引
             if (null != cursor && cursor.getCount() == 0) {
                 if (createIndex(name, tableName, columns)) {
@@ -452,7 +455,9 @@ public final class SchemaUpdater {
                     }
                 }
             }
+            } finally {
             cursor.close();
+            }
         } catch (Exception e) {
             LogUtil.warn(getClass(), "" + e.getMessage());
         }
