@@ -1059,6 +1059,7 @@ public final class UCManager implements MacContentProvider {
                             macToken.setCurrentTime(loginResult.getServerTime());
 
                             mCurrentUser.setMacToken(macToken);
+                            mCurrentUser.setLoginTime(SystemClock.elapsedRealtime());
                             saveUserToDB(mCurrentUser, true);
                             deleteRefreshToken(refreshToken);
                             LogUtil.warn(TAG, "刷新accessToken end");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.LoginResult;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -175,6 +178,19 @@ public class UCManagerTest {
         assertNotEquals(old, now);
         assertFalse(uc.hasToken(old));
         assertTrue(uc.hasToken(now));
+    }
+
+    // a refresh an hour after login restarts the clock the MAC nonce counts from the new server time
+    @Test
+    public void refreshTokenRestartsTheNonceClock() throws Exception {
+        UCManager ucm = UCManager.getInstance();
+        uc.addAccount("dave", ucm.getUCManagerProxy().encrypt("pw"));
+        assertNull(ucm.login("dave", "pw", (String) null).getException());
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+
+        assertTrue(ucm.refreshToken());
+
+        assertEquals(SystemClock.elapsedRealtime(), ucm.getCurrentUser().getLoginTime());
     }
 
     // ACC-17: a third-party open id and token are traded for a UC token
