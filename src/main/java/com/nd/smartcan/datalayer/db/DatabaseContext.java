@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.nd.smartcan.commons.util.log.LogUtil;
 import com.nd.smartcan.datalayer.core.DataLayerManager;
+import com.nd.smartcan.datatransfer.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,25 +65,16 @@ public class DatabaseContext extends ContextWrapper {
 					fos = null;
 				} catch (IOException e) {
 					LogUtil.warn(getClass(), "" + e.getMessage());
-					closeQuietly(fos);
+					StreamUtils.closeQuietly(fos);
 					fos = null;
 					dbFile.delete();
 				} finally {
-					closeQuietly(fos);
-					closeQuietly(is);
+					StreamUtils.closeQuietly(fos);
+					StreamUtils.closeQuietly(is);
 				}
 			}
 		}
 		return dbFile;
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/**

@@ -93,9 +93,7 @@ public class LogConfigurer {
     	// logged before any setter runs, so it also changes nothing.
     	if(configFile.exists()){
     		Properties properties = new Properties();		
-			FileInputStream in = null;
-			try {
-				in = new FileInputStream(configFile);
+			try (FileInputStream in = new FileInputStream(configFile)) {
 				properties.load(in);
 				
 				// Level.toLevel returns the current root level when the key is missing or
@@ -116,14 +114,6 @@ public class LogConfigurer {
 	        	
 			} catch (IOException e) {
 				Log.e("ConfigureLog4J", "loadConfigure:" + e.getMessage());
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						Log.e("ConfigureLog4J", "loadConfigure:" + e.getMessage());
-					}
-				}
 			}
     	}
 		
