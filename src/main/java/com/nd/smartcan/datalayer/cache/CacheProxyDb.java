@@ -445,7 +445,7 @@ public final class CacheProxyDb {
 		Set<Entry<String, Object>> dataSet = row.entrySet();
 		String key = "";
 		for (Iterator dataMap = dataSet.iterator(); dataMap.hasNext();) {
-			String Key = (String) ((Entry<String, Object>) dataMap.next())
+			String Key = ((Entry<String, Object>) dataMap.next())
 					.getKey().toString();
 			Object Value = row.get(Key);
 			if (Value instanceof Map) {
@@ -487,7 +487,7 @@ public final class CacheProxyDb {
 						for (Iterator objects = dataSet.iterator(); objects.hasNext();) {
 							Entry<String, Object> entry = (Entry<String, Object>) objects
 									.next();
-							String k = (String) entry.getKey();
+							String k = entry.getKey();
 							buf.append(quoteIdentifier(toDbField(k)) + "=?,");
 							values[i] = row.get(k);
 							i++;
@@ -514,7 +514,7 @@ public final class CacheProxyDb {
 			for (Iterator objects = dataSet.iterator(); objects.hasNext();) {
 				Entry<String, Object> entry = (Entry<String, Object>) objects
 						.next();
-				String k = (String) entry.getKey();
+				String k = entry.getKey();
 				buf.append(quoteIdentifier(toDbField(k)) + ",");
 				buf2.append("?,");
 				values[i] = row.get(k);
@@ -553,7 +553,7 @@ public final class CacheProxyDb {
 			Iterator i = dict.keySet().iterator();
 			while (i.hasNext()) {
 				String key = (String) i.next();
-				String value = (String) dict.get(key);
+				String value = dict.get(key);
 				ret.append(String.format(" %1$s %2$s default null,", new Object[] { quoteIdentifier(key), value }));
 			}
 
@@ -581,7 +581,7 @@ public final class CacheProxyDb {
 				String key = (String) i.next();
 				if (!DbManager.existColumn(getDb(), tableName, key)) {
 					StringBuffer sql = new StringBuffer();
-					sql.append("alter table " + tableName + " add ").append(quoteIdentifier(key) + " ").append((String) dict.get(key) + " default null");
+					sql.append("alter table " + tableName + " add ").append(quoteIdentifier(key) + " ").append(dict.get(key) + " default null");
 					LogUtil.info(getClass(), sql.toString());
 					getDb().execSQL(sql.toString());
 				}

@@ -179,23 +179,23 @@ public class HttpWrapper implements HttpClientInterface {
         for (String key : bindValues.keySet()) {
             Object bVal = bindValues.get(key);
             if (bVal instanceof String) {
-                result = ((String) result).replace(key, (String) bVal);
+                result = result.replace(key, (String) bVal);
             } else if (bVal instanceof Number) {
-                result = ((String) result).replace(key, bVal.toString());
+                result = result.replace(key, bVal.toString());
             } else if (bVal instanceof Map) {
                 try {
                     String json = JsonUtils.toJsonString((Map) bVal);
                     // The quoted placeholder is replaced first so the JSON lands unquoted:
                     // {"a":"${x}"} with x = {b=1} becomes {"a":{"b":1}}. Unquoted occurrences are
                     // replaced after that.
-                    result = ((String) result).replace("\"" + key + "\"", json).replace(key, json);
+                    result = result.replace("\"" + key + "\"", json).replace(key, json);
                 } catch (Exception e) {
                     LogUtil.warn(HttpWrapper.class, "convert bind map value to string failed for " + key);
                 }
             } else if (bVal instanceof List) {
                 try {
                     String json = JsonUtils.toJsonString((List) bVal);
-                    result = ((String) result).replace("\"" + key + "\"", json).replace(key, json);
+                    result = result.replace("\"" + key + "\"", json).replace(key, json);
                 } catch (Exception e) {
                     LogUtil.warn(HttpWrapper.class, "convert bind list value to string failed for " + key);
                 }

@@ -347,7 +347,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         if (cls != null && cls.getName().equals("java.lang.String")) {
             return map == null ? null : (T) new JSONObject(map).toString();
         } else {
-            return (T) JsonConverter.convert(map, cls);
+            return JsonConverter.convert(map, cls);
         }
     }
 
