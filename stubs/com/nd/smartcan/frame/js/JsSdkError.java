@@ -31,8 +31,7 @@ public final class JsSdkError {
     }
 
     public String getMessage(int code) {
-        String message = mMessages.get(getCode(code));
-        return message;
+        return mMessages.get(getCode(code));
     }
 
     public static JSONObject getStdErrMsg(int code, String module) {

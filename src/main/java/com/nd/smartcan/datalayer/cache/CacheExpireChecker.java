@@ -142,8 +142,7 @@ public class CacheExpireChecker {
 
                 			@Override
                 			public boolean block() {
-                				boolean res = task.trigger(tmp, true);
-                				return res;
+                				return task.trigger(tmp, true);
                 			}
                 		});
                 	}

@@ -687,8 +687,7 @@ public abstract class CacheProxy {
 	private String informRequestKey() {
 		// The key hashes "serverInformTick:" plus the request URL, so each URL keeps one inform
 		// tick.
-		String key = StringUtils.hash((String.format("serverInformTick:%1$s", mHttpClient.getUrl()) ).getBytes());
-		return key;
+		return StringUtils.hash((String.format("serverInformTick:%1$s", mHttpClient.getUrl()) ).getBytes());
 	}
 
 	/**  保存Serverinform */

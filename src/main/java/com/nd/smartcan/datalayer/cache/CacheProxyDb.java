@@ -882,8 +882,7 @@ public final class CacheProxyDb {
 		String globalJson = listCacheField(kNdCacheFieldGlobalVar, request, lastSeq, page);
 		if (!StringUtils.isEmpty(globalJson)) {
 			JsonData jsonData = new JsonData(globalJson);
-			Map<String, Object> globalMap = jsonData.toMap();
-			return globalMap;
+			return jsonData.toMap();
 		}
 		return null;
 	}

@@ -125,8 +125,7 @@ public class CacheProxyInformChecker {
         // The key hashes "serverInformTick:" plus the notify URI, so each notify URL keeps its own
         // tick.
         String aNoRandUri = String.format("serverInformTick:%1$s", mHttpClient.getUri());
-        String aKey = StringUtils.hash(aNoRandUri.getBytes());
-        return aKey;
+        return StringUtils.hash(aNoRandUri.getBytes());
     }
 
     public void saveServerInformTick(long aInformTick) {

@@ -86,8 +86,7 @@ public class DatabaseContext extends ContextWrapper {
 	 */
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
     }
 
 	/**
@@ -100,8 +99,7 @@ public class DatabaseContext extends ContextWrapper {
 	 */
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-	    SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-	    return result;
+	    return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
 	}
 
 }

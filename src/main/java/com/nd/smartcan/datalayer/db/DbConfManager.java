@@ -53,8 +53,7 @@ public class DbConfManager {
 			while ((len = is.read(data, 0, data.length)) != -1) {
 				baos.write(data, 0, len);
 			}
-			String buf = new String(baos.toByteArray(), "UTF-8");
-			return buf;
+			return new String(baos.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 			LogUtil.warn(getClass(), ""+e.getMessage());
 		} finally {

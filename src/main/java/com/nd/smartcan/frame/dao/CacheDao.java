@@ -276,8 +276,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         }
         ClientResource r = new ClientResource(getDefaultDetailDefine().getApi());
         r.addPathParams(pathParams);
-        String uniqueIdentifier = new HttpWrapper(r.buildUrl()).getUniqueIdentifier(null, headers);
-        return uniqueIdentifier;
+        return new HttpWrapper(r.buildUrl()).getUniqueIdentifier(null, headers);
     }
 
     /**

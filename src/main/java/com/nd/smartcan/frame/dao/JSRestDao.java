@@ -60,8 +60,7 @@ public class JSRestDao implements IJSHttpBaseDao {
     @Override
     public String post(String uri, String params, String body) throws DaoException {
         Map<String, Object> mapParams = ResourceUtils.parseJsonMap(params);
-        String result = daoHandler.postByUri(uri, body, mapParams, String.class);
-        return result;
+        return daoHandler.postByUri(uri, body, mapParams, String.class);
     }
 
     /**
@@ -81,8 +80,7 @@ public class JSRestDao implements IJSHttpBaseDao {
         url += objId;
 
         Map<String, Object> mapParams = ResourceUtils.parseJsonMap(params);
-        String result = daoHandler.putByUri(url, body, mapParams, String.class);
-        return result;
+        return daoHandler.putByUri(url, body, mapParams, String.class);
     }
 
     /**
@@ -102,8 +100,7 @@ public class JSRestDao implements IJSHttpBaseDao {
         Map<String, Object> mapParams = ResourceUtils.parseJsonMap(params);
         // post and put send body as a raw string, but patch sends it parsed into a map.
         Map<String, Object> mapBody = ResourceUtils.parseJsonMap(body);
-        String result = daoHandler.patchByUri(url, mapBody, mapParams, String.class);
-        return result;
+        return daoHandler.patchByUri(url, mapBody, mapParams, String.class);
     }
 
     /**
@@ -119,8 +116,7 @@ public class JSRestDao implements IJSHttpBaseDao {
         url += BACK_SLAH;
         url += objId;
         Map<String, Object> mapParams = ResourceUtils.parseJsonMap(params);
-        String result = daoHandler.deleteByUri(url, mapParams, String.class);
-        return result;
+        return daoHandler.deleteByUri(url, mapParams, String.class);
     }
 
     /**
