@@ -476,7 +476,7 @@ public abstract class CacheProxy {
 		int returnCode = getReturnCode();
 		// Any 2xx code is folded into 200 so the switch in cacheResult treats it as success.
 		if (returnCode >= 200 && returnCode < 300)
-			returnCode = 200;
+			returnCode = STAT_OK;
 		return returnCode;
 	}
 
