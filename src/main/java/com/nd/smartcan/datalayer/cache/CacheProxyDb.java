@@ -445,22 +445,22 @@ public final class CacheProxyDb {
 		Set<Entry<String, Object>> dataSet = row.entrySet();
 		String key = "";
 		for (Iterator dataMap = dataSet.iterator(); dataMap.hasNext();) {
-			String Key = ((Entry<String, Object>) dataMap.next())
+			String field = ((Entry<String, Object>) dataMap.next())
 					.getKey().toString();
-			Object Value = row.get(Key);
-			if (Value instanceof Map) {
+			Object value = row.get(field);
+			if (value instanceof Map) {
 				try {
-					row.put(Key, CACHE_MAP_TRANLATED_SUFFIX + JsonConverter.toJson((Map<String, Object>) Value));
+					row.put(field, CACHE_MAP_TRANLATED_SUFFIX + JsonConverter.toJson((Map<String, Object>) value));
 				} catch (Exception ex) {
-					row.put(Key, Value.toString());
+					row.put(field, value.toString());
 					LogUtil.warn(getClass(), ex.getMessage() + "");
 				}
-			} else if (Value instanceof List) {
+			} else if (value instanceof List) {
                 try {
 					//Nd添加标签。用于区分List数据的字段
-                    row.put(Key,CACHE_LIST_TRANLATED_SUFFIX + JsonConverter.toJson(Value));
+                    row.put(field,CACHE_LIST_TRANLATED_SUFFIX + JsonConverter.toJson(value));
                 }catch(Exception ex){
-                    row.put(Key,Value.toString());
+                    row.put(field,value.toString());
                     LogUtil.warn(getClass(), ex.getMessage() + "");
                 }
 			}
@@ -1205,16 +1205,16 @@ public final class CacheProxyDb {
 	// 写入数据库时自动创建表
 	public Map<String, String> guessDict(Map<String, Object> data) {
 		Map<String, String> ret = new HashMap<String, String>();
-		Iterator key = data.keySet().iterator();
-		while (key.hasNext()) {
-			String obj = (String) key.next();
-			Object item = data.get(obj);
+		Iterator keys = data.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = (String) keys.next();
+			Object item = data.get(key);
 			if ((item instanceof Integer)) {
-				ret.put(toDbField(obj), "int");
+				ret.put(toDbField(key), "int");
 			} else if ((item instanceof Double)) {
-				ret.put(toDbField(obj), "double");
+				ret.put(toDbField(key), "double");
 			} else {
-				ret.put(toDbField(obj), "varchar");
+				ret.put(toDbField(key), "varchar");
 			}
 		}
 		return ret;
