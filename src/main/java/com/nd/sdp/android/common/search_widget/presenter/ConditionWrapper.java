@@ -17,9 +17,9 @@ class ConditionWrapper implements ISearchCondition {
 
     final ISearchProvider provider;
 
-    ConditionWrapper(SearchSectionPresenter presenter1, ISearchCondition iSearchCondition, ISearchProvider provider) {
-        presenter = presenter1;
-        condition = iSearchCondition;
+    ConditionWrapper(SearchSectionPresenter presenter, ISearchCondition condition, ISearchProvider provider) {
+        this.presenter = presenter;
+        this.condition = condition;
         this.provider = provider;
     }
 

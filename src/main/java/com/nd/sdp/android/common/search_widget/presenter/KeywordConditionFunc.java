@@ -15,8 +15,8 @@ class KeywordConditionFunc implements Func1 {
 
     final SearchMode mode;
 
-    KeywordConditionFunc(SearchMorePresenter presenter1, SearchMode mode) {
-        presenter = presenter1;
+    KeywordConditionFunc(SearchMorePresenter presenter, SearchMode mode) {
+        this.presenter = presenter;
         this.mode = mode;
     }
 

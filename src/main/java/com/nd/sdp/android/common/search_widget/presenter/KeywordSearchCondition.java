@@ -11,9 +11,9 @@ class KeywordSearchCondition implements ISearchCondition {
 
     final String keyword;
 
-    KeywordSearchCondition(KeywordConditionFunc parent, String condition) {
+    KeywordSearchCondition(KeywordConditionFunc parent, String keyword) {
         this.parent = parent;
-        keyword = condition;
+        this.keyword = keyword;
     }
 
     @Override

@@ -14,10 +14,10 @@ class LoadMoreCompleteAction implements Action0 {
 
     final int count;
 
-    LoadMoreCompleteAction(SearchMorePresenter presenter, List list, int i) {
+    LoadMoreCompleteAction(SearchMorePresenter presenter, List list, int count) {
         this.presenter = presenter;
         this.list = list;
-        count = i;
+        this.count = count;
     }
 
     /**

@@ -14,10 +14,10 @@ class LoadMoreErrorAction implements Action1 {
 
     final int count;
 
-    LoadMoreErrorAction(SearchMorePresenter presenter, List list, int i) {
+    LoadMoreErrorAction(SearchMorePresenter presenter, List list, int count) {
         this.presenter = presenter;
         this.list = list;
-        count = i;
+        this.count = count;
     }
 
     @Override

@@ -13,8 +13,8 @@ class LocalItemClickListener implements ProviderSection.OnItemClickListener {
 
     final SearchMorePresenter presenter;
 
-    LocalItemClickListener(SearchMorePresenter presenter1) {
-        presenter = presenter1;
+    LocalItemClickListener(SearchMorePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -16,10 +16,10 @@ class PagedKeywordFunc implements Func1 {
 
     final int count;
 
-    PagedKeywordFunc(SearchMorePresenter parent, int afterId, int maxCount) {
+    PagedKeywordFunc(SearchMorePresenter parent, int offset, int count) {
         presenter = parent;
-        offset = afterId;
-        count = maxCount;
+        this.offset = offset;
+        this.count = count;
     }
 
     @Override

@@ -15,9 +15,9 @@ class PagedSearchCondition implements ISearchCondition {
 
     final String keyword;
 
-    PagedSearchCondition(PagedKeywordFunc parent, String condition) {
+    PagedSearchCondition(PagedKeywordFunc parent, String keyword) {
         this.parent = parent;
-        keyword = condition;
+        this.keyword = keyword;
     }
 
     @Override

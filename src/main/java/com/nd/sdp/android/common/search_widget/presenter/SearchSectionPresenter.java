@@ -34,10 +34,10 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
     List<ISearchProvider<T>> netProviders = new ArrayList<ISearchProvider<T>>();
     private List<String> providerNames;
 
-    public SearchSectionPresenter(List<String> providerClass, SearchMode mode, String keyword,
+    public SearchSectionPresenter(List<String> providerNames, SearchMode mode, String keyword,
                                   Bundle extraParams, boolean autoSearch) {
         super(mode, autoSearch, keyword, extraParams);
-        providerNames = providerClass;
+        this.providerNames = providerNames;
         // Repeats what super already set, with the same values.
         this.mode = mode;
         this.keyword = keyword;
@@ -63,10 +63,10 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
      * Each name must be in SearchManager's provider map; an unknown name gives a null class and
      * createProvider throws. ALL providers join both lists, and any other mode is skipped.
      */
-    private void registerProviders(List<String> providerClass) {
-        for (String clazz : providerClass) {
+    private void registerProviders(List<String> providerNames) {
+        for (String name : providerNames) {
             ISearchProvider<T> provider
-                = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(clazz));
+                = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(name));
 
             switch (provider.getSearchMode()) {
                 case LOCAL:
@@ -239,8 +239,8 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
      * Keyword, mode and offset pass through unchanged; count and extras are taken from this
      * presenter.
      */
-    private ISearchCondition wrapCondition(ISearchProvider<T> defaultProvider, ISearchCondition condition) {
-        return new ConditionWrapper(this, condition, defaultProvider);
+    private ISearchCondition wrapCondition(ISearchProvider<T> provider, ISearchCondition condition) {
+        return new ConditionWrapper(this, condition, provider);
     }
 
     @Override
