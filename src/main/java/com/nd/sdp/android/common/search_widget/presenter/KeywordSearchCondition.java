@@ -38,7 +38,7 @@ class KeywordSearchCondition implements ISearchCondition {
         // In ALL mode with a default section size of 3, this asks for 7 items (3 + 4). In other
         // modes it asks for a fixed page of 20.
         return SearchMode.ALL == parent.presenter.currentMode
-                ? parent.presenter.getSectionItemCount(parent.presenter.netProviders) + 4
+                ? parent.presenter.getSectionItemCount(parent.presenter.provider) + 4
                 : 20;
     }
 

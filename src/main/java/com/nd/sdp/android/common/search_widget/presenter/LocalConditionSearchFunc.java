@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a condition into the presenter's search over netProviders.
+ * Turns a condition into the presenter's search over its provider.
  */
 class LocalConditionSearchFunc implements Func1 {
 
@@ -22,6 +22,6 @@ class LocalConditionSearchFunc implements Func1 {
     }
 
     public Observable search(ISearchCondition condition) {
-        return presenter.searchProviders(presenter.netProviders, condition);
+        return presenter.searchProviders(presenter.provider, condition);
     }
 }

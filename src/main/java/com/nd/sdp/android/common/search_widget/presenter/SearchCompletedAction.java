@@ -29,7 +29,7 @@ class SearchCompletedAction implements Action0 {
     public void call() {
         Log.d("SearchMoreFragmentPrese", "do search completed.");
         presenter.view.hideProgress();
-        presenter.joinSourceCodes(presenter.netProviders);
+        presenter.joinSourceCodes(presenter.provider);
 
         // A header section is added only in ALL mode. It offers the network provider's source, and
         // the keyword becomes the section title.
@@ -37,8 +37,8 @@ class SearchCompletedAction implements Action0 {
             List<String> searchTitles = new ArrayList<String>();
             List<String> searchSources = new ArrayList<String>();
 
-            String networkTitle = (String) ProviderUtils.getProviderName(presenter.view.getContext(), presenter.netProviders);
-            String networkSource = presenter.netProviders.getSearchSourceCode();
+            String networkTitle = (String) ProviderUtils.getProviderName(presenter.view.getContext(), presenter.provider);
+            String networkSource = presenter.provider.getSearchSourceCode();
             searchTitles.add(networkTitle);
             searchSources.add(networkSource);
 

@@ -30,7 +30,7 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
 
     SearchMoreContract.View view;
     /** The provider whose results are listed. */
-    ISearchProvider<T> netProviders;
+    ISearchProvider<T> provider;
     boolean hasMore;
     private final String providerName;
 
@@ -44,14 +44,14 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
     public void attachView(BaseContract.View view) {
         super.attachView(view);
         this.view = ParamUtils.checkInstanceOf(view, SearchMoreContract.View.class, "view type error.");
-        netProviders = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(providerName));
-        currentMode = mode == null ? netProviders.getSearchMode() : mode;
+        provider = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(providerName));
+        currentMode = mode == null ? provider.getSearchMode() : mode;
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        netProviders.onDestroy();
+        provider.onDestroy();
     }
 
     /** Used only for logging. */
@@ -64,7 +64,7 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
         if (TextUtils.isEmpty(keyword) || searchMode == null) {
             return;
         }
-        Log.d("SearchMoreFragmentPrese", "doSearch provider " + joinSourceCodes(netProviders)
+        Log.d("SearchMoreFragmentPrese", "doSearch provider " + joinSourceCodes(provider)
                 + ", search mode " + searchMode.getDesc() + ", keyword " + keyword);
         view.showProgress();
         // more pages are looked for until one comes back short; ALL mode shows one section only
@@ -91,7 +91,7 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
         if (!hasMore || TextUtils.isEmpty(keyword)) {
             return;
         }
-        ProviderSection<T> section = getSectionView(netProviders.getSearchSourceCode());
+        ProviderSection<T> section = getSectionView(provider.getSearchSourceCode());
         final List<T> page = new ArrayList<T>();
         view.setLoadingMore(true);
         searchSubscription = Observable.just(keyword)
@@ -147,6 +147,6 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
     @Override
     protected Observable<String> createSearchObservable() {
         return Observable.merge(keywordObservable(),
-                Observable.just(netProviders).flatMap(new ProviderSourceFunc(this)));
+                Observable.just(provider).flatMap(new ProviderSourceFunc(this)));
     }
 }

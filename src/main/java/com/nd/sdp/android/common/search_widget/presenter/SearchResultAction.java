@@ -18,9 +18,9 @@ class SearchResultAction implements Action1 {
     }
 
     /**
-     * Every result list is added as data for netProviders.
+     * Every result list is added as data for the presenter's provider.
      */
     public void onResult(List data) {
-        presenter.addListData(data, presenter.netProviders);
+        presenter.addListData(data, presenter.provider);
     }
 }
