@@ -44,7 +44,7 @@ public class SearchMorePresenter<T> extends BaseSearchPresenter<T> implements Se
     public void attachView(BaseContract.View view) {
         super.attachView(view);
         this.view = ParamUtils.checkInstanceOf(view, SearchMoreContract.View.class, "view type error.");
-        provider = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(providerName));
+        provider = createProvider(SearchManager.INSTANCE.getSearchProviderMap().get(providerName));
         currentMode = mode == null ? provider.getSearchMode() : mode;
     }
 

@@ -66,7 +66,7 @@ public class SearchSectionPresenter<T> extends BaseSearchPresenter<T> implements
     private void registerProviders(List<String> providerNames) {
         for (String name : providerNames) {
             ISearchProvider<T> provider
-                = createProvider((Class<? extends ISearchProvider>) SearchManager.INSTANCE.getSearchProviderMap().get(name));
+                = createProvider(SearchManager.INSTANCE.getSearchProviderMap().get(name));
 
             switch (provider.getSearchMode()) {
                 case LOCAL:
