@@ -39,7 +39,7 @@ class KeywordSearchCondition implements ISearchCondition {
         // modes it asks for a fixed page of 20.
         return SearchMode.ALL == parent.presenter.currentMode
                 ? parent.presenter.getSectionItemCount(parent.presenter.provider) + 4
-                : 20;
+                : SearchMorePresenter.PAGE_SIZE;
     }
 
     @Override
