@@ -210,8 +210,7 @@ public class Tools {
                     signature = signature.substring(1);//有个L
                     signature = signature.replace("/", ".");
                     signature = signature.replace(";", "");
-                    Class instanceClass = Class.forName(signature);
-                    return instanceClass;
+                    return Class.forName(signature);
                 }
             }
         } catch (NotFoundException e) {

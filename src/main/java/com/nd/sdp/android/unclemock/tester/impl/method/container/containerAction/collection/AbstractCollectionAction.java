@@ -70,8 +70,7 @@ abstract class AbstractCollectionAction extends AbstractAction<Collection> {
         // field's first generic type argument.
         collection.clear();
         Class keyType = FieldTools.getActualParamType(mField)[0];
-        Object element = ClassTools.getRandomValue(keyType);
-        return element;
+        return ClassTools.getRandomValue(keyType);
     }
 
     /**
