@@ -523,7 +523,7 @@ public class MainContainerActivity extends ActivityGroup implements
                 if (res > 0) {
                     icon.setImageDrawable(getResources().getDrawable(res));
 					if (skin!=null){
-						skin.addSkinAttr(this, (ImageView) icon, "src", res);
+						skin.addSkinAttr(this, icon, "src", res);
 					}
                 } else {
                     Logger.w("TabItemInfo", "读取图片出错请检查  drawable-hdpi 是否存在这个文件" + iconName
@@ -1566,7 +1566,7 @@ public class MainContainerActivity extends ActivityGroup implements
 					footLayout.setBackgroundDrawable(background);
 				}
 				if (skin != null && resId!=0) {
-					skin.addSkinAttr(this, (LinearLayout) footLayout, "background", resId);
+					skin.addSkinAttr(this, footLayout, "background", resId);
 				}
 			} else {
 				// 如果没有设置背景图片，那么判断是否设置了背景颜色
@@ -1587,7 +1587,7 @@ public class MainContainerActivity extends ActivityGroup implements
 					footLayout.setBackgroundResource(R.drawable.com_nd_smartcan_appfactory_main_component_tabbar_background_image_android);
 
 					if(skin!=null){
-						skin.addSkinAttr(this, (LinearLayout) footLayout, "background", R.drawable.com_nd_smartcan_appfactory_main_component_tabbar_background_image_android);
+						skin.addSkinAttr(this, footLayout, "background", R.drawable.com_nd_smartcan_appfactory_main_component_tabbar_background_image_android);
 					}
 				}
 			}

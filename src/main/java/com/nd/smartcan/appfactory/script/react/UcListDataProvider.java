@@ -65,9 +65,9 @@ public class UcListDataProvider extends ListDataProviderBase {
         HashMap<String, String> dataMap = new HashMap<String, String>();
 
         try {
-            String uid = (String) param.get("uid");
-            String realm = (String) param.get("realm");
-            String forceRefresh = (String) param.get("force");
+            String uid = param.get("uid");
+            String realm = param.get("realm");
+            String forceRefresh = param.get("force");
             User user = UCManager.getInstance().getUserById(Long.parseLong(uid), realm, Boolean.parseBoolean(forceRefresh));
             if (user != null) {
                 dataMap.put("nick_name", user.getNickName());
