@@ -1560,7 +1560,7 @@ public class MainContainerActivity extends ActivityGroup implements
 			// 如果设置了背景图片，则装载图片
 			if (background != null) {
 				// View.setBackground exists from API 16. Older devices use the deprecated setter.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					footLayout.setBackground(background);
 				} else {
 					footLayout.setBackgroundDrawable(background);
@@ -1665,7 +1665,7 @@ public class MainContainerActivity extends ActivityGroup implements
 	 * IStatusBarInterface gets a transparent container background and a black status bar.
 	 */
 	private void applyStatusBarColor(String key) {
-		if(Build.VERSION.SDK_INT < 21) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			LogHandler.d(TAG,"当前API版本小于21，不做状态栏改色处理");
 			return;
 		}
@@ -1689,7 +1689,7 @@ public class MainContainerActivity extends ActivityGroup implements
 				IStatusBarInterface sbi = (IStatusBarInterface) currentAc;
 				try {
 					mainCom.setBackgroundColor(sbi.getStatusBarColor());
-					if(Build.VERSION.SDK_INT >= 21) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						getWindow().setStatusBarColor(sbi.getStatusBarColor());
 					}
 				} catch (Exception e) {
@@ -1698,7 +1698,7 @@ public class MainContainerActivity extends ActivityGroup implements
 			} else {
 				//在tab子页面未实现IStatusBarInterface接口的时候将状态栏背景设置为透明
 				mainCom.setBackgroundColor(Color.TRANSPARENT);
-				if(Build.VERSION.SDK_INT >= 21) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					getWindow().setStatusBarColor(Color.BLACK);
 				}
 			}

@@ -35,10 +35,10 @@ public final class ContainerApplicationDelegate {
             try {
                 return Integer.parseInt(version.split("\\.")[0]) >= 2;
             } catch (NumberFormatException e) {
-                return Build.VERSION.SDK_INT >= 21;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
             }
         }
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

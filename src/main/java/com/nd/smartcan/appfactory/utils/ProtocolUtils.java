@@ -1260,7 +1260,7 @@ public final class ProtocolUtils {
 		isOpen = isOpen && isShowTrace;
 
 		// 启用严格模式是在API版本为2.3(level 9)以上
-		isOpen = isOpen && Build.VERSION.SDK_INT >= 9;
+		isOpen = isOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 
 		if (isOpen) {
 			setThreadPolicy(map);
@@ -1311,7 +1311,7 @@ public final class ProtocolUtils {
 		}
 
 		// detectResourceMismatches exists from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			optionValue = getStrictModeOptionValue(map, "open_strictmode_ResourceMismatches");
 			if (optionValue) {
 				Logger.i(TAG, "------------------启用严格模式------------检查资源是否匹配-------------");
@@ -1366,7 +1366,7 @@ public final class ProtocolUtils {
 		}
 
 		// detectCleartextNetwork exists from API 23.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			optionValue = getStrictModeOptionValue(map, "open_strictmode_CleartextNetwork");
 			if (optionValue) {
 				Logger.i(TAG, "------------------启用严格模式------------检测明文的网络-------------");
@@ -1376,7 +1376,7 @@ public final class ProtocolUtils {
 		}
 
 		// detectFileUriExposure exists from API 18.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			optionValue = getStrictModeOptionValue(map, "open_strictmode_FileUriExposure");
 			if (optionValue) {
 				Logger.i(TAG, "------------------启用严格模式------------检查文件uri暴露-------------");
@@ -1393,7 +1393,7 @@ public final class ProtocolUtils {
 		}
 
 		// detectLeakedRegistrationObjects exists from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			optionValue = getStrictModeOptionValue(map, "open_strictmode_LeakedRegistrationObjects");
 			if (optionValue) {
 				Logger.i(TAG, "------------------启用严格模式------------检查广播或者服务等未注销导致泄漏 -------------");
