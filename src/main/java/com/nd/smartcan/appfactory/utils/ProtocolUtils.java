@@ -389,8 +389,7 @@ public final class ProtocolUtils {
 
 	public static String getAssertAppFactoryRoot() {
 
-		String result = ASSERT_APP_FACTORY_DIR + File.separator;
-		return result;
+		return ASSERT_APP_FACTORY_DIR + File.separator;
 	}
 
 	public static boolean isConfigValid(Context context, String localConfig) {
@@ -1627,8 +1626,7 @@ public final class ProtocolUtils {
 	public static boolean isShouldEventSend(String eventName, String monitorType) {
 		String eventProtocol = CommonUtils.getEventProtocol(eventName);
 		// 判断，当前时间点是否应该发送
-		boolean ret = CommonUtils.isEventSend(eventProtocol, monitorType);
-		return ret;
+		return CommonUtils.isEventSend(eventProtocol, monitorType);
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class ApfApplicationImp implements IApfApplication  {
             Object nodeObj = encodeConfigMap.get(encodeNode);
             if ( null != nodeObj && nodeObj instanceof ArrayList){
                 ArrayList<Map<String, Object>>  languagesList = (ArrayList<Map<String, Object>>)nodeObj;
-                Map<String,Object> languagesMap = ConfigUtils.getDisplays(languagesList);
-                return languagesMap;
+                return ConfigUtils.getDisplays(languagesList);
             }
         }
         return null;
