@@ -158,13 +158,13 @@ public class DefaultJsCacheDao implements ICacheDaoJsInterface {
     protected Map<String, Object> prepareOptions(JSONObject param){
         Map<String, Object> options = new HashMap<String, Object>();
         if(param != null){
-            JSONObject d2 = param.optJSONObject(DaoConstants.KEY_OPTIONS);
-            if(d2 != null){
-                Iterator<String> keys = d2.keys();
+            JSONObject optionsJson = param.optJSONObject(DaoConstants.KEY_OPTIONS);
+            if(optionsJson != null){
+                Iterator<String> keys = optionsJson.keys();
                 while (keys.hasNext()){
                     String key = keys.next();
                     // An explicit JSON null is stored as JSONObject.NULL, not as Java null.
-                    options.put(key, d2.opt(key));
+                    options.put(key, optionsJson.opt(key));
                 }
             }
         }
@@ -180,13 +180,13 @@ public class DefaultJsCacheDao implements ICacheDaoJsInterface {
      * map.
      */
     protected Map<String, Object> prepareUriParamMap(JSONObject param){
-        JSONObject d1 = param.optJSONObject(DaoConstants.KEY_BIND);
+        JSONObject bindJson = param.optJSONObject(DaoConstants.KEY_BIND);
         Map<String, Object> params = new HashMap<String, Object>();
-        if(d1 != null){
-            Iterator<String> keys = d1.keys();
+        if(bindJson != null){
+            Iterator<String> keys = bindJson.keys();
             while (keys.hasNext()){
                 String key = keys.next();
-                params.put(key, d1.opt(key));
+                params.put(key, bindJson.opt(key));
             }
         }
         return params;
