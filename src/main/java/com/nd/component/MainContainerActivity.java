@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -432,10 +433,10 @@ public class MainContainerActivity extends ActivityGroup implements
                 String softInputMode = configBean.getProperty("window_soft_input_mode", null);
                 int intMode = MainComponentUtils.parseWindowSoftInputMode(softInputMode);
                 if (intMode != -1) {
-					// 0xf0 is the adjust part of a soft input mode. When the configured mode sets
+					// SOFT_INPUT_MASK_ADJUST selects the adjust part. When the configured mode sets
 					// no adjust bits, the manifest value is OR-ed in so its adjust setting is
 					// kept. A configured adjust value replaces the manifest mode outright.
-					if ((intMode & 0xf0) == 0) {
+					if ((intMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == 0) {
 						int modeInManifest = 0;
 						try {
 							ActivityInfo info = getPackageManager()

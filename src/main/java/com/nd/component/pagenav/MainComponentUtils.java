@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.nd.component.TabItem;
@@ -380,34 +381,34 @@ public final class MainComponentUtils {
                 String property = separateInput[i].trim();
                 switch (property) {
                     case "stateUnspecified":
-                        properties[i] = 0x00;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
                         break;
                     case "stateUnchanged":
-                        properties[i] = 0x01;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED;
                         break;
                     case "stateHidden":
-                        properties[i] = 0x02;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
                         break;
                     case "stateAlwaysHidden":
-                        properties[i] = 0x03;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
                         break;
                     case "stateVisible":
-                        properties[i] = 0x04;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
                         break;
                     case "stateAlwaysVisible":
-                        properties[i] = 0x05;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
                         break;
                     case "adjustUnspecified":
-                        properties[i] = 0x00;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
                         break;
                     case "adjustResize":
-                        properties[i] = 0x10;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
                         break;
                     case "adjustPan":
-                        properties[i] = 0x20;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
                         break;
                     case "adjustNothing":
-                        properties[i] = 0x30;
+                        properties[i] = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
                         break;
                     // Unknown tokens add nothing to the result. A value made only of unknown or
                     // unspecified tokens returns 0, while a missing or blank value returns -1.
