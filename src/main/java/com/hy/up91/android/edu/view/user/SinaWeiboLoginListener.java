@@ -8,24 +8,24 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hy.up91.android.edu.base.Config;
-import com.sina.weibo.sdk.auth.b;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.d;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SinaWeiboLoginListener implements c {
+public class SinaWeiboLoginListener implements WeiboAuthListener {
 
     private final String tag = SinaWeiboLoginListener.class.getSimpleName();
     private Context context;
-    b accessToken;
+    Oauth2AccessToken accessToken;
     private String screenName;
 
-    private d userInfoListener = new d() {
+    private RequestListener userInfoListener = new RequestListener() {
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -44,7 +44,7 @@ public class SinaWeiboLoginListener implements c {
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
             Toast.makeText(context,
                     e.getMessage(),
                     Toast.LENGTH_SHORT).show();
@@ -57,9 +57,9 @@ public class SinaWeiboLoginListener implements c {
 
     @Override
     public void onComplete(Bundle values) {
-        accessToken = b.a(values);
-        if (accessToken.a()) {
-            loginWithSinaToken(accessToken.c(), accessToken.d(), accessToken.b());
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
+        if (accessToken.isSessionValid()) {
+            loginWithSinaToken(accessToken.getToken(), accessToken.getExpiresTime(), accessToken.getUid());
         } else {
             String code = values.getString("code");
             String message = "授权失败";
