@@ -87,13 +87,13 @@ public class SinaWeiboLoginListener implements WeiboAuthListener {
 
     /**
      *  授权成功后，交由登录页用新浪微博账号登录
-     * @param uid
+     * @param token
      * @param expiresIn
-     * @param accessToken
+     * @param uid
      */
-    private void loginWithSinaToken(String uid, long expiresIn, String accessToken) {
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(accessToken) && expiresIn > 0 && context instanceof AucLoginActivity) {
-            ((AucLoginActivity) context).loginThirdPlatform2(accessToken, Config.SINA_WEIBO_APP_KEY, "sinawb", uid);
+    private void loginWithSinaToken(String token, long expiresIn, String uid) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid) && expiresIn > 0 && context instanceof AucLoginActivity) {
+            ((AucLoginActivity) context).loginThirdPlatform2(uid, Config.SINA_WEIBO_APP_KEY, "sinawb", token);
         }
     }
 }
