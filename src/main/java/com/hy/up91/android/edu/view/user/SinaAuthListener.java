@@ -61,14 +61,14 @@ public class SinaAuthListener implements WeiboAuthListener {
         Toast.makeText(context, "取消登录", Toast.LENGTH_SHORT).show();
     }
 
-    Oauth2AccessToken ssoHandler;
+    Oauth2AccessToken accessToken;
 
     @Override
     public void onComplete(Bundle values) {
-        ssoHandler = Oauth2AccessToken.parseAccessToken(values);
-        if (ssoHandler.isSessionValid()) {
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
+        if (accessToken.isSessionValid()) {
             //accessToken
-            loginThirdParty(ssoHandler.getToken(), ssoHandler.getExpiresTime(), ssoHandler.getUid());
+            loginThirdParty(accessToken.getToken(), accessToken.getExpiresTime(), accessToken.getUid());
         } else {
             String code = values.getString("code");
             String message = "授权失败";
