@@ -110,7 +110,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
         networkFailLayout = (RelativeLayout) findViewById(R.id.rl_network_connet_fail);
         progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.pb_loading);
 
-        bottomDivider = (View) findViewById(R.id.bottome_middle_dividle);
+        bottomDivider = findViewById(R.id.bottome_middle_dividle);
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         resultList.setHasFixedSize(true);

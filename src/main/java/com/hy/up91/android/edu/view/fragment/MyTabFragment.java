@@ -357,7 +357,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        handleError((Throwable) throwable);
+                        handleError(throwable);
                     }
 
                     // Ad load errors are swallowed; the banner just stays as it was.
@@ -549,7 +549,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        handleError((Throwable) throwable);
+                        handleError(throwable);
                     }
 
                     public void handleError(Throwable throwable) {
@@ -622,7 +622,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                handleError((Throwable) throwable);
+                handleError(throwable);
             }
 
             // Errors from the joined check are only shown as a message; no screen opens.

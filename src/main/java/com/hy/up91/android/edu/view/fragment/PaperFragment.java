@@ -123,10 +123,10 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
         yearText = (TextView) getViewById(R.id.tv_year);
         paperTypeText = (TextView) getViewById(R.id.tv_pager_type);
         statusText = (TextView) getViewById(R.id.tv_pager_status);
-        divider1 = (View) getViewById(R.id.v_divile1);
-        divider2 = (View) getViewById(R.id.v_divile2);
-        divider3 = (View) getViewById(R.id.v_divile3);
-        headerBottomLine = (View) getViewById(R.id.header_bottom_line);
+        divider1 = getViewById(R.id.v_divile1);
+        divider2 = getViewById(R.id.v_divile2);
+        divider3 = getViewById(R.id.v_divile3);
+        headerBottomLine = getViewById(R.id.header_bottom_line);
         filterText = (TextView) getViewById(R.id.tv_filter);
         lastPaperTitleText = (TextView) getViewById(R.id.tv_last_paper_title);
         refreshLayout = (SwipeRefreshLayout)getViewById(R.id.sr_paper_list);
@@ -420,7 +420,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
     public void loadLastPaper(){
         // The key includes user and course, so each user and course has its own last paper.
         String key = "PEPER_LAST_DOING_"+ AssistModule.INSTANCE.getUserState().getUserId()+"_"+ AssistModule.INSTANCE.getUserState().getCourseId();
-        lastPaper = (Paper) new CacheStore<>(AppContext.getContext(),"PEPER_LAST_DOING_", Paper.class).get(key);
+        lastPaper = new CacheStore<>(AppContext.getContext(),"PEPER_LAST_DOING_", Paper.class).get(key);
         if(lastPaper != null){
             lastDoneLayout.setVisibility(View.VISIBLE);
             lastPaperTitleText.setText(lastPaper.getTitle());
@@ -562,7 +562,7 @@ public class PaperFragment extends AssistFragment implements SwipeRefreshLayout.
      */
     private PaperSelectionCondition loadSavedCondition() {
         String key = "PAPER_SELECTION_CONDITION_"+AssistModule.INSTANCE.getUserState().getUserId()+"_"+AssistModule.INSTANCE.getUserState().getCourseId();
-        return (PaperSelectionCondition) new CacheStore<>(AppContext.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class).get(key);
+        return new CacheStore<>(AppContext.getContext(), "PAPER_SELECTION_CONDITION_", PaperSelectionCondition.class).get(key);
     }
 
     /**

@@ -75,7 +75,7 @@ public class PaperPrepareDialog extends AssistDialogFragment implements View.OnC
     private List<CourseModule.Bank> banks;
     private void loadSimulate(){
         // Uses the same cache name and per-course key that PaperFragment fills.
-        Simulate simulate = (Simulate) new CacheStore<>(AppContext.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class).get("CURRENT_COURSE_SIMULATE_"+ AssistModule.INSTANCE.getUserState().getCourseId());
+        Simulate simulate = new CacheStore<>(AppContext.getContext(),"CURRENT_COURSE_SIMULATE_", Simulate.class).get("CURRENT_COURSE_SIMULATE_"+ AssistModule.INSTANCE.getUserState().getCourseId());
         if(simulate != null) banks = simulate.getBanks();
     }
     @Override
