@@ -1,5 +1,6 @@
 package com.hy.up91.android.edu.view.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -65,7 +66,7 @@ public class SmartExerciseDialog extends AssistDialogFragment implements View.On
         data.setBankId(bankId);
         data.setExerciseType(ExerciseType.RACE_NORMAL_RESPONSE);
         ExerciseLauncher.start(getActivity(), data);
-        SharedPreferences first = getActivity().getSharedPreferences("is_first_smart_exercise", 0);
+        SharedPreferences first = getActivity().getSharedPreferences("is_first_smart_exercise", Context.MODE_PRIVATE);
         if (first.getBoolean("is_first_smart_exercise" + AssistModule.INSTANCE.getUserState().getUserId(), true)) {
             SharedPreferences.Editor edit = first.edit();
             edit.putBoolean("is_first_smart_exercise" + AssistModule.INSTANCE.getUserState().getUserId(), false);
