@@ -18,7 +18,6 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.OnCourseItemClickListener;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.AssistUtil;
@@ -320,7 +319,7 @@ public class CourseSelectActivity extends SingleActivity implements SwipeRefresh
 			// Type 6 entries go through the study-status check; all other types open as books. A
 			// type 6 entry must have at least one cover, because the first cover is read.
 			if (recommended.getType() == 6) {
-				openCourse(recommended.getId(), recommended.getTitle(), ((Cover) recommended.getCoverList().get(0))
+				openCourse(recommended.getId(), recommended.getTitle(), recommended.getCoverList().get(0)
 						.getUrl());
 			} else {
 				BookDetailActivity.start(this, recommended.getId(), recommended.getTitle());
