@@ -34,15 +34,15 @@ import java.io.IOException;
 public class ToolsUtil {
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo networkInfo = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService("connectivity"))
+                .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return networkInfo != null ? networkInfo.isAvailable() : false;
     }
 
     public static boolean isWifiConnected(Context context) {
         NetworkInfo networkInfo = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService("connectivity"))
-                .getNetworkInfo(1);
+                .getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkInfo.isConnected();
     }
 
