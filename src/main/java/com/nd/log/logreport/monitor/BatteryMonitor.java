@@ -30,11 +30,11 @@ public class BatteryMonitor extends BroadcastReceiver {
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 
             int level = intent.getIntExtra("level", 0);
-            int tempLevel = intent.getIntExtra("scale", 0);
+            int scale = intent.getIntExtra("scale", 0);
             // Percentage = level * 100 / scale. The division is in float, so level 1 and scale 3
             // give 33.33 rather than 33.
             this.level = level * 100;
-            this.level = this.level / tempLevel;
+            this.level = this.level / scale;
         }
     }
 

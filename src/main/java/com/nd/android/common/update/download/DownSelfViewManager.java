@@ -22,8 +22,8 @@ public enum  DownSelfViewManager {
         }
     }
 
-    public void setUpdateDlgCustomBuilt(IUpdateDlgCustomBuilt IUpdateDlgCustomBuilt) {
-        this.mIUpdateDlgCustomBuilt = IUpdateDlgCustomBuilt;
+    public void setUpdateDlgCustomBuilt(IUpdateDlgCustomBuilt updateDlgCustomBuilt) {
+        this.mIUpdateDlgCustomBuilt = updateDlgCustomBuilt;
     }
 
     public IUpdateDlgCustomBuilt getUpdateDlgCustomBuilt() {

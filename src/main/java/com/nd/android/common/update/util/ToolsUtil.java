@@ -84,9 +84,9 @@ public class ToolsUtil {
             return false;
         }
 
-        long sice = StringUtils.toLong(version.getSize());
-        if (file.length() != sice) {
-            Logger.w("ToolsUtil", "文件长度不匹配，本地文件长度=" + file.length() + ",服务端给出的长度=" + sice);
+        long size = StringUtils.toLong(version.getSize());
+        if (file.length() != size) {
+            Logger.w("ToolsUtil", "文件长度不匹配，本地文件长度=" + file.length() + ",服务端给出的长度=" + size);
             return false;
         }
 

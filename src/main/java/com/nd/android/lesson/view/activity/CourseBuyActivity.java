@@ -181,10 +181,10 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
     }
 
     private void openCourseOrderPage() {
-        j llp = new j();
-        llp.a = getString(R.string.bug_cut_page);
-        llp.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
-        ChatHelper.trackPage(llp);
+        j pageInfo = new j();
+        pageInfo.a = getString(R.string.bug_cut_page);
+        pageInfo.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
+        ChatHelper.trackPage(pageInfo);
     }
 
     // 是否是免费课程

@@ -208,11 +208,11 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     private void openOrderPage() {
-        j chat = new j();
-        chat.a = getString(R.string.bug_cut_page);
+        j pageInfo = new j();
+        pageInfo.a = getString(R.string.bug_cut_page);
         // For example, course id 42 gives BASE_URL + "/course/42order".
-        chat.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
-        ChatHelper.trackPage(chat);
+        pageInfo.g = ServerConfig.WEB_URL + "/course/" + payInfo.getCourseId() + "order";
+        ChatHelper.trackPage(pageInfo);
     }
 
     /**

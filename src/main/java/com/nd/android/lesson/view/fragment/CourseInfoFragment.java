@@ -151,13 +151,13 @@ public class CourseInfoFragment extends AssistFragment implements
 		}
 
 		// xiaoneng
-		j shop = new j();
-		shop.a = getContext().getString(R.string.course_detile_page)
+		j pageInfo = new j();
+		pageInfo.a = getContext().getString(R.string.course_detile_page)
 				+ courseTitle;
-		shop.g = ServerConfig.WEB_URL + "/course/"
+		pageInfo.g = ServerConfig.WEB_URL + "/course/"
 				+ courseId;
 
-		ChatHelper.trackPage(shop);
+		ChatHelper.trackPage(pageInfo);
 		MobclickAgent.onEvent(getActivity(), "INTO_COURSE_DETAIL_EVENT");
 
 		// The counsel button is shown for any preference value other than "off", including none.

@@ -21,8 +21,8 @@ class BirthSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String uid = UCManager.getInstance().getCurrentUser().getUser().getUid() + "";
-        ChatBackgroundManager.INSTANCE.saveBirthSet(activity, uid, b);
+        ChatBackgroundManager.INSTANCE.saveBirthSet(activity, uid, isChecked);
     }
 }
