@@ -31,7 +31,7 @@ public final class ViewIdGenerator {
 
         // API 17 以下自行生成 ID，否则使用系统接口。
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Before API 17 ids come from this loop and run from 1 to 0x00FFFFFF, wrapping to 1.
             // This keeps them below generated resource ids, which have a nonzero high byte.
             for (;;) {

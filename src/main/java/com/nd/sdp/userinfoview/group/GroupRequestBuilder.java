@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.sdp.userinfoview.group.internal.GroupRequest;
+import com.nd.sdp.userinfoview.single.ViewType;
 import com.nd.sdp.userinfoview.single.default_params.DefaultAvatarBuilder;
 import com.nd.sdp.userinfoview.single.default_params.DefaultNicknameBuilder;
 
@@ -25,7 +26,7 @@ public class GroupRequestBuilder implements Parcelable {
     /**
      * The default view type. recycle() resets it, so a pooled builder starts like a new one.
      */
-    private int mViewType = 6;
+    private int mViewType = ViewType.ALL;
     private View mInsertView;//外部传入
     private IUserInfoGroupView mRecycleUIV;//外部传入
 
@@ -80,7 +81,7 @@ public class GroupRequestBuilder implements Parcelable {
         mComponentId = null;
         mUid = 0l;
         mExtraParam = null;
-        mViewType = 6;
+        mViewType = ViewType.ALL;
         if (mDefaultAvatarBuilder != null) {
             mDefaultAvatarBuilder.recycle();
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.nd.ent.anonymous_name.AnonymousNameManager;
 import com.nd.sdp.imapp.fix.Hack;
+import com.nd.sdp.userinfoview.sdk.Const;
 import com.nd.sdp.userinfoview.sdk.internal.UIVSInstance;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
@@ -43,7 +44,7 @@ public class UserInfoGroupViewComponent extends ComponentBase {
         //缓存时间
         IConfigBean configBean = getComponentConfigBean();
         // Cache lifetime in seconds, 86400 (one day) when not configured.
-        int expirationSecond = configBean.getPropertyInt("uv_cache_expiration_second", 60 * 60 * 24);
+        int expirationSecond = configBean.getPropertyInt("uv_cache_expiration_second", Const.DEFAULT_EXPIRATION_SECOND);
         UIVSInstance.instance().setCacheExpirationSecond(expirationSecond);
 
         // The string "onLangChange" must stay the same as the handler method's name below.

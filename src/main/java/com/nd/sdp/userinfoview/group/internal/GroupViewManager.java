@@ -21,6 +21,7 @@ import com.nd.sdp.userinfoview.sdk.InfoKey;
 import com.nd.sdp.userinfoview.sdk.UIVException;
 import com.nd.sdp.userinfoview.sdk.internal.di.AppContext;
 import com.nd.sdp.userinfoview.sdk.internal.util.UIVSUtil;
+import com.nd.sdp.userinfoview.single.ViewType;
 import com.nd.sdp.userinfoview.single.default_params.DefaultAvatar;
 import com.nd.sdp.userinfoview.single.default_params.DefaultNickname;
 import com.nd.sdp.userinfoview.single.default_params.DefaultNicknameBuilder;
@@ -184,7 +185,7 @@ public class GroupViewManager implements IGroupViewManager {
         builder.setComponentId(cmpName);
         builder.setUid(uid);
         builder.setExtraParam(extra);
-        builder.setDefaultViewType(6);
+        builder.setDefaultViewType(ViewType.ALL);
         builder.setDefaultAvatarBuilder(mDefaultParamFactory.obtainAvatarBuilder());
         DefaultNicknameBuilder nicknameBuilder = mDefaultParamFactory.obtainNameBuilder();
         nicknameBuilder.setNickname(defaultNickName);
@@ -201,7 +202,7 @@ public class GroupViewManager implements IGroupViewManager {
         builder.setComponentId(cmpName);
         builder.setUid(uid);
         builder.setExtraParam(extra);
-        builder.setDefaultViewType(6);
+        builder.setDefaultViewType(ViewType.ALL);
         builder.setDefaultAvatarBuilder(mDefaultParamFactory.obtainAvatarBuilder());
         DefaultNicknameBuilder nicknameBuilder = mDefaultParamFactory.obtainNameBuilder();
         nicknameBuilder.setNickname(defaultNickName);

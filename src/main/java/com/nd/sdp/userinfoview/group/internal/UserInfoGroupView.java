@@ -144,7 +144,7 @@ public final class UserInfoGroupView extends ViewGroup implements IUserInfoGroup
         // picked up. Below API 17 there is no layout direction, so LTR is used.
         if (layoutPresenter == null) {
             int temp = 0;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 temp = this.getLayoutDirection();
             }
             if (temp == LAYOUT_DIRECTION_RTL) {

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.nd.sdp.imapp.fix.Hack;
+import com.nd.sdp.userinfoview.single.UserInfoView;
 import com.nd.sdp.userinfoview.single.internal.view.types.IParticle;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ class ViewPresenter {
                 if (userViewLine == null) {
                     userViewLine = new ArrayList<>();
                 }
-                if (itemView.getType() == 1) {
+                if (itemView.getType() == UserInfoView.TYPE_AVATAR) {
                     // 只取第一个头像
                     userViewLine = map.get(AVATAR_LINE_NUM);
                     if (userViewLine == null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nd.ent.DimenUtil;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.sdp.userinfoview.group.R;
+import com.nd.sdp.userinfoview.single.UserInfoView;
 import com.nd.sdp.userinfoview.single.internal.view.types.IParticle;
 
 class ViewUtil {
@@ -25,13 +26,13 @@ class ViewUtil {
         if (src == null || dst == null) {
             // 错误值。不该到达这里。
             return 0;
-        } else if (src.getType() == 2 && dst.getType() == 3) {
+        } else if (src.getType() == UserInfoView.TYPE_NICK_NAME && dst.getType() == UserInfoView.TYPE_ORG_USER_CODE) {
             return DimenUtil.getPixelSize(context, R.dimen.user_info_view_group_icon_margin_left);
-        } else if (src.getType() == 3) {
+        } else if (src.getType() == UserInfoView.TYPE_ORG_USER_CODE) {
             return DimenUtil.getPixelSize(context, R.dimen.user_info_view_group_margin_left);
-        } else if (src.getType() == 2 && dst.getType() != 3) {
+        } else if (src.getType() == UserInfoView.TYPE_NICK_NAME && dst.getType() != UserInfoView.TYPE_ORG_USER_CODE) {
             return DimenUtil.getPixelSize(context, R.dimen.user_info_view_group_margin_left);
-        } else if (dst.getType() == 2) {
+        } else if (dst.getType() == UserInfoView.TYPE_NICK_NAME) {
             return DimenUtil.getPixelSize(context, R.dimen.user_info_view_group_margin_left);
         } else {
             return DimenUtil.getPixelSize(context, R.dimen.user_info_view_group_icon_margin_left);

@@ -47,7 +47,7 @@ public class DefaultAvatarBuilder implements Parcelable {
     public DefaultAvatarBuilder setMask(int mask) {
         // Any value other than 1 falls back to "circular". This includes MASK_CIRCLE and
         // out-of-range numbers.
-        if (mask == 1) {
+        if (mask == MASK_FILLET) {
             mMask = "fillet";
         } else {
             mMask = "circular";

@@ -12,6 +12,7 @@ import com.nd.sdp.userinfoview.sdk.IUIVSOperator;
 import com.nd.sdp.userinfoview.sdk.internal.entity.DBUserInfo;
 import com.nd.sdp.userinfoview.sdk.internal.entity.DMUserInfo;
 import com.nd.sdp.userinfoview.sdk.internal.util.UIVSUtil;
+import com.nd.sdp.userinfoview.single.ViewType;
 import com.nd.sdp.userinfoview.single.di.UserInfoViewDagger;
 import com.nd.sdp.userinfoview.single.internal.Util;
 import com.nd.sdp.userinfoview.single.internal.buffer.IBuffer;
@@ -95,8 +96,8 @@ public final class ViewManagerG implements IViewManagerG {
             final long timestamp = System.currentTimeMillis();
 
             // view type 2: avatar, 4: name, 6: avatar and name
-            if (iRequest.getViewType() == 2
-                    || iRequest.getViewType() == 6) {
+            if (iRequest.getViewType() == ViewType.AVATAR
+                    || iRequest.getViewType() == ViewType.ALL) {
                 final DBUserInfo dbUserInfo = new DBUserInfo(
                         null, 0, 0,
                         cmp, uid, "AVATAR",
@@ -109,8 +110,8 @@ public final class ViewManagerG implements IViewManagerG {
                 iParticles.add(iParticle);
             }
 
-            if (iRequest.getViewType() == 4
-                    || iRequest.getViewType() == 6) {
+            if (iRequest.getViewType() == ViewType.NAME
+                    || iRequest.getViewType() == ViewType.ALL) {
                 // An empty default nickname falls back to the uid, e.g. uid 42 shows "42".
                 final DBUserInfo dbUserInfo = new DBUserInfo(
                         null, 0, 0,

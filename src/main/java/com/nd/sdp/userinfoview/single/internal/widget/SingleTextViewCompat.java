@@ -117,9 +117,9 @@ public class SingleTextViewCompat {
         // The implementation is chosen once, at class load, from the running SDK level. Every call
         // after that goes through the same IMPL.
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 17) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             IMPL = new JbMr1SingleTextViewCompatImpl();
-        } else if (version >= 16) {
+        } else if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             IMPL = new JbSingleTextViewCompatImpl();
         } else {
             IMPL = new BaseSingleTextViewCompatImpl();

@@ -1,6 +1,7 @@
 package com.nd.sdp.userinfoview.single.internal.widget;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.nd.sdp.imapp.fix.Hack;
 /**
  * SDK Api >= Jelly bean mr1 才能调用
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class SingleTextViewCompatJbMr1 {
 
     public SingleTextViewCompatJbMr1() {

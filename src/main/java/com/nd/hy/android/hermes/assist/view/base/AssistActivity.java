@@ -173,7 +173,7 @@ public abstract class AssistActivity extends HermesActivity {
      * @param ctx 操作成功消息
      */
     protected void showMessageHold(CharSequence ctx) {
-        SuperToast.create(AppContext.getContext(), ctx, 2750).show();
+        SuperToast.create(AppContext.getContext(), ctx, SuperToast.Duration.MEDIUM).show();
     }
 
     @ReceiveEvents(name = "UC/AUTH_INVALID_TOKEN")

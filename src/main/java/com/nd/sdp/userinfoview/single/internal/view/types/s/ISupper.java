@@ -144,7 +144,7 @@ public abstract class ISupper extends AppCompatImageView implements IParticle{
 
     @Override
     public int getType() {
-        return -1;
+        return TYPE_UNDEFINED;
     }
 
     @Override

@@ -132,7 +132,7 @@ public abstract class TSupper extends AppCompatTextView implements IParticle {
 
     @Override
     public int getType() {
-        return -1;
+        return TYPE_UNDEFINED;
     }
 
     @Override
