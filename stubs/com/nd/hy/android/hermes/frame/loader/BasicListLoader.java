@@ -33,7 +33,7 @@ public class BasicListLoader<T> implements LoaderManager.LoaderCallbacks<List<T>
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Loader<List<T>> onCreateLoader(int id, Bundle bundle) {
-        return (Loader) new ModelLoader((Class<? extends Model>) type, null).withSelection(selection, args)
+        return new ModelLoader((Class<? extends Model>) type, null).withSelection(selection, args)
                 .onCreateLoader(id, bundle);
     }
 

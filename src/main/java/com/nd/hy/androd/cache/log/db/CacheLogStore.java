@@ -38,7 +38,7 @@ public class CacheLogStore {
         // Device state is collected on every write, not cached.
         cacheData.setDeviceStateMessage(LogSerializer.serialize(DeviceStateInfo.collect(appContext)));
 
-        CoreLogger.getLogger("").log((Object) LogSerializer.serialize(cacheData));
+        CoreLogger.getLogger("").log(LogSerializer.serialize(cacheData));
     }
 
 }

@@ -1,6 +1,5 @@
 package com.nd.hy.android.hermes.assist.view.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -51,7 +50,7 @@ public abstract class AssistActivity extends HermesActivity {
         setContentView(getLayoutId());
         onPreInject();
         ButterKnife.inject(this);
-        LifecycleHelper.getInstance((Context) this).attach(this);
+        LifecycleHelper.getInstance(this).attach(this);
         PushAgent.getInstance(this).onAppStart();
     }
 
@@ -69,7 +68,7 @@ public abstract class AssistActivity extends HermesActivity {
         super.onResume();
         UmengAgent.onResume(this);
         CloudAtlasAgent.onResume(this);
-        LifecycleHelper.getInstance((Context) this).resume(this);
+        LifecycleHelper.getInstance(this).resume(this);
         Intent startIntent = getIntent();
         if (!startIntent.getComponent().getClassName().contains("com.hy.up91.android.edu.view.user")
                 && !startIntent.getComponent().getClassName().contains("AdvertisementActivity")
@@ -126,7 +125,7 @@ public abstract class AssistActivity extends HermesActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LifecycleHelper.getInstance((Context) this).detach(this);
+        LifecycleHelper.getInstance(this).detach(this);
     }
 
     protected void navi2Page(Class<?> cls) {

@@ -1,7 +1,6 @@
 package com.nd.hy.android.hermes.assist.view.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,19 +37,19 @@ public abstract class AssistDialogFragment extends HermesDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LifecycleHelper.getInstance((Context) getActivity()).attach(view, getClass().getName());
+        LifecycleHelper.getInstance(getActivity()).attach(view, getClass().getName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LifecycleHelper.getInstance((Context) getActivity()).resume(getView());
+        LifecycleHelper.getInstance(getActivity()).resume(getView());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LifecycleHelper.getInstance((Context) getActivity()).detach(getView());
+        LifecycleHelper.getInstance(getActivity()).detach(getView());
     }
 
     protected void showMessage(CharSequence ctx) {
