@@ -128,8 +128,7 @@ public final class UserInfoGroupView extends ViewGroup implements IUserInfoGroup
         // them. A layout pass therefore relies on a preceding measure pass for the same content.
         mHeightInfo = ViewPresenter.calculateHeight(mLayoutWidth,
                 mPointMap, mUserViewMap, mInsertView);
-        int tempHeight = mHeightInfo.getHeight();
-        setMeasuredDimension(mLayoutWidth, tempHeight);
+        setMeasuredDimension(mLayoutWidth, mHeightInfo.getHeight());
     }
 
     @Override

@@ -203,8 +203,7 @@ public final class UIVSUtil {
             String value = map.get(key);
             sb.append(key).append("@@").append(value).append("@@");
         }
-        String tmp = sb.toString();
-        return tmp;
+        return sb.toString();
     }
 
     /**

@@ -98,8 +98,7 @@ public abstract class AssistActivity extends HermesActivity {
             }
 
             public Boolean doRefresh() throws Exception {
-                boolean isSuccess = UCManager.getInstance().refreshToken();
-                return isSuccess;
+                return UCManager.getInstance().refreshToken();
             }
 
             protected void handleResult(Boolean isSuccess) throws Exception {
