@@ -27,7 +27,7 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.umeng.message.PushAgent;
 
 public abstract class AssistActivity extends HermesActivity {
-    private long mLastSendSmsTime = 0;
+    private long mLastTokenInvalidTime = 0;
     private long mCreatTime = 0;
 
     public AssistActivity() {
@@ -178,9 +178,9 @@ public abstract class AssistActivity extends HermesActivity {
     public void tokenInvalid() {
         EventBus.clearStickyEvents("UC/AUTH_INVALID_TOKEN");
 
-        if(System.currentTimeMillis() - mLastSendSmsTime >= 3000L){
+        if(System.currentTimeMillis() - mLastTokenInvalidTime >= 3000L){
             UCManager.getInstance().logoutForce();
-            mLastSendSmsTime = System.currentTimeMillis();
+            mLastTokenInvalidTime = System.currentTimeMillis();
             showMessage(R.string.access_token_timeout);
             AssistModule.INSTANCE.getUserState().gotoLogin(this);
         }
