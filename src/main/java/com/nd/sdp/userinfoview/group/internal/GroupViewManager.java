@@ -373,13 +373,13 @@ public class GroupViewManager implements IGroupViewManager {
         }
 
         /**
-         * Forwards to the view first, then keeps only the avatar views. Nickname views are never
-         * added to mUserInfoViews.
+         * Forwards to the view first, then keeps the new views. The unused old views are not added
+         * to mUserInfoViews.
          */
         @Override
-        public void ready(IViewManagerG.IRequest myRequest, @NonNull List<IParticle> avatarViews, @NonNull Collection<IParticle> nicknameViews) {
-            mGroupView.ready(myRequest, avatarViews, nicknameViews);
-            mUserInfoViews.addAll(avatarViews);
+        public void ready(IViewManagerG.IRequest myRequest, @NonNull List<IParticle> iParticles, @NonNull Collection<IParticle> iParticlesOld) {
+            mGroupView.ready(myRequest, iParticles, iParticlesOld);
+            mUserInfoViews.addAll(iParticles);
         }
     }
 }

@@ -20,16 +20,16 @@ abstract class LayoutPresenter {
     }
 
     /**
-     * 给布局layoutType的每个View指派其位置. 即以Point traces为左上角,依次排列
+     * 给布局layoutWidth的每个View指派其位置. 即以Point traces为左上角,依次排列
      */
-    void layoutByPoint(View backgroundView, Map<Integer, List<IParticle>> lineParticles, Map<Integer, Point> traces, HeightInfo heightInfo, int layoutType) {
+    void layoutByPoint(View backgroundView, Map<Integer, List<IParticle>> lineParticles, Map<Integer, Point> traces, HeightInfo heightInfo, int layoutWidth) {
         // The avatar goes at x=0, y=avatarY. Particles keep their trace x values. Only the
         // background view is shifted right past the avatar.
         View avatarView = ViewPresenter.getAvatarView(lineParticles);
         int offsetLeft = 0;
         if (avatarView != null) {
             int avatarY = heightInfo.getAvatarY();
-            layoutView(avatarView, 0, avatarY, layoutType);
+            layoutView(avatarView, 0, avatarY, layoutWidth);
             // Example: avatar measured 40 wide with sMarginLeft 8 puts the background at x=48.
             offsetLeft = avatarView.getMeasuredWidth() + UserInfoGroupView.sMarginLeft;
         }
@@ -42,7 +42,7 @@ abstract class LayoutPresenter {
                 if (particles != null) {
                     // Each call overwrites offsetTop, so only the last non-null line sets the
                     // background's top.
-                    offsetTop = layoutParticleByPoint(particles, traces, heightInfo.getUserInfoY(), layoutType);
+                    offsetTop = layoutParticleByPoint(particles, traces, heightInfo.getUserInfoY(), layoutWidth);
                 }
             }
         }
@@ -52,22 +52,22 @@ abstract class LayoutPresenter {
             if (offsetTop != heightInfo.getUserInfoY()) {
                 offsetTop += UserInfoGroupView.sMarginTop;
             }
-            layoutView(backgroundView, offsetLeft, offsetTop, layoutType);
+            layoutView(backgroundView, offsetLeft, offsetTop, layoutWidth);
         }
     }
 
-    abstract void layoutView(View view, int x, int y, int layoutType);
+    abstract void layoutView(View view, int x, int y, int layoutWidth);
 
-    private int layoutParticleByPoint(List<IParticle> particles, Map<Integer, Point> traces, int offsetY, int layoutType) {
+    private int layoutParticleByPoint(List<IParticle> particles, Map<Integer, Point> traces, int offsetY, int layoutWidth) {
         // Stays 0 when no particle in the line has a trace point.
         int offsetTop = 0;
         for (IParticle particle : particles) {
-            Point Point = traces.get(particle.getView().getId());
-            if (Point != null) {
+            Point point = traces.get(particle.getView().getId());
+            if (point != null) {
                 // Example: point y=10, view height 20, offsetY 30 places the particle at top 40
                 // and returns bottom 60.
-                offsetTop = Point.y + particle.getView().getMeasuredHeight() + offsetY;
-                layoutIParticle(particle, Point.x, Point.y + offsetY, layoutType);
+                offsetTop = point.y + particle.getView().getMeasuredHeight() + offsetY;
+                layoutIParticle(particle, point.x, point.y + offsetY, layoutWidth);
             } else {
                 //没有Point,DisAppear
                 particle.getView().setVisibility(View.GONE);
@@ -76,8 +76,8 @@ abstract class LayoutPresenter {
         return offsetTop;
     }
 
-    private void layoutIParticle(IParticle iP, int l, int t, int layoutType) {
-        layoutView(iP.getView(), l, t, layoutType);
+    private void layoutIParticle(IParticle iP, int l, int t, int layoutWidth) {
+        layoutView(iP.getView(), l, t, layoutWidth);
     }
 
 }

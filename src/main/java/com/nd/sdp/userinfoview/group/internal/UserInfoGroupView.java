@@ -142,11 +142,11 @@ public final class UserInfoGroupView extends ViewGroup implements IUserInfoGroup
         // The direction is chosen once, on the first layout, and later direction changes are not
         // picked up. Below API 17 there is no layout direction, so LTR is used.
         if (layoutPresenter == null) {
-            int temp = 0;
+            int layoutDirection = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                temp = this.getLayoutDirection();
+                layoutDirection = this.getLayoutDirection();
             }
-            if (temp == LAYOUT_DIRECTION_RTL) {
+            if (layoutDirection == LAYOUT_DIRECTION_RTL) {
                 layoutPresenter = new LayoutPresenterRTL();
             } else {
                 layoutPresenter = new LayoutPresenterLTR();
@@ -217,24 +217,24 @@ public final class UserInfoGroupView extends ViewGroup implements IUserInfoGroup
     }
 
     /**
-     * Views in newList are shown and added as children. Views in unlessList are only hidden and
+     * Views in newList are shown and added as children. Views in unusedList are only hidden and
      * stay children. setUserInfoList may hide further items that exceed the line limit.
      */
-    public void ready(IViewManagerG.IRequest infoKey, @NonNull List<IParticle> newList, @NonNull Collection<IParticle> unlessList) {
+    public void ready(IViewManagerG.IRequest request, @NonNull List<IParticle> newList, @NonNull Collection<IParticle> unusedList) {
         mILog.debug(TAG,
                 "ready viewId=" + getId() +
-                        ", cmp=" + infoKey.getInfoKey().getComponent() +
-                        ", uid=" + infoKey.getInfoKey().getUid() +
-                        ", ext=" + UIVSUtil.flat(infoKey.getInfoKey().getExtraParams()) +
+                        ", cmp=" + request.getInfoKey().getComponent() +
+                        ", uid=" + request.getInfoKey().getUid() +
+                        ", ext=" + UIVSUtil.flat(request.getInfoKey().getExtraParams()) +
                         ", newList=" + Util.getViewIdString(newList) +
-                        ", unused=" + Util.getViewIdString(unlessList));
+                        ", unused=" + Util.getViewIdString(unusedList));
         for (IParticle userViewBaseView : newList) {
             View view = userViewBaseView.getView();
             userViewBaseView.getView().setVisibility(View.VISIBLE);
             safeAddView(view);
         }
 
-        for (IParticle userViewBaseView : unlessList) {
+        for (IParticle userViewBaseView : unusedList) {
             userViewBaseView.getView().setVisibility(View.GONE);
         }
         setUserInfoList(newList);

@@ -25,7 +25,7 @@ public final class UIVSInstance {
     /**
      * Stored in milliseconds: the default is 1000 × 60 × 60 × 24 = 86,400,000, one day.
      */
-    private long mCacheExpirationSecond = Const.EXPIRE_DURATION;
+    private long mCacheExpirationMillis = Const.EXPIRE_DURATION;
 
     private UIVSInstance() {
         Dagger.instance.getSDKCmp().inject(this);
@@ -46,7 +46,7 @@ public final class UIVSInstance {
     }
 
     public long getCacheExpirationSecond() {
-        return mCacheExpirationSecond;
+        return mCacheExpirationMillis;
     }
 
     public void setCacheExpirationSecond(long second) {
@@ -56,6 +56,6 @@ public final class UIVSInstance {
             mILog.warn(TAG, "illegal expiration second!!!");
             return;
         }
-        mCacheExpirationSecond = second * 1000;
+        mCacheExpirationMillis = second * 1000;
     }
 }

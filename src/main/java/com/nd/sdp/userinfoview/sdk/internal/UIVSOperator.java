@@ -129,7 +129,7 @@ public final class UIVSOperator implements IUIVSOperator {
     }
 
     private void logResult(final IProvider provider, final List<DMUserInfo> items) {
-        String temp = provider.getClass().getSimpleName();
+        String providerName = provider.getClass().getSimpleName();
 
         StringBuilder builder = new StringBuilder();
         for (DMUserInfo item : items) {
@@ -144,7 +144,7 @@ public final class UIVSOperator implements IUIVSOperator {
                     builder.append(" ");
                 }
             }
-            mILog.debug(TAG, "getItems/result provider=[" + temp + "] uids=[" + builder.toString() + "]");
+            mILog.debug(TAG, "getItems/result provider=[" + providerName + "] uids=[" + builder.toString() + "]");
         }
     }
 

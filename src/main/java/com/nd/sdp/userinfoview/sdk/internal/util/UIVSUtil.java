@@ -101,7 +101,7 @@ public final class UIVSUtil {
                     minTime = smInfo.getCacheTimestamp();
                 }
                 minTime = (smInfo.getCacheTimestamp() < minTime) ? smInfo.getCacheTimestamp() : minTime;
-                DBUserInfo dmUserInfo = new DBUserInfo(smInfo.getId(),
+                DBUserInfo dbUserInfo = new DBUserInfo(smInfo.getId(),
                                                        smInfo.getErrorCode(),
                                                        i,
                                                        componentId,
@@ -118,13 +118,13 @@ public final class UIVSUtil {
                                                        smFilter.isAuto(),
                                                        smInfo.getCacheTimestamp(),
                                                        flat(extraParam));
-                dbUserInfoItems.add(dmUserInfo);
+                dbUserInfoItems.add(dbUserInfo);
             }
             // A zero minimum, for example for a user with no valid items, becomes the current
             // time.
             minTime = (minTime == 0) ? System.currentTimeMillis() : minTime;
-            DMUserInfo dbUserInfo = new DMUserInfo(componentId, uid, extraParam, dbUserInfoItems, minTime,false);
-            dmUserInfos.add(dbUserInfo);
+            DMUserInfo dmUserInfo = new DMUserInfo(componentId, uid, extraParam, dbUserInfoItems, minTime,false);
+            dmUserInfos.add(dmUserInfo);
         }
         return dmUserInfos;
     }

@@ -47,11 +47,11 @@ abstract class ParticleTextSuper extends TSupper{
             SingleTextViewCompat.setPaddingRelative(this, 0, 0, 0, 0);
             this.setIncludeFontPadding(false);
         } else {
-            // vPadding goes to start and end; hPadding goes to top and bottom at 20% of the text
-            // size, e.g. 30px text gives 6px.
-            int vPadding = DimensionUtil.getDimenPx(context, R.dimen.uivcs_text_horizontally_padding);
-            int hPadding = (int) (textSize * 0.2);
-            SingleTextViewCompat.setPaddingRelative(this, vPadding, hPadding, vPadding, hPadding);
+            // horizontalPadding goes to start and end; verticalPadding goes to top and bottom at 20%
+            // of the text size, e.g. 30px text gives 6px.
+            int horizontalPadding = DimensionUtil.getDimenPx(context, R.dimen.uivcs_text_horizontally_padding);
+            int verticalPadding = (int) (textSize * 0.2);
+            SingleTextViewCompat.setPaddingRelative(this, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             this.setIncludeFontPadding(false);
         }
         // Text size and padding change the measured size, so a new layout pass is needed.
