@@ -1,7 +1,7 @@
 package com.nd.hy.android.hermes.assist;
 
 /**
- * 服务器时间（本构建不与服务器校时，即本机时间）。
+ * 服务器时间（不与服务器校时，即本机时间）。
  */
 public final class TimeManager {
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.xiaoneng.e.j;
 
 /**
- * 小能客服：记下当前页面（页面跟踪），打开咨询。本构建没有小能 SDK，咨询只能提示不可用。
+ * 小能客服：记下当前页面（页面跟踪），打开咨询。没有小能 SDK，咨询只能提示不可用。
  */
 public final class ChatHelper {
 
