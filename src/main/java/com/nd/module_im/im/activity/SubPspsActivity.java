@@ -21,7 +21,7 @@ import nd.sdp.android.im.sdk.im.conversation.IConversation;
 public class SubPspsActivity extends Activity {
 
     /** Opens the page. */
-    public static void a(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SubPspsActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

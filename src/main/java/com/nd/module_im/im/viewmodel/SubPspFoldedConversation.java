@@ -58,7 +58,7 @@ public class SubPspFoldedConversation extends FoldedRecentConversation {
 
     @Override
     public void onClick(View v) {
-        SubPspsActivity.a(v.getContext());
+        SubPspsActivity.start(v.getContext());
     }
 
     @Override
