@@ -312,13 +312,13 @@ public class ChatFragment_GroupPresenter extends ChatFragmentPresenter implement
         // list. The removal relies on AtMeInfo equality for a probe holding only message id and
         // sender.
         if (null != mView.getTipOperator() && mView.getTipOperator() instanceof ChatFragment_Group.AtTipOperator) {
-            ArrayList<AtMeInfo> list = ((ChatFragment_Group.AtTipOperator)mView.getTipOperator()).getAtMsgList();
+            ArrayList<AtMeInfo> list = mView.getTipOperator().getAtMsgList();
             if (null != list) {
                 AtMeInfo atMeInfo = new AtMeInfo();
                 atMeInfo.setMessageId(message.getMsgId());
                 atMeInfo.setSenderUid(message.getSender());
                 list.remove(atMeInfo);
-                ((ChatFragment_Group.AtTipOperator)mView.getTipOperator()).setTvTip(list);
+                mView.getTipOperator().setTvTip(list);
             }
         }
     }
