@@ -39,8 +39,7 @@ class GroupRoleResolver implements Func1
     @Override
     public Object call(Object t)
     {
-        final Group group = (Group) t;
-        return resolveRoleMessage(group);
+        return resolveRoleMessage((Group) t);
     }
 
     // 角色变更消息

@@ -28,8 +28,7 @@ class PermChangeOnSubscribe implements Observable.OnSubscribe
     {
         // Raw cast. The subscriber is expected to take Pair<Boolean, CharSequence>, matching
         // emitPermChange.
-        Subscriber subscriber = (Subscriber) t;
-        emitPermChange(subscriber);
+        emitPermChange((Subscriber) t);
 
     }
 

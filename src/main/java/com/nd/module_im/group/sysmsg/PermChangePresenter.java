@@ -31,9 +31,7 @@ public class PermChangePresenter extends BaseSysMsgSupplier
     @Override
     public Observable<Pair<Boolean, CharSequence>> getDisplayContent()
     {
-        Context context = mContext;
-        JSONObject jsonObject = mMsgJson;
-        return createPermChangeObservable(context, jsonObject);
+        return createPermChangeObservable(mContext, mMsgJson);
     }
 
     private Observable<Pair<Boolean, CharSequence>> createPermChangeObservable(Context context, JSONObject msg)

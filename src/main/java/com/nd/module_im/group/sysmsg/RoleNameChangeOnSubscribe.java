@@ -29,8 +29,7 @@ class RoleNameChangeOnSubscribe implements Observable.OnSubscribe
     {
         // Raw cast. The subscriber must accept Pair<Boolean, CharSequence>, as emitRoleName
         // expects.
-        Subscriber subscriber = (Subscriber) t;
-        emitRoleName(subscriber);
+        emitRoleName((Subscriber) t);
     }
 
     /**

@@ -31,9 +31,7 @@ public class RoleNameChangePresenter extends BaseSysMsgSupplier
     @Override
     public Observable<Pair<Boolean, CharSequence>> getDisplayContent()
     {
-        Context context = mContext;
-        JSONObject jsonObject = mMsgJson;
-        return createRoleNameObservable(context, jsonObject);
+        return createRoleNameObservable(mContext, mMsgJson);
     }
 
     private Observable<Pair<Boolean, CharSequence>> createRoleNameObservable(Context context, JSONObject msg)

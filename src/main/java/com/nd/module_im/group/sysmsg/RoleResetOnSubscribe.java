@@ -29,8 +29,7 @@ class RoleResetOnSubscribe implements Observable.OnSubscribe
     {
         // Raw cast. The subscriber must accept Pair<Boolean, CharSequence>, as emitRoleReset
         // assumes.
-        Subscriber subscriber = (Subscriber) t;
-        emitRoleReset(subscriber);
+        emitRoleReset((Subscriber) t);
     }
 
     /**

@@ -31,9 +31,7 @@ public class RoleResetPresenter extends BaseSysMsgSupplier
     @Override
     public Observable<Pair<Boolean, CharSequence>> getDisplayContent()
     {
-        Context context = mContext;
-        JSONObject jsonObject = mMsgJson;
-        return createRoleResetObservable(context, jsonObject);
+        return createRoleResetObservable(mContext, mMsgJson);
     }
 
     private Observable<Pair<Boolean, CharSequence>> createRoleResetObservable(Context context, JSONObject msg)

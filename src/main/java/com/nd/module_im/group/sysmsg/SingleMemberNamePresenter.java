@@ -38,9 +38,7 @@ public class SingleMemberNamePresenter extends BaseSysMsgSupplier
     @Override
     public Observable<Pair<Boolean, CharSequence>> getDisplayContent()
     {
-        Context context = mContext;
-        JSONObject sysMsg = mMsgJson;
-        return resolveNames(context, sysMsg);
+        return resolveNames(mContext, mMsgJson);
     }
 
     private Observable<Pair<Boolean, CharSequence>> resolveNames(Context context, JSONObject msg)

@@ -27,9 +27,7 @@ public class AssociateMessageHandler extends RecallTextBuilder {
         IAssociateMessage associateMessage = (IAssociateMessage) message;
         String title = associateMessage.getTitle();
         // The title fills the placeholder in the associate title string.
-        String ret = context.getString(R.string.im_chat_associate_msgs_title, title);
-
-        return ret;
+        return context.getString(R.string.im_chat_associate_msgs_title, title);
     }
 
     @Override

@@ -43,7 +43,6 @@ class ConversationEndTimeCleaner implements rx.functions.Func1 {
 
     @Override
     public Object call(Object input) {
-        Long counter = (Long) input;
-        return removeEndTimeInfo(counter);
+        return removeEndTimeInfo((Long) input);
     }
 }

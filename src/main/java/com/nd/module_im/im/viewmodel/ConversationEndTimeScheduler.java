@@ -47,7 +47,6 @@ class ConversationEndTimeScheduler implements rx.functions.Func1 {
 
     @Override
     public Object call(Object input) {
-        List<IConversation> conversations = (List<IConversation>) input;
-        return scheduleEndTimes(conversations);
+        return scheduleEndTimes((List<IConversation>) input);
     }
 }

@@ -29,7 +29,6 @@ class LastConversationUpdater implements rx.functions.Action1 {
 
     @Override
     public void call(Object input) {
-        List<IConversation> subPspConversations = (List<IConversation>) input;
-        updateLastConversation(subPspConversations);
+        updateLastConversation((List<IConversation>) input);
     }
 }

@@ -32,7 +32,6 @@ class NonEmptyListFilter implements rx.functions.Func1 {
      * True for a non-empty list; a null list throws.
      */
     public Boolean hasConversations(List<IConversation> list) {
-        boolean isEmpty = list.isEmpty();
-        return !isEmpty;
+        return !list.isEmpty();
     }
 }

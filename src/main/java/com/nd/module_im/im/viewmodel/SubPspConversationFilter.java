@@ -46,7 +46,6 @@ class SubPspConversationFilter implements rx.functions.Func1 {
 
     @Override
     public Object call(Object input) {
-        List<IConversation> rooms = (List<IConversation>) input;
-        return filterSubPspConversations(rooms);
+        return filterSubPspConversations((List<IConversation>) input);
     }
 }

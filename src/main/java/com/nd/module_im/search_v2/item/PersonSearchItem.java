@@ -217,14 +217,13 @@ public class PersonSearchItem extends BaseSearchItem implements View.OnClickList
             orgFullName = (String)orgExInfo.get("org_full_name");
         }
         String displayName = UserNameUtils.getDisplayName(user);
-        PersonSearchItem item = new Builder(String.valueOf(user.getUid()))
+        return new Builder(String.valueOf(user.getUid()))
                 .name(displayName)
                 .orgUserCode(orgUserCode)
                 .nodeName(nodeName)
                 .source(source)
                 .orgFullName(orgFullName)
                 .build();
-        return item;
     }
 
 

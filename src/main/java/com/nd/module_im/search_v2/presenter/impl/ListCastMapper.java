@@ -23,9 +23,7 @@ class ListCastMapper implements Func1 {
      * read.
      */
     public List<? extends SearchItem> toList(Object o1) {
-        List<? extends SearchItem> localResult;
-        localResult = (List<? extends SearchItem>) (o1);
-        return localResult;
+        return (List<? extends SearchItem>) (o1);
     }
 
     @Override
