@@ -21,10 +21,10 @@ public class AndroidAppProcess extends AndroidProcess {
         out.writeByte(this.foreground ? (byte) 1 : (byte) 0);
     }
 
-    protected AndroidAppProcess(Parcel in2) {
-        super(in2);
-        this.cgroup = (Cgroup) in2.readParcelable(Cgroup.class.getClassLoader());
-        this.foreground = in2.readByte() != 0;
+    protected AndroidAppProcess(Parcel in) {
+        super(in);
+        this.cgroup = (Cgroup) in.readParcelable(Cgroup.class.getClassLoader());
+        this.foreground = in.readByte() != 0;
     }
 
     public static final class NotAndroidAppProcessException extends Exception {
@@ -34,8 +34,8 @@ public class AndroidAppProcess extends AndroidProcess {
     }
 
     public static final Parcelable.Creator<AndroidAppProcess> CREATOR = new Parcelable.Creator<AndroidAppProcess>() {
-        public AndroidAppProcess parseOne(Parcel in2) {
-            return new AndroidAppProcess(in2);
+        public AndroidAppProcess parseOne(Parcel in) {
+            return new AndroidAppProcess(in);
         }
 
         public AndroidAppProcess[] makeArray(int size) {

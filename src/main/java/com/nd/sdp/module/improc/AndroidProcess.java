@@ -22,14 +22,14 @@ public class AndroidProcess implements Parcelable {
         out.writeInt(this.pid);
     }
 
-    protected AndroidProcess(Parcel in2) {
-        this.processName = in2.readString();
-        this.pid = in2.readInt();
+    protected AndroidProcess(Parcel in) {
+        this.processName = in.readString();
+        this.pid = in.readInt();
     }
 
     public static final Parcelable.Creator<AndroidProcess> CREATOR = new Parcelable.Creator<AndroidProcess>() {
-        public AndroidProcess parseOne(Parcel in2) {
-            return new AndroidProcess(in2);
+        public AndroidProcess parseOne(Parcel in) {
+            return new AndroidProcess(in);
         }
 
         public AndroidProcess[] makeArray(int size) {

@@ -33,9 +33,9 @@ public final class Cgroup extends ProcFile {
         }
     }
 
-    private Cgroup(Parcel in2) {
-        super(in2);
-        this.groups = in2.createTypedArrayList(ControlGroup.CREATOR);
+    private Cgroup(Parcel in) {
+        super(in);
+        this.groups = in.createTypedArrayList(ControlGroup.CREATOR);
     }
 
     /**
@@ -64,8 +64,8 @@ public final class Cgroup extends ProcFile {
     }
 
     public static final Parcelable.Creator<Cgroup> CREATOR = new Parcelable.Creator<Cgroup>() {
-        public Cgroup parseOne(Parcel in2) {
-            return new Cgroup(in2);
+        public Cgroup parseOne(Parcel in) {
+            return new Cgroup(in);
         }
 
         public Cgroup[] makeArray(int size) {

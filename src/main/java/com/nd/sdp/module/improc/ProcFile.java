@@ -36,9 +36,9 @@ public class ProcFile extends File implements Parcelable {
         this.content = readFile(path);
     }
 
-    protected ProcFile(Parcel in2) {
-        super(in2.readString());
-        this.content = in2.readString();
+    protected ProcFile(Parcel in) {
+        super(in.readString());
+        this.content = in.readString();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ProcFile extends File implements Parcelable {
     }
 
     public static final Parcelable.Creator<ProcFile> CREATOR = new Parcelable.Creator<ProcFile>() {
-        public ProcFile parseOne(Parcel in2) {
-            return new ProcFile(in2);
+        public ProcFile parseOne(Parcel in) {
+            return new ProcFile(in);
         }
 
         public ProcFile[] makeArray(int size) {
