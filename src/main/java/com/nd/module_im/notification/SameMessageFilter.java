@@ -7,10 +7,10 @@ import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import rx.functions.Func1;
 
 class SameMessageFilter implements Func1 {
-    final MessageNotifier provider;
+    final MessageNotifier notifier;
 
-    SameMessageFilter(final MessageNotifier provider) {
-        this.provider = provider;
+    SameMessageFilter(final MessageNotifier notifier) {
+        this.notifier = notifier;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -22,8 +22,8 @@ class SameMessageFilter implements Func1 {
     }
 
     public Boolean matches(final ISDPMessage message) {
-        // Reads provider.message when the filter runs. The message must be non-null; a null
-        // provider.message gives false.
-        return message.equals(provider.message);
+        // Reads notifier.message when the filter runs. The message must be non-null; a null
+        // notifier.message gives false.
+        return message.equals(notifier.message);
     }
 }

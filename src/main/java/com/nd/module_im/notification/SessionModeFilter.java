@@ -11,10 +11,10 @@ import rx.functions.Func1;
  * Filters messages by the global session mode alone.
  */
 class SessionModeFilter implements Func1 {
-    final MessageNotifier provider;
+    final MessageNotifier notifier;
 
-    SessionModeFilter(final MessageNotifier provider) {
-        this.provider = provider;
+    SessionModeFilter(final MessageNotifier notifier) {
+        this.notifier = notifier;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

@@ -59,11 +59,11 @@ public class MemberAddedPresenter extends BaseSysMsgContentPresenter {
         // If "members" is missing or not an array, this is empty and the name lookup gets an empty
         // array.
         ArrayList<String> members = parseMembers(jsonObject);
-        Observable<List<DisplayResult>> criteria = ContactCacheManagerProxy.getInstance().getDisplayNames(ContactCacheType.USER, members.toArray(new String[members.size()]))
+        Observable<List<DisplayResult>> memberNames = ContactCacheManagerProxy.getInstance().getDisplayNames(ContactCacheType.USER, members.toArray(new String[members.size()]))
                 .map(new MemberAddedNamesFunc(this));
         // MemberAddedFunc gets the member name list as its first argument and the operator's
         // result as its second.
-        return Observable.combineLatest(criteria, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
+        return Observable.combineLatest(memberNames, ContactCacheManagerProxy.getInstance().getDisplayNameValue(ContactCacheType.USER, operator),
                 new MemberAddedFunc(this, jsonObject, type, operator, context));
     }
 

@@ -99,12 +99,12 @@ public class MembersNamePresenter extends BaseSysMsgSupplier
     public CharSequence joinNames(List<DisplayResult> result)
     {
         StringBuilder stringBuilder = new StringBuilder();
-        int i = result.size();
-        for (int j = 0; j < i; j++)
+        int size = result.size();
+        for (int j = 0; j < size; j++)
         {
             DisplayResult displayResult = result.get(j);
             stringBuilder.append(displayResult.second);
-            if (j != i - 1) {
+            if (j != size - 1) {
                 stringBuilder.append(",");
             }
         }

@@ -32,7 +32,7 @@ public class ShakeMessageHandler extends RecallTextBuilder {
 
     @Override
     protected Observable<Pair<Boolean, CharSequence>> getRecallPayload(Context context, ISDPMessage message) {
-        Observable<Pair<Boolean, CharSequence>> picture = null;
+        Observable<Pair<Boolean, CharSequence>> ret = null;
         if (ChatUtil.isShake(message)) {
             // Only a sent shake needs the chatter's name. A received shake uses a fixed string.
             if (message.isFromSelf()) {
@@ -40,12 +40,12 @@ public class ShakeMessageHandler extends RecallTextBuilder {
                 // If the conversation is not cached, the raw message is shown instead of the name
                 // lookup.
                 if (layConversation == null) {
-                    picture = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));;
+                    ret = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));
                 } else {
 
                     // The display name comes from the contact cache, and ShakeDisplayNameFunc
                     // turns it into the final pair.
-                    picture = ContactCacheManagerProxy.getInstance()
+                    ret = ContactCacheManagerProxy.getInstance()
                             .getDisplayNameValue(ContactCacheType.USER, layConversation.getChatterURI())
                             .map(new ShakeDisplayNameFunc(this, context));
                 }
@@ -53,7 +53,7 @@ public class ShakeMessageHandler extends RecallTextBuilder {
             else {
                 String text = context.getString(R.string.im_chat_shake_other);
                 // The whole string is coloured, because the length passed is the full text length.
-                picture = Observable.just(
+                ret = Observable.just(
                         Pair.create(true,
                                 IMStringUtils.getSpannedContent(context,
                                         text,
@@ -62,10 +62,10 @@ public class ShakeMessageHandler extends RecallTextBuilder {
                                         0)));
             }
         } else {
-            picture = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));
+            ret = Observable.just(Pair.create(true, (CharSequence) message.getRawMessage()));
         }
 
-        return picture;
+        return ret;
     }
 
     @Override

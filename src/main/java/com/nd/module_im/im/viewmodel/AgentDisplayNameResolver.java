@@ -32,18 +32,18 @@ class AgentDisplayNameResolver implements rx.functions.Func1 {
      * Null means no usable name: either the agent is unknown or its name equals defaultName, which
      * therefore must not be null.
      */
-    public CharSequence resolveDisplayName(ConcurrentHashMap<String, AgentUser> stringAgentUserConcurrentHashMap) {
-        AgentUser user = stringAgentUserConcurrentHashMap.get(source.recentConversation.contactId);
+    public CharSequence resolveDisplayName(ConcurrentHashMap<String, AgentUser> agentUsers) {
+        AgentUser user = agentUsers.get(source.recentConversation.contactId);
         if (user == null)
             return null;
 
         AgentDisplayNameImpl displayName = new AgentDisplayNameImpl();
         // A name equal to the default is treated as no name.
-        CharSequence charSequence = displayName.getDisplayName(user);
-        if (defaultName.equals(charSequence)) {
+        CharSequence name = displayName.getDisplayName(user);
+        if (defaultName.equals(name)) {
             return null;
         } else {
-            return charSequence;
+            return name;
         }
     }
 }

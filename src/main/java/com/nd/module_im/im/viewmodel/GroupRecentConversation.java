@@ -87,21 +87,21 @@ public class GroupRecentConversation extends BaseRecentConversation {
                 })
                 , new rx.functions.Func3<CharSequence, Integer, CharSequence, ArrayMap<String, Object>>() {
                     @Override
-                    public ArrayMap<String, Object> call(CharSequence charSequence, Integer integer, CharSequence charSequence2) {
+                    public ArrayMap<String, Object> call(CharSequence time, Integer unreadCount, CharSequence atTip) {
                         ArrayMap<String, Object> ret = new ArrayMap<>();
                         ret.put("msg", message);
-                        ret.put("time", charSequence);
+                        ret.put("time", time);
                         SpannableStringBuilder draftBuilder = new SpannableStringBuilder();
                         CharSequence text;
                         // Any unread message switches both the text and its colour, so the two
                         // checks below must stay in step.
-                        if (integer > 0) {
+                        if (unreadCount > 0) {
                             text = context.getString(R.string.im_chat_burn_msg_group_recent_contact_content_new_msg);
                         } else {
                             text = context.getString(R.string.im_chat_burn_msg_group_recent_contact_content);
                         }
                         draftBuilder.append(text);
-                        if (integer > 0) {
+                        if (unreadCount > 0) {
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.im_chat_burn_group_recent_content_unread_color));
                             draftBuilder.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
@@ -109,7 +109,7 @@ public class GroupRecentConversation extends BaseRecentConversation {
                             draftBuilder.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                        stringBuilder.append(charSequence2);
+                        stringBuilder.append(atTip);
                         stringBuilder.append(draftBuilder);
                         ret.put("content", stringBuilder);
                         return ret;

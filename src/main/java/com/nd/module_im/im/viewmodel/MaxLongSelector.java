@@ -24,7 +24,7 @@ class MaxLongSelector implements rx.functions.Func2 {
     /**
      * Both values are unboxed, so neither may be null; on a tie the second is returned.
      */
-    public Long maxLong(Long upTime, Long enableInt) {
-        return upTime > enableInt ? upTime : enableInt;
+    public Long maxLong(Long upTime, Long weightFlag) {
+        return upTime > weightFlag ? upTime : weightFlag;
     }
 }

@@ -96,7 +96,7 @@ public class PspConversationViewModel extends BaseRecentConversation {
      */
     @Override
     public Observable<Long> getUpTime() {
-        return Observable.combineLatest(super.getUpTime(), readName(), new MaxLongSelector(this));
+        return Observable.combineLatest(super.getUpTime(), readWeightFlag(), new MaxLongSelector(this));
     }
 
 
@@ -104,7 +104,7 @@ public class PspConversationViewModel extends BaseRecentConversation {
      * Two sources of the 0/1 weight flag: PspWeightCheckSubscriber reads the cached account once,
      * and PspWeightLookup scans the account list from the init publisher.
      */
-    private Observable<Long> readName() {
+    private Observable<Long> readWeightFlag() {
 
         return Observable.merge(
                 Observable.create(new PspWeightCheckSubscriber(this)).subscribeOn(rx.schedulers.Schedulers.io()),

@@ -47,7 +47,7 @@ public class SubPspFoldedConversation extends FoldedRecentConversation {
 
     @NonNull
     @Override
-    public Observable<CharSequence> getName(Context context, int defaultColorRes) {
+    public Observable<CharSequence> getName(Context context, int textSize) {
         return Observable.<CharSequence>just(context.getString(R.string.im_chat_sub_psp_group));
     }
 

@@ -8,9 +8,9 @@ class UnreadDotAction implements Action0 {
     final UnreadDotMapper parent;
     final Boolean isGrey;
 
-    UnreadDotAction(UnreadDotMapper parent, Boolean s) {
+    UnreadDotAction(UnreadDotMapper parent, Boolean isGrey) {
         this.parent = parent;
-        this.isGrey = s;
+        this.isGrey = isGrey;
     }
 
     @Override

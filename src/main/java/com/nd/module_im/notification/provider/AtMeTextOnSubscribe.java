@@ -43,12 +43,11 @@ class AtMeTextOnSubscribe implements Observable.OnSubscribe {
         final IConversationExt_At at = conversation.getExtraInfo(IConversationExt_At.class);
         final ArrayList<AtMeInfo> atMsgList = at == null ? null : at.getAtMsgList();
         if (atMsgList != null && !atMsgList.isEmpty()) {
-            // Masking drops the alpha byte, so a color of 0xFFFF5722 formats as "#FF5722". The
-            // variable holds the whole formatted text, not just the color.
-            final String color = context.getString(R.string.im_chat_someone_at_you,
+            // Masking drops the alpha byte, so a color of 0xFFFF5722 formats as "#FF5722".
+            final String atText = context.getString(R.string.im_chat_someone_at_you,
                     String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, R.color.im_chat_someone_at_you)));
 
-            subscriber.onNext(color);
+            subscriber.onNext(atText);
         } else {
             subscriber.onNext("");
         }

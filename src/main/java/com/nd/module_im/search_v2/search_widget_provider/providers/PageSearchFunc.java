@@ -30,7 +30,7 @@ class PageSearchFunc implements Func1<SearchSource, Observable<List<? extends Se
     }
 
     @Override
-    public Observable<List<? extends SearchItem>> call(SearchSource pager) {
-        return Observable.create(new SearchOnSubscribe(this, pager));
+    public Observable<List<? extends SearchItem>> call(SearchSource source) {
+        return Observable.create(new SearchOnSubscribe(this, source));
     }
 }

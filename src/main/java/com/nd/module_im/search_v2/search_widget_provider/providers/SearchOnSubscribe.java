@@ -11,12 +11,12 @@ import rx.Subscriber;
 
 class SearchOnSubscribe implements Observable.OnSubscribe<List<? extends SearchItem>> {
     final PageSearchFunc parent;
-    final SearchSource params;
+    final SearchSource source;
 
     SearchOnSubscribe(PageSearchFunc parent,
-                              SearchSource params) {
+                              SearchSource source) {
         this.parent = parent;
-        this.params = params;
+        this.source = source;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -27,8 +27,8 @@ class SearchOnSubscribe implements Observable.OnSubscribe<List<? extends SearchI
         try {
             // Non-paged sources get Integer.MAX_VALUE as their limit, so they return everything
             // from the offset onward.
-            boolean pageSearch = params.isPageSearch();
-            List<? extends SearchItem> result = params.search(
+            boolean pageSearch = source.isPageSearch();
+            List<? extends SearchItem> result = source.search(
                     parent.keyword,
                     parent.offset,
                     pageSearch ? parent.limit : Integer.MAX_VALUE);
