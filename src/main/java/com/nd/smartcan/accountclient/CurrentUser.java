@@ -131,7 +131,7 @@ public final class CurrentUser implements Serializable {
             ClientResource request = new ClientResource("${UCBaseUrl}users/${user_id}/roles?realm=${realm}");
             request.addPathParam("user_id", Long.valueOf(this.mUser.getUid()));
             request.addPathParam("realm", realm);
-            RoleList roleList = (RoleList) request.getAs(RoleList.class);
+            RoleList roleList = request.getAs(RoleList.class);
             if (roleList == null) {
                 roles = new ArrayList<>();
             } else {

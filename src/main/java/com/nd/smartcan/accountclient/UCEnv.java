@@ -69,6 +69,6 @@ public enum UCEnv {
 	 * 根据值返回枚举类型
 	 */
 	public static UCEnv forValue(int value) {
-		return (UCEnv) getMappings().get(value);
+		return getMappings().get(value);
 	}
 }

@@ -479,13 +479,13 @@ public final class User  implements Serializable{
 		/*检测orgNode是否为空*/
 		if(mOrgNode.getNodeId() <=0 && mOrgExInfo != null && mOrgExInfo.isEmpty() == false){
 			if(mOrgExInfo.containsKey("node_id")){
-				mOrgNode.setNodeId((long)objectToLong(mOrgExInfo.get("node_id")));
+				mOrgNode.setNodeId(objectToLong(mOrgExInfo.get("node_id")));
 			}
 			if(mOrgExInfo.containsKey("node_name")){
 				mOrgNode.setNodeName(String.valueOf(mOrgExInfo.get("node_name")));
 			}
 			if(mOrgExInfo.containsKey("org_id")){
-				mOrgNode.setOrgId((long)objectToLong(mOrgExInfo.get("org_id")));
+				mOrgNode.setOrgId(objectToLong(mOrgExInfo.get("org_id")));
 			}
 			if(mOrgExInfo.containsKey("node_full_name")){
 				mOrgNode.setNodeFullName(String.valueOf(mOrgExInfo.get("node_full_name")));

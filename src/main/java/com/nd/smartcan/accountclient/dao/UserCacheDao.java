@@ -209,7 +209,7 @@ public final class UserCacheDao
                     .append("users/actions/query?realm=${realm}");
             Map<String, Object> params = new HashMap<>();
             params.put("realm", realm);
-            UserList result = (UserList) post(apiBuffer.toString(), listUser, params, UserList.class);
+            UserList result = post(apiBuffer.toString(), listUser, params, UserList.class);
             listUser = result == null? new ArrayList<User>(): result.getItems();
         }
         return listUser;
