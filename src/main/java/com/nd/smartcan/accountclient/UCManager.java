@@ -1316,8 +1316,7 @@ public final class UCManager implements MacContentProvider {
         }
 
         Map<String, Object> params = getRegisterParamMap(phone, password, smsCode, orgName, realm, userName, nickName, node, countryCode);
-        User user = registerUser(params);
-        return user;
+        return registerUser(params);
     }
 
     @NonNull
@@ -1929,8 +1928,7 @@ public final class UCManager implements MacContentProvider {
     public String getAvatarWithUid(long uid, String timeStamp, int size) {
 
         UserAvatarDao userAvatarDao = new UserAvatarDao();
-        String userAvatarUrlForUid = userAvatarDao.getAvatar(uid, timeStamp, size);
-        return userAvatarUrlForUid;
+        return userAvatarDao.getAvatar(uid, timeStamp, size);
     }
 
     /**
@@ -1946,8 +1944,7 @@ public final class UCManager implements MacContentProvider {
     public String getAvatarWithUidInEnvProduct(long uid, String timeStamp, int size) {
 
         UserAvatarDao userAvatarDao = new UserAvatarDao();
-        String userAvatarUrlForUid = userAvatarDao.getAvatarInEnvProduct(uid, timeStamp, size);
-        return userAvatarUrlForUid;
+        return userAvatarDao.getAvatarInEnvProduct(uid, timeStamp, size);
 
     }
 

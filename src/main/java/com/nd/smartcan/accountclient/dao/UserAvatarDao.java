@@ -29,12 +29,10 @@ public class UserAvatarDao {
      * setAvatar fails with JSONException before anything is uploaded.
      */
     private JSONObject requestSession() throws ResourceException, JSONException {
-        org.json.JSONObject jsonObject;
         StringBuilder sbUrl = new StringBuilder();
         sbUrl.append("${CSSessionUrl}").append("csession/avatar");
         ClientResource cr = new ClientResource(sbUrl.toString());
-        jsonObject = new org.json.JSONObject(cr.get());
-        return jsonObject;
+        return new org.json.JSONObject(cr.get());
     }
 
     public final String setAvatar(long userId, final byte[] data,final String category) throws ResourceException, JSONException {

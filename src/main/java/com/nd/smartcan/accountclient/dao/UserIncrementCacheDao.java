@@ -64,8 +64,7 @@ public class UserIncrementCacheDao extends IncrementCacheDao<User> implements Us
             strWhere = new StringBuilder(strWhere).append("AND ").append("org__node_id").append(" =").append(nodeId).toString();
         }
         // A count of -1 means no limit.
-        List<User> result = searhListCache(strWhere, page, count == -1 ? Integer.MAX_VALUE : count);
-        return result;
+        return searhListCache(strWhere, page, count == -1 ? Integer.MAX_VALUE : count);
     }
 
     @Override
@@ -262,8 +261,7 @@ public class UserIncrementCacheDao extends IncrementCacheDao<User> implements Us
         }
 
         StringBuilder where = new StringBuilder("org__org_id").append(" = ").append(orgId);
-        List<User> result = searhListCache(where.toString(), page, count == -1 ? Integer.MAX_VALUE : count);
-        return result;
+        return searhListCache(where.toString(), page, count == -1 ? Integer.MAX_VALUE : count);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class UCUserCacheManager {
 	 */
 	public User userInfoFromMemoryWithUid(long uid)
 	{
-		User userDetail = getUserLruCache().get(uid);
-		return userDetail;
+		return getUserLruCache().get(uid);
 	}
 	
 	/**

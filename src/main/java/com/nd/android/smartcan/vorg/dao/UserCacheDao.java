@@ -240,8 +240,7 @@ public final class UserCacheDao extends CacheDao<User> implements UserDao {
             cr.bindArgument("org_id", org_code);
             cr.bindArgument("user_id", uid);
             cr.addField("node_id", String.valueOf(node_code));
-            User ret = cr.patch(User.class);
-            return ret;
+            return cr.patch(User.class);
         } catch (ResourceException e) {
             // Reported with this request's trace id before it is wrapped as a DaoException.
             UcExceptionReporterHelper.reportException(cr.getTraceId(), e);

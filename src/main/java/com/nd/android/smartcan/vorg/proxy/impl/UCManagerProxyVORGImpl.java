@@ -153,8 +153,7 @@ public class UCManagerProxyVORGImpl extends UCManagerProxyImpl {
         cr.bindArgument("user_id", String.valueOf(uid));
 
         try {
-            LoginResult ret = cr.post(LoginResult.class);
-            return ret;
+            return cr.post(LoginResult.class);
         } catch (ResourceException e) {
             UcExceptionReporterHelper.reportException(cr.getTraceId(), e);
             // Rethrown unchanged after reporting, so callers see the original ResourceException.
