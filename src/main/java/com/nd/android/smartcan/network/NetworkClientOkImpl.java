@@ -16,14 +16,14 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class NetworkClientOkImpl extends NetworkClientImpl {
 
-    private OkUrlFactory okHttpClient = null;
+    private OkUrlFactory okUrlFactory = null;
 
 
     public NetworkClientOkImpl(SSLSocketFactory sslSocketFactory,HostnameVerifier hostnameVerifier) {
         super(sslSocketFactory,hostnameVerifier);
         // Each instance wraps its own new OkHttpClient. The factory and verifier are passed only
         // to the superclass here.
-        this.okHttpClient = new OkUrlFactory(new OkHttpClient());
+        this.okUrlFactory = new OkUrlFactory(new OkHttpClient());
     }
 
     public NetworkClientOkImpl(){
@@ -40,7 +40,7 @@ public class NetworkClientOkImpl extends NetworkClientImpl {
     @Override
     protected HttpURLConnection openConnection(URL url) throws IOException {
         // Every connection of this client goes through OkHttp's HttpURLConnection adapter.
-        return this.okHttpClient.open(url);
+        return this.okUrlFactory.open(url);
     }
 
 }
