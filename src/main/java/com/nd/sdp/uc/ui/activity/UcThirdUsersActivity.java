@@ -18,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.sdp.uc.R;
 import com.nd.sdp.uc.sdk.LoginCallback;
@@ -223,7 +224,7 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 						}
 						mThirdUsersAdapter.notifyDataSetChanged();
 					} else if (result instanceof ResourceException) {
-						GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_network_error, 0);
+						GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_network_error, Toast.LENGTH_SHORT);
 					}
 				}
 				dismissDialog();
@@ -265,7 +266,7 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 					resId = R.string.uc_component_third_account_unbind_success;
 					refreshThirdUsers();
 				}
-				GlobalToast.showToast(UcThirdUsersActivity.this, resId, 0);
+				GlobalToast.showToast(UcThirdUsersActivity.this, resId, Toast.LENGTH_SHORT);
 				dismissDialog();
 			}
 		}.executeOnExecutor(ExecutorsHelper.instance().getNetworkExecutor());
@@ -308,13 +309,13 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 								public void onSuccess() {
 									dismissDialog();
 									refreshThirdUsers();
-									GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_success, 0);
+									GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_success, Toast.LENGTH_SHORT);
 								}
 
 								@Override
 								public void onCanceled() {
 									dismissDialog();
-									GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_failure, 0);
+									GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_failure, Toast.LENGTH_SHORT);
 									Logger.w(TAG, "third login canceled");
 								}
 
@@ -323,7 +324,7 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 									dismissDialog();
 									int resId = R.string.uc_component_third_account_bind_failure;
 									resId = UcErrorCodeUtil.getMessageId(e, resId);
-									GlobalToast.showToast(UcThirdUsersActivity.this, resId, 0);
+									GlobalToast.showToast(UcThirdUsersActivity.this, resId, Toast.LENGTH_SHORT);
 								}
 							}
 					);
@@ -341,9 +342,9 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 					// 16: 第三方应用未安装
 					if ("16".equals(String.valueOf(requestType))) {
 						Logger.e(TAG, "third login failed : apk not installed");
-						GlobalToast.showToast(UcThirdUsersActivity.this, getString(R.string.uc_component_apk_not_installed), 0);
+						GlobalToast.showToast(UcThirdUsersActivity.this, getString(R.string.uc_component_apk_not_installed), Toast.LENGTH_SHORT);
 					} else {
-						GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_failure, 0);
+						GlobalToast.showToast(UcThirdUsersActivity.this, R.string.uc_component_third_account_bind_failure, Toast.LENGTH_SHORT);
 					}
 				}
 			});
