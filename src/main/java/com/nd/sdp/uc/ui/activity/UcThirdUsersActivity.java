@@ -337,10 +337,10 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 				}
 
 				@Override
-				public void onFail(int requestType, int errCode, LoginParam loginParam) {
+				public void onFail(int errID, int status, LoginParam loginParam) {
 					ClickUtils.reset();
 					// 16: 第三方应用未安装
-					if ("16".equals(String.valueOf(requestType))) {
+					if ("16".equals(String.valueOf(errID))) {
 						Logger.e(TAG, "third login failed : apk not installed");
 						GlobalToast.showToast(UcThirdUsersActivity.this, getString(R.string.uc_component_apk_not_installed), Toast.LENGTH_SHORT);
 					} else {
