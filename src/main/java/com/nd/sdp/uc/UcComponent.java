@@ -146,10 +146,10 @@ public class UcComponent extends ComponentBase{
                 OXUCManager.getInstance().init();
                 IConfigBean configBean = AppFactory.instance().getConfigManager().getServiceBean(getId());
                 if (configBean != null) {
-                    String vorgUcBaseUrl = configBean.getProperty("OXUCBaseUrl", "");
-                    Logger.d(TAG, "oxUcBaseUrl=" + vorgUcBaseUrl);
-                    if (!TextUtils.isEmpty(vorgUcBaseUrl)) {
-                        OXUCManager.getInstance().setBaseUrl(vorgUcBaseUrl);
+                    String oxUcBaseUrl = configBean.getProperty("OXUCBaseUrl", "");
+                    Logger.d(TAG, "oxUcBaseUrl=" + oxUcBaseUrl);
+                    if (!TextUtils.isEmpty(oxUcBaseUrl)) {
+                        OXUCManager.getInstance().setBaseUrl(oxUcBaseUrl);
                     }
                 }
             }
