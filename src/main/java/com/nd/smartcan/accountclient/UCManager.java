@@ -760,9 +760,8 @@ public final class UCManager implements MacContentProvider {
     }
 
     private static AccountException toAccountException(ResourceException e) {
-        AccountException accountException = new AccountException(e.getStatus(),
+        return new AccountException(e.getStatus(),
                 e.getExtraErrorInfo());
-        return accountException;
     }
 
     /**

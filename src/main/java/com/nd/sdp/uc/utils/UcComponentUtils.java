@@ -732,8 +732,7 @@ public final class UcComponentUtils {
      * 是否开启游客模式
      */
     public static boolean isGuestMode() {
-        boolean isGuestMode = AppFactory.instance().getComponent("com.nd.sdp.uc_component").getComponentConfigBean()
+        return AppFactory.instance().getComponent("com.nd.sdp.uc_component").getComponentConfigBean()
                 .getPropertyBool("open_guest_mode", false);
-        return isGuestMode;
     }
 }

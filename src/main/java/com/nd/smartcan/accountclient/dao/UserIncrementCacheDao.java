@@ -161,9 +161,8 @@ public class UserIncrementCacheDao extends IncrementCacheDao<User> implements Us
         // matching ESCAPE '/'. A column name containing "key" would be corrupted by this replace.
         String newKey = UCUtil.sqliteEscape(key);
 
-        List<User> listSnapshot = searhListCache(where.append(whereRange.toString()
+        return searhListCache(where.append(whereRange.toString()
                 .replace("key", newKey)).toString(), page, count == -1 ? Integer.MAX_VALUE : count);
-        return listSnapshot;
     }
 
     @Override
