@@ -178,7 +178,7 @@ public final class UCUtil implements Serializable {
 			}
 		}
 		// /proc 不可读时（如 JVM 上的 Robolectric）取系统给出的进程名
-		return android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P ? android.app.Application.getProcessName() : null;
 	}
 	
     /**
