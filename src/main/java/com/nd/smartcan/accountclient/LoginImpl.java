@@ -35,8 +35,7 @@ public class LoginImpl implements Login {
             }
         }
         // Every login request carries the uc-coll header computed from the application context.
-        String cooler = UCUtil.getUcColl(AppContextUtils.getContext());
-        c.addHeader("uc-coll", cooler);
+        c.addHeader("uc-coll", UCUtil.getUcColl(AppContextUtils.getContext()));
         return (LoginResult) c.post(new LoginResult.LoginResultConverter());
     }
 }
