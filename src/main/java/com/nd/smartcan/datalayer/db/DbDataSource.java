@@ -60,7 +60,7 @@ public class DbDataSource extends AbstractDataSource {
 	 *      select * from x where 1=1 无条件限制<br>
 	 * 参数：<br>
 	 * 无参数时，把name改为1=1<br>
-	 * 有参数时，把name改为参数值<br>
+	 * 有参数时，把name改为参数值（值中的单引号写成两个，带引号的值仍是一个SQL字符串）<br>
 	 * @param argument 参数映射表
 	 * @param sql 参数名称
 	 * @return 返回处理后的参数SQL语句
@@ -95,7 +95,7 @@ public class DbDataSource extends AbstractDataSource {
 				else {
 					LogUtil.warn(DbDataSource.class, "unsupport bind value type for " + key + " :");
 				}
-				sql = sql.replace(key, argValue);
+				sql = sql.replace(key, argValue.replace("'", "''"));
 			}
 
 			 // 增加删除重复的条件（如果不清楚正则是干什么的，建议不要修改）

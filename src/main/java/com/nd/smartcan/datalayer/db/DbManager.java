@@ -241,7 +241,7 @@ public class DbManager {
 					 buf.append(tableSchema.get(i).get(0).toString()).append(" ").append(" integer PRIMARY KEY ");
 				 }else{
 					 buf.append(tableSchema.get(i).get(0).toString()).append(" ").append(tableSchema.get(i).get(1).toString())
-					.append(" not null default ").append(tableSchema.get(i).get(2).toString()); //后续可改为判断null，默认为""
+					.append(" not null default ").append(tableSchema.get(i).get(2).isEmpty() ? "''" : tableSchema.get(i).get(2)); //空的默认值为''
 				}
 				if (i != tableSchema.size() - 1) {
 					buf.append(",");
@@ -313,7 +313,7 @@ public class DbManager {
 				}
 				else{
 					buf.append("alter table "+tableName + " add ").append(addColumn.get(i).get(0)+" ").append(addColumn.get(i).get(1)+" ")
-					.append(" not null default " + addColumn.get(i).get(2)); 
+					.append(" not null default " + (addColumn.get(i).get(2).isEmpty() ? "''" : addColumn.get(i).get(2))); 
 					mDb.execSQL(buf.toString());
 				}	 
 			}

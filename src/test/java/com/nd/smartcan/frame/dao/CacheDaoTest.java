@@ -1,6 +1,7 @@
 package com.nd.smartcan.frame.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.standin.RestStandInServer;
@@ -20,6 +21,8 @@ import android.os.Handler;
 import com.nd.smartcan.frame.dao.CacheDefine.IListDataRetrieveListener;
 import com.nd.smartcan.frame.dao.CacheDefine.ListDataLayer;
 import com.nd.smartcan.datalayer.db.DbConfManager;
+import com.nd.smartcan.datalayer.api.Result;
+import com.nd.smartcan.datalayer.db.DbDataSource;
 import com.nd.smartcan.datalayer.db.DbManager;
 
 import java.util.ArrayList;
@@ -151,6 +154,19 @@ public class CacheDaoTest {
         Cursor c = DbManager.instance().getDb().rawQuery("select k, m from up_t", null);
         assertEquals(1, c.getCount());
         c.close();
+
+        // an empty default is the empty string, when the table is created and when a column is added
+        conf.updateTable("[{\"table_name\":\"up_e\",\"version\":1,\"columns\":[[\"k\",\"varchar\",\"\"]]}]");
+        conf.updateTable("[{\"table_name\":\"up_e\",\"version\":2,\"columns\":[[\"k\",\"varchar\",\"\"],[\"n\",\"varchar\",\"\"]]}]");
+        assertEquals(2, conf.getVersion("up_e"));
+        DbManager.instance().getDb().execSQL("insert into up_e(k) values('it''s')");
+
+        // a bound value with a quote stays one SQL string
+        DbDataSource ds = new DbDataSource("select k, n from up_e where k='kval'", DbManager.instance().getDb());
+        ds.bindArgument("kval", "it's");
+        Result row = ds.retrieveData(false);
+        assertTrue(row.moveToNext());
+        assertEquals("", row.getCurrent().get("n"));
     }
 
     // DATA-10, DATA-04: an unbound ${variable} is sent empty (not as "${tag}", which no server

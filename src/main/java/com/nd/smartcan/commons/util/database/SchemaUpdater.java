@@ -242,7 +242,7 @@ public final class SchemaUpdater {
                             .append(" not null default ");
                     String strDeault = columns.get(i).get(2).toString();
                     if (0 == strDeault.length()) {
-                        strDeault = "";
+                        strDeault = "''";
                     }
                     sql.append(strDeault);
                 }
@@ -343,7 +343,7 @@ public final class SchemaUpdater {
                             " not null default ");
                     String strDeault = addColumns.get(i).get(2).toString();
                     if (0 == strDeault.length()) {
-                        strDeault = "";
+                        strDeault = "''";
                     }
                     sql.append(strDeault);
                     LogUtil.info(getClass(), sql.toString());
