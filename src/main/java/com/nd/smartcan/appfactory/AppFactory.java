@@ -1301,8 +1301,8 @@ public final class AppFactory {
      * lifecycle callbacks are unregistered while their fields still hold the registered instances,
      * because unregistering needs those same objects. Only then are the fields nulled. Everything
      * runs inside one try block, so any exception skips the remaining steps and is only logged.
-     * The singleton itself is kept: instance() keeps returning this object, now with null
-     * delegates.
+     * Afterwards instance() returns a new AppFactory that keeps only this one's JSON factory, so
+     * init can run again with a new config.
      */
     public void onDestroy() {
         LogHandler.w(TAG, "AppFactory" + "  onDestroy 方法被调用--------------------------------");
@@ -1398,7 +1398,9 @@ public final class AppFactory {
             } catch (Exception e) {
                 LogHandler.w(TAG, "onDestroy error " + e.getMessage());
             }
-
+            AppFactory next = new AppFactory();
+            next.mJsonFactory = mJsonFactory;
+            mManager = next;
         }
     }
 

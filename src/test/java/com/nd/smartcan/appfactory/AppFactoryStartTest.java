@@ -251,6 +251,13 @@ public class AppFactoryStartTest {
         af.goPage(app, af.getEnvironment("launcher"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(splash.getClassName(), started.getComponent().getClassName());
+
+        // after onDestroy, as the re-init warning advises, the app starts again and serves the launcher
+        af.onDestroy();
+        MockClassDelegate.startAppFactory(app, ComponentEntryUtil.instance().componentEntryMap);
+        assertTrue(AppFactory.instance().isInited());
+        assertEquals(splash.getClassName(), AppFactory.instance()
+                .getPage(app, new PageUri(AppFactory.instance().getEnvironment("launcher"))).getClassName());
     }
 
     @Test
