@@ -196,6 +196,7 @@ public abstract class NdReactActivity extends Activity implements DefaultHardwar
     protected void onDestroy() {
         super.onDestroy();
         mReactInstanceManager.onHostDestroy(this);
+        mReactInstanceManager.destroy();
     }
 
     @Override

@@ -187,6 +187,7 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
             // Keeps the "bundleUri" option in step with the new key.
             mNdReactPackage.getOptions().put("bundleUri", mBundleFileKey);
             mContainerView.removeAllViews();
+            mReactInstanceManager.destroy();
             mReactRootView = new ReactRootView(getContext());
             mContainerView.addView(mReactRootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
@@ -195,6 +196,10 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
             mBuilder.setJSBundleFile(bundle);
             mReactInstanceManager = mBuilder.build();
             mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
+            // A page already on screen resumes the new manager now, as onResume did the old one.
+            if (isResumed()) {
+                mReactInstanceManager.onHostResume(getActivity(), this);
+            }
         }
     }
 
@@ -391,5 +396,12 @@ public abstract class NdReactFragment extends Fragment implements com.facebook.r
         super.onDestroyView();
         // Tied to view destruction, not to onDestroy.
         mReactInstanceManager.onHostDestroy(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The manager was built in onCreate, so it is released here with the fragment.
+        mReactInstanceManager.destroy();
     }
 }

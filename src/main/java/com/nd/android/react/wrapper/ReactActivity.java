@@ -132,6 +132,7 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
         super.onDestroy();
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
         }
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -54,8 +55,9 @@ import java.util.Map;
 public class ReactFragmentTest {
     private static final String ID = "com.nd.demo";
 
-    /** A host's package: keeps each React context the page's manager creates. */
+    /** A host's package: keeps each React context the page's manager creates, and its host lifecycle. */
     private final List<ReactApplicationContext> contexts = new ArrayList<ReactApplicationContext>();
+    private final List<String> lifecycle = new ArrayList<String>();
     private Application app;
 
     @Before
@@ -69,6 +71,22 @@ public class ReactFragmentTest {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
                 contexts.add(reactContext);
+                final int n = contexts.size();
+                reactContext.addLifecycleEventListener(new LifecycleEventListener() {
+                    @Override
+                    public void onHostResume() {
+                        lifecycle.add(n + ":resume");
+                    }
+
+                    @Override
+                    public void onHostPause() {
+                    }
+
+                    @Override
+                    public void onHostDestroy() {
+                        lifecycle.add(n + ":destroy");
+                    }
+                });
                 return Collections.emptyList();
             }
 
@@ -115,8 +133,11 @@ public class ReactFragmentTest {
         // the same bundle again is no reload; a new one starts a new manager on it
         ((NdReactFragment) fragment).reload(bundle, false);
         assertEquals(1, contexts.size());
+        lifecycle.clear();
         ((NdReactFragment) fragment).reload("/data/next/main.bundle", false);
         assertEquals(2, contexts.size());
+        // the old page's manager is released, and the new one resumes with the page on screen
+        assertEquals("[1:destroy, 2:resume]", lifecycle.toString());
         assertEquals("/data/next/main.bundle", contexts.get(1).getNativeModule(PageUriModule.class)
                 .getConstants().get("_maf_bundle_uri"));
     }
