@@ -676,8 +676,8 @@ public final class ProtocolUtils {
 	 * @return
 	 */
 	public static String getErrorMessage(boolean success, String message) {
-		// The message is inserted without escaping, unlike the JSONObject-based overloads below.
-		return "{\"result\":" + success + ",\"message\":\"" + message + "\"}";
+		// The message is quoted as a JSON string, so quotes or line breaks in it keep the JSON valid.
+		return "{\"result\":" + success + ",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}";
 	}
 
 	/**

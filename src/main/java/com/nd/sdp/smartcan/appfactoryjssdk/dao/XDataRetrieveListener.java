@@ -9,6 +9,8 @@ import com.nd.smartcan.frame.dao.CacheDefine.IDataRetrieveListener;
 import com.nd.smartcan.frame.js.INativeContext;
 import com.nd.smartcan.frame.js.JsSdkError;
 
+import org.json.JSONObject;
+
 /**
  * <ul>
  * <p/>
@@ -88,6 +90,6 @@ public class XDataRetrieveListener implements IDataRetrieveListener {
     public void onException(Exception e) {
         Logger.v(TAG, "onException");
         // The failure body pairs the exception message with the DAO's trace id.
-        mContext.fail("{\"result\":false,\"message\":\"" + e.getMessage() + "\",\"trace_id\":\"" + mCacheDao.getTraceId() + "\"}");
+        mContext.fail("{\"result\":false,\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + ",\"trace_id\":\"" + mCacheDao.getTraceId() + "\"}");
     }
 }

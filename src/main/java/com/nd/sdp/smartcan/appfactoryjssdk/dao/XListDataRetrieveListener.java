@@ -12,6 +12,8 @@ import com.nd.smartcan.frame.js.JsSdkError;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * List counterpart of XDataRetrieveListener. Lists reach JS through List.toString(), so ["a","b"]
  * is sent as "[a, b]", not as a JSON array.
@@ -76,6 +78,6 @@ public class XListDataRetrieveListener implements IListDataRetrieveListener<Stri
         Logger.v(TAG, "onException");
         // The failure body carries the exception message and the DAO's trace id, as in
         // XDataRetrieveListener.
-        mContext.fail("{\"result\":false,\"message\":\"" + e.getMessage() + "\",\"trace_id\":\"" + mCacheDao.getTraceId() + "\"}");
+        mContext.fail("{\"result\":false,\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + ",\"trace_id\":\"" + mCacheDao.getTraceId() + "\"}");
     }
 }

@@ -96,9 +96,8 @@ public class FileManagerModule implements IJsModule {
                 List<String> readFile = FileUtils.readLines(file);
                 String fileContent="";
                 for (int i = 0; i < readFile.size(); i++) {
-                    // The list entries are joined with nothing in between. An empty list yields
-                    // "".
-                    fileContent += readFile.get(i);
+                    // The lines are joined with line breaks between them. An empty list yields "".
+                    fileContent += (i > 0 ? "\n" : "") + readFile.get(i);
                 }
                 context.success(fileContent);
                 return;
@@ -891,7 +890,7 @@ public class FileManagerModule implements IJsModule {
             try {
                 List<String> readFile = FileUtils.readLines(path);
                 for (int i = 0; i < readFile.size(); i++) {
-                    content += readFile.get(i);
+                    content += (i > 0 ? "\n" : "") + readFile.get(i);
                 }
                 context.success(content);
             } catch (IOException e) {

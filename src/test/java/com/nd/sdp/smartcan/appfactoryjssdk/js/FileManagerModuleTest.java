@@ -29,11 +29,11 @@ public class FileManagerModuleTest {
         JsTestContext ctx = new JsTestContext(RuntimeEnvironment.getApplication());
         ctx.putContextObject("data_path", sandbox.getPath());
 
-        ctx.call(files, "writeFile", new JSONObject().put("path", "/notes.txt").put("content", "hello"));
+        ctx.call(files, "writeFile", new JSONObject().put("path", "/notes.txt").put("content", "hello\nworld"));
         ctx.call(files, "readFile", new JSONObject().put("path", "/notes.txt"));
         ctx.call(files, "writeFile", new JSONObject().put("path", "/../secret.txt").put("content", "x"));
 
-        assertEquals("hello", ctx.successes.get(ctx.successes.size() - 1));
+        assertEquals("hello\nworld", ctx.successes.get(ctx.successes.size() - 1));
         assertTrue(new File(sandbox, "notes.txt").isFile());
         assertEquals("Write Fail: path illegal", ctx.fails.get(0));
         assertFalse(outside.exists());
