@@ -45,6 +45,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
 
     private int pageIndex; // 页码
     private int totalCount; // 笔记总数
+    private boolean loadingMore; // 正在加载更多
 
     private int courseId; // 课程id
     private int questionId; // 题号id
@@ -353,14 +354,16 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
         // 44 / 20 = 2, so pages 0 to 2 exist. For 20 or fewer notes, including 0 (where -1 / 20
         // truncates to 0), it is 0 and nothing more is requested.
         int moreIndex = (totalCount - 1) / 20;
-        if (moreIndex > 0 && pageIndex < moreIndex) {
+        if (moreIndex > 0 && pageIndex < moreIndex && !loadingMore) {
             showLoading();
             // The page to fetch is the one after the last page loaded. pageIndex only moves on
-            // once that page has arrived.
+            // once that page has arrived, and no other page is asked for until then.
+            loadingMore = true;
             final int nextIndex = pageIndex + 1;
             executeRequest(new GetMoreNotesAction(questionId, nextIndex, 20), new RequestCallback<NoteListResult>() {
                 @Override
                 public void onSuccess(NoteListResult result) {
+                    loadingMore = false;
                     if (result != null && result.getNoteList() != null) {
                         pageIndex = nextIndex;
                         otherNotes.addAll(result.getNoteList());
@@ -370,6 +373,7 @@ public class NoteFragment extends AssistDialogFragment implements SwipeRefreshLa
 
                 @Override
                 public void onFail(RequestError errorInfo) {
+                    loadingMore = false;
                     refreshAdapter();
                 }
             });

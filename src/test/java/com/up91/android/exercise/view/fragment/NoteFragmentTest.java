@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -95,5 +96,40 @@ public class NoteFragmentTest {
         assertEquals(View.GONE, notes.getView().findViewById(R.id.et_note).getVisibility());
         list.layout(0, 0, 480, 800);
         assertEquals(home.getString(R.string.my_note), ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    // EDU-19: scrolling on near the end while the next page of notes loads asks for that page once
+    @Test
+    public void nextPageOfNotesIsLoadedOnce() throws Exception {
+        for (int i = 0; i < 45; i++) {
+            started.edu.addNote(7, 100L + i, "User" + i, "Note " + i);
+        }
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        NoteFragment notes = NoteFragment.newInstance(5, 7);
+        notes.show(home.getSupportFragmentManager(), "notes");
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) notes.getView().findViewById(R.id.my_recycler_view);
+        EduStarted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 21;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100000);
+        Field field = RecyclerView.class.getDeclaredField("mScrollListener");
+        field.setAccessible(true);
+        RecyclerView.OnScrollListener scroll = (RecyclerView.OnScrollListener) field.get(list);
+        scroll.onScrolled(list, 0, 10);
+        scroll.onScrolled(list, 0, 10);
+        EduStarted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 41;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(41, list.getAdapter().getItemCount());
     }
 }
