@@ -6,8 +6,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits no item, only completion. Exceptions from removeSkin are not caught here and do not reach
- * onError.
+ * Emits a single null, then completion. Exceptions from removeSkin are not caught here and do not
+ * reach onError.
  */
 class RemoveSkinAction implements Observable.OnSubscribe {
     final SkinCache skinCache;
@@ -28,6 +28,7 @@ class RemoveSkinAction implements Observable.OnSubscribe {
 
     public void runRemove(Subscriber<? super Void> subscriber) {
         skinCache.removeSkin(userId);
+        subscriber.onNext(null);
         subscriber.onCompleted();
     }
 }

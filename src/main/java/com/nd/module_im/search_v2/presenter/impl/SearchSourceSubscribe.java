@@ -28,9 +28,10 @@ class SearchSourceSubscribe implements Observable.OnSubscribe {
             final boolean isLocal = provider.isLocal();
             // Local providers page 20 at a time from skipCount. The others return everything.
             List<? extends SearchItem> sourceResults = provider.search(mapper.query, mapper.skipCount, isLocal ? 20 : Integer.MAX_VALUE);
-            if (isLocal) {
+            if (isLocal && !subscribe.isUnsubscribed()) {
                 // Only local results advance the paging offset, e.g. after two full local pages
-                // loadedCount is 40, so the next page skips 40.
+                // loadedCount is 40, so the next page skips 40. A search that a newer query has
+                // cancelled leaves the offset alone.
                 mapper.presenter.loadedCount += sourceResults.size();
             }
             subscribe.onNext(sourceResults);

@@ -118,7 +118,10 @@ public class AckTimeoutChecker
 					synchronized ( lock )
 					{
 						waiting = true;
-						lock.wait();
+						// Checked again under the lock: a packet added since the first check was
+						// announced by a start() that found no waiter.
+						if ( ackingPool.isEmpty() )
+							lock.wait();
 					}
 				} catch ( InterruptedException e )
 				{

@@ -80,7 +80,7 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 				ThirdUser thirdUser = new ThirdUser();
 				thirdUser.platform = factory.getPlatformName();
 				thirdUser.drawable = factory.getPlatformId();
-				thirdUser.text = factory.getSdkVersion();
+				thirdUser.text = factory.getPlatformName();
 				thirdUsers.add(thirdUser);
 			}
 		}
@@ -445,7 +445,7 @@ public class UcThirdUsersActivity extends UcBaseActivity {
 	 */
 	private class ThirdUser {
 		int drawable;   // 第三方平台图片
-		int text;   // 第三方平台名称
+		String text;   // 第三方平台名称
 		boolean isBind;     // 第三方平台绑定状态
 		String platform;        // 第三方平台类型
 	}
