@@ -47,6 +47,20 @@ public class NoteFragmentTest {
         started.stop();
     }
 
+    /** Shows the notes over the home screen and waits until the list holds the given rows. */
+    private static RecyclerView showNotes(HomeActivty home, NoteFragment notes, final int rows) throws Exception {
+        notes.show(home.getSupportFragmentManager(), "notes");
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) notes.getView().findViewById(R.id.my_recycler_view);
+        EduStarted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+        return list;
+    }
+
     // EDU-19: the notes of a question list other users' notes; a digg counts, and the user's own
     // note written in the editor joins the list and hides the writing prompt
     @Test
@@ -54,15 +68,7 @@ public class NoteFragmentTest {
         started.edu.addNote(7, 42L, "Lee", "Use the formula");
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
         final NoteFragment notes = NoteFragment.newInstance(5, 7);
-        notes.show(home.getSupportFragmentManager(), "notes");
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = (RecyclerView) notes.getView().findViewById(R.id.my_recycler_view);
-        EduStarted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-            }
-        });
+        final RecyclerView list = showNotes(home, notes, 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(home.getString(R.string.other_note, 1), ((TextView) list.getChildAt(0)).getText().toString());
@@ -105,16 +111,7 @@ public class NoteFragmentTest {
             started.edu.addNote(7, 100L + i, "User" + i, "Note " + i);
         }
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        NoteFragment notes = NoteFragment.newInstance(5, 7);
-        notes.show(home.getSupportFragmentManager(), "notes");
-        shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView list = (RecyclerView) notes.getView().findViewById(R.id.my_recycler_view);
-        EduStarted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 21;
-            }
-        });
+        final RecyclerView list = showNotes(home, NoteFragment.newInstance(5, 7), 21);
         list.measure(0, 0);
         list.layout(0, 0, 480, 100000);
         Field field = RecyclerView.class.getDeclaredField("mScrollListener");
