@@ -8,20 +8,20 @@ import butterknife.ButterKnife;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 import com.nd.up91.p18.R;
 
-public class ModifyAreaFragmentDialog$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final ModifyAreaFragmentDialog target, Object source) {
-        target.llAreaRoot = (LinearLayout) finder.findRequiredView(source, R.id.ll_area_root, "field 'llAreaRoot'");
-        target.tvCancle = (TextView) finder.findRequiredView(source, R.id.tv_cancle, "field 'tvCancle'");
-        target.tvConfirm = (TextView) finder.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm'");
-        target.wvProvince = (WheelView) finder.findRequiredView(source, R.id.wv_province, "field 'wvProvince'");
+public class ModifyAreaFragmentDialog$$ViewInjector implements ButterKnife.Injector<ModifyAreaFragmentDialog> {
+    public void inject(ButterKnife.Finder finder, final ModifyAreaFragmentDialog target, Object source) {
+        target.llShareRoot = (LinearLayout) finder.findRequiredView(source, R.id.ll_area_root, "field 'tvCancle'");
+        target.tvCancle = (TextView) finder.findRequiredView(source, R.id.tv_cancle, "field 'tvConfirm'");
+        target.tvConfirm = (TextView) finder.findRequiredView(source, R.id.tv_confirm, "field 'wvProvince'");
+        target.wvProvince = (WheelView) finder.findRequiredView(source, R.id.wv_province, "field 'wvCity'");
         target.wvCity = (WheelView) finder.findRequiredView(source, R.id.wv_city, "field 'wvCity'");
     }
 
     /**
      * Clears every bound field so the dialog keeps no views after reset.
      */
-    public static void reset(ModifyAreaFragmentDialog target) {
-        target.llAreaRoot = null;
+    public void reset(ModifyAreaFragmentDialog target) {
+        target.llShareRoot = null;
         target.tvCancle = null;
         target.tvConfirm = null;
         target.wvProvince = null;

@@ -6,32 +6,32 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class PaperPrepareDialog$$ViewInjector
+public class PaperPrepareDialog$$ViewInjector implements ButterKnife.Injector<PaperPrepareDialog>
 {
   /**
    * All six ids must be in paper_prepare_dialog's inflated view. findRequiredView fails on any
    * missing one.
    */
-  public static void inject(ButterKnife.Finder finder, PaperPrepareDialog target, Object source)
+  public void inject(ButterKnife.Finder finder, PaperPrepareDialog target, Object source)
   {
-    target.tvPaperName = ((TextView)finder.findRequiredView(source, R.id.tv_paper_name, "field 'tvPaperName'"));
-    target.tvSubjectCount = ((TextView)finder.findRequiredView(source, R.id.tv_subject_count, "field 'tvSubjectCount'"));
-    target.tvAllScore = ((TextView)finder.findRequiredView(source, R.id.tv_all_score, "field 'tvAllScore'"));
-    target.tvReferenceTime = ((TextView)finder.findRequiredView(source, R.id.tv_reference_time, "field 'tvReferenceTime'"));
-    target.tvPaperType = ((TextView)finder.findRequiredView(source, R.id.tv_paper_type, "field 'tvPaperType'"));
-    target.tvBeginAnswerQuestion = ((TextView)finder.findRequiredView(source, R.id.tv_begin_answer_question, "field 'tvBeginAnswerQuestion'"));
+    target.paperNameText = ((TextView)finder.findRequiredView(source, R.id.tv_paper_name, "field 'paperNameText'"));
+    target.subjectCountText = ((TextView)finder.findRequiredView(source, R.id.tv_subject_count, "field 'subjectCountText'"));
+    target.totalScoreText = ((TextView)finder.findRequiredView(source, R.id.tv_all_score, "field 'totalScoreText'"));
+    target.referenceTimeText = ((TextView)finder.findRequiredView(source, R.id.tv_reference_time, "field 'referenceTimeText'"));
+    target.paperTypeText = ((TextView)finder.findRequiredView(source, R.id.tv_paper_type, "field 'paperTypeText'"));
+    target.beginAnswerButton = ((TextView)finder.findRequiredView(source, R.id.tv_begin_answer_question, "field 'beginAnswerButton'"));
   }
 
   /**
    * Nulls every injected view, so the fields are unusable until inject runs again.
    */
-  public static void reset(PaperPrepareDialog target)
+  public void reset(PaperPrepareDialog target)
   {
-    target.tvPaperName = null;
-    target.tvSubjectCount = null;
-    target.tvAllScore = null;
-    target.tvReferenceTime = null;
-    target.tvPaperType = null;
-    target.tvBeginAnswerQuestion = null;
+    target.paperNameText = null;
+    target.subjectCountText = null;
+    target.totalScoreText = null;
+    target.referenceTimeText = null;
+    target.paperTypeText = null;
+    target.beginAnswerButton = null;
   }
 }

@@ -7,21 +7,21 @@ import butterknife.ButterKnife;
 
 import com.nd.up91.p18.R;
 
-public class GuideActivity$$ViewInjector {
+public class GuideActivity$$ViewInjector implements ButterKnife.Injector<GuideActivity> {
     /**
      * Both ids must exist in the inflated layout, otherwise findRequiredView fails and names the
      * field.
      */
-    public static void inject(ButterKnife.Finder finder, final GuideActivity target, Object source) {
-        target.rlSplashRoot = (RelativeLayout) finder.findRequiredView(source, R.id.rl_splash_root, "field 'rlSplashRoot'");
-        target.tvPingNet = (TextView) finder.findRequiredView(source, R.id.tv_test_net, "field 'tvPingNet'");
+    public void inject(ButterKnife.Finder finder, final GuideActivity target, Object source) {
+        target.rootLayout = (RelativeLayout) finder.findRequiredView(source, R.id.rl_splash_root, "field 'testNetView'");
+        target.testNetView = (TextView) finder.findRequiredView(source, R.id.tv_test_net, "field 'testNetView'");
     }
 
     /**
      * Drops both view references so they are not kept after teardown.
      */
-    public static void reset(GuideActivity target) {
-        target.rlSplashRoot = null;
-        target.tvPingNet = null;
+    public void reset(GuideActivity target) {
+        target.rootLayout = null;
+        target.testNetView = null;
     }
 }

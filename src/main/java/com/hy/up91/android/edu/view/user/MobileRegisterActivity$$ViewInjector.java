@@ -11,35 +11,35 @@ import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.up91.p18.R;
 
-public class MobileRegisterActivity$$ViewInjector {
+public class MobileRegisterActivity$$ViewInjector implements ButterKnife.Injector<MobileRegisterActivity> {
     /**
      * Binds all nine views. Each id must exist in the inflated layout, or findRequiredView fails
      * and names the field in its message.
      */
-    public static void inject(ButterKnife.Finder finder, final MobileRegisterActivity target, Object source) {
-        target.cetMobile = (CustomEditText) finder.findRequiredView(source, R.id.cet_register_mobile, "field 'cetMobile'");
-        target.cetPassword = (CustomEditText) finder.findRequiredView(source, R.id.cet_password, "field 'cetPassword'");
-        target.btnRegister = (Button) finder.findRequiredView(source, R.id.btn_register, "field 'btnRegister'");
-        target.pbLoading = (ProgressBarCircularIndeterminate) finder.findRequiredView(source, R.id.pb_loading, "field 'pbLoading'");
-        target.btnBack = (ImageView) finder.findRequiredView(source, R.id.btn_back, "field 'btnBack'");
-        target.tvHeaderTitle = (TextView) finder.findRequiredView(source, R.id.tv_header_title, "field 'tvHeaderTitle'");
-        target.mLLDirectLogin = (LinearLayout) finder.findRequiredView(source, R.id.ll_direct_login, "field 'mLLDirectLogin'");
-        target.ivEye = (ImageView) finder.findRequiredView(source, R.id.iv_eye, "field 'ivEye'");
-        target.tvGotoRegister = (TextView) finder.findRequiredView(source, R.id.tv_goto_login, "field 'tvGotoRegister'");
+    public void inject(ButterKnife.Finder finder, final MobileRegisterActivity target, Object source) {
+        target.mobileEdit = (CustomEditText) finder.findRequiredView(source, R.id.cet_register_mobile, "field 'passwordEdit'");
+        target.passwordEdit = (CustomEditText) finder.findRequiredView(source, R.id.cet_password, "field 'registerButton'");
+        target.registerButton = (Button) finder.findRequiredView(source, R.id.btn_register, "field 'loadingBar'");
+        target.loadingBar = (ProgressBarCircularIndeterminate) finder.findRequiredView(source, R.id.pb_loading, "field 'backButton'");
+        target.backButton = (ImageView) finder.findRequiredView(source, R.id.btn_back, "field 'headerTitle'");
+        target.headerTitle = (TextView) finder.findRequiredView(source, R.id.tv_header_title, "field 'directLoginLayout'");
+        target.directLoginLayout = (LinearLayout) finder.findRequiredView(source, R.id.ll_direct_login, "field 'eyeButton'");
+        target.eyeButton = (ImageView) finder.findRequiredView(source, R.id.iv_eye, "field 'gotoLoginText'");
+        target.gotoLoginText = (TextView) finder.findRequiredView(source, R.id.tv_goto_login, "field 'gotoLoginText'");
     }
 
     /**
      * Nulls every binding so no views are kept after teardown. Keep this list in step with inject.
      */
-    public static void reset(MobileRegisterActivity target) {
-        target.cetMobile = null;
-        target.cetPassword = null;
-        target.btnRegister = null;
-        target.pbLoading = null;
-        target.btnBack = null;
-        target.tvHeaderTitle = null;
-        target.mLLDirectLogin = null;
-        target.ivEye = null;
-        target.tvGotoRegister = null;
+    public void reset(MobileRegisterActivity target) {
+        target.mobileEdit = null;
+        target.passwordEdit = null;
+        target.registerButton = null;
+        target.loadingBar = null;
+        target.backButton = null;
+        target.headerTitle = null;
+        target.directLoginLayout = null;
+        target.eyeButton = null;
+        target.gotoLoginText = null;
     }
 }

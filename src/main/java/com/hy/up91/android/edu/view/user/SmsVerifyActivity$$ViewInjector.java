@@ -11,32 +11,32 @@ import butterknife.ButterKnife;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.up91.p18.R;
 
-public class SmsVerifyActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final SmsVerifyActivity target, Object source) {
+public class SmsVerifyActivity$$ViewInjector implements ButterKnife.Injector<SmsVerifyActivity> {
+  public void inject(ButterKnife.Finder finder, final SmsVerifyActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_mobile_number, "field 'tvMobileNumber'");
     target.tvMobileNumber = (TextView)view;
     view = finder.findRequiredView(source, R.id.et_verify, "field 'etVerify'");
     target.etVerify = (EditText)view;
-    view = finder.findRequiredView(source, R.id.btn_register, "field 'btnRegister'");
-    target.btnRegister = (Button)view;
-    view = finder.findRequiredView(source, R.id.pb_loading, "field 'pbLoading'");
-    target.pbLoading = (ProgressBarCircularIndeterminate)view;
-    view = finder.findRequiredView(source, R.id.tv_reget_sms, "field 'tvRegetSms'");
-    target.tvRegetSms = (TextView)view;
-    view = finder.findRequiredView(source, R.id.tv_time_tip, "field 'tvTimeTip'");
-    target.tvTimeTip = (TextView)view;
-    view = finder.findRequiredView(source, R.id.btn_back, "field 'mBtnBack'");
-    target.mBtnBack = (ImageView)view;
+    view = finder.findRequiredView(source, R.id.btn_register, "field 'registerButton'");
+    target.registerButton = (Button)view;
+    view = finder.findRequiredView(source, R.id.pb_loading, "field 'progressBar'");
+    target.progressBar = (ProgressBarCircularIndeterminate)view;
+    view = finder.findRequiredView(source, R.id.tv_reget_sms, "field 'regetSmsText'");
+    target.regetSmsText = (TextView)view;
+    view = finder.findRequiredView(source, R.id.tv_time_tip, "field 'timeTip'");
+    target.timeTip = (TextView)view;
+    view = finder.findRequiredView(source, R.id.btn_back, "field 'backButton'");
+    target.backButton = (ImageView)view;
   }
 
-  public static void reset(SmsVerifyActivity target) {
+  public void reset(SmsVerifyActivity target) {
     target.tvMobileNumber = null;
     target.etVerify = null;
-    target.btnRegister = null;
-    target.pbLoading = null;
-    target.tvRegetSms = null;
-    target.tvTimeTip = null;
-    target.mBtnBack = null;
+    target.registerButton = null;
+    target.progressBar = null;
+    target.regetSmsText = null;
+    target.timeTip = null;
+    target.backButton = null;
   }
 }
