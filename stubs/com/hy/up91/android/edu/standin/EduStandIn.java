@@ -79,6 +79,7 @@ public final class EduStandIn {
                     int size = intOf(body, "size", 20);
                     Map<String, Object> page = new LinkedHashMap<String, Object>();
                     page.put("specials", standIn.page(standIn.specials, intOf(body, "page", 0) * size, size));
+                    page.put("totalCount", standIn.specials.size());
                     return entry(page);
                 }
             }

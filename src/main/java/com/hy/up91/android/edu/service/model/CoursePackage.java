@@ -4,11 +4,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A page of the course packages ("specials") the user can choose from.
+ * A page of the course packages ("specials") the user can choose from, and how many there are in all.
  */
 public class CoursePackage implements Serializable {
 
     private List<Special> specials;
+    private int totalCount;
 
     public List<Special> getSpecials() {
         return specials;
@@ -16,5 +17,9 @@ public class CoursePackage implements Serializable {
 
     public void setSpecials(List<Special> specials) {
         this.specials = specials;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }

@@ -156,6 +156,7 @@ public class CoursePackageActivity extends BaseActivity
                     @Override
                     public void onSuccess(CoursePackage cp) {
                         if (cp != null) {
+                            totalCount = cp.getTotalCount();
                             List<Special> specials = cp.getSpecials();
                             // Either flag filters the list, and the filtered result is what gets
                             // cached and shown.

@@ -3,6 +3,7 @@ package com.hy.up91.android.edu.view.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.EduStarted;
@@ -109,5 +110,23 @@ public class CoursePackageActivityTest {
         EduStarted.waitFor(activity::isFinishing);
         assertTrue(AssistManager.getInstance().isPackageChanged());
         assertEquals(17, started.edu.getSelectedPackageId());
+    }
+
+    // EDU-11: scrolling to the end of the list fetches the next page while more packages are left
+    @Test
+    public void nextPageIsFetchedAtTheEndOfTheList() throws Exception {
+        special(18, "Nursing");
+        for (int i = 0; i < 20; i++) {
+            special(99, "Other product");
+        }
+        special(17, "Pharmacy");
+        CoursePackageActivity activity = Robolectric.buildActivity(CoursePackageActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_course_package);
+        EduStarted.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        EduStarted.waitFor(() -> list.getAdapter().getCount() != 1);
+        assertEquals(17, ((Special) list.getAdapter().getItem(1)).getPackageId());
     }
 }
