@@ -166,4 +166,9 @@ public abstract class ReactActivity extends Activity implements com.facebook.rea
             activityResultCallback.onActivityResult(requestCode, resultCode, data);
         }
     }
+
+    @Override
+    public void setActivityResultCallback(ActivityResultCallback callback) {
+        activityResultCallback = callback;
+    }
 }

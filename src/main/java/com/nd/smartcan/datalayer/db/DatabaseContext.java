@@ -31,7 +31,7 @@ public class DatabaseContext extends ContextWrapper {
 	/**
 	 * 获得数据库路径，如果不存在，则从assets中复制
 	 * @param name 存储的路径名称
-	 * @return 文件对象，SD卡不存在时为null
+	 * @return 文件对象，SD卡不存在时为应用自己的数据库路径
 	 */
 	@Override
 	public File getDatabasePath(String name) {
@@ -40,6 +40,7 @@ public class DatabaseContext extends ContextWrapper {
 		File dbFile = null;
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			LogUtil.error("SD卡管理：", "SD卡不存在，请加载SD卡");
+			dbFile = super.getDatabasePath(name);
 		} else {
 			dbFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/database";
 			dbPath = dbFolder + "/" + name;

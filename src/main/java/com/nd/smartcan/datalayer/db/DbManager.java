@@ -231,9 +231,11 @@ public class DbManager {
 		StringBuffer buf = new StringBuffer();
 		buf.append("CREATE TABLE " + tableName + " (");
 
+		// 主键子句放在所有字段之后，不论表结构把它列在哪里
+		String primaryKey = null;
 		for (int i = 0; i < tableSchema.size(); i++) {
 			if(tableSchema.get(i).get(0).trim().equals("primary key")){
-				 buf.append(" primary key("+tableSchema.get(i).get(1).toString()+")" );
+				 primaryKey = " primary key("+tableSchema.get(i).get(1).toString()+")";
 			}
 			else{
 				//[[id,integer,AUTOINCREMENT],[name,TEXT,"NOT NULL "]] 支持自增字段的定义只用写到primary key，且只能为整型字段
@@ -247,6 +249,12 @@ public class DbManager {
 					buf.append(",");
 				}
 			}  
+		}
+		if (primaryKey != null) {
+			if (buf.charAt(buf.length() - 1) != ',') {
+				buf.append(",");
+			}
+			buf.append(primaryKey);
 		}
 		buf.append(");");
 		mDb.execSQL(buf.toString());		

@@ -154,6 +154,9 @@ public class CacheDaoTest {
         Cursor c = DbManager.instance().getDb().rawQuery("select k, m from up_t", null);
         assertEquals(1, c.getCount());
         c.close();
+        // a key listed before the columns is still declared after them
+        conf.updateTable("[{\"table_name\":\"up_p\",\"version\":1,\"columns\":[[\"primary key\",\"k\"],[\"k\",\"varchar\",\"''\"]]}]");
+        assertEquals(1, conf.getVersion("up_p"));
 
         // an empty default is the empty string, when the table is created and when a column is added
         conf.updateTable("[{\"table_name\":\"up_e\",\"version\":1,\"columns\":[[\"k\",\"varchar\",\"\"]]}]");

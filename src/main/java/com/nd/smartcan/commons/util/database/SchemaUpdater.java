@@ -222,12 +222,14 @@ public final class SchemaUpdater {
         //create table step
         StringBuffer sql = new StringBuffer();
         sql.append("CREATE TABLE " + tableName + " (");
+        // the primary key clause goes after all the columns, wherever the schema lists it
+        String primaryKey = null;
         for (int i = 0; i < columns.size(); i++) {
 
             if (columns.get(i).get(0).toString().trim()
                     .equals("primary key")) {
-                sql.append(" primary key(" + columns.get(i).get(1).toString()
-                        + ")");
+                primaryKey = " primary key(" + columns.get(i).get(1).toString()
+                        + ")";
             } else {
 
                 if (StringUtils.toUpperCase(columns.get(i).get(1).toString())
@@ -252,6 +254,12 @@ public final class SchemaUpdater {
 
             }
 
+        }
+        if (primaryKey != null) {
+            if (sql.charAt(sql.length() - 1) != ',') {
+                sql.append(",");
+            }
+            sql.append(primaryKey);
         }
         sql.append(");");
         LogUtil.info(getClass(), sql.toString());

@@ -65,6 +65,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class RefreshQuestionFragment extends EduBaseFragment implements
@@ -95,6 +96,8 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
     private Course course;
     private long lastRefreshTime;
     private boolean loading = false;
+    private Subscription questionSubscription;
+    private Subscription courseInfoSubscription;
     private String predictScore;
     private AnswerSpreadData pendingSpreadData;
     private AnswerSpreadData previewData;
@@ -215,7 +218,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
                 }
                 loading = true;
                 final int finalCatalogId = catalogId;
-                getDataLayer().getCourseService()
+                questionSubscription = getDataLayer().getCourseService()
                         .getRefreshQuestion(course, catalogId, type, bankId)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<RefreshQuestion>() {
@@ -602,7 +605,7 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
 
     private void loadCourseInfo() {
         loadingProgress.show();
-        getDataLayer().getCourseService()
+        courseInfoSubscription = getDataLayer().getCourseService()
                 .getCourseInfo(course.getCourseId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CourseInfo>() {
@@ -695,6 +698,12 @@ public class RefreshQuestionFragment extends EduBaseFragment implements
 
     @Override
     public void onDestroy() {
+        if (questionSubscription != null) {
+            questionSubscription.unsubscribe();
+        }
+        if (courseInfoSubscription != null) {
+            courseInfoSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 

@@ -34,8 +34,9 @@ public class TestConstructorInfo extends TestInfo<Constructor>{
     }
 
     /**
-     * The new instance becomes the spied source. On a reflective failure it prints the trace,
-     * returns null and keeps the previous source.
+     * The new instance becomes the spied source. An exception thrown by the constructor is the
+     * result, as a method's is in TestMethodInfo; on another reflective failure it prints the
+     * trace, returns null and keeps the previous source.
      */
     @Override
     public Object invoke(){
@@ -47,7 +48,7 @@ public class TestConstructorInfo extends TestInfo<Constructor>{
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            return e.getTargetException();
         }
         return null;
     }
